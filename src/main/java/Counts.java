@@ -1,0 +1,7 @@
+class Counts
+{
+	int first;
+    int second;
+	int third;
+    int fourth;
+}

@@ -1,0 +1,10 @@
+/**
+ * Simple mutable integer wrapper.
+ */
+class IntHolder {
+    int value;
+
+    IntHolder(int v) {
+        value = v;
+    }
+}
