@@ -1,13 +1,13 @@
 import java.util.Vector;
 
 public class Frame {
-    int duration;
-    int delay;
-    int loops;
-    int speed;
-    int x;
-    int y;
-    int kind;
-    int angle;
-    Vector events = new Vector();
+    int groupId;
+    int frameId;
+    int width;
+    int height;
+    int childX;
+    int childY;
+    int offX;
+    int offY;
+    Vector clips = new Vector();
 }

@@ -13,7 +13,7 @@ public class Game extends MIDlet {
 
 	public void startApp() throws MIDletStateChangeException {
 		if (core.needsRedraw && core.stopped == false)
-			core.resumeGame();
+			core.showCanvas();
 	}
 
 	/**

@@ -5,7 +5,19 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas{
 	
@@ -33,35 +45,36 @@ public class GameCanvas extends FullCanvas{
 	public static final int SCENE_LOADING = 13;
 	public static final int SCENE_END = 99;
 	/**
-	 * NO_VALUE (-99) lies outside every KEY_ code (-4 to 57), so lastAction can hold it to mean no
+	 * NO_VALUE (-99) lies outside every KEY_ code (-4 to 57), so lastKeyCode can hold it to mean no
 	 * key yet.
 	 */
 	public static final int NO_VALUE = -99;
-	protected int gameState = SCENE_NONE;
-	protected int lastAction = NO_VALUE;
-	protected int actionCount = 0;
+	protected int pendingMode = SCENE_NONE;
+	protected int lastKeyCode = NO_VALUE;
+	protected int overlayMode = 0;
 
 	protected int sceneCounter = 0;
 
+	/**
+	 * 8 selects the ARGB fade, the only transition that advances overlayMode by itself.
+	 */
 	protected int transitionType = 8;
 
 	
 	Game core;
 	
-	Actor2 actor2;
+	GameLoop actor;
 	
 	Display display;
 
-	int menuIndex = 0;
-	int menuIndex2;
-	boolean confirmingExit;
+	int drawMode = 0;
 	
 	boolean blinkOn = true;
 	
 	String menuLabels2[] = {"Start", "声音设置", "关卡设置", "刷屏设置", "Game rank", "Help", "寻宝行动", "Quit", "Continues"};
 	
 	int selectedSide = 0;
-	int cooldown = 0;
+	int currentStyle = 0;
 
 	/**
 	 * Capacity is 100, so lineCount must stay at or below it.
@@ -151,7 +164,7 @@ public class GameCanvas extends FullCanvas{
 	Image soundSwitchImage;
 	Image backgroundImage2;
 	Image imageCrouch;
-	Image cachedImage;
+	Image miniMapImage;
 	Image pointerImage;
 	Image npcMapImage;
 	Image imgFrame240;
@@ -160,19 +173,17 @@ public class GameCanvas extends FullCanvas{
 	Image scrollBarImage;
 	Image backgroundImage4;
 	Image imageLand;
-	Image cornerImage;
-	Image edgeImage;
-	Image leftBorderImage;
+	Image borderCorner;
+	Image borderOrnament;
+	Image borderLeft;
 	Image dialogFrame2;
-	Image topBorderImage;
-	Image topRightImage;
-	Image bottomRightImage;
-	Image bottomBorderImage;
+	Image borderTop;
+	Image borderTopRight;
+	Image borderRight;
+	Image borderBottom;
 
 	DataInputStream dis;
 	byte[][] bytes;
-	byte mapWidth;
-	byte mapHeight;
 
 	String helpText = "English translate by translator01 (Anon).Thanks to Example Studio 'Example Workshop' support! The making illusion game, we are working joyfully! Visits www.studio.example to understand that are more. \n like has any comment and the suggestion, also please contact with us! \n official net: www.studio.example \n guest clothing: 0000-0000000\n mailboxes: contact@studio.example\n\n The operation showed that \n according to the direction key left and right or 4, 6 controls about the lead to move, top and bottom or 2, 8 control the lead to reciprocate. \n according to 1 or 3 controls the lead to jump forward. Carry on the investigation according to the determination or 5. in the \n scene's box may impel or haul. Aims at them then enters on rollers condition according to OK or 5, according to the direction key on rollers goal, presses OK then to withdraw from on rollers condition again. the \n left soft key opens the stage prop table, may carry on the stage prop operation in here. Direction key choice stage prop, *, #, 0 cut stage prop category. after \n designates the stage prop, or 5 springs the stage prop menu according to OK, may 'the use' the stage prop, may also with another stage prop combination.";
 	String creditsText = "\n\n\n\n\n producer \n Alan Baker \n\n project Manager \n Brian Cole \n\n plans \n Carl Dunn the \n\n execution to plan \n David Evans the \n\n script to edit \n David Evans \n\n programmer \n Eric Ford \n\n technical support \n Frank Green \n\n conceptual design \n George Hill \n\n map design \n Henry Irwin \n\n2D graph \n Henry Irwin \n Ivan Jones \n Jack King \n Kevin Lane \n\n animation \n Kevin Lane \n David Evans the \n\n sound effect to synthesize \n Leo Moore \n\n to test Manager \n Mark Nash \n\n to test \n Neil Owen\n Mark Nash \n Oscar Page \n\n";
@@ -220,11 +231,6 @@ public class GameCanvas extends FullCanvas{
 	int shakeCount;
 	int fadeLevel;
 	int fadeStep;
-	/**
-	 * rankNames and rankScores are parallel arrays of 7 slots.
-	 */
-	String[] rankNames = new String[7];
-	int[] rankScores = new int[7];
 	int rankIndex = 0;
 	int currentLevel = 1;
 	int refreshDelay = 30;
@@ -342,7 +348,7 @@ public class GameCanvas extends FullCanvas{
 	int textAreaWidth = 150;
 	int textAreaHeight = 30;
 	int textMargin = 4;
-	int scrollSpeed = 1;
+	int creditSpeed = 1;
 	int scrollStep = 1;
 	int maxHp = 100;
 	int textOffsetX = 0;
@@ -365,15 +371,9 @@ public class GameCanvas extends FullCanvas{
 	public int targetX;
 	public int targetY;
 	boolean mapDirty = true;
-	public Sprite player = new Sprite();
-	public MapLayer mapLayer;
-	public Trigger trigger;
-	public Effect effect;
-	public Prop prop;
 	public Hud hud;
-	public Enemy enemy;
 	/**
-	 * Static, like eventList, npcs, spriteTemplates, recordList and leyiActor. These are shared by
+	 * Static, like eventList, spriteTemplates, recordList and player. These are shared by
 	 * every GameCanvas and outlive any one of them.
 	 */
 	public static Vector spriteList = new Vector();
@@ -382,13 +382,7 @@ public class GameCanvas extends FullCanvas{
 	public static Vector eventList = new Vector();
 	public Vector dialogList = new Vector();
 	public Vector messageList = new Vector();
-	public static Sprite[] spriteTemplates;
-	public static Sprite[] npcs = new Sprite[70];
-	public Prop[] props = new Prop[35];
-	public Enemy[] enemies = new Enemy[20];
-	public Enemy[] enemyPool = new Enemy[20];
-	public MapLayer[] mapLayers;
-	public Trigger[] triggers;
+	public static BoxEntity[] spriteTemplates;
 	public int[] triggerFlags;
 	public static final int MAX_MAP_LAYERS = 11;
 	public static final int MAX_TRIGGERS = 7;
@@ -400,7 +394,7 @@ public class GameCanvas extends FullCanvas{
 	int moveStep;
 	int moveTimer;
 	int moveTarget;
-	public Sprite followSprite = new Sprite();
+	public BoxEntity followSprite = new BoxEntity();
 	public boolean following;
 	boolean inputLocked = false;
 	int inputKey;
@@ -415,7 +409,7 @@ public class GameCanvas extends FullCanvas{
 	public static final int JUMP_STEPS = 4;
 	public static final int PUSH_STEPS = 5;
 	public static final int COMMAND_COUNT = 15;
-	public Sprite talkSprite;
+	public BoxEntity talkSprite;
 	public boolean canMove = true;
 	public boolean eventRunning = false;
 	/**
@@ -433,25 +427,22 @@ public class GameCanvas extends FullCanvas{
 	int dialogBoxWidth = 150;
 	int dialogTextWidth = 150;
 	int dialogBoxHeight = 30;
-	int dialogMaxLines = 10;
+	int lineNo = 10;
 	int dialogPadding = 6;
 	int dialogLineHeight = font.getHeight();
 	/**
-	 * Sized from dialogMaxLines at construction: 10 entries, all null until filled. Changing
-	 * dialogMaxLines later does not resize it.
+	 * Sized from lineNo at construction: 10 entries, all null until filled. Changing
+	 * lineNo later does not resize it.
 	 */
-	StringBuffer[] dialogLines = new StringBuffer[dialogMaxLines];
+	StringBuffer[] lines = new StringBuffer[lineNo];
 	int dialogLineCount;
 	boolean dialogFinished;
 	int dialogPage = 0;
-	public Level level;
 	public Item item;
-	public Record record;
 	/**
 	 * Created when the class loads, before any constructor runs.
 	 */
-	public static Actor leyiActor = new Actor(1, "/Leyi.act");
-	public static final int MAX_ITEMS = 10;
+	public static Actor player = new Actor(1, "/Leyi.act");
 	public static final int MAX_ITEM_STACK = 15;
 	public static final int ITEM_ROWS = 9;
 	public int itemCursor = 0;
@@ -551,12 +542,6 @@ public class GameCanvas extends FullCanvas{
 	public static Vector recordList = new Vector();
 	Actor menuActor;
 	Actor cursorActor;
-	/**
-	 * recordNumbers and recordDates are parallel, with one entry per save slot, 10 slots.
-	 */
-	String[] recordNumbers = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10"};
-	String[] recordDates = {"0000/00/00", "0000/00/00", "0000/00/00", "0000/00/00", "0000/00/00", "0000/00/00", "0000/00/00",
-			"0000/00/00", "0000/00/00", "0000/00/00"};
 	public int recordIndex;
 	short[] recordValues;
 	short[] recordFlags;
@@ -615,7 +600,6 @@ public class GameCanvas extends FullCanvas{
 	int introLength = 395;
 	int introSpeed = 20;
 	int introOffset = 0;
-	String[] titleMenuLabels = {"Start", "Load", "Options", "Help", "About", "Quit"};
 	int titleIndex;
 	int titleCursorY;
 	int titleBlink;
@@ -626,19 +610,29 @@ public class GameCanvas extends FullCanvas{
 	int pauseHeight;
 	int pauseIndex;
 	int pauseScroll;
-	String[] pauseMenuLabels = {"Continues", "Save game", "Load game", "Options", "Quit"};
+	// GameLoop's main loop runs while this is set; it clears it when the MIDlet exits.
+	boolean running = true;
+	boolean stopped = false;
+	boolean done;
+	boolean fading;
+	int speed;
+	int loadStage;
+	String mapText;
+	int renderCount;
+	int frameFlag;
+	int drawCount;
 
 	/**
-	 * Data and images are loaded and the game set up before actor2 is created and started.
+	 * Data and images are loaded and the game set up before actor is created and started.
 	 */
 	public GameCanvas(Game core, Display display) {
 		this.core = core;
 		this.display = display;
-		loadData();
+		loadTexts();
 		inin();
-		initGame();
-		actor2 = new Actor2(this, core);
-		actor2.start();
+		initKeyMapping();
+		actor = new GameLoop(this, core);
+		actor.start();
 	}
 	
 	public void showCanvas() {display.setCurrent(this);}	
@@ -761,14 +755,14 @@ public class GameCanvas extends FullCanvas{
 	      this.backgroundImage = null;
 	      this.scrollBarImage = null;
 	      this.backgroundImage4 = null;
-	      this.cornerImage = null;
-	      this.edgeImage = null;
-	      this.leftBorderImage = null;
+	      this.borderCorner = null;
+	      this.borderOrnament = null;
+	      this.borderLeft = null;
 	      this.dialogFrame2 = null;
-	      this.topBorderImage = null;
-	      this.topRightImage = null;
-	      this.bottomRightImage = null;
-	      this.bottomBorderImage = null;
+	      this.borderTop = null;
+	      this.borderTopRight = null;
+	      this.borderRight = null;
+	      this.borderBottom = null;
 
 	      heroImage1 = null;
 	      heroImage2 = null;
@@ -801,17 +795,17 @@ public class GameCanvas extends FullCanvas{
 
 	          backgroundImage = Image.createImage("/itemtab2.png");
 	          scrollBarImage = Image.createImage("/itemupdown2.png");
-	          cornerImage = Image.createImage("/talk.png"); 
-	          edgeImage = Image.createImage("/dlgspot.png"); 
-		      leftBorderImage = Image.createImage("/dlg1.png");
+	          borderCorner = Image.createImage("/talk.png"); 
+	          borderOrnament = Image.createImage("/dlgspot.png"); 
+		      borderLeft = Image.createImage("/dlg1.png");
 		      dialogFrame2 = Image.createImage("/dlg2.png");
-		      topBorderImage = Image.createImage("/dlg3.png");
-		      topRightImage = Image.createImage("/dlg4.png");	      
-		      bottomRightImage = Image.createImage("/dlg5.png");
-		      bottomBorderImage = Image.createImage("/dlg6.png");		    
+		      borderTop = Image.createImage("/dlg3.png");
+		      borderTopRight = Image.createImage("/dlg4.png");	      
+		      borderRight = Image.createImage("/dlg5.png");
+		      borderBottom = Image.createImage("/dlg6.png");		    
 		      
-		      if (leyiActor.loadedImage == null) {
-		          setHeroImages(leyiActor, heroImage1, heroImage2, heroImage3, heroImage4, heroImage5, heroImage6);	          
+		      if (player.loadedImage == null) {
+		          setHeroImages(player, heroImage1, heroImage2, heroImage3, heroImage4, heroImage5, heroImage6);	          
 		          heroImage1 = null;
 		          
 		        }
@@ -822,6 +816,40 @@ public class GameCanvas extends FullCanvas{
 	        }
 	      }
 	    }
+
+	  	    // Reloads what releaseMenuImages drops, when a game returns to the menus.
+	  	    public void loadMenuImages()
+	  	    {
+	  	      try
+	  	      {
+	  	        topButtonImage = Image.createImage("/menulogo.png");
+	  	        if (screenWidth == 176)
+	  	          bottomButtonImage = Image.createImage("/presskey.png");
+	  	        softkeyImage = Image.createImage("/2007.png");
+	  	      }
+	  	      catch (Exception ex)
+	  	      {
+	  	        System.out.println("Read certain pictures to make a mistake!!!!!");
+	  	      }
+	  	    }
+
+	  	    // Entering play from the menus or a load: the game's images replace the menu's.
+	  	    public void applyGameState()
+	  	    {
+	  	      releaseMenuImages();
+	  	      loadGameImages();
+	  	    }
+
+	  	    public void resetAnimation()
+	  	    {
+	  	      setIdleAnimation();
+	  	    }
+
+	  	    // The yes/no choice of a dialogue, from /shifou.png.
+	  	    public void drawSelectBox(Graphics g, int x, int y)
+	  	    {
+	  	      g.drawImage(selectImage, x, y, 20);
+	  	    }
 
 	  	    public void releaseMenuImages() 
 	  	    {
@@ -939,5 +967,14367 @@ public class GameCanvas extends FullCanvas{
 	      return false;
 	    }
 	  
+
+
+
+    public static final int GRID_SIZE = 3;
+    /**
+     * step is the frame index read by every transition method; nothing in this class changes it.
+     */
+    protected int step = 0;
+
+    int bounceOffset = 0;
+
+    int fontHeight2 = font.getHeight();
+
+    public static final int WIPE_STEPS = 6;
+
+    public static final int DIAMOND_STEPS = 19;
+
+    int frameTick;
+    int lineHeight = font.getHeight();
+    public int mode;
+    int endBannerTimer;
+    int fadeAlpha = 0;
+
+    public void drawPage(Graphics g, int offsetX, int offsetY) {
+        int midX;
+        switch (frameTick) {
+            case 0:
+                // Layouts are designed for a 176-pixel width. midX centres that width on a wider
+                // screen and is 0 on a 176-pixel one.
+                midX = (screenWidth - 176) >> 1;
+                offsetX = midX + (font.charWidth('啊') >> 1) + arrowImage3.getWidth() + 10;
+                // Subtraction binds tighter than the shift, so this is (screenHeight - lineHeight
+                // * n) >> 1. With screenHeight 208 and a 12-pixel line on a 176 screen, that is
+                // (208 - 24) >> 1 = 92.
+                offsetY = screenHeight - lineHeight * ((screenWidth == 176) ? 2 : 3) >> 1;
+                break;
+            case 1:
+                midX = (screenWidth - 176) >> 1;
+                offsetX = midX + (font.charWidth('啊') >> 1) - 2;
+                offsetY = screenHeight - (lineHeight * 3 + 10);
+                break;
+            case 2:
+                midX = (screenWidth - 176) >> 1;
+                offsetX = midX + (font.charWidth('啊') >> 1) - 2;
+                offsetY = screenHeight - (((screenHeight - 208) >> 1) + 179);
+                break;
+            case 3:
+                offsetX = screenWidth + font.charWidth('啊');
+                offsetY = screenHeight + 10;
+                break;
+            case 4:
+                midX = (screenWidth - 176) >> 1;
+                offsetX = midX + (font.charWidth('啊') >> 1) - 2;
+                offsetY = screenHeight - (((screenHeight - 208) >> 1) + 80) + 5;
+                break;
+            case 5:
+                if (screenWidth == 176) {
+                    offsetX = 20;
+                } else {
+                    offsetX = 40;
+                }
+                if (screenWidth == 176) {
+                    offsetY = 60;
+                } else {
+                    offsetY = 80;
+                }
+                break;
+            default:
+                break;
+        }
+
+        int from = firstLine;
+        // The page ends at linesPerPage lines past firstLine or at lineCount, whichever is
+        // smaller. Lines are spaced fontHeight2 + 2 pixels apart.
+        int to = (firstLine + linesPerPage < lineCount) ? (firstLine + linesPerPage) : lineCount;
+
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int i;
+        // 逐行绘制。
+        for (i = from; i < to; i++) {
+            currentLine = lines2[i];
+            g.drawString(currentLine, offsetX, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public void drawCenteredLines(Graphics g, int offsetX, int offsetY) {
+        int from = 0;
+        int to = lineCount;
+        if (screenWidth == 176) {
+            // The clip keeps text inside the panel, for both the 176-pixel layout and the wider
+            // one.
+            g.setClip(15, 60, 146, 110);
+        } else {
+            g.setClip(35, 80, 170, 160);
+        }
+
+        g.setColor(0xFFFFFF);
+        int i;
+        // 逐行绘制。
+        for (i = from; i < to; i++) {
+            currentLine = lines2[i];
+            // offsetX is ignored; each line is centred as (screenWidth - width) >> 1.
+            g.drawString(currentLine, screenWidth - font.stringWidth(currentLine) >> 1, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public void drawLines(Graphics g, int offsetX, int offsetY) {
+        int from = 0;
+        int to = lineCount;
+
+        int i;
+        // 逐行绘制。
+        for (i = from; i < to; i++) {
+            currentLine = lines2[i];
+            g.drawString(currentLine, offsetX, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    /** 按文本框类型确定行宽和每页行数，再把文本拆分到 lines2 中。
+     */
+    public void layoutText(String str, int wrapWidth) {
+        // frameTick picks the text box. The same value must be set when drawPage runs, or the page
+        // is drawn at another box's position with another box's line count. For values outside
+        // 0-5, the given wrapWidth and the previous linesPerPage are kept.
+        switch (frameTick) {
+            case 0:
+                //右下文本框
+                wrapWidth = 166 - arrowImage3.getWidth() - font.charWidth('啊');
+                linesPerPage = 3;
+                break;
+            case 1:
+                //下面整个文本框
+                wrapWidth = 176 - font.charWidth('啊');
+                linesPerPage = 3;
+                break;
+            case 2:
+                //中央文本框
+                wrapWidth = 176 - font.charWidth('啊');
+                // For example, a 12-pixel font gives 139 / 12 = 11 lines.
+                linesPerPage = 139 / fontHeight;
+                break;
+            case 3:
+                //全屏文本框
+                if (screenWidth == 176) {
+                    wrapWidth = screenWidth - (30 << 1);
+                } else {
+                    wrapWidth = screenWidth - (40 << 1);
+                }
+                linesPerPage = (screenHeight - 16) / fontHeight;
+                break;
+            case 4:
+                //中央宽文本框
+                wrapWidth = 176 - font.charWidth('啊');
+                linesPerPage = 4;
+                break;
+            case 5:
+                //中央宽文本框
+                if (screenWidth == 176) {
+                    wrapWidth = screenWidth - (20 << 1);
+                } else {
+                    wrapWidth = screenWidth - (40 << 1);
+                }
+
+                if (screenWidth == 176) {
+                    linesPerPage = (130 - 20) / fontHeight;
+                } else {
+                    linesPerPage = (210 - 50) / fontHeight;
+                }
+
+                System.out.println("分行 " + wrapWidth + " " + linesPerPage);
+                break;
+            default:
+                break;
+        }
+        int tmpRealWidth = 0;
+
+        int last = 0;
+        // Lines are built by concatenating characters onto each entry, so every entry must start
+        // as an empty string rather than null.
+        clearLines();
+        str = str.trim();
+        // Text must wrap to at most 100 lines, the size of lines2; a 101st line throws
+        // ArrayIndexOutOfBoundsException. An empty or all-blank string still yields one empty
+        // line.
+        for (int i = 0; i < str.length(); i++) {
+            char tmpChar = str.charAt(i);
+
+            // 遇到回车，另起一行即可。
+            if (tmpChar == '\n') {
+                // A newline starts a new line and is not itself stored.
+                last++;
+                tmpRealWidth = 0;
+            } else {
+                // 当前字符的宽度。
+                tmpRealWidth += font.charWidth(tmpChar);
+
+                // 探测到需要换行，则考察标点符号情况：末尾标点或者特殊标点影响到行宽度，稍作考虑。
+                if (tmpRealWidth > wrapWidth) {
+                    // 超过幅度较大。
+                    if ((tmpRealWidth - wrapWidth) > (font.charWidth('啊') / 3)) {
+                        // 标点的换行，可以考虑这个标点是否可以放进上一行。
+                        if (isPunctuation(tmpChar)) {
+                            // A punctuation mark whose start still fits stays on the current line,
+                            // even though it overhangs wrapWidth.
+                            if (tmpRealWidth - font.charWidth(tmpChar) <= wrapWidth) {
+                                // 可以放进上一行了，这个标点作为本行的一个字符渲染。
+                                tmpRealWidth += font.charWidth(tmpChar);
+                            } else {
+                                // 看来不能放进上一行，再看情况是否这个标点是否放到这一行。
+                                System.out.println("实际行宽11 " + tmpRealWidth);
+                                last++;
+                                tmpRealWidth = font.charWidth(tmpChar);
+                            }
+                        }// 非标点则直接换行。
+                        else {
+                            System.out.println("实际行宽22 " + tmpRealWidth);
+                            last++;
+                            tmpRealWidth = font.charWidth(tmpChar);
+                        }
+                    } // 超过幅度不大，考虑是否是标点。
+                    else {
+                        // 标点的换行，可以考虑这个标点是否可以放进上一行。
+                        if (isPunctuation(tmpChar)) {
+                            if (tmpRealWidth - font.charWidth(tmpChar) <= wrapWidth) {
+                                // 可以放进上一行了，这个标点作为本行的一个字符渲染。
+                                tmpRealWidth += font.charWidth(tmpChar);
+                            } else {
+                                // 看来不能放进上一行，再看情况是否这个标点是否放到这一行。
+
+                                System.out.println("实际行宽111 " + tmpRealWidth);
+                                last++;
+                                tmpRealWidth = font.charWidth(tmpChar);
+                            }
+                        }// 非标点。
+                        else {
+                            // 如果探测到是最后一个字符，则留在本行。
+                            if (i == str.length() - 1) {
+                                tmpRealWidth += font.charWidth(tmpChar);
+                            }// 没有到最后一个字符，那就需要考虑标点符号分行布局了。
+                            else {
+                                // When the next character is punctuation, the current character
+                                // moves to the next line. The mark that follows is then placed
+                                // after it there rather than opening a line.
+                                if (isPunctuation(str.charAt(i + 1))) {
+                                    // 如果下一个字符是标点符号，则当前这个换到下一行。
+
+                                    last++;
+                                    tmpRealWidth = font.charWidth(tmpChar);
+                                } else {
+                                    // 否则，可以作为一个单字符放置到这一行中。
+
+                                    tmpRealWidth += font.charWidth(tmpChar);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // 行收集。
+                lines2[last] = lines2[last] + tmpChar;
+            }
+        }
+
+        // Layout always resets paging to the first line.
+        firstLine = 0;
+        lineCount = last + 1;
+
+    }
+
+    public void clearLines() {
+
+        int len = lines2.length;
+        currentLine = "";
+        for (int i = 0; i < len; i++) {
+            // Every entry is set to the same empty string, and currentLine is left empty.
+            lines2[i] = currentLine;
+        }
+    }
+
+    // 用 DirectGraphics 填充带 ARGB 颜色的矩形。
+    public void fillQuad(Graphics graphics, int x, int y, int width,
+            int height, int color) {
+        // The color is ARGB, so the top byte sets the fill's transparency. This is what lets the
+        // type-8 transition fade.
+        DirectUtils.getDirectGraphics(graphics).fillPolygon(
+                new int[]{x, x + width, x + width, x}, 0,
+                new int[]{y, y, y + height, y + height}, 0,
+                4, color);
+    }
+
+    public void fillSquare(Graphics g, int x, int y, int radius) {
+        // A negative radius means the cell has not started, so nothing is drawn.
+        if (radius < 0) {
+            return;
+        }
+        if (radius > GRID_SIZE) {
+            radius = GRID_SIZE;
+        }
+
+        // The radius is clamped to 0..GRID_SIZE, so the square is 8 to 32 pixels wide. At radius 3
+        // it is 32 pixels, matching the 32-pixel cell pitch in transitionDiamonds, so full squares
+        // tile the screen.
+        int size = (radius + 1) * 4;
+
+        g.fillRect(x - size, y - size, size * 2, size * 2);
+    }
+
+    public void drawOutlinedString(Graphics g, String ref, int x, int y, int rimColor, int internalColor) {
+
+        // 若横坐标为 999，则水平居中。
+        if (x == 999) {
+            // 999 is a sentinel for horizontal centring.
+            x = (screenWidth - font.stringWidth(ref)) / 2;
+        }
+
+        // 绘制一圈轮廓色。
+        g.setClip(0, 0, screenWidth, screenHeight);
+        // The clip is widened first so an earlier, narrower clip cannot cut the outline. The
+        // outline is four copies offset by one pixel each way, and the fill drawn last covers
+        // their centre.
+        g.setColor(rimColor);
+        g.drawString(ref, x - 1, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(ref, x + 1, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(ref, x, y - 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString(ref, x, y + 1, Graphics.LEFT | Graphics.TOP);
+        // 绘制内部色。
+        g.setColor(internalColor);
+        g.drawString(ref, x, y, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public void drawDefaultString(Graphics g, String ref, int x, int y) {
+        // 绘制黑色轮廓的白色字符串。
+        drawOutlinedString(g, ref, x, y, 0x000000, 0xFFFFFF);
+    }
+
+    /** 返回“年-月-日 时:分:秒”
+     */
+    public String getTimestamp() {
+        Calendar calendarInstance = Calendar.getInstance(TimeZone.getDefault());
+        Date currentTime = new Date(System.currentTimeMillis());
+        calendarInstance.setTime(currentTime);
+        // MONTH is zero-based, hence the + 1. Fields are not zero-padded, so seven minutes past
+        // nine reads 9:7.
+        return "" + calendarInstance.get(Calendar.YEAR) + "-" + (calendarInstance.get(Calendar.MONTH) + 1) + "-" + calendarInstance.get(Calendar.DATE) + " " + calendarInstance.get(Calendar.HOUR_OF_DAY) + ":" + calendarInstance.get(Calendar.MINUTE) + ":" + calendarInstance.get(Calendar.SECOND);
+    }
+
+    public void paintTransition(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0x000000);
+        // overlayMode runs the transition in phases: 3 covers the screen, 2 holds a black screen
+        // with the caption, and 1 uncovers it. For types 0-7 this method only draws the frame for
+        // the current step, and neither step nor overlayMode changes here. Only type 8 advances
+        // the phase, from 3 to 2 and from 1 to 0.
+        if (overlayMode == 3)
+        {
+            if (transitionType == 0) {
+                this.transitionWipe(g, 0);
+            } else if (transitionType == 1) {
+                this.transitionDiamonds(g, 0);
+            } else if (transitionType == 2) {
+                this.transitionCircles(g, 0);
+            } else if (transitionType == 3) {
+                this.transitionCross(g, 0);
+            } else if (transitionType == 4) {
+                this.transitionGrid(g, 0);
+            } else if (transitionType == 5) {
+                this.transitionSplit(g, 0);
+            } else if (transitionType == 6) {
+                this.transitionBars(g, 0);
+            } else if (transitionType == 7) {
+                this.transitionBarsFill(g, 0);
+            } else if (transitionType == 8) {
+                this.fillQuad(g, 0, 0, screenWidth, screenHeight, fadeAlpha);
+
+                if (endBannerTimer < 6) {
+                    // 透明度调整
+                    fadeAlpha >>= 24;
+                    fadeAlpha += 40;
+                    fadeAlpha <<= 24;
+
+                    endBannerTimer++;
+                } else {
+                    endBannerTimer = 0;
+                    // After six frames the fill is set to opaque black and the sequence moves to
+                    // the caption phase. The fade-out in phase 1 starts from this value.
+                    fadeAlpha = 0xFF000000;
+                    this.overlayMode--;
+                }
+            }
+        } else if (overlayMode == 2) {
+            g.fillRect(0, 0, screenWidth, screenHeight);
+
+            String captionStr = "Writes down .....";
+            drawOutlinedString(g, captionStr, (screenWidth - font.stringWidth(captionStr)) / 2, (screenHeight - 15) / 2, 0x0096FF, 0xE7E7E7);
+
+        } else if (overlayMode == 1) {
+            if (transitionType == 0) {
+                this.transitionWipe(g, 1);
+            } else if (transitionType == 1) {
+                this.transitionDiamonds(g, 1);
+            } else if (transitionType == 2) {
+                this.transitionCircles(g, 1);
+            } else if (transitionType == 3) {
+                this.transitionCross(g, 1);
+            } else if (transitionType == 4) {
+                this.transitionGrid(g, 1);
+            } else if (transitionType == 5) {
+                this.transitionSplit(g, 1);
+            } else if (transitionType == 6) {
+                this.transitionBars(g, 1);
+            } else if (transitionType == 7) {
+                this.transitionBarsFill(g, 1);
+            } else if (transitionType == 8) {
+                this.fillQuad(g, 0, 0, screenWidth, screenHeight, fadeAlpha);
+
+                if (endBannerTimer < 6) {
+                    // 透明度调整
+                    fadeAlpha >>= 24;
+                    fadeAlpha -= 40;
+                    fadeAlpha <<= 24;
+
+                    endBannerTimer++;
+                } else {
+                    endBannerTimer = 0;
+                    fadeAlpha = 0;
+                    this.overlayMode = 0;
+                    // Ending the uncover also resets bounceOffset to 0.
+                    bounceOffset = 0;
+                }
+            }
+        }
+
+    }
+
+    public static final int CROSS_STEPS = 19;
+    public static final int CODE_VALUE = 2222;
+    public static final int CIRCLE_STEPS = 50;
+
+    public void transitionWipe(Graphics g, int operateType) {
+        int i = 0;
+
+        if (operateType == 0) {
+            //wipe foreword
+
+            for (i = 0; i < screenWidth / 8; i++) {
+                // The screen is cut into 8-pixel columns, each filled step pixels wide, so step 8
+                // covers it. A width of 176 gives exactly 22 columns.
+                g.fillRect(i * 8, 0, step, screenHeight);
+            }
+        } else if (operateType == 1) {
+            //wipe backword
+            for (i = 0; i < screenWidth / 8; i++) {
+                g.fillRect(i * 8, 0, 8 - step, screenHeight);
+            }
+        }
+    }
+
+    public void transitionDiamonds(Graphics g, int operateType) {
+        int i, j;
+
+        if (operateType == 0) {
+            //diamond foreword
+            for (i = 0; i < 7; i++) {
+                for (j = 0; j < 7; j++) {
+                    // Column i starts one step after column i-1 and reaches full size at step i +
+                    // 3. Seven columns of 32 pixels cover 224 pixels.
+                    fillSquare(g, 16 + i * 32, 16 + j * 32, -i + step);
+                }
+            }
+        } else if (operateType == 1) {
+            //diamond backword
+            for (i = 0; i < 7; i++) {
+                for (j = 0; j < 7; j++) {
+                    // The order is reversed: column 0 shrinks first and is gone once step exceeds
+                    // 3.
+                    fillSquare(g, 16 + i * 32, 16 + j * 32, GRID_SIZE + i - step);
+                }
+            }
+        }
+    }
+
+    public void transitionCircles(Graphics g, int operateType) {
+        int i, j;
+
+        if (operateType == 0) {
+            //circle foreword
+
+            for (i = 0; i < step; i++) {
+                for (j = 0; j < step; j++) {
+                    // Cells sit on a 16-pixel grid and each is step - i - j pixels wide. The
+                    // top-left corner fills first and the pattern grows diagonally.
+                    g.fillRoundRect((i << 4) - ((step - i - j) >> 1), (j << 4) - ((step - i - j) >> 1), step - i - j, step - i - j, 8, 8);
+                }
+            }
+        } else if (operateType == 1) {
+            //circle backword
+            for (i = 0; i < 33 - step; i++) {
+                for (j = 0; j < 33 - step; j++) {
+                    // The reverse pass uses 33 - step and mirrors the grid from the bottom-right
+                    // corner.
+                    g.fillRoundRect(screenWidth - (i << 4) - ((33 - step - i - j) >> 1), screenHeight - (j << 4) - ((33 - step - i - j) >> 1),
+                            33 - step - i - j, 33 - step - i - j, 8, 8);
+                }
+            }
+        }
+    }
+
+    public void transitionCross(Graphics g, int operateType) {
+        int x = 0;
+        int y = 0;
+        int xEnd = 0;
+        int yEnd = 0;
+
+        if (operateType == 0) {
+            //cross foreword
+            x = 5 * (step);
+            y = 6 * (step);
+            xEnd = screenWidth - x;
+            yEnd = screenHeight - y;
+
+        } else if (operateType == 1) {
+            //cross backword
+
+
+            x = (screenWidth / 2) - 5 * (step);
+            y = (screenHeight / 2) - 6 * (step);
+            xEnd = 5 * (step) + (screenWidth / 2);
+            yEnd = 6 * (step) + (screenHeight / 2);
+        }
+        g.setColor(0);
+
+        g.fillRect(0, 0, x, screenHeight);
+        g.fillRect(0, 0, screenWidth, y);
+        // The right band starts at xEnd and is x wide. In both directions xEnd + x equals
+        // screenWidth on an even width, so the band ends at the right edge.
+        g.fillRect(xEnd, 0, x, screenHeight);
+        // Likewise, yEnd + y reaches the bottom edge.
+        g.fillRect(0, yEnd, screenWidth, y);
+
+        g.setColor(0xff, 0x00, 0x00);
+        g.drawLine(0, yEnd, xEnd, yEnd);
+        g.drawLine(x, 0, x, yEnd);
+        g.drawLine(x, y, screenWidth, y);
+        g.drawLine(xEnd, y, xEnd, screenHeight);
+
+        g.setColor(0x00, 0xff, 0x00);
+        // The green lines sit one pixel outside the red ones, giving a two-colour edge.
+        g.drawLine(0, yEnd + 1, xEnd, yEnd + 1);
+        g.drawLine(x - 1, 0, x - 1, yEnd);
+        g.drawLine(x, y - 1, screenWidth, y - 1);
+        g.drawLine(xEnd + 1, y, xEnd + 1, screenHeight);
+    }
+
+    public void transitionGrid(Graphics g, int operateType) {
+        int x = 0;
+        int y = 0;
+
+        if (operateType == 0) {
+            //grid foreword
+            x = 5 * (step);
+            y = 6 * (step);
+
+        } else if (operateType == 1) {
+            //grid backword
+
+            x = (screenWidth / 4) - 5 * (step);
+            y = (screenHeight / 4) - 6 * (step);
+        }
+        g.setColor(0);
+
+        g.fillRect(0, 0, x, screenHeight);
+        g.fillRect(0, 0, screenWidth, y);
+        // The middle band is 2x wide and centred on screenWidth / 2, so each quadrant closes from
+        // both sides.
+        g.fillRect(screenWidth / 2 - x, 0, x * 2, screenHeight);
+        g.fillRect(screenWidth - x, 0, x, screenHeight);
+
+        g.fillRect(0, screenHeight / 2 - y, screenWidth, y * 2);
+        g.fillRect(0, screenHeight - y, screenWidth, y);
+
+        g.setColor(255, 0, 0);
+        g.drawLine(0, screenHeight / 2 - y, screenWidth / 2 - x, screenHeight / 2 - y);
+        g.drawLine(x, 0, x, screenHeight / 2 - y);
+        g.drawLine(x, y, screenWidth - x, y);
+        g.drawLine(screenWidth / 2 - x, y, screenWidth / 2 - x, screenHeight - y);
+        g.drawLine(screenWidth / 2 + x, y, screenWidth / 2 + x, screenHeight - y);
+        g.drawLine(screenWidth - x, 0, screenWidth - x, screenHeight / 2 - y);
+        g.drawLine(screenWidth / 2 + x, screenHeight / 2 - y, screenWidth, screenHeight / 2 - y);
+        g.drawLine(0, screenHeight / 2 + y, screenWidth / 2 - x, screenHeight / 2 + y);
+        g.drawLine(x, screenHeight / 2 + y, x, screenHeight);
+
+        g.drawLine(x, screenHeight - y, screenWidth - x, screenHeight - y);
+        g.drawLine(screenWidth - x, screenHeight / 2 + y, screenWidth - x, screenHeight);
+
+        g.drawLine(screenWidth / 2 + x, screenHeight / 2 + y, screenWidth, screenHeight / 2 + y);
+    }
+
+    public void transitionSplit(Graphics g, int operateType) {
+        int x = 0, w = screenWidth;
+        int x2, w2;
+        int y = 0, h = 0, y2 = 0, h2 = 0;
+        int[] xList =
+                {
+                    198, 414, 668, 1000, 1496, 2414, 5027, 99999999
+                };
+
+
+        if (operateType == 0) {
+            //split foreword
+            if (step < 8)
+            {
+                // Each side bar grows by screenWidth / 16 per step. With width 176 that is 11
+                // pixels, reaching 88, the centre, at step 7.
+                x = (step + 1) * (screenWidth / 2 / 8);
+                w = x;
+                y = 0;
+                h = screenHeight;
+                x2 = screenWidth - x;
+                w2 = x2;
+                y2 = y;
+                h2 = h;
+
+                g.fillRect(0, y, w, h);
+                g.fillRect(x2, y2, screenWidth - w2, h2);
+
+                g.setColor(0xff, 0x00, 0xff);
+                g.drawLine(x, y, w, h);
+                g.drawLine(x2, y2, w2, h2);
+
+            } else if (step >= 8 && step < 16)
+            {
+                // Steps 8 to 15 keep the screen black and draw one line through the centre. xList
+                // gives its half-spread in thousandths of half the height, so step 11 (1000)
+                // spreads it by exactly screenHeight / 2.
+                x = screenWidth / 2 - (xList[step - 8] * (screenHeight / 2) / 1000);
+                x2 = screenWidth / 2 + (xList[step - 8] * (screenHeight / 2) / 1000);
+                y = 0;
+                h = screenHeight;
+
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+
+                g.setColor(255, 0, 255);
+
+                g.drawLine(x, y, x2, h);
+
+            }
+        } else if (operateType == 1) {
+            //split backword
+
+            x = 0;
+            w = screenWidth;
+            x2 = 0;
+            w2 = screenWidth;
+
+            // The bands shrink toward the edges by (screenHeight / 2) / 16 per step, which is 6
+            // pixels with height 208.
+            y = screenHeight / 2 - (screenHeight / 2 / 16 * (step));
+            h = y;
+            y2 = screenHeight / 2 + (screenHeight / 2 / 16 * (step));
+            h2 = y2;
+            g.setClip(0, 0, screenWidth, screenHeight);
+
+            g.fillRect(x, 0, w, y);
+            // The bottom band uses the top band's height y.
+            g.fillRect(x2, y2, w2, y);
+
+            g.setColor(255, 0, 255);
+
+            g.drawLine(x, y, w, h);
+            g.drawLine(x2, y2, w2, h2);
+
+        }
+
+    }
+
+    public void transitionBars(Graphics g, int operateType) {
+        int i;
+        int r[] = new int[8];
+        int gr[] = new int[8];
+        int b[] = new int[8];
+        int[] startStep =
+                {
+                    0, 2, 4, 6, 8, 10, 12, 14
+                };
+        int[] boxSize = new int[8];
+        int boxWidth = screenWidth / 8;
+
+        g.setClip(0, 0, screenWidth, screenHeight);
+
+        if (operateType == 0) {
+            //bar foreword
+            for (i = 0; i < 8; i++) {
+                startStep[i] = i * 2;
+            }
+
+            for (i = 0; i < 8; i++) {
+                // Bar i starts at step 2i, then widens by one pixel and darkens by 12 per step
+                // from white. Once it is 22 steps in, it turns black and full width. With width
+                // 176 the last partial size is 21 and the full box is 22, so the jump is one
+                // pixel. The last bar turns black at step 36.
+                if ((step - startStep[i]) > 0) {
+                    if ((step - startStep[i]) < 22) {
+                        r[i] = 255 - (step - startStep[i]) * 12;
+                        gr[i] = 255 - (step - startStep[i]) * 12;
+                        b[i] = 255 - (step - startStep[i]) * 12;
+                        boxSize[i] = (step - startStep[i]);
+                    } else if ((step - startStep[i]) >= 22) {
+                        r[i] = 0;
+                        gr[i] = 0;
+                        b[i] = 0;
+                        boxSize[i] = boxWidth;
+                    }
+
+                    g.setColor(r[i], gr[i], b[i]);
+                    g.fillRect(boxWidth * i, 0, boxSize[i], screenHeight);
+                }
+            }
+
+        } else if (operateType == 1) {
+            //bar backword
+            for (i = 0; i < 8; i++) {
+                startStep[i] = i * 2;
+            }
+
+            for (i = 0; i < 8; i++) {
+                // This mirrors the forward pass, counted down from 32, so the last bar clears
+                // first.
+                if (32 - step - startStep[i] > 0) {
+                    if (32 - step - startStep[i] < 22) {
+                        r[i] = 255 - (32 - step - startStep[i]) * 12;
+                        gr[i] = 255 - (32 - step - startStep[i]) * 12;
+                        b[i] = 255 - (32 - step - startStep[i]) * 12;
+                        boxSize[i] = (32 - step - startStep[i]);
+                    } else if (32 - step - startStep[i] >= 22) {
+                        r[i] = 0;
+                        gr[i] = 0;
+                        b[i] = 0;
+                        boxSize[i] = boxWidth;
+                    }
+
+                    g.setColor(r[i], gr[i], b[i]);
+                    g.fillRect(boxWidth * i, 0, boxSize[i], screenHeight);
+                }
+            }
+        }
+    }
+
+    public void transitionBarsFill(Graphics g, int operateType) {
+        int i;
+        int r[] = new int[8];
+        int gr[] = new int[8];
+        int b[] = new int[8];
+        int[] startStep =
+                {
+                    0, 2, 4, 6, 8, 10, 12, 14
+                };
+        int[] boxSize = new int[8];
+        int boxWidth = screenWidth / 8;
+
+        g.setClip(0, 0, screenWidth, screenHeight);
+
+        if (operateType == 0) {
+            //bar foreword
+            for (i = 0; i < 8; i++) {
+                startStep[i] = i * 2;
+            }
+
+            for (i = 0; i < 8; i++) {
+                if ((step - startStep[i]) > 0) {
+                    if ((step - startStep[i]) < 22) {
+                        r[i] = 255 - (step - startStep[i]) * 12;
+                        gr[i] = 255 - (step - startStep[i]) * 12;
+                        b[i] = 255 - (step - startStep[i]) * 12;
+                        boxSize[i] = (step - startStep[i]);
+                    } else if ((step - startStep[i]) >= 22) {
+                        r[i] = 0;
+                        gr[i] = 0;
+                        b[i] = 0;
+                        boxSize[i] = boxWidth;
+                    }
+
+                    g.setColor(r[i], gr[i], b[i]);
+                    g.fillRect(boxWidth * i, 0, boxSize[i], screenHeight);
+                }
+            }
+
+        } else {
+            //bar backword
+            for (i = 0; i < 8; i++) {
+                startStep[i] = i * 2;
+            }
+
+            // Step 0 clears the whole screen to black before any bar has started.
+            if (step == 0) {
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+            }
+
+            for (i = 0; i < 8; i++) {
+                if ((step - startStep[i]) > 0) {
+                    if ((step - startStep[i]) < 22) {
+                        // Here bars brighten by 12 per step, sliding right and shrinking as they
+                        // go, and leave black behind. After 22 steps a bar is white and zero wide.
+                        r[i] = (step - startStep[i]) * 12;
+                        gr[i] = (step - startStep[i]) * 12;
+                        b[i] = (step - startStep[i]) * 12;
+                        boxSize[i] = (boxWidth - (step - startStep[i]));
+                    } else if ((step - startStep[i]) >= 22) {
+                        r[i] = 255;
+                        gr[i] = 255;
+                        b[i] = 255;
+                        boxSize[i] = 0;
+                    }
+
+                    g.setColor(r[i], gr[i], b[i]);
+                    g.fillRect(boxWidth * i + (step - startStep[i]), 0, boxSize[i], screenHeight);
+                } else //fill black to clear screen
+                {
+                    // Bars not yet started are kept black.
+                    g.setColor(0);
+                    g.fillRect(boxWidth * i, 0, boxWidth, screenHeight);
+                }
+            }
+        }
+    }
+
+	
+    DataInputStream inputStream;
+    int frameIndex2;
+    int progressTicks = 0;
+    int phase = 1;
+    int maxProgress = 0;
+    int blinkTick = 0;
+    protected boolean debugFlag = false;
+    protected boolean holdFrame = false;
+    protected boolean active = false;
+	
+	 public void resetProgress() {
+        debugFlag = false;
+        active = true;
+        holdFrame = false;
+        // phase divides 200 with integer division: phase 1 gives 200 and phase 3 gives 66. A phase
+        // of 0 throws ArithmeticException.
+        maxProgress = 200 / phase;
+        progressTicks = 0;
+    }
+	
+	public static final int ACTION_GAP = 10;
+	public static final int LINE_SPACING = 15;
+	public static final int ANY_STAGE = -3;
+	public static final int BUTTON_GAP = 12;
+	public static final int MAX_ITEMS = 25;
+    public static final int MAX_SCORE = 38;
+	public int currentSlot;
+    String[] recordNames = {
+        "01",
+        "02",
+        "03",
+        "04",
+        "05",
+        "06",
+        "07",
+        "08",
+        "09",
+        "10"
+    };
+    String[] dateStrings = {
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00",
+        "0000/00/00"
+    };
+	
+	     public int currentDateIndex;
+	  short[] frameTable;
+	  boolean needReload;
+	  int popupState;
+	  boolean dying;
+    int firstCount;
+    int leftCount;
+    int[] stateValues = new int[18];
+    int timer;
+    boolean toggled;
+    public int[] dataBuffer = new int[200];
+	
+	 protected void paintSplash(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setClip(0, (screenHeight - logoImage.getHeight()) / 2, screenWidth, 55);
+        if (bounceOffset > 10) {
+            graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 20);
+        }
+        // The lower 40-px strip of the logo is revealed 10 px per bounceOffset, for example 50 px
+        // wide at bounceOffset 5. The top 55 rows appear only once bounceOffset passes 10.
+        graphics.setClip((screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2 + 55, bounceOffset * 10, 40);
+        graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 20);
+    }
+
+    protected void paintBackground(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(backgroundImage3, (screenWidth - backgroundImage3.getWidth()) / 2, (screenHeight - backgroundImage3.getHeight()) / 2, 20);
+    }
+
+    protected void paintTitle(Graphics graphics) {
+        graphics.setColor(0);
+        // Widths other than 128, 176 and 240 draw no title or footer.
+        switch (screenWidth) {
+            case 128:
+      graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 29, 20);
+      graphics.drawImage(footerImage, (screenWidth - footerImage.getWidth()) / 2, screenHeight - 35, 20);
+                break;
+            case 176:
+        graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 49, 20);
+         graphics.drawImage(footerImage, (screenWidth - footerImage.getWidth()) / 2, screenHeight - 35, 20);
+                break;
+            case 240:
+            graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 79, 20);
+            graphics.drawImage(footerImage, (screenWidth - footerImage.getWidth()) / 2, screenHeight - 55, 20);
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected void paintLoadingBar(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
+        // Placed 17 px above the top of imageAttack, using imageAttack's height rather than its
+        // own.
+        graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+        graphics.setColor(16056320);
+        // The bar grows 2 px per bounceOffset up to 96 px at 48. From 49 on it is drawn at a fixed
+        // 109 px.
+        if (bounceOffset <= 48) {
+            graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, bounceOffset * 2, 4);
+        } else {
+            graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+        }
+    }
+
+    protected void paintMenuButtons(Graphics graphics) {
+        drawTopImage(graphics);
+       // The 240 layout uses fixed y positions. Other widths anchor the buttons to the bottom
+       // edge.
+       graphics.drawImage(topButtonImage, (screenWidth - topButtonImage.getWidth()) / 2, screenWidth == 240 ? 63 : screenHeight - 166, 20);
+        graphics.drawImage(softkeyImage, (screenWidth - softkeyImage.getWidth()) / 2, screenHeight - 17, 20);
+        graphics.drawImage(bottomButtonImage, (screenWidth - bottomButtonImage.getWidth()) / 2, screenWidth == 240 ? 218 : screenHeight - 54, 20);
+    }
+
+   protected void paintMyMenu(Graphics graphics) {
+    // This screen always fills a fixed 176x220 area, whatever the real screen size.
+    graphics.setClip(0, 0, 176, 220);
+       graphics.setColor(6375469);
+    graphics.fillRect(0, 0, 176, 220);
+        graphics.setColor(5059866);
+	   // In Java, >> binds looser than -, so this is (screenWidth - textWidth) / 2. The outer band
+	   // extends 30 px past the text on each side and the inner band 27 px, which leaves a 3-px
+	   // edge.
+	   graphics.fillRect((screenWidth - font.stringWidth("My menu") >> 1) - 30, 0, font
+            .stringWidth("My menu") + 60, 220);
+        graphics.setColor(8019777);
+	   graphics.fillRect((screenWidth - font.stringWidth("My menu") >> 1) - 27, 0, font
+            .stringWidth("My menu") + 54, 220);
+    drawMenuList(graphics);
+    }
+
+    protected void paintSlotScreen(Graphics graphics) {
+      drawTopImage(graphics);
+      paintSlotList(graphics);
+    }
+
+public void paintSlotList(Graphics graphics) {
+       DirectGraphics directGraphics = DirectUtils.
+                                       getDirectGraphics(graphics);
+       graphics.setClip(0, 0, screenWidth, screenHeight);
+ 
+
+       if (screenWidth == 176) {
+           fillQuad(graphics,(screenWidth - 105 >> 1), 34, 105, 16, 
+                        1342177280);
+           fillQuad(graphics,(screenWidth - 170 >> 1), (screenHeight - 86 >> 1), screenWidth == 176 ? 170:190, 86, 1342177280);
+       }
+
+        // A slot whose date is "0000/00/00" counts as empty. Its thumbnail is replaced by a
+        // "Select" box, and the OK label is left out.
+        if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
+    if (frameTable != null) {
+       if (screenWidth == 176) {
+          // DirectGraphics.drawPixels takes the scanlength (44) and the width (44) from the same
+          // value, so frameTable needs at least 44 * 52 = 2288 shorts on the 176 layout and 48 *
+          // 64 = 3072 on the 240 layout. Format 4444 packs 4 bits each of alpha, red, green and
+          // blue into each short.
+          directGraphics.drawPixels(frameTable, true, 0, 44, (screenWidth - 170 >> 1) + 8
+        , (screenHeight - 86 >> 1) + 10, 44, 52, 0, 4444);
+       } else if (screenWidth == 240) {
+          directGraphics.drawPixels(frameTable, true, 0, 48, (screenWidth - 190 >> 1) + 8
+        , (screenHeight - 86 >> 1) + 10, 48, 64, 0, 4444);
+	       }
+      }
+        }
+
+        if (dateStrings[currentDateIndex].equals("0000/00/00")) {
+       if (screenWidth == 176) {
+          fillQuad(graphics, (screenWidth - 170 >> 1) + 8
+        , (screenHeight - 86 >> 1) + 10, 44, 52, 1342177280);
+           graphics.setColor(16777215);
+          graphics.drawString("Select", (screenWidth - 170 >> 1) + 8 + ((44 - font.charWidth('空')) >> 1)
+        , (screenHeight - 86 >> 1) + 10 + ((52 - fontHeight) >> 1)
+        , 20);
+       } else if (screenWidth == 240) {
+          fillQuad(graphics, (screenWidth - 190 >> 1) + 8
+        , (screenHeight - 86 >> 1) + 10, 48, 64, 1342177280);
+          graphics.setColor(16777215);
+          graphics.drawString("Select", (screenWidth - 190 >> 1) + 8 + ((48 - font.charWidth('空')) >> 1)
+        , (screenHeight - 86 >> 1) + 10 + ((64 - fontHeight) >> 1)
+        , 20);
+	       }
+
+    }
+	
+       if (screenWidth == 176) {
+          // Below slot 5 the highlight sits on row index * 17. From slot 5 on, it stays on the
+          // last visible row (y offset 68) while the list scrolls under it.
+          fillQuad(graphics,(screenWidth - 170 >> 1) + 63, (screenHeight - 86 >> 1) + 1 + ((currentDateIndex < 5 
+        ? (currentDateIndex*17) 
+        : 68)), screenWidth == 176 ? 99:114, 17, 1358954495);
+				
+		if (currentDateIndex < 5) {      	
+       for (int a = 0; a < 5; a++) {
+            graphics.setColor(16707233);
+            graphics.drawString(recordNames[a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + a * 17, 20);
+          graphics.drawString(dateStrings[a]
+        , (screenWidth - 170 >> 1) + 89, (screenHeight - 86 >> 1) + 2 + (a * 17)
+        , 20);
+       }
+		} else {
+			// The five-row window ends on the selected slot. For example, index 7 shows slots 3 to
+			// 7 and index 9 shows slots 5 to 9. currentDateIndex must stay within 0..9, the length
+			// of recordNames and dateStrings.
+			int ts = currentDateIndex-4;
+			for (int a = ts; a <= currentDateIndex; a++) {
+            graphics.setColor(16707233);
+            graphics.drawString(recordNames[
+        a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + ((a - ts) * 17)
+        , 20);
+          graphics.drawString(dateStrings[
+        a], (screenWidth - 170 >> 1) + 89, (screenHeight - 86 >> 1) + 2 + ((a - ts) * 17)
+        , 20);
+
+       }
+		}
+		
+          // The thumb moves 6 px per slot past slot 4, so slot 9 puts it 30 px lower.
+          graphics.drawImage(scrollThumbImage, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 167:181)
+        , (screenHeight - 86 >> 1) + 9 + (currentDateIndex > 4 ? (currentDateIndex-4)*6 : 0), 20);
+
+          // scroll arrows: a different frame of the strip is shown at the first and last slot
+          graphics.setClip((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 1, 7, 8);
+
+        // The arrow strip is cut into 7-px frames shown through a 7x8 clip. The top arrow uses
+        // frame 0, or frame 1 (-7) on slot 0. The bottom arrow uses frame 2 (-14), or frame 3
+        // (-21) on slot 9.
+        if (currentDateIndex == 0) {
+          graphics.drawImage(imageNew, ((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180))-7, (screenHeight - 86 >> 1) + 1, 20);
+        } else {
+          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 1, 20);
+    }
+
+          graphics.setClip((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 74, 7, 8);
+
+        if (currentDateIndex == 9) {
+          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
+        - 21
+	, (screenHeight - 86 >> 1) + 74, 20);
+        } else {
+          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
+        - 14
+	, (screenHeight - 86 >> 1) + 74, 20);
+    }
+     } else {
+       // The 240 layout lists all ten rows at 17 px each (170 px in a 172-px panel), so nothing
+       // scrolls. The highlight tracks index * 17 directly.
+       fillQuad(graphics,(screenWidth - 190  >> 1) + 63, (screenHeight - 172  >> 1)+1 +  (currentDateIndex*17), screenWidth == 176 ? 99:114,17, 1358954495);	
+			for (int iteams = 0; iteams < recordNames.length; iteams++) {
+            graphics.setColor(16707233);
+            graphics.drawString(recordNames[iteams]
+        , (screenWidth - 190 >> 1) + 66, (screenHeight - 172 >> 1) + 2 + ((iteams) * 17)
+        , 20);
+          graphics.drawString(dateStrings[iteams]
+        , (screenWidth - 190 >> 1) + 89, (screenHeight - 172 >> 1) + 2 + (iteams * 17)
+        , 20);
+       }
+	   
+
+       
+          // Here the thumb moves 14 px per slot, so slot 9 is 126 px below the top position.
+          graphics.drawImage(scrollThumbImage, (screenWidth - 190 >> 1) + (screenWidth == 176 ? 167:181)
+        , ((screenHeight - 172 >> 1) + 9 + (currentDateIndex)*14), 20);
+
+          graphics.setClip((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 172 >> 1) + 1, 7, 8);
+
+        if (currentDateIndex == 0) {
+          graphics.drawImage(imageNew, ((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180))-7
+        , (screenHeight - 172 >> 1) + 1, 20);
+        } else {
+          graphics.drawImage(imageNew
+        , (screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
+	, (screenHeight - 172 >> 1) + 1, 20);
+    }
+
+          graphics.setClip((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
+        , (screenHeight - 172 >> 1) + 164, 7, 8);
+
+        if (currentDateIndex == 9) {
+          graphics.drawImage(imageNew, (screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
+        - 21
+	, (screenHeight - 172 >> 1) + 164
+, 20);
+        } else {
+          graphics.drawImage(imageNew
+        , ((screenWidth - 190 >> 1) +(screenWidth == 176 ? 165:180)
+	- 14), (screenHeight - 172 >> 1) + 164, 20);
+        }
+		
+     }
+        if (needReload) {
+       if (screenWidth == 176) {
+          graphics.setClip(0, 0, 176, 208);
+          graphics.drawString("Save game", screenWidth - font.stringWidth("Save game")>> 1, 34, 20);
+       }
+        } else {
+       if (screenWidth == 176) {
+          graphics.setClip(0, 0, 176, 208);
+          // This is centred on the width of "Save game". Both strings are 9 characters in a
+          // monospace font, so the widths match.
+          graphics.drawString("Load game", screenWidth - font.stringWidth("Save game")>> 1, 34, 20);
+         }
+
+    }
+        // OK is offered only on a slot that has a date.
+        if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
+            drawOkLabel(graphics);
+        }
+		
+        drawBackLabel(graphics);
+    }
+
+protected void paintAbout(Graphics graphics) {
+       drawTopImage(graphics);
+
+       if (screenWidth == 176) {
+          fillQuad(graphics,(screenWidth - 105 >> 1), 34, 105, 16, 1342177280);
+       }
+
+       if (screenWidth == 176) {
+          fillQuad(graphics,10, 55, 156, 120, 1342177280);
+       }
+
+       if (screenWidth == 176) {
+          graphics.setClip(0, 0, 176, 208);
+            graphics.setColor(16777215);
+graphics.drawString("About", (screenWidth - font.stringWidth("About"))/2, 34, 
+                                Graphics.LEFT | Graphics.TOP);
+	   }
+		  	
+        // The text moves up by creditSpeed on every paint. Once it passes -1000 (176 layout) or
+        // -1200 (others), it restarts lower down at speed 1.
+        drawCenteredLines(graphics, (screenWidth - 51) >> 1, aboutScrollY);
+       aboutScrollY -= creditSpeed;
+
+       if (screenWidth == 176) {
+		   
+          if (aboutScrollY < -1000) {
+
+                aboutScrollY = 70;
+                creditSpeed = 1;
+          }
+       } else if (aboutScrollY < -1200) {
+       	aboutScrollY = 140;
+        creditSpeed = 1;
+    }
+		
+		System.out.println("pos " + aboutScrollY);
+        drawBackLabel(graphics);
+	}
+
+    int aboutScrollY;
+
+  protected void paintHelp(Graphics graphics) {
+
+       drawTopImage(graphics);
+
+       if (screenWidth == 176) {
+          fillQuad(graphics,(screenWidth - 105 >> 1), 34, 105, 16, 1342177280);
+       }
+
+       if (screenWidth == 176) {
+          fillQuad(graphics,10, 55, 156, 125, 1342177280);
+       } else {
+  fillQuad(graphics,30, 75, 180, 170, 1342177280);
+       }
+  
+       if (screenWidth == 176) {
+          graphics.setClip(0, 0, 176, 208);
+            graphics.setColor(16777215);
+graphics.drawString("Help", (screenWidth - font.stringWidth("About"))/2, 34, 
+                                Graphics.LEFT | Graphics.TOP);
+	   }
+		
+		
+       graphics.setColor(16777215);
+
+       if (screenWidth == 176) {
+          drawPage(graphics, 20, 60);
+        drawBackLabel(graphics);
+
+        // The arrows blink, showing only when blinkTick is even. The down arrow is drawn 5 px
+        // above its clip, so it shows cursorImage3 from row 5 down, while the up arrow shows it
+        // from row 0.
+        if (this.canScrollBack() && blinkTick % 2 == 0) {
+
+        	graphics.setClip(85, 53, 7, 6);
+          graphics.drawImage(cursorImage3, 85, 53, 20);
+           }
+
+       if (this.canScrollForward() && blinkTick % 2 == 0) {
+            graphics.setClip(85, 178, 7, 6);
+            graphics.drawImage(cursorImage3, 85, 173, 20);
+        }
+
+        } else {
+       drawPage(graphics, 51, 78);
+        drawBackLabel(graphics);
+
+        if (this.canScrollBack() && blinkTick % 2 == 0) {
+
+        	graphics.setClip((screenWidth - cursorImage3.getWidth()) >> 1, 65, 7, 6);
+          graphics.drawImage(cursorImage3, (screenWidth - cursorImage3.getWidth()) >> 1, 65, 20);
+           }
+
+       if (this.canScrollForward() && blinkTick % 2 == 0) {
+            graphics.setClip((screenWidth - cursorImage3.getWidth()) >> 1, 250, 7, 6);
+            graphics.drawImage(cursorImage3, (screenWidth - cursorImage3.getWidth()) >> 1, 245, 20);
+        }
+
+        }
+    }
+
+    protected void paintStyle(Graphics graphics) {
+          drawTopImage(graphics);
+          drawStartPanel(graphics);
+
+	      int labelY = (screenHeight - fontHeight2 - 8) / 2;
+          drawLabel(graphics,999, labelY, "第 " + (currentStyle+1) + "Style", 0,0);
+
+	      int rand = ((screenHeight - fontHeight2 - 8) / 2)+3;
+          // The pair spans 67 + 16 + 20 + 17 = 120 px. On a 176 screen, pos = 28 and pos2 = 176 -
+          // 28 - 17 = 131. On a 240 screen they are 60 and 163.
+          int pos = (screenWidth - (67 + 16 + 20 +17)) / 2;
+          int pos2 = (screenWidth - pos) - 17;
+                    
+		  if(selectedSide == 1){
+             // This expects bounceOffset in 0..5 and gives offsets of 0 to 3 px. Above 6 the offset
+             // turns negative, for example bounceOffset 7 gives -1.
+             pos -= bounceOffset < 4 ? bounceOffset : 6 - bounceOffset;
+          }else if(selectedSide == 2){
+	         pos2 += bounceOffset < 4 ? bounceOffset : 6 - bounceOffset;
+	       }
+		   
+		   graphics.setClip(pos, rand, 17, 15);
+		   graphics.drawImage(arrowImage, pos, rand, 20);
+		   
+		   graphics.setClip(pos2, rand, 17, 15);
+		   // Drawn 17 px left of the clip so the second arrow frame appears.
+		   graphics.drawImage(arrowImage, pos2 - 17, rand, 20);
+		   
+		   drawBackLabel(graphics);
+		   drawOkLabel(graphics);
+    }
+	
+    protected void paintOptionsScreen(Graphics graphics) {
+        drawTopImage(graphics);
+        paintOptions(graphics);
+    }
+
+	public void paintOptions(Graphics graphics) {
+
+       graphics.setClip(0, 0, screenWidth, screenHeight);
+ 
+
+
+       if (screenWidth == 176) {
+           fillQuad(graphics,(screenWidth - 105 >> 1), 34, 105, 16, 1342177280);
+		   
+           // The dying flag decides which of the two rows gets the 1358954495 fill. The top row
+           // gets it when dying is false, the bottom row when it is true.
+           fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2, 144, 40,dying ? 1342177280 : 1358954495);
+       	   fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2 + 42, 144, 40, dying ? 1358954495 : 1342177280);
+		   
+		   graphics.setColor(16777215);
+		   // The bars grow 3 px per step. leftCount drives the top row and firstCount the bottom,
+		   // so a count of 10 draws 30 px.
+		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28, 3 * leftCount, 4);
+		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28 + 42, 3 * firstCount, 4);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 24, 21, 12);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (dying ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
+
+		   graphics.setClip((screenWidth - 144) / 2 + 112, (screenHeight - 82) / 2 + 24, 24, 12);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (dying ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
+
+		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 24 + 42, 21, 12);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (dying ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
+
+		   graphics.setClip((screenWidth - 144) / 2 + 112, (screenHeight - 82) / 2 + 24 + 42, 24, 12);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (dying ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 6, 27, 16);
+		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 6 - (dying ? 16 : 0), 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 42 + 6, 27, 16);
+		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7 - 27, (screenHeight - 82) / 2 + 42 + 6 - (dying ? 0 : 16), 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 25, 65, 10);
+		   graphics.drawImage(optionLabelImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 25 - (dying ? 10 : 0),  20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 42 + 25, 65, 10);
+		   graphics.drawImage(optionLabelImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 42 + 25 - (dying ? 0 : 10), 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 29, (screenHeight - 82) / 2 + 25, 8, 10);
+		   // optionArrowImage is a strip of 8-px frames. Inactive-row arrows are shifted by 32. On
+		   // the active row the arrow matching volumeArrow (1 left, 2 right) is shifted by 16.
+		   // Right arrows take a further 8, so the right arrow of the active row with volumeArrow
+		   // 2 shows the frame at 24.
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (dying ? 32 : 0) - (dying ? 0 : (volumeArrow == 1 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 104, (screenHeight - 82) / 2 + 25, 8, 10);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (dying ? 32 : 0) - (dying ? 0 : (volumeArrow == 2 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 29, (screenHeight - 82) / 2 + 42 + 25, 8, 10);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (dying ? 0 : 32) - (dying ? (volumeArrow == 1 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 104, (screenHeight - 82) / 2 + 42 + 25, 8, 10);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (dying ? 0 : 32) - (dying ? (volumeArrow == 2 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
+		   
+		   // The 4-px knob follows the bar end at 40 + 3 * count. Its frame is shifted by 4 on the
+		   // row that dying does not favour.
+		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * leftCount, (screenHeight - 82) / 2 + 24, 4, 12);
+		   graphics.drawImage(itemImage, (screenWidth - 144) / 2 - (dying ? 4 : 0) + 40 + 3 * leftCount, (screenHeight - 82) / 2 + 24, 20);
+		   
+		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * firstCount, (screenHeight - 82) / 2 + 42 + 24, 4, 12);
+		   graphics.drawImage(itemImage, (screenWidth - 144) / 2 - (dying ? 0 : 4) + 40 + 3 * firstCount, (screenHeight - 82) / 2 + 42 + 24, 20);
+		   
+       }
+
+        if (screenWidth == 176) {
+          graphics.setClip(0, 0, 176, 208);
+          graphics.drawString("Options", (screenWidth - font.stringWidth("About"))/2, 34, 
+                                Graphics.LEFT | Graphics.TOP);
+	   }
+ 
+
+        drawBackLabel(graphics);
+        drawOkLabel(graphics);
+	}
+	
+    protected void paintOpening(Graphics graphics) {
+          drawTopImage(graphics);
+          drawStartPanel(graphics);
+
+          int rand = (screenHeight - fontHeight2 - 8) / 2;
+          int[] pos = {40, 104};
+		  // This overwrites the shared bounceOffset field with a 0..5 cycle, which also changes what
+		  // other screens that read bounceOffset draw afterwards.
+		  bounceOffset = blinkTick % 6;
+		  // currentStyle indexes pos, so it must be 0 or 1. The nudge for bounceOffset 0..5 runs
+		  // 0,1,2,3,2,1 px, a back-and-forth bounce.
+		  int arrowX = pos[currentStyle] - (bounceOffset < 4 ? bounceOffset : 6 - bounceOffset);
+ 
+		  // The arrow is drawn 17 px left of its clip, so the second 17-px frame of arrowImage
+		  // shows, the same frame as the right arrow in paintStyle.
+		  graphics.setClip(arrowX-20, rand + 2, 17, 15);
+		  graphics.drawImage(arrowImage, arrowX-20 - 17, rand + 2, 20);
+		  
+		  drawLabel(graphics,pos[0], rand, "Opening", 0, currentStyle == 0 ? 1 :0);
+		  drawLabel(graphics,pos[1], rand, "Pass", 0, currentStyle == 1 ? 1 :0);
+
+          drawBackLabel(graphics);
+          drawOkLabel(graphics);
+ 
+    }
+
+
+
+ 
+
+
+		
+		        
+
+
+//		  -----------图片资源-----------
+
+	   
+	 
+	
+
+
+
+	   Image backImage;
+
+	
+
+	/**---get key***/
+	 int frameIndex = 0;
+	   int leftHeld;
+	   int rightHeld;
+	   int upHeld;
+	   int actionHeld ;
+	   int downHeld ;
+	   int jumpHeld ;
+	   int tickCounter ;
+	   int key7Held ;
+	   int key9Held ;
+
+	   int key1Held ;
+	   int key3Held ;
+	 
+	   
+	   int flagEvent2 ;
+	   int actionFlagA ;
+	   int flagEvent4 ;
+	   int flagEvent6 ;
+	   int countB ;
+	   int flagEvent5Open ;
+	   int cancelKey ;
+ int flagEvent0 ;
+	   int key7Hit ;
+	   int key9Hit ;
+
+	   int key1Hit ;
+	   int key3Hit ;
+
+
+	   int keyFlag ;
+	   int jumpFlag ;
+	   int attackFlag ;
+	   int actionFlagD ;
+	   int eventCounter11 ;
+	  
+	  
+	   int stageThree ;
+	   int crouchFlag ;
+	   int key5Held ;
+		
+	  
+	  
+	
+	/**
+	 * scoreNames and scoreValues are parallel arrays of seven entries and must stay the same
+	 * length.
+	 */
+	String[] scoreNames = new String[7];	
+	int[] scoreValues = new int[7];	
+	
+	protected boolean paused2 = false;
+	
+	protected boolean needsRedraw = true;
+
+	
+ 	
+	/*********字体相关*************/
+
+		  boolean traceLog = false;
+
+
+
+
+	public static final int MAX_LINES = 17;
+	
+	/** 键位配置 **/
+	public int upKeyCode;
+	public int downKeyCode;
+	public int leftKeyCode;
+	public int rightKeyCode;
+	public int key1Code;
+	public int key7Code;
+	public int key3Code;
+	public int key9Code;
+
+	public int keyPoundCode;
+	public int key0Code;
+	public int hudOffset;
+
+	public int mapId = 16;
+	public int cameraX2;
+	public int cameraY2; 
+	public int renderCameraX ;
+	public int spawnIndex ;
+	public int mapHeight ;
+	public BoxEntity currentEntity = new BoxEntity();
+	public static Vector allEffects = new Vector();
+	public static Vector bindings = new Vector();
+	public Item[] itemSlots = new Item[20];
+
+
+	  	 int spareCounter=0;
+	  	  
+	  	public Hud currentGroup;
+
+	/****players*********/
+	 public int animTimer = 0; 
+
+	 int itemCountA = 0;
+	 int itemCountB = 0;
+	 int itemCountC = 0;
+
+	boolean showMenu;  
+
+	public static final int MAX_RECORDS = 44;
+	public static Vector activeBlocks = new Vector();                                                                                                                                           
+	        Actor activeActor ;
+        
+        
+        
+        short[] screenPixels;
+        
+    
+
+boolean drawOverlay;
+
+ int blockInput;
+        
+        
+	
+
+         
+	   public int flashTimer;
+	   public int endingPhase=0;
+	   
+	   
+	   
+	   int lastTextId=-1;
+	   
+	   
+	   	  
+	  int[] activeBoxes = new int[18];
+	   	  
+  int dirty1 ;
+	   	   
+  int frameShiftY1;
+	  
+   	   boolean dirty2 ;
+	  int errorCount=0;
+	   	        
+	   	        
+	  /**
+	   * flags is saved in full, so its length fixes part of the save format.
+	   */
+	  public int[] flags = new int[200];
+	   
+	   	       
+	   	        
+  protected void paintPlayField(Graphics g) {
+	// The camera position is copied once per frame, so every layer below draws with the same
+	// offsets.
+	renderCameraX = cameraX2;
+	spawnIndex = cameraY2;
+
+	// blockInput 2 hides the world layers. The HUD and overlays below still draw.
+	if (blockInput != 2) {
+      paintTiles(g);
+      paintSprites(g);
+      paintClipRegions(g);
+            }
+  
+
+        Loding_Black(g);
+        hero_yinying(g);
+        paintHud(g);
+        drawMiniMap(g);
+        drawDialog(g);
+        checkAttempt();
+        drawScreen(g);
+        if(flashTimer==0){
+            paintMenuScreen(g);
+        }
+        
+
+        Drawsecondframe(g);
+
+
+        // This is a one-shot save. The flag is cleared before saving so the save runs once per
+        // request, and lastTextId then records which slot was written.
+        if (drawOverlay) {
+            drawOverlay = false;
+             System.out.println("will save1 "+mapId);
+            saveProgress();
+            lastTextId = currentDateIndex;
+        }
+        g.setClip(0,0,screenWidth,screenHeight);
+        g.setColor(0xff0000);
+               
+        // endBannerTimer counts paint calls while paused2 is set. Frames 0-5 fade in, 6-11 hold,
+        // 12-30 show the ended message at full opacity, and after 30 the retry prompt appears.
+        if(paused2){
+            
+            g.setClip(0,0,screenWidth,screenHeight);
+            fillQuad(g,0,0,screenWidth,screenHeight, fadeAlpha);
+          
+            if(endBannerTimer<6){
+                // Alpha sits in the top byte, and each of the first six frames raises it by 0x28:
+                // 0, 0x28, and so on up to 0xF0. Once alpha passes 0x7F, >>24 sign-extends to a
+                // negative number. The following <<24 drops those upper bits, so the top byte
+                // still steps correctly.
+                fadeAlpha=fadeAlpha>>24;
+                fadeAlpha =fadeAlpha+ 0x28;
+                fadeAlpha= fadeAlpha << 24;
+          
+            }
+            else if((endBannerTimer>=12)&&(endBannerTimer<=30)){
+                fadeAlpha = (0xff)<<24;
+                
+                g.setColor(0xff0000);
+                g.drawString("The game ended!", ((screenWidth-font.stringWidth("The game ended!"))>>1), ((screenHeight-fontHeight2)>>1),20);
+                
+                
+            }
+            else if((endBannerTimer>30)){                
+                fillQuad(g, (screenWidth-145)>>1, (screenHeight-40)>>1, 145, 50, ( (0x50<<24)|0x000000 ));
+                
+                // The retry prompt is only drawn when the screen is 176 wide. Other widths show
+                // just the dark box.
+                if(screenWidth==176){
+                    g.setColor(0xffffff);
+                    g.drawString("Tries one time again?", ((screenWidth-font.stringWidth("Tries one time again?"))/2), ((screenHeight-40)>>1)+5,20);
+                    // blinkOn decides which option is lit: 0xFFEEA0 marks the highlighted one and
+                    // 0xA18D5B the other.
+                    if(blinkOn)  {
+                      g.setColor(0xFFEEA0);
+                      g.drawString("Yes", (((screenWidth-145)>>1)+50+29*1), ((screenHeight-40)>>1)+25,20);
+                      g.setColor(0xA18D5B);
+                      g.drawString("No",   (((screenWidth-145)>>1)+50), ((screenHeight-40)>>1)+25,20);
+                      
+                    }
+                    else {
+                    g.setColor(0xA18D5B);
+                      g.drawString("Yes", (((screenWidth-145)>>1)+50+29*1), ((screenHeight-40)>>1)+25,20);
+                    g.setColor(0xFFEEA0);
+                      g.drawString("No",   (((screenWidth-145)>>1)+50), ((screenHeight-40)>>1)+25,20);
+                    }
+                }
+                
+            }
+           endBannerTimer++;
+        }  
+        if(debugFlag){
+            
+        }
+        	  
+
+
+    }
+
+
+
+   
+    protected void paintScores(Graphics g) {
+     
+       drawMode = 4;
+
+        drawTopImage(g);
+        drawStartPanel(g);
+
+
+        g.setColor(0);
+        int labelX = 42;
+        int valueX = 115;
+        int startY = 40;
+        int rowHeight = fontHeight2+5;
+        // Rows are fontHeight2+5 apart, starting at y 40. Anchor 20 is TOP|LEFT.
+        for (int row = 0; row < scoreNames.length; row++) {
+            g.drawString(scoreNames[row], labelX, startY + row * rowHeight, 20);
+            g.drawString("" + scoreValues[row], valueX, startY + row * rowHeight, 20);
+        }
+
+ drawBackLabel(g);
+
+    }
+    
+       public void paint(Graphics g) {
+           
+        if (traceLog){
+            System.out.println("paintStatus = " + pendingMode);
+        }
+        g.setFont(font);
+        // The screen is cleared to black every frame except while overlayMode is 3.
+        if (overlayMode != 3){
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+        }
+
+        if (pendingMode == -3){
+            paintSplash(g);
+        } else if (pendingMode == -2){
+            paintBackground(g);
+        } else if (pendingMode == -1){
+            paintTitle(g);
+        } else if (pendingMode == 0){
+          paintLoadingBar(g);
+        } else if (pendingMode == 2){
+          paintMenuButtons(g);
+        } else if (pendingMode == 3){
+            paintMyMenu(g);
+        } else if (pendingMode == 12){
+            paintSlotScreen(g);
+        } else if (pendingMode == 13){
+            paintAbout(g);
+        } else if ((pendingMode == 8) || (pendingMode == 9)){
+           paintHelp(g);
+        } else if (pendingMode == 6){
+            paintStyle(g);
+        } else if (pendingMode == 7){
+         paintOptionsScreen(g);
+        } else if (pendingMode == 10){
+            paintOpening(g);
+        } else if (pendingMode == 11){
+         paintScores(g);
+        } else if (pendingMode == 1){
+            paintPlayField(g);
+        }
+        // Overlays are drawn after the state screen so they sit on top. The suspend message is
+        // drawn last of all.
+        if (overlayMode != 0){
+            paintTransition(g);
+        }
+      
+if (popupState != 0){
+            paintSplash2(g);
+        }
+        
+        if (blockInput != 0){
+            paintIntroSequence(g);
+        }
+        if (endingPhase != 0){
+            paintEndingText(g);
+        }
+        
+         if (holdFrame) {
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.setColor(0xffffff);
+            String part1 = "The game suspends";
+            String part2 = "Press the OK key to continues";
+            g.drawString(part1, (screenWidth - font.stringWidth(part1))>>1, ((screenHeight - fontHeight2)>>1)-10,20);
+           g.drawString(part2, (screenWidth - font.stringWidth(part2))>>1, ((screenHeight - fontHeight2)>>1)+10,20);
+            
+        }
+        
+       if (traceLog){
+            System.out.println("paintEnd");
+        }
+        g.setClip(0,0,screenWidth,screenHeight);
+        g.setColor(0xff0000);
+
+    }
+       
+            public void keyPressed(int keyCode) {
+        	frameIndex = 1;
+                // -6 and -7 are the Nokia left and right soft keys. They are tested first, so they
+                // win over any mapped code with the same value.
+                if(keyCode == -6)
+                    countB=1;
+                
+                else if(keyCode == -7){
+                cancelKey=1;
+               
+                }
+
+        else if ((keyCode == upKeyCode) ||( keyCode == 50)){
+              upHeld = 1;
+              flagEvent2=1;
+        } else if ((keyCode == downKeyCode)||(keyCode == 56)){
+             downHeld = 1;
+           actionFlagA=1;
+        } else if ((keyCode == leftKeyCode)||(keyCode == 52)){
+              leftHeld = 1;
+              flagEvent4=1;
+        } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
+              rightHeld = 1;
+              flagEvent6=1;
+        } else if ((keyCode == key1Code) || (keyCode == key3Code)) {
+            // In player modes 0 and 0xa, keys 1 and 3 only request a jump. In other modes they set
+            // per-key held and hit flags.
+            if ((player.state == 0x0) || (player.state == 0xa))  {            
+                    jumpFlag = 1;
+            }
+            else {
+              if (keyCode == key1Code){
+                key1Held = 1;
+                    key1Hit=1;
+              }
+              else if (keyCode == key3Code){
+                key3Held = 1;
+                    key3Hit = 1;
+              }
+            }
+            }
+        else if ((keyCode == key7Code) || (keyCode == key9Code))
+        {
+            // Keys 7 and 9 act as attack only in mode 0. In other modes they set per-key held and
+            // hit flags.
+            if (player.state == 0x0){
+                  attackFlag = 1;
+            }
+            else {
+                if (keyCode == key7Code){
+                    key7Held = 1;
+                     key7Hit = 1;
+              }
+              else if (keyCode == key9Code){
+                key9Held = 1;
+                     key9Hit = 1;
+              }
+            }
+        }
+  
+ 
+        else if ((keyCode == currentSlot) || (keyCode == -5)){
+                actionFlagD = 1;
+                key5Held=1;
+        }
+        else if (keyCode == keyPoundCode){
+              eventCounter11 = 1;
+      
+        }
+        else if (keyCode == key0Code){
+            stageThree = 1;
+            
+        }
+        else if(keyCode == hudOffset) {
+            crouchFlag=1;
+            
+                
+        }
+        
+    }
+
+    public void keyReleased(int keyCode) {
+        // Only held flags are cleared on release. One-frame press flags wait for resetInputFlags.
+        if ((keyCode == upKeyCode) ||( keyCode == 50)){
+              upHeld = 0;
+        } else if ((keyCode == downKeyCode)||(keyCode == 56)){
+             downHeld = 0;
+        } else if ((keyCode == leftKeyCode)||(keyCode == 52)){
+              leftHeld = 0;
+        } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
+              rightHeld = 0;
+        } else if ((keyCode == currentSlot) || (keyCode == -5))
+        {
+            key5Held=0;
+        }
+        else if (keyCode == key1Code)
+            key1Held=0;
+        else if (keyCode == key3Code)
+            key3Held=0;
+        else if (keyCode == key7Code)
+            key7Held=0;
+        else if (keyCode == key9Code)
+            key9Held=0;
+          
+    }
+
+    public void initKeyMapping() {
+        // -1 to -4 are the Nokia arrow key codes.
+        upKeyCode = -1;
+downKeyCode = -2;
+leftKeyCode = -3;
+rightKeyCode = -4;
+key1Code = KEY_NUM1;
+key7Code = KEY_NUM7;
+key3Code = KEY_NUM3;
+key9Code = KEY_NUM9;
+currentSlot = KEY_NUM5;
+keyPoundCode = KEY_POUND;
+key0Code = KEY_NUM0; 
+hudOffset = KEY_STAR;
+    
+    }
+    /**
+     * Clears the one-frame press flags. Held flags are left alone, so a key still down stays held.
+     */
+    public void resetInputFlags() {
+        flagEvent2 = 0;
+        actionFlagA = 0;
+        flagEvent4 = 0;
+        flagEvent6 = 0;
+        countB = 0;
+        flagEvent5Open = 0;
+        cancelKey = 0;
+    
+ 
+         key1Hit=0; 
+ key3Hit = 0;
+ flagEvent0 = 0;
+ key7Hit = 0;
+ key9Hit = 0;
+
+
+         jumpFlag = 0;
+ attackFlag = 0;
+ actionFlagD = 0;
+ eventCounter11 = 0;
+
+
+ stageThree = 0;
+ crouchFlag = 0;
+
+
+}
+
+	 
+
+	  public void showNotify() {
+		    this.needsRedraw = true;
+		    // Held flags are cleared too, since a release that happened while hidden never reached
+		    // keyReleased.
+		    resetInputFlags();
+		    leftHeld=0;
+		    rightHeld=0;
+		    upHeld=0;
+		    downHeld=0;
+		    actionHeld=0;
+		    key1Held=0;
+	            key3Held=0;
+		    tickCounter=0;
+		    key7Held=0;
+	            key9Held=0;
+		    
+		  }
+		   public void hideNotify()
+	  {   
+		  pauseGame();
+	  }
+		   public void pauseGame() {
+			   // actor must be set before the canvas can be hidden, or this throws.
+			   this.actor.mediaController.stopAll();
+			   // holdFrame makes paint draw the suspend message on top of everything else.
+			   this.holdFrame = true;
+		    
+		  }
+
+
+	  
+
+	  public void loadScores() {
+		  // Defaults are filled first, so a missing store, or one with no record, shows seven
+		  // "----" rows with score 0.
+		  for (int i = 0; i < scoreValues.length; i++) {
+			  this.scoreValues[i] = 0;
+			  this.scoreNames[i] = "----";
+		  }
+		  try {
+			  RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+			  RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+			  if (enumeration.hasPreviousElement()) {
+				 int id = enumeration.previousRecordId();
+				  byte[] data = store.getRecord(id);
+				  ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+				  DataInputStream dataStream = new DataInputStream(byteStream);
+				  // Record format: seven pairs of an int score followed by a UTF name, as written
+				  // by saveScores.
+				  for (int i = 0; i < this.scoreValues.length; i++) {
+					  this.scoreValues[i] = dataStream.readInt();
+					  this.scoreNames[i] = dataStream.readUTF();
+				  }
+			  }
+			  enumeration.destroy();
+			  store.closeRecordStore();
+		  } catch (Exception e) {
+			  System.out.println("error in loadRmsData--" + e.toString());
+		  }
+	  }
+
+	  public void saveScores() {
+		  // Sorting before writing keeps the stored table in descending order.
+		  sortScores();
+		  try {
+			  ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			  DataOutputStream dataStream = new DataOutputStream(byteStream);
+			  for (int i = 0; i < this.scoreValues.length; i++) {
+				  dataStream.writeInt(this.scoreValues[i]);
+				  dataStream.writeUTF(this.scoreNames[i]);
+			  }
+			  byte[] data = byteStream.toByteArray();
+			  RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+
+			  RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+			  enumeration.reset();
+			  if (enumeration.hasNextElement()) {
+				  int id = enumeration.nextRecordId();
+				  store.setRecord(id, data, 0, data.length);
+			  } else {
+				  store.addRecord(data, 0, data.length);
+			  }
+			  enumeration.destroy();
+			  store.closeRecordStore();
+
+		  } catch (Exception e) {
+			  System.out.println("error in storeData--" + e.toString());
+		  }
+
+	  }
+
+	  public void sortScores() {
+		  for (int i = 0; i < this.scoreValues.length - 1; i++) {
+			  for (int j = 0; j < this.scoreValues.length - 1 - i; j++) {
+				  // Bubble sort, highest first. Names move with their scores, and the strict <
+				  // keeps tied entries in their current order.
+				  if (this.scoreValues[j] < this.scoreValues[(j + 1)]) {
+					   int t1 = this.scoreValues[j];
+					   String t2 = this.scoreNames[j];        //按得分从高到低
+					  this.scoreValues[j] = this.scoreValues[(j + 1)];
+					  this.scoreNames[j] = this.scoreNames[(j + 1)];
+					  this.scoreValues[(j + 1)] = t1;
+					  this.scoreNames[(j + 1)] = t2;
+				  }
+			  }
+		  }
+	  }
+
+	
+	 public void upsertEntry(BoxEntity entry) {
+        if (!allEffects.isEmpty()) {
+            BoxEntity temp = null;
+            for (int i = 0; i < allEffects.size(); i++) {
+                temp =(BoxEntity) allEffects.elementAt(i);
+                // Entries are matched on id and groupId. A match is updated in place, otherwise the
+                // entry is appended.
+                if ((entry.id == temp.id) && (entry.groupId == temp.groupId)) {
+                    temp.kind = entry.kind;
+                    temp.x = entry.x;
+                    temp.y = entry.y;
+                    temp.z = entry.z;
+                    temp.spriteIndex = entry.spriteIndex;
+                    temp.animIndex = entry.animIndex;
+                    temp.frame = entry.frame;
+                    temp.hold = entry.hold;
+                    temp.frameIndex = entry.frameIndex;
+                    temp.state = entry.state;
+                    return;
+                }
+                // Reaching the last index without a match appends the entry. The empty case needs
+                // its own branch because the loop would not run.
+                if (i == allEffects.size() - 1) {
+                    allEffects.addElement(entry);
+                }
+            }
+        }
+        else {
+            allEffects.addElement(entry);
+        }
+    }
+
+       
+        public void saveProgress() {
+        saveTexts();
+
+        int mapIdValue = mapId;
+        int bindingCount = bindings.size();
+        int effectCount = allEffects.size();
+        int itemCount = 0;
+        for (int i = 0; i < itemSlots.length; i++) {
+           
+			if (itemSlots[i] != null) {
+				itemCount++;
+			}
+        }
+           // frameTable must already be set by capturePixels before saving. This line and the
+           // header read its length outside the try, so a null table throws out of this method.
+           System.out.println("in save zoomscreen "+frameTable.length);
+                
+		
+        // The header is eight ints in this order. frameTable.length tells a reader how many shorts
+        // follow it.
+        int[] header = new int[] { mapIdValue, bindingCount, effectCount, itemCount, itemCountA, itemCountB, itemCountC,frameTable.length };
+        System.out.println("save pre" + mapIdValue);
+        try {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(byteStream);
+			
+			
+            for (int i = 0; i < header.length; i++) {
+                dataStream.writeInt(header[i]);
+            }
+      
+                for (int i = 0; i < frameTable.length; i++) {
+                    
+                    dataStream.writeShort(frameTable[i]);
+                }
+      
+           
+            
+            // All 200 flags are always written, so this block has a fixed size of 800 bytes.
+            for (int i = 0; i <  flags.length; i++) {
+              
+                dataStream.writeInt(flags[i]);
+                if(i==0x33){
+                    System.out.println("记录事件 " + flags[i]);
+                }
+		
+			}
+			
+
+			
+           
+            // Each effect takes 13 ints, with type last. The order of these writes is the
+            // record format.
+            for (int i = 0; i < effectCount; i++) {
+              
+                
+                this.currentEntity = (BoxEntity)allEffects.elementAt(i);
+                    dataStream.writeInt(currentEntity.groupId);
+                    dataStream.writeInt(currentEntity.kind);
+                    dataStream.writeInt(currentEntity.x);
+                    dataStream.writeInt(currentEntity.y);
+                   	dataStream.writeInt(currentEntity.z);
+                    dataStream.writeInt(currentEntity.id);
+                    dataStream.writeInt(currentEntity.spriteIndex);
+			dataStream.writeInt(currentEntity.animIndex);
+			dataStream.writeInt(currentEntity.frame);
+			dataStream.writeInt(currentEntity.hold);
+                        
+                        dataStream.writeInt(currentEntity.frameIndex);
+                        dataStream.writeInt(currentEntity.state);
+                        dataStream.writeInt(currentEntity.type);
+         
+            }
+         
+			
+			
+			
+			// Only occupied slots are written, as itemId then amount. The itemCount in the
+			// header says how many pairs follow.
+			for (int i = 0; i < itemSlots.length; i++) {
+				if (itemSlots[i] != null) {
+					dataStream.writeInt(itemSlots[i].itemId);
+					dataStream.writeInt(itemSlots[i].amount);
+	
+				}
+			}
+
+			dataStream.writeInt(player.direction);
+			dataStream.writeInt(player.posX);
+			dataStream.writeInt(player.posY);
+
+			dataStream.writeInt(player.height);
+			dataStream.writeInt(player.health);
+
+
+			dataStream.writeInt(player.level);
+			dataStream.writeInt(player.state);
+			if (player.active){
+				dataStream.writeInt(1);
+			}
+			else {
+				dataStream.writeInt(0);
+			}
+		if (activeBlocks.isEmpty()) {
+			dataStream.writeInt(0);
+		}
+		else {
+			// Writes the vector size, then a posX/posY pair for each actor whose kind is neither 4
+			// nor 8.
+			dataStream.writeInt(activeBlocks.size());
+			for (int i = 0; i < activeBlocks.size(); i++) {
+				activeActor =(Actor) activeBlocks.elementAt(i);
+				if((activeActor.kind != 0x4) && (activeActor.kind != 0x8)){
+
+					dataStream.writeInt(activeActor.posX);
+					dataStream.writeInt(activeActor.posY);
+					
+				}
+			}
+		}
+
+			byte[] data = byteStream.toByteArray();
+
+			// There is one store per slot, named by recordNames[currentDateIndex], so
+			// currentDateIndex must be 0 to 9. An index out of range throws, is caught below, and
+			// nothing is saved.
+			RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+
+			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+			enumeration.reset();
+			// The store keeps a single record: the first one is overwritten if present, otherwise
+			// one is added.
+			if (enumeration.hasNextElement()) {
+				int id = enumeration.nextRecordId();
+				store.setRecord(id, data, 0, data.length);
+			} else {
+				store.addRecord(data, 0, data.length);
+			}
+
+			enumeration.destroy();
+			store.closeRecordStore();
+
+
+
+		}
+		catch (Exception e){
+              System.out.println("save error " + e.toString());
+        }
+
+
+	}
+	
+	 public String getDateString() {
+        Calendar cal = Calendar.getInstance();
+        String dateStr = "";
+        int year = cal.get(Calendar.YEAR);
+        String month;
+        // Calendar.MONTH is zero-based
+        if (cal.get(Calendar.MONTH) + 1 > 9)
+        { month = ""+(cal.get(Calendar.MONTH) + 1);}
+        else {
+            month = "0"+(cal.get(Calendar.MONTH) + 1);
+            
+        }
+        String day;
+        if(cal.get(Calendar.DAY_OF_MONTH)>9)
+		{
+			day = ""+cal.get(Calendar.DAY_OF_MONTH);
+		}
+        else{
+            day = "0"+cal.get(Calendar.DAY_OF_MONTH);
+        }
+	
+			 // Month and day are zero-padded to two digits, so month 3 and day 5 become "03" and
+			 // "05", joined with slashes after the year.
+			 dateStr = ""+year + "/" + month + "/" + day;
+     return dateStr;
+        
+    }
+	
+	 public void capturePixels(Graphics g) {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+        screenPixels = new short[screenWidth * screenHeight];
+        // TYPE_USHORT_4444_ARGB packs each pixel into 16 bits, 4 bits per channel, which is why
+        // the buffer is a short array of width times height.
+        dg.getPixels(screenPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
+        
+                // Only widths 176 and 240 rebuild frameTable. At any other width frameTable keeps
+                // its previous contents, or stays null.
+                if(screenWidth==176){
+            shrinkPixels4(screenPixels);
+        }
+        else if(screenWidth==240){
+            shrinkPixels5(screenPixels);
+        }
+    }
+       // Keeps one pixel out of every times x times block of the screen.
+       public  void shrinkPixels4(short[] pixels){
+       
+        int times=4;
+        frameTable = new short[pixels.length/(times*times)];
+       
+        for(int x=0;x<frameTable.length;x++){
+            // Worked example at screenWidth 176: each output row holds 44 cells. For x = 44 the index
+            // is 44*4 + 3*176*1 = 704 = 4*176, the first pixel of source row 4, so each cell takes
+            // the top-left pixel of its 4x4 block.
+            int frameIndex1=x*times+ (times-1)*screenWidth*(x/(screenWidth/times));
+            frameTable[x]=pixels[frameIndex1];
+        }
+        
+    }
+       public void shrinkPixels5(short[] pixels){
+        
+       
+           int times=5;
+        frameTable = new short[pixels.length/(times*times)];
+       
+         for(int x=0;x<frameTable.length;x++){
+           // Same mapping with 5x5 blocks. At screenWidth 240 a row holds 48 cells, and x = 48 gives
+           // 240 + 4*240 = 1200, the start of source row 5.
+           int frameIndex1=x*times + (times-1)*screenWidth*(x/(screenWidth/times));
+          
+            frameTable[x]=pixels[frameIndex1];
+        }
+        
+         
+       } public void loadProgress() {
+		try {
+			RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+
+			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+			// Only the leading mapId is read back here. An empty store leaves mapId unchanged.
+			if (enumeration.hasPreviousElement()) {
+				int id = enumeration.previousRecordId();
+				byte[] data = store.getRecord(id);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+				DataInputStream dataStream = new DataInputStream(byteStream);
+
+				this.mapId = dataStream.readInt();
+                                System.out.println("load progress map "+this.mapId);
+                        }
+                        
+			enumeration.destroy();
+			store.closeRecordStore();
+
+
+
+
+		}
+		catch (Exception e){
+              System.out.println("error in loadRmsData--" + e.toString());
+        }
+	   }
+
+
+
+
+
+
+
+    public int moveMode = 1;
+    public static final int MODE_HELP = 6, MODE_RANK = 13;
+    public int hudState;
+    public static final int MODE_QUIT = 11;
+
+    int defaultLife = 100;
+
+    public boolean needsUpdate;
+
+    public int frameDelay = 5;
+
+    public int mapWidth;
+    public AnimPicture currentBinding;
+    public Item currentAction;
+
+
+    public static BoxEntity[] allEvents;
+
+    public Item[] itemTemplates = new Item[20];
+
+    public Sprite[] sprites;
+    public BoxEntity playerBox = new BoxEntity();
+    boolean cameraMoving = false;
+
+    int cooldown2 = 0;
+
+    public int animationStep = 0;
+
+    boolean isEventStopped;
+
+    public static final int COL_COUNT = 14;
+
+
+
+
+
+
+
+    boolean loadMenu;
+
+    boolean listingSaves;
+
+
+    boolean directionsEnabled;
+
+
+    boolean isCrouching, alerted;
+
+
+
+    int delayCounter;
+    String menuNames[] = {"Start", "Load", "Options", "Help", "About", "Quit"};
+
+
+    public void loadRmsData() {
+        int headerValue = 0;
+        int entityCount = 0;
+        int itemCount = 0;
+
+        int x = 0;
+        int y = 0;
+        try {
+            // There is one store per slot, named from recordNames; a slot never saved opens empty,
+            // and then nothing is read.
+            RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+            // Only a single record is read.
+            if (enumeration.hasPreviousElement()) {
+                int id = enumeration.previousRecordId();
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(id));
+                DataInputStream dataIn = new DataInputStream(byteIn);
+                // The record starts with seven ints (mapId, headerValue, entityCount, itemCount
+                // and the three item counts), then the frame table length and that many shorts.
+                if (listingSaves == false) {
+                    mapId = dataIn.readInt();
+                    headerValue = dataIn.readInt();
+                    entityCount = dataIn.readInt();
+                    itemCount = dataIn.readInt();
+                    itemCountA = dataIn.readInt();
+                    itemCountB = dataIn.readInt();
+                    itemCountC = dataIn.readInt();
+                    System.out.println("no screen map " + mapId);
+                } else {
+                    // skip the seven header values
+                    for (int j = 0; j < 7; ++j) {
+                        dataIn.readInt();
+                    }
+
+                    System.out.println("yes screen map " + mapId);
+                }
+
+                int tableLength = dataIn.readInt();
+
+
+                System.out.println("load pre " + mapId + " " + headerValue + " " + entityCount + " " + itemCount + " " + itemCountA + " " + itemCountB + " " + itemCountC);
+                this.frameTable = new short[tableLength];
+                int idx;
+                if (tableLength > 0) {
+                    for (idx = 0; idx < this.frameTable.length; ++idx) {
+                        this.frameTable[idx] = dataIn.readShort();
+                    }
+                }
+                if (listingSaves == false) {
+                    // The record holds one int per entry of flags, so its layout depends on flags
+                    // staying 200 long.
+                    for (idx = 0; idx < this.flags.length; ++idx) {
+                        this.flags[idx] = dataIn.readInt();
+                        if (idx == 51) {
+                            System.out.println("读取事件 " + this.flags[idx]);
+                        }
+                    }
+
+                    for (idx = 0; idx < bindings.size(); ++idx) {
+                        this.currentBinding = (AnimPicture) bindings.elementAt(idx);
+                        this.currentBinding.stepCount = this.flags[this.currentBinding.eventId];
+                    }
+                    // Runs after mapId and flags are loaded and before saved entities are matched
+                    // against allEvents.
+                    this.updateCollisionBoxes(mapId);
+                    this.allEffects.removeAllElements();
+                    // Each entity is thirteen ints in this order; groupId and id together pick
+                    // the event it updates.
+                    for (idx = 0; idx < entityCount; ++idx) {
+                        this.currentEntity = new BoxEntity();
+                        this.currentEntity.groupId = dataIn.readInt();
+                        this.currentEntity.kind = dataIn.readInt();
+                        this.currentEntity.x = dataIn.readInt();
+
+                        this.currentEntity.y = dataIn.readInt();
+
+                        this.currentEntity.z = dataIn.readInt();
+                        this.currentEntity.id = dataIn.readInt();
+                        this.currentEntity.spriteIndex = dataIn.readInt();
+                        this.currentEntity.animIndex = dataIn.readInt();
+
+
+                        this.currentEntity.frame = dataIn.readInt();
+                        this.currentEntity.hold = dataIn.readInt();
+                        this.currentEntity.frameIndex = dataIn.readInt();
+                        this.currentEntity.state = dataIn.readInt();
+
+
+                        this.currentEntity.type = dataIn.readInt();
+
+
+                        this.allEffects.addElement(this.currentEntity);
+                    }
+
+
+                    int j;
+
+                    // copy the saved state onto the matching event entities
+                    if (allEffects != null) {
+                        for (int ii = 0; ii < allEffects.size(); ++ii) {
+                            currentEntity = (BoxEntity) allEffects.elementAt(ii);
+                            for (j = 0; j < allEvents.length; ++j) {
+                                // The first event with the same id and groupId takes the saved
+                                // values; entities with no match change nothing.
+                                if (this.allEvents[j].id == this.currentEntity.id && this.allEvents[j].groupId == this.currentEntity.groupId) {
+                                    this.allEvents[j].kind = this.currentEntity.kind;
+                                    this.allEvents[j].x = this.currentEntity.x;
+
+                                    this.allEvents[j].y = this.currentEntity.y;
+
+                                    this.allEvents[j].z = this.currentEntity.z;
+                                    this.allEvents[j].spriteIndex = this.currentEntity.spriteIndex;
+                                    this.allEvents[j].animIndex = this.currentEntity.animIndex;
+
+
+                                    this.allEvents[j].frame = this.currentEntity.frame;
+                                    this.allEvents[j].hold = this.currentEntity.hold;
+
+                                    this.allEvents[j].frameIndex = this.currentEntity.frameIndex;
+                                    this.allEvents[j].state = this.currentEntity.state;
+
+
+                                    this.allEvents[j].type = this.currentEntity.type;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    try {
+                        // A missing image resource is only logged, and loading carries on.
+                        if (sprites[38].image == null) {
+                            sprites[38].image = Image.createImage("/38");
+                            sprites[38].load();
+                        }
+                    } catch (Exception ee) {
+                        System.out.println("no item");
+                    }
+
+
+                    for (idx = 0; idx < this.itemSlots.length; ++idx) {
+                        this.itemSlots[idx] = null;
+                    }
+                    int slotIndex = 0;
+
+                    for (int m = 0; m < itemCount; m++) {
+                        currentAction = new Item();
+                        j = dataIn.readInt();
+
+                        int t = 0;
+                        // Templates are scanned only up to the first null, so they must be packed
+                        // from index 0.
+                        while (t < itemTemplates.length) {
+                            if (itemTemplates[t] == null) {
+                                break;
+                            }
+                            if (itemTemplates[t].itemId == j) {
+                                this.currentAction.itemId = this.itemTemplates[t].itemId;
+                                this.currentAction.kind = this.itemTemplates[t].kind;
+                                this.currentAction.category = this.itemTemplates[t].category;
+                                this.currentAction.count = this.itemTemplates[t].count;
+                                this.currentAction.description = this.itemTemplates[t].description;
+                                this.currentAction.value = this.itemTemplates[t].value;
+
+                                this.currentAction.spriteId = this.itemTemplates[t].spriteId;
+                                this.currentAction.category = this.itemTemplates[t].category;
+                                this.currentAction.icon = this.itemTemplates[t].icon;
+                                this.currentAction.extraA = this.itemTemplates[t].extraA;
+                                this.currentAction.stage = this.itemTemplates[t].stage;
+                                this.currentAction.slot = this.itemTemplates[t].slot;
+
+                                currentAction.amount = dataIn.readInt();
+                                this.itemSlots[slotIndex] = this.currentAction;
+
+                                slotIndex++;
+                                break;
+                            }
+                            t++;
+                        }
+                    }
+                    // Slots are filled from index 0 without gaps, so the first null marks the end
+                    // of the item list.
+                    for (slotIndex = 0; slotIndex < itemSlots.length; slotIndex++) {
+                        if (itemSlots[slotIndex] == null) {
+                            break;
+                        }
+                        if (sprites[this.itemSlots[slotIndex].spriteId].image == null) {
+                            // Item images are loaded on first use from the resource named "/" plus
+                            // the sprite id.
+                            sprites[this.itemSlots[slotIndex].spriteId].image = Image.createImage("/" + this.itemSlots[slotIndex].spriteId);
+                            sprites[this.itemSlots[slotIndex].spriteId].load();
+                        }
+                    }
+
+                    this.sortItemSlots();
+                    this.hudState = 0;
+
+                    // The player fields follow the items: direction, posX, posY, height, health, level,
+                    // state, then active stored as 1 for true.
+                    player.direction = dataIn.readInt();
+                    player.posX = dataIn.readInt();
+
+                    player.posY = dataIn.readInt();
+
+                    player.height = dataIn.readInt();
+                    player.health = dataIn.readInt();
+
+                    player.level = dataIn.readInt();
+
+
+                    player.state = dataIn.readInt();
+                    // The saved state is read only to keep the stream in step; the player always
+                    // resumes in state 0.
+                    player.state = 0;
+                    player.active = dataIn.readInt() == 1;
+                    // Max hp is set to the loaded health, so the player resumes at full health for
+                    // that value.
+                    player.maxHp = player.health;
+                    this.playerBox.x = player.posX;
+
+                    this.playerBox.y = player.posY;
+
+                    this.playerBox.z = player.height;
+                    System.out.println("here dir " + mapId + " " + player.direction);
+
+                    this.initCamera();
+                    this.collectActiveEvents();
+                    // A count of zero clears every block; otherwise each saved tile pair clears
+                    // the removed flag of the block on that tile.
+                    int blockCount = dataIn.readInt();
+                    if (blockCount == 0) {
+                        activeBlocks.removeAllElements();
+                    } else {
+                        for (j = 0; j < blockCount; ++j) {
+                            x = dataIn.readInt();
+
+                            y = dataIn.readInt();
+
+                            for (int k = 0; k < activeBlocks.size(); ++k) {
+                                this.activeActor = (Actor) activeBlocks.elementAt(k);
+                                if (this.activeActor.posX == x && this.activeActor.posY == y) {
+                                    this.activeActor.removed = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    for (j = 0; j < activeBlocks.size(); ++j) {
+                        this.activeActor = (Actor) activeBlocks.elementAt(j);
+                        // Blocks still flagged as removed are dropped; j steps back so the element
+                        // shifted into j is checked too.
+                        if (this.activeActor.removed) {
+                            activeBlocks.removeElementAt(j);
+                            j--;
+                        }
+                    }
+
+                }
+            }
+            enumeration.destroy();
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println("error in loadRmsData--" + ex.toString());
+        }
+        // These flags are reset even after a failed load, but never for the legacy format.
+        if (listingSaves == false) {
+            directionsEnabled = true;
+            needReload = false;
+            loadMenu = false;
+            moveMode = 1;
+        }
+    }
+
+    public void saveVolume() {
+        try {
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(byteOut);
+            dataOut.writeInt(actor.mediaController.effectVolume);
+            dataOut.writeInt(actor.mediaController.musicVolume);
+            byte[] data = byteOut.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("soundsave", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+            enumeration.reset();
+            // Only one record is kept: the first one found is overwritten, otherwise a new one is
+            // added.
+            if (enumeration.hasNextElement()) {
+                store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+            enumeration.destroy();
+            store.closeRecordStore();
+
+
+            System.out.println("save volume " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+
+        } catch (Exception ex) {
+            System.out.println("error in storeData--" + ex.toString());
+        }
+    }
+
+    public void releaseResources() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("soundsave", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+            // An empty store leaves the current volumes and edit counts unchanged.
+            if (enumeration.hasPreviousElement()) {
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.previousRecordId()));
+                DataInputStream datain = new DataInputStream(byteIn);
+                System.out.println("load volume1 " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+
+                actor.mediaController.effectVolume = datain.readInt();
+                actor.mediaController.musicVolume = datain.readInt();
+
+                System.out.println("load volume2 " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+                // Volumes map to edit steps of 5: a volume of 50 gives 10 steps, the same as the
+                // fallback below.
+                firstCount = (actor.mediaController.musicVolume) / 5;
+                leftCount = (actor.mediaController.effectVolume) / 5;
+            }
+            enumeration.destroy();
+            store.closeRecordStore();
+
+
+        } catch (Exception ex) {
+            System.out.println("error in loadRmstime--" + ex.toString());
+
+            actor.mediaController.effectVolume = 50;
+            actor.mediaController.musicVolume = 50;
+            leftCount = 10;
+            firstCount = 10;
+        }
+    }
+
+    public void saveTexts() {
+        // The current slot's date is refreshed before all ten are written.
+        dateStrings[currentDateIndex] = getDateString();
+        try {
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(byteOut);
+            for (int i = 0; i < dateStrings.length; i++) {
+                // writeChars stores 2 bytes per char with no length prefix, so ten 10-char dates
+                // make a 200-byte record.
+                dataOut.writeChars(dateStrings[i]);
+            }
+            byte[] data = byteOut.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+            enumeration.reset();
+            if (enumeration.hasNextElement()) {
+                store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+            enumeration.destroy();
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println("error in storeData--" + ex.toString());
+        }
+    }
+
+    public void loadTexts() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+            if (enumeration.hasPreviousElement()) {
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.previousRecordId()));
+                DataInputStream datain = new DataInputStream(byteIn);
+                for (int i = 0; i < dateStrings.length; i++) {
+                    this.dateStrings[i] = "";
+                    // Each date is read back as exactly 10 chars, the length of "0000/00/00";
+                    // nothing stores a length, so every saved string must keep that length.
+                    for (int j = 0; j < 10; j++) {
+                        this.dateStrings[i] += datain.readChar();
+                    }
+                }
+            }
+            enumeration.destroy();
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println("error in loadRmstime--" + ex.toString());
+        }
+    }
+
+    private void drawPanel(Graphics g, int x, int y, int w, int h, int selected) {
+        // An x of 999 means centre horizontally: a width of 176 and a w of 68 give x = 54.
+        if (x == 999) {
+            x = (screenWidth - w) / 2;
+        }
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0);
+        g.fillRect(x, y, w, h);
+        g.setColor(8072200);
+        if (selected == 1) {
+            g.setColor(16753242);
+        }
+        g.fillRect(x + 1, y + 1, w - 2, h - 2);
+        g.setColor(14063211);
+        // This rectangle spans w - 2 pixels, so the border sits just inside the 1-pixel black
+        // edge.
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
+
+    private void drawLabel(Graphics g, int x, int y, String text, int align, int selected) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        // The label gets 10 pixels of padding on each side and 4 above the text.
+        int w = font.stringWidth(text) + 20;
+        int h = fontHeight2 + 8;
+        // Align 1 puts the label's right edge at x; the centring check then sees the shifted x, so
+        // the two don't combine.
+        if (align == 1) {
+            x -= w;
+        }
+        if (x == 999) {
+            x = (screenWidth - w) / 2;
+        }
+        drawPanel(g, x, y, w, h, selected);
+        drawDefaultString(g, text, x + 10, y + 4);
+    }
+
+    private void fillBackground(Graphics g) {
+        g.setColor(9344768);
+
+
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    private void drawTopImage(Graphics g) {
+        if (screenWidth == 240) {
+            g.drawImage(imgFrame240, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        }
+
+    }
+
+    private void drawMenuList(Graphics g) {
+
+        if (screenWidth != 240) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(5059866);
+            // The highlight bar starts one pixel above the selected row's text.
+            g.fillRect((screenWidth - font.stringWidth("My menu") >> 1) - 27, drawMode * 21 + 42, font.stringWidth("My menu") + 54, fontHeight2 + 2);
+            // Rows are 21 pixels apart from y = 43, which gives six rows for the six menu names.
+            for (int i = 43; i < 152; i += 21) {
+                if ((i - 43) / 21 == drawMode) {
+
+                    g.setColor(16777215);
+                    // Every name starts where "About" would be centred, so all names share one
+                    // left edge.
+                    g.drawString(menuNames[drawMode], (screenWidth - font.stringWidth("About")) / 2, i, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.setColor(10587483);
+                    g.drawString(menuNames[(i - 43) / 21], (screenWidth - font.stringWidth("About")) / 2, i, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        }
+    }
+
+    private void drawStartPanel(Graphics g) {
+        drawPanel(g, 13, 29, 150, 154, 0);
+        drawMenuItem(g, 3, 0);
+    }
+
+    private void drawMenuItem(Graphics g, int index, int selected) {
+        // The index argument is used as the y position.
+        drawPanel(g, 999, index, 68, fontHeight2 + 8, selected);
+        String label = menuLabels2[drawMode];
+
+        // While active, the first entry shows the last label instead.
+        if (active && drawMode == 0) {
+            label = menuLabels2[menuLabels2.length - 1];
+        }
+
+
+        drawDefaultString(g, label, 999, index + 5);
+
+
+    }
+
+    private void drawBackLabel(Graphics g) {
+        // The soft-key labels are drawn only on 176-pixel-wide screens.
+        if (screenWidth == 176) {
+            g.setClip(0, 0, 176, 220);
+            g.setColor(16777215);
+            g.drawString("Back",
+                    screenWidth - font.stringWidth("Back"), screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private void drawOkLabel(Graphics g) {
+        if (screenWidth == 176) {
+            g.setClip(0, 0, 176, 220);
+            g.setColor(16777215);
+            g.drawString("Ok",
+                    0, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+
+    public void updateState2() {
+        switch (this.moveMode) {
+
+            case 1:
+                updatePlaying();
+                break;
+            case 0:
+                updateIntro();
+                break;
+            case 3:
+                handleUpdate();
+                break;
+            case 4:
+                onTick();
+                break;
+            case 5:
+                handleMenuKey();
+                break;
+            case 6:
+                // Mode 6 falls through to the empty default.
+                onBack();
+
+            default:
+                break;
+        }
+
+        if (this.needsUpdate) {
+            // frameDelay is raised here and never lowered in this method.
+            this.frameDelay = 8;
+        }
+
+        // The camera follows only outside mode 0, when no frame hold, camera move or flash is
+        // under way.
+        if (!this.holdFrame && this.moveMode != 0 && !this.cameraMoving && this.flashTimer == 0) {
+            this.updateCamera();
+        }
+
+        this.collectActiveEvents();
+        this.updateTimers();
+        // Animations are skipped in modes 0 and 3 and while the player is in state 8 or 9.
+        if (this.animationStep == 0 && this.blockInput == 0 && this.moveMode != 0 && this.moveMode != 3 && this.player.state != 8 && this.player.state != 9) {
+            this.processAnimations();
+        }
+
+        if (this.blockInput == 0) {
+            this.updateEvents();
+        }
+
+        this.sortSprites();
+        this.needsUpdate = false;
+    }
+
+    public void updatePlaying() {
+        // Player updates run only with no cooldown, flash, input block, animation or ending under
+        // way, hudState not 19 and height under 200.
+        if ((this.player.cooldown == 0 && this.flashTimer == 0 && this.blockInput == 0 && this.animationStep == 0 && this.hudState != 19 && this.endingPhase == 0) && this.player.height < 200) {
+            this.updateEmptyState();
+            // The animation state is left alone while crouching or alerted.
+            if (!this.isCrouching && !this.alerted) {
+                this.updateAnimationState();
+            }
+
+            this.updateActionState();
+            this.updateState();
+        }
+
+        if (this.blockInput == 1) {
+
+        }
+
+    }
+
+    public void updateIntro() {
+        if (player.state == 0) {
+            this.hudState = 0;
+        }
+
+        setIdleAnimation();
+        // The intro hands back to mode 1 once the event has stopped, no animation is running and
+        // one of the four action flags is 1; the input flags are cleared on the switch.
+        if (this.isEventStopped && this.animationStep == 0 && (this.actionFlagD == 1 || this.countB == 1 || this.cancelKey == 1 || this.actionFlagA == 1)) {
+
+            this.isEventStopped = false;
+            this.moveMode = 1;
+            this.resetInputFlags();
+
+        }
+    }
+
+
+
+
+
+   int backupMode;
+
+   boolean hasMatchEntity;
+   int keyState = 0;
+   int animationTick = 0;
+   protected boolean pendingFlag = false;
+   public static Vector objects = new Vector<>();
+   public int currentTab;
+   public int page;
+   public int cursor;
+   int pageCount;
+   String infoText;
+   /**
+    * True while the item grid itself has focus; overlays clear it and set it again when closed.
+    */
+   boolean dirty;
+   boolean quickUseMode;
+   boolean showMessage;
+   boolean showDescription;
+   boolean showDiary;
+   int menuChoice;
+   String messageText;
+   int itemIdA;
+   int itemIdB;
+   int cellFocus;
+   boolean combineFailed;
+   String diaryText = "";
+   boolean volumeMenu;
+   int volumeArrow;
+   boolean checkPending;
+   boolean usedItem;
+
+   public void handleUpdate() {
+      if (player.state == 0) {
+         hudState = 0;
+      }
+
+      setIdleAnimation();
+      
+      
+      // Only one key is handled per call, in this order: tabs, left, right, up, down, back, then
+      // fire or soft-left. A tab switch acts only while the grid has focus and restarts at the
+      // first cell of the first page.
+      if (crouchFlag == 1) {
+         if (dirty) {
+            currentTab = 0;
+            page = 0;
+            cursor = 0;
+
+            // nine items per page
+            pageCount = itemCountA/9 + (itemCountA % 9 == 0 ? 0 : 1);
+            refreshInfo();
+         }
+
+         this.resetInputFlags();
+
+      }
+      else if (stageThree == 1) {
+         if (dirty) {
+            currentTab = 1;
+            page = 0;
+            cursor = 0;
+
+
+            pageCount = itemCountB/9 + (itemCountB % 9 == 0 ? 0 : 1);
+            refreshInfo();
+         }
+
+         this.resetInputFlags();
+      }
+      else if (eventCounter11 == 1) {
+         if (dirty) {
+            currentTab = 2;
+            page = 0;
+            cursor = 0;
+
+
+            pageCount = itemCountC/9 + (itemCountC % 9 == 0 ? 0 : 1);
+            refreshInfo();
+         }
+
+         this.resetInputFlags();
+      }
+      else if (flagEvent4 == 1) {
+         // left
+         if (dirty) {
+            cursor--;
+            if (cursor < 0) {
+               cursor = 0;
+            }
+            refreshInfo();
+         }
+         else if (quickUseMode) { //target
+            cellFocus--;
+            if (cellFocus < 0) {
+               cellFocus = 0;
+            }
+            if (cellFocus == cursor) {
+               if (cursor == 0) {
+                  cellFocus++;
+               }
+               else {
+                  cellFocus--;
+               }
+            }
+
+            refreshInfo();
+
+         }
+
+         this.resetInputFlags();
+      }
+      else if (flagEvent6 == 1) { //right
+         if (dirty) {
+            cursor++;
+            switch (currentTab) {
+               case 0:
+                  if (cursor > itemCountA-1) {
+                     cursor = itemCountA-1;
+                  }
+
+                  break;
+               case 1:
+                  if (cursor > itemCountB-1) {
+                     if (itemCountB > 0) {
+                        cursor = itemCountB-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
+                  }
+
+                  break;
+               case 2:
+                  if (cursor > itemCountC-1) {
+                     if (itemCountC > 0) {
+                        cursor = itemCountC-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
+                  }
+
+                  break;
+            }
+
+
+            refreshInfo();
+         }
+         else if (quickUseMode) { //target
+            // Clamped to the last item of the tab; landing on the cursor steps past it, or back
+            // one cell when the cursor is itself the last item.
+            cellFocus++;
+            switch (currentTab) {
+               case 0:
+                  if (cellFocus > itemCountA-1) {
+                     cellFocus = itemCountA-1;
+                  }
+                  if (cellFocus == cursor) {
+                     if (cursor == itemCountA-1) {
+                        cellFocus--;
+                     }
+                     else {
+                        cellFocus++;
+                     }
+                  }
+
+                  break;
+               case 1:
+                  if (cellFocus > itemCountB-1) {
+                     cellFocus = itemCountB-1;
+                  }
+                  if (cellFocus == cursor) {
+                     if (cursor == itemCountB-1) {
+                        cellFocus--;
+                     }
+                     else {
+                        cellFocus++;
+                     }
+                  }
+                  break;
+               case 2:
+                  if (cellFocus > itemCountC-1) {
+                     cellFocus = itemCountC-1;
+                  }
+                  if (cellFocus == cursor) {
+                     if (cursor == itemCountC-1) {
+                        cellFocus--;
+                     }
+                     else {
+                        cellFocus++;
+                     }
+                  }
+                  break;
+            }
+
+            refreshInfo();
+         }
+
+         this.resetInputFlags();
+      }
+      else if (flagEvent2 == 1) {
+         // up
+         if (dirty) {
+            // Rows are three cells wide: up subtracts 3 and is undone when it would go negative,
+            // so 7 goes to 4 but 1 stays 1.
+            cursor = cursor-3;
+            if (cursor<0) {
+               cursor = cursor+3;
+            }
+            refreshInfo();
+         }
+         else if (showMenu) {
+            // In the action menu 0 uses, 1 combines and 2 cancels; choice 1 is skipped on every
+            // tab but the first, so up from 2 lands on 0 there.
+            menuChoice--;
+            if (menuChoice < 0) {
+               menuChoice = 0;
+            }
+            if (currentTab != 0) {
+               if (menuChoice == 1) {
+                  menuChoice = 0;
+               }
+            }
+
+         }
+         else if (quickUseMode) { //target
+            // A row step for the target; if it lands on the cursor it jumps a row down when the
+            // cursor is in the top row, else a further row up. Example: cursor 1, focus 4: up
+            // gives 1, equal to the cursor, so focus goes back to 4.
+            cellFocus = cellFocus-3;
+            if (cellFocus<0) {
+               cellFocus = cellFocus+3;
+            }
+            if (cellFocus == cursor) {
+               if (cursor < 3) {
+                  cellFocus = cellFocus+3;
+               }
+               else {
+                  cellFocus = cellFocus-3;
+               }
+            }
+
+            refreshInfo();
+
+
+         }
+         else if (showDescription) {
+            scrollPageBack();
+         }
+         else if (showDiary) {
+            scrollPageBack();
+         }
+
+         this.resetInputFlags();
+      }
+      else if (actionFlagA == 1) {
+         // down
+         if (dirty) {
+            // Down adds 3 and clamps to the last item, so from cell 4 in a tab of 6 items the
+            // cursor goes to 5.
+            cursor = cursor+3;
+            switch (currentTab) {
+               case 0:
+                  if (cursor > itemCountA-1) {
+                     cursor = itemCountA-1;
+                  }
+
+                  break;
+               case 1:
+                  if (cursor > itemCountB-1) {
+                     if (itemCountB > 0) {
+                        cursor = itemCountB-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
+                  }
+
+                  break;
+               case 2:
+                  if (cursor > itemCountC-1) {
+                     if (itemCountC > 0) {
+                        cursor = itemCountC-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
+                  }
+
+                  break;
+            }
+
+            refreshInfo();
+         }
+         else if (showMenu) {
+            menuChoice++;
+            if (menuChoice > 2) {
+               menuChoice = 2;
+            }
+            if (currentTab != 0) {
+               if (menuChoice == 1) {
+                  menuChoice = 2;
+               }
+            }
+
+         }
+         else if (quickUseMode) {
+            // Moves the target a row down, clamps it against itemCountA and, if it then equals the
+            // cursor, puts it one cell before the cursor.
+            cellFocus = cellFocus+3;
+            if (cellFocus > itemCountA-1) {
+               cellFocus = itemCountA-1;
+            }
+            if (cellFocus == cursor) {
+               cellFocus = cursor-1;
+            }
+
+            refreshInfo();
+
+
+         }
+         else if (showDescription) {
+            scrollPageForward();
+         }
+         else if (showDiary) {
+            scrollPageForward();
+         }
+
+         this.resetInputFlags();
+      }
+      else if (cancelKey == 1) {
+         // Back closes one layer at a time: from the grid it leaves the inventory with moveMode 1
+         // and the step counter started, from any overlay it returns to the grid.
+         if (dirty) {
+            dirty = false;
+            moveMode = 1;
+            if (animationStep == 0) {
+               animationStep = 1;
+            }
+         }
+         else if (showMenu) {
+            showMenu = false;
+            dirty = true;
+            menuChoice = 0;
+         }
+         else if (quickUseMode) {
+            quickUseMode = false;
+            dirty = true;
+         }
+         else if (showMessage) {
+            showMessage = false;
+            dirty = true;
+         }
+         else if (showDescription) {
+            showDescription = false;
+            dirty = true;
+         }
+         else if (showDiary) {
+            showDiary = false;
+            dirty = true;
+         }
+
+         refreshInfo();
+         this.resetInputFlags();
+      }
+      else if (actionFlagD == 1 || countB == 1) {
+         if (dirty) {
+            dirty = false;
+
+            // The action menu opens only when the current tab holds items; otherwise dirty is set
+            // again so the grid keeps focus.
+            switch (currentTab) {
+               case 0:
+                  if (itemCountA > 0) {
+                     showMenu = true;
+                     menuChoice = 0;
+                     break;
+                  }
+                  else {
+                     dirty = true;
+                     break;
+                  }
+               case 1:
+                  if (itemCountB > 0) {
+                     showMenu = true;
+                     menuChoice = 0;
+                     break;
+                  }
+                  else {
+                     dirty = true;
+                     break;
+                  }
+               case 2:
+                  if (itemCountC > 0) {
+                     showMenu = true;
+                     menuChoice = 0;
+                     break;
+                  }
+                  else {
+                     dirty = true;
+                     break;
+                  }
+               default:
+                  break;
+            }
+
+         }
+         else if (showMenu) {
+            showMenu = false;
+
+            switch (menuChoice) {
+               case 0:
+                  checkPending = true;
+                  useSlot(cursor);
+                  break;
+               case 1:
+                  // Combining needs a second entry in the whole item list. The target starts one
+                  // cell right of the cursor, or one left when the cursor is on the last item of
+                  // the first tab.
+                  if (itemSlots[1] != null) {
+                     quickUseMode = true;
+                     cellFocus = cursor+1;
+                     if (cellFocus == itemCountA) {
+                        cellFocus = cursor-1;
+                     }
+                     break;
+                  }
+                  else {
+                     menuChoice = 0;
+
+                     showMessage = true;
+                     combineFailed = true;
+
+                     messageText = "Must have the different above stage prop to be able to combine!";
+                     linesPerPage = 2;
+                     frameTick = 0;
+                     layoutText(messageText, 120);
+                     break;
+                  }
+               case 2:
+                  dirty = true;
+                  menuChoice = 0;
+                  break;
+            }
+         }
+         else if (quickUseMode) {
+            quickUseMode = false;
+            showMessage = true;
+            combineSlots(cursor, cellFocus);
+            System.out.println("here " + cursor + " " + cellFocus + " " + itemIdA + " " + itemIdB);
+            // A combination changes the inventory only when combineSlots set a result id, and the
+            // pair 13 with 11 is also left untouched. Source items in this tab at either cell are
+            // removed first, then each result id found among the templates is added back, with the
+            // tab counts adjusted for both steps.
+            if (!(itemIdA == -1 && itemIdB == -1) && !(itemIdA == 13 && itemIdB == 11)) {
+               int i;
+               // The scan stops at the first null, so live entries must form a prefix of
+               // itemSlots; nulling entry i here still lets the loop go on, because the next test
+               // is on i+1.
+               for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
+                  if (itemSlots[i].category == currentTab && (itemSlots[i].slot == cursor || itemSlots[i].slot == cellFocus)) {
+                     switch (itemSlots[i].category) {
+                        case 0:
+                           --itemCountA;
+                           break;
+                        case 1:
+                           --itemCountB;
+                           break;
+                        case 2:
+                           --itemCountC;
+                     }
+
+                     System.out.println("here2 " + itemSlots[i].itemId);
+                     itemSlots[i] = null;
+                  }
+               }
+
+               // Result A takes the cursor cell and result B the target cell; with the 3+4 recipe
+               // id 4 lands at the cursor and id 5 at the target. This loop also stops at the
+               // first null, so templates must be packed from index 0.
+               for (i = 0; i < itemTemplates.length && itemTemplates[i] != null; i++) {
+                  if (itemTemplates[i].itemId == itemIdA) {
+                     itemTemplates[i].slot = cursor;
+                     try {
+                        // The sprite image is loaded once, on first need, from a resource named
+                        // "/" plus the image index; a load failure only prints a line and the item
+                        // is still added.
+                        if (sprites[itemTemplates[i].spriteId].image == null) {
+                           sprites[itemTemplates[i].spriteId].image = Image.createImage("/" + itemTemplates[i].spriteId);
+                           sprites[itemTemplates[i].spriteId].load();
+                        }
+                     }
+                     catch (Exception ex) {
+                        System.out.println("no item");
+                     }
+
+                     switch (itemTemplates[i].category) {
+                        case 0:
+                           ++itemCountA;
+                           break;
+                        case 1:
+                           ++itemCountB;
+                           break;
+                        case 2:
+                           ++itemCountC;
+                     }
+
+                     for (int k = 0; k < itemSlots.length; k++) {
+                        if (itemSlots[k] == null) {
+                           itemSlots[k] = itemTemplates[i];
+                           break;
+                        }
+                     }
+                  }
+
+                  if (itemTemplates[i].itemId == itemIdB) {
+                     itemTemplates[i].slot = cellFocus;
+                     try {
+                        if (sprites[itemTemplates[i].spriteId].image == null) {
+                           sprites[itemTemplates[i].spriteId].image = Image.createImage("/" + itemTemplates[i].spriteId);
+                           sprites[itemTemplates[i].spriteId].load();
+                        }
+                     }
+                     catch (Exception ex) {
+                        System.out.println("no item");
+                     }
+
+                     switch (itemTemplates[i].category) {
+                        case 0:
+                           ++itemCountA;
+                           break;
+                        case 1:
+                           ++itemCountB;
+                           break;
+                        case 2:
+                           ++itemCountC;
+                     }
+
+                     for (int k = 0; k < itemSlots.length; k++) {
+                        if (itemSlots[k] == null) {
+                           itemSlots[k] = itemTemplates[i];
+                           break;
+                        }
+                     }
+                  }
+               }
+
+               sortItemSlots();
+
+               logItemIndexes();
+            }
+
+            linesPerPage = 2;
+            frameTick = 0;
+            layoutText(messageText, 120);
+         }
+         else if (showMessage) {
+            showMessage = false;
+            dirty = true;
+            refreshInfo();
+         }
+         else if (showDescription) {
+            showDescription = false;
+            dirty = true;
+            refreshInfo();
+         }
+         else if (showDiary) {
+         }
+
+         this.resetInputFlags();
+      }
+
+      // Keeps page in step with the active cell, e.g. cell 10 is on page 1.
+      if (dirty) {
+         page = cursor/9;
+      }
+      else if (quickUseMode) {
+         page = cellFocus/9;
+      }
+   }
+
+   public void refreshInfo() {
+      // Skipped while a message is shown so its laid-out text is not replaced by an item
+      // description.
+      if (!showMessage) {
+
+         // Shows the description of the item under the cursor, or under the target in quick-use
+         // mode; an empty cell leaves the text empty.
+         infoText = "";
+
+         if (!quickUseMode) {
+            page = cursor/9;
+            for (int i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
+               if (itemSlots[i].category == currentTab && itemSlots[i].slot == cursor) {
+                  infoText = itemSlots[i].description;
+                  System.out.println("here setinfo " + infoText);
+                  break;
+               }
+            }
+         }
+         else if (quickUseMode) {
+            page = cellFocus/9;
+            for (int i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
+               if (itemSlots[i].category == currentTab && itemSlots[i].slot == cellFocus) {
+                  infoText = itemSlots[i].description;
+                  break;
+               }
+            }
+
+         }
+
+         linesPerPage = 3;
+         frameTick = 4;
+         layoutText(infoText, 154);
+      }
+
+   }
+
+   /**
+    * Acts on the item at the given cell of the current tab. checkPending, set by the caller, stays
+    * true only when the id has no case below. Ids 1 and 6 leave the inventory with moveMode 1 or
+    * 6, the diary ids open a text page, and 39 and 41 restore health and are consumed.
+    */
+   public void useSlot(int index) {
+      int i = 0;
+
+      for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
+         if (itemSlots[i].category == currentTab && itemSlots[i].slot == index) {
+            System.out.println("here use1 " + itemSlots[i].itemId);
+            itemSlots[i].active = true;
+
+            switch (itemSlots[i].itemId) {
+               case 1:
+                  checkPending = false;
+                  moveMode = 1;
+                  if (animationStep == 0) {
+                     animationStep = 1;
+                  }
+
+                  hudState = 6;
+                  setAttackAnimation();
+                  break;
+               case 6:
+                  checkPending = false;
+                  moveMode = 6;
+                  if (animationStep == 0) {
+                     animationStep = 1;
+                  }
+                  break;
+               case 29:
+                  diaryText = "On July 6, 1925. The light rain, the day is dusky. \n trades newly the express steamer bumps into the hidden rock, reaches a deadlock, old six are busy at patching the crack, other people come ashore seek for food, the result are only a bleak bonin island, comes away empty. \n finished this page, the third diary also wrote all over. Two years ago, I definitely could not think that I will run into Looney, will become the pirate. I take doctor to join them along with the ship, then borrows Looney's strength, returns to the hometown to revenge. the \n two years ago, I did not know Looney and other five brothers, two years later, I knew, they are the very good partners. \n today is parents' gala, is willing their soul in heaven to rest.";
+                  showDiary = true;
+                  checkPending = false;
+                  break;
+               case 30:
+                  diaryText = "On November 12, 1925. The death sea area, the mist is very big. after a \n Cato class follows close on the ship, old seven throw the fish to eat to it, the third child crawls to the masthead computation wind direction. The very quick gale blows off the mist, old seven drop out the fishing net, old five operate the rudder, the old six palm sail, Looney and old four jump to the shark carries on the back, takes the harpoon to puncture it. The shark towed the ship to work loose, has toured for several hours, on the water surface is the bloody water by might and main, was finally dead-tired. \n first time tastes the shark fish flesh, originally is such a flavor. We enough have eaten for one month, afterward felt nauseated nearly. We tie up the shark skeleton in the bow, powerful. but \n, \u201ceye of the Dragon King \" the clue pursues here, then did not have the trail.";
+                  showDiary = true;
+                  checkPending = false;
+                  break;
+               case 39:
+                  // Healing is capped at 100: 85 + 30 gives 115, stored as 100.
+                  player.health = player.health + 30;
+                  if (player.health > 100) {
+                     player.health = 100;
+                  }
+
+                  switch (itemSlots[i].category) {
+                     case 0:
+                        --itemCountA;
+                        break;
+                     case 1:
+                        --itemCountB;
+                        break;
+                     case 2:
+                        --itemCountC;
+                  }
+
+                  itemSlots[i] = null;
+                  checkPending = false;
+                  moveMode = 1;
+                  if (animationStep == 0) {
+                     animationStep = 1;
+                  }
+                  break;
+               case 41:
+                  player.health = player.health + 100;
+                  if (player.health > 100) {
+                     player.health = 100;
+                  }
+
+                  switch (itemSlots[i].category) {
+                     case 0:
+                        --itemCountA;
+                        break;
+                     case 1:
+                        --itemCountB;
+                        break;
+                     case 2:
+                        --itemCountC;
+                  }
+
+                  itemSlots[i] = null;
+                  checkPending = false;
+                  moveMode = 1;
+                  if (animationStep == 0) {
+                     animationStep = 1;
+                  }
+                  break;
+               case 60:
+                  diaryText = "Giant bird \n pingpong pingpong \n pang pang \n after airborne passes through \n to drop innumerable black feather \n the hoarse singing sound \n ghost to sob \n to sob as if \n to sing endless sad \n closely associated \n lowly pirate's buried treasure \n to introduce him deep place \n front door's minute road fork \n courage to flee toward left side \n toward right side \n jade ring \n stone coffin \n the destiny arrangement \n ship's sail \n already to prepare greedily";
+                  showDiary = true;
+                  checkPending = false;
+                  break;
+               default:
+            }
+
+            // This layout runs for every matched item, not only diary ones, using diaryText as it
+            // stands: up to 7 lines, 136 wide.
+            linesPerPage = 7;
+            frameTick = 2;
+            layoutText(diaryText, 136);
+         }
+      }
+
+      // Consuming an item nulls its entry, so the list is sorted again after every use.
+      sortItemSlots();
+
+      logItemIndexes();
+   }
+
+   // return true if combined
+   public boolean combineSlots(int indexA, int indexB) {
+      int i;
+
+      int it1 = 0;
+      int it2 = 0;
+
+      boolean combined = false;
+      
+      
+       for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
+         if (itemSlots[i].category == currentTab) {
+            if (itemSlots[i].slot == indexA) {
+               it1 = itemSlots[i].itemId;
+               System.out.println("mix a " + it1 + " " + itemSlots[i].category);
+            }
+
+            if (itemSlots[i].slot == indexB) {
+               it2 = itemSlots[i].itemId;
+               System.out.println("mix b " + it2 + " " + itemSlots[i].category);
+            }
+         }
+      }
+
+      int item1 = it1;
+      int item2 = it2;
+
+      itemIdA = -1;
+      itemIdB = -1;
+
+      System.out.println("mix " + item1 + " " + item2);
+
+
+      // && binds tighter than ||, so this reads as (3,4) or (4,3).
+      if (item1 == 3 && (item2 == 4) || (item1 == 4 && item2 == 3)) {
+         itemIdA = 4;
+         itemIdB = 5;
+         combined = true;
+         combineFailed = false;
+         messageText = "Nail's rubs cleanly key on rust!";
+      }
+
+
+
+      if (itemIdA == -1 && itemIdB == -1) {
+         messageText = "Two stage prop combination use, has not produced any results!";
+         combineFailed = true;
+      }
+
+      return combined;
+   }
+
+   public void onTick() {
+      updateState();
+      if (hudState == 0) {
+         setIdleAnimation();
+      }
+
+   }
+
+   /**
+    * Pause menu. backupMode cycles 0..4 with wraparound: 0 resumes, 1 opens save, 2 load, 3
+    * volume, 4 the quit confirmation. While that confirmation is up (hasMatchEntity), any
+    * direction key toggles blinkOn, which decides whether fire quits.
+    */
+   public void handleMenuKey() {
+      if (player.state == 0) {
+         hudState = 0;
+      }
+
+      setIdleAnimation();
+      if (!hasMatchEntity) {
+         // Up/left and down/right share branches; fire is looked at only when no direction flag is
+         // set.
+         if (flagEvent2 != 1 && flagEvent4 != 1) {
+            if (actionFlagA != 1 && flagEvent6 != 1) {
+               if (actionFlagD == 1 || countB == 1) {
+                  if (needReload) {
+                     System.out.println("will save2 " + mapId);
+                     drawOverlay = true;
+                  }
+                  else if (loadMenu) {
+                     // A slot still showing the placeholder date holds no save, so loading it is
+                     // ignored.
+                     if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
+                        blockInput = 1;
+                        directionsEnabled = false;
+                     }
+                  }
+                  else if (volumeMenu) {
+                     volumeMenu = false;
+                     actor.updateMedia();
+                     saveVolume();
+                  }
+                  else {
+                     switch (backupMode) {
+                        case 0:
+                           moveMode = 1;
+                           break;
+                        case 1:
+                           needReload = true;
+                           listingSaves = true;
+                           loadRmsData();
+                           listingSaves = false;
+                           currentDateIndex = 0;
+                           break;
+                        case 2:
+                           loadMenu = true;
+                           listingSaves = true;
+                           loadRmsData();
+                           listingSaves = false;
+                           currentDateIndex = 0;
+                           break;
+                        case 3:
+                           volumeMenu = true;
+                           // Current volumes are copied into actor before they are edited.
+                           actor.savedWidth = actor.mediaController.musicVolume;
+                           actor.savedHeight = actor.mediaController.effectVolume;
+                           break;
+                        case 4:
+                           hasMatchEntity = true;
+                           fadeAlpha = 0;
+                           break;
+                        default:
+                           break;
+                     }
+                  }
+
+                  this.resetInputFlags();
+               }
+            }
+            else {
+               if (!needReload && !loadMenu) {
+                  if (volumeMenu) {
+                     volumeArrow = 0;
+                     if (actionFlagA == 1) {
+                        dying = !dying;
+                        this.resetInputFlags();
+                     }
+                     else if (flagEvent6 == 1) {
+                        if (dying) {
+                           // Levels run 0..20 and map to 0..100 by ×5, e.g. level 13 gives 65.
+                           // volumeArrow is 2 after a raise, 1 after a lowering and 0 when the
+                           // limit was hit.
+                           firstCount++;
+                           volumeArrow = 2;
+                           if (firstCount > 20) {
+                              firstCount = 20;
+                              volumeArrow = 0;
+                           }
+                           actor.mediaController.musicVolume = firstCount*5;
+                           actor.mediaController.musicChannel = true;
+                           actor.mediaController.changeVolume();
+                           actor.updateMedia();
+                        }
+                        else {
+                           leftCount++;
+                           volumeArrow = 2;
+                           if (leftCount > 20) {
+                              leftCount = 20;
+                              volumeArrow = 0;
+                           }
+                           actor.mediaController.effectVolume = leftCount*5;
+                           actor.mediaController.musicChannel = false;
+                           actor.mediaController.changeVolume();
+                           actor.mediaController.playCaidan();
+                        }
+
+                        this.resetInputFlags();
+                     }
+
+                     // Sound counts as on while either level is above zero and off only when both
+                     // are zero.
+                     if (firstCount > 0 || leftCount > 0) {
+                        actor.mediaController.soundEnabled = true;
+                     }
+                     if (firstCount == 0 && leftCount == 0) {
+                        actor.mediaController.soundEnabled = false;
+                     }
+                  }
+                  else {
+                     backupMode++;
+                     if (backupMode > 4) {
+                        backupMode = 0;
+                     }
+                  }
+               }
+               else {
+                  // The save list cursor stays within the ten slots 0..9; slot info is read again
+                  // on every move, with listingSaves true only during the read.
+                  currentDateIndex++;
+                  if (currentDateIndex > 9) {
+                     currentDateIndex = 9;
+                  }
+                  listingSaves = true;
+                  loadRmsData();
+                  listingSaves = false;
+               }
+
+               this.resetInputFlags();
+            }
+         }
+         else {
+            if (!needReload && !loadMenu) {
+               if (volumeMenu) {
+                  volumeArrow = 0;
+                  if (flagEvent2 == 1) {
+                     dying = !dying;
+                     this.resetInputFlags();
+                  }
+                  else if (flagEvent4 == 1) {
+                     if (dying) {
+                        firstCount--;
+                        volumeArrow = 1;
+                        if (firstCount < 0) {
+                           firstCount = 0;
+                           volumeArrow = 0;
+                        }
+                        actor.mediaController.musicVolume = firstCount*5;
+                        actor.mediaController.musicChannel = true;
+                        actor.mediaController.changeVolume();
+                        actor.updateMedia();
+                     }
+                     else {
+                        leftCount--;
+                        volumeArrow = 1;
+                        if (leftCount < 0) {
+                           leftCount = 0;
+                           volumeArrow = 0;
+                        }
+                        actor.mediaController.effectVolume = leftCount*5;
+                        actor.mediaController.musicChannel = false;
+                        actor.mediaController.changeVolume();
+                        actor.mediaController.playCaidan();
+                     }
+
+                     this.resetInputFlags();
+                  }
+
+                  if (firstCount > 0 || leftCount > 0) {
+                     actor.mediaController.soundEnabled = true;
+                  }
+                  if (firstCount == 0 && leftCount == 0) {
+                     actor.mediaController.soundEnabled = false;
+                  }
+               }
+               else {
+                  backupMode--;
+                  if (backupMode < 0) {
+                     backupMode = 4;
+                  }
+               }
+            }
+            else {
+               currentDateIndex--;
+               if (currentDateIndex < 0) {
+                  currentDateIndex = 0;
+               }
+               listingSaves = true;
+               loadRmsData();
+               listingSaves = false;
+            }
+
+            this.resetInputFlags();
+         }
+      }
+      else if (flagEvent2 != 1 && flagEvent4 != 1 && actionFlagA != 1 && flagEvent6 != 1) {
+         // quit confirmation
+         if (cancelKey == 1) {
+            blinkOn = false;
+            hasMatchEntity = false;
+            this.resetInputFlags();
+         }
+         else if (actionFlagD == 1 || countB == 1) {
+            // Fire quits only when blinkOn is set, returning moveMode to 1 and raising
+            // pendingFlag; otherwise fire just closes the confirmation as Back does.
+            if (blinkOn) {
+               lastKeyCode = 3;
+               overlayMode = 3;
+               blinkOn = false;
+               hasMatchEntity = false;
+               moveMode = 1;
+               pendingFlag = true;
+            }
+            else {
+               blinkOn = false;
+               hasMatchEntity = false;
+            }
+
+            this.resetInputFlags();
+         }
+      }
+      else {
+         if (blinkOn) {
+            blinkOn = false;
+         }
+         else {
+            blinkOn = true;
+         }
+
+         this.resetInputFlags();
+      }
+   }
+
+   public void onBack() {
+      hudState = 0;
+      setIdleAnimation();
+
+      if (actionFlagD == 1 || cancelKey == 1 || countB == 1 || stageThree == 1) {
+         moveMode = 1;
+
+         this.resetInputFlags();
+      }
+   }
+
+
+   /**
+    * keyState is 0 only when every tracked key flag is 0, and 1 while any of them is set.
+    */
+   public void updateEmptyState() {
+      if (flagEvent2 == 0 && upHeld == 0
+              && actionFlagA == 0 && downHeld == 0
+              && flagEvent4 == 0 && leftHeld == 0
+              && flagEvent6 == 0 && rightHeld == 0
+              && actionFlagD == 0 && cancelKey == 0
+              && jumpFlag == 0 && attackFlag == 0
+              && countB == 0
+              && eventCounter11 == 0
+              && stageThree == 0
+              && crouchFlag == 0) {
+
+         keyState = 0;
+      }
+      else {
+         keyState = 1;
+      }
+
+   }
+
+	    
+	public static final int FRAME_LIMIT=13;
+	
+	Image imageRun;
+	
+	Image imageJump;
+	
+	public int actionCode;
+	public int animationIndex;
+	
+	public static final int STATE_DEAD = 8;
+	 
+	int speedStep=1;
+	int jumpSpeed=GRID_SIZE+1;
+	
+	public Animation currentSprite;
+	public AnimationFrame currentFrame;
+	/**
+	 * This is static, so it is shared by every GameCanvas instance.
+	 */
+	public static BoxEntity[] activeEvents=new BoxEntity[70];
+
+	public Animation[] animDefs;
+	public BoxEntity box;
+	
+	public boolean resetPending = false;
+	
+	public int attackTimer=0;
+	
+	int combineA;
+
+	boolean pending;
+	boolean playerDying;
+	
+	public  int timeLeft=80;
+	
+	int score;
+	
+	public void updateAnimationState(){
+		// Priority here is left, right, up, down: the first held direction wins and later ones are
+		// not looked at. Each switch picks animationIndex from the old facing. When the old facing
+		// equals the new one, no case matches and animationIndex keeps its current value.
+		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0) {
+			// Only the left/right inputs clear moveY, and only the up/down inputs clear moveX.
+			moveY = 0;
+		}
+		if (upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) {
+			moveX = 0;
+		}
+		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0 && upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+		{
+			actionCode = 0;
+			animationIndex = 0;
+
+		}
+		if (player.cooldown == 0) {
+			animationIndex = 0;
+		}
+		
+		if (leftHeld == 1 || flagEvent4 == 1) {
+			switch (player.direction) {
+					case 0:
+						animationIndex = 5;
+						break;
+					case 1:
+						animationIndex = 7;
+						break;
+					case 3:
+						animationIndex = 13;
+						break;
+			}
+			actionCode = 3;
+			setDirection(2);
+			resetInputFlags();
+		} else {
+			if (rightHeld != 1 && flagEvent6 != 1) {
+					if (upHeld != 1&&flagEvent2!=1) {
+						if (downHeld == 1|| actionFlagA == 1) {
+							switch (player.direction) {
+								case 0:
+									animationIndex = 15;
+									break;
+								case 2:
+									animationIndex = 7;
+									break;
+								case 3:
+									animationIndex = 8;
+									break;
+
+							}
+							actionCode = 2;
+										
+							setDirection(1);
+							resetInputFlags();
+							}
+						} else {
+							switch (player.direction) {
+								case 1:
+									animationIndex = 16;
+									break;
+								case 2:
+									animationIndex = 5;
+									break;
+								case 3:
+									animationIndex = 6;
+									break;
+
+							}
+							actionCode = 1;
+							
+							setDirection(0);
+							resetInputFlags();
+						}
+			} else {
+				switch (player.direction) {
+					case 0:
+						animationIndex = 6;
+						break;
+					case 1:
+						animationIndex = 8;
+						break;
+					case 2:
+						animationIndex = 14;
+						break;
+
+				}
+				actionCode = 4;
+				setDirection(3);
+				resetInputFlags();
+			}
+		}
+	}
+
+	 
+	/**
+	 * Facing only changes while the player is in state 0. In any other state, input still sets
+	 * actionCode but the facing is kept.
+	 */
+	public void setDirection( int direction) { 
+		if(player.state == 0)
+			player.direction= direction;
+		 
+	}
+	
+	
+		 
+	
+	/**
+	 * Unlike updateAnimationState, these checks are independent. When several inputs are still
+	 * set, the last match wins: right over left over down over up.
+	 */
+	public void updateStateFlags(){
+		 
+		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0) 
+			moveY = 0;
+
+		if (upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+			moveX = 0;
+		
+	
+		//停止运动状态
+		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0 && upHeld == 0 &&
+ flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+			actionCode = 0;
+
+		
+		if (upHeld == 1 || flagEvent2 == 1 ) 
+		{
+
+			actionCode = 1;
+			resetInputFlags();
+		} 
+		  
+		if (downHeld == 1 || actionFlagA == 1) 
+		{
+				actionCode = 2;
+
+				resetInputFlags();
+		}
+		 
+		if (leftHeld == 1 || flagEvent4 == 1) 
+		{
+			
+				actionCode = 3;
+				resetInputFlags();
+		}
+		 
+		if (rightHeld == 1 || flagEvent6 == 1) 
+		{
+			
+				actionCode = 4;
+				resetInputFlags();
+		}
+	}
+
+		/**
+		 * Runs once per pending reset. It puts the player in state 0 with the idle pose and
+		 * rewinds every binding's playback fields, then clears resetPending. updateActionState
+		 * sets that flag in state 9.
+		 */
+		public void resetEnemies(){
+			if (resetPending) {
+				player.state = 0;
+				hudState= 0;
+				
+				setIdleAnimation();	 
+
+				
+				for (int i = 0; i < bindings.size(); i++) {
+					currentBinding=(AnimPicture)bindings.elementAt(i);
+					currentBinding.itemId = 0;
+					currentBinding.playing = false;
+					currentBinding.counter = 0;
+					currentBinding.done = false; 
+					currentBinding.looped = false;
+					currentBinding.triggered = false;
+				} 
+				resetPending = false;
+			}
+		}
+		
+		
+	/**
+	 * Order of the state checks below matters, because each check only sees changes made by the
+	 * checks above it. State 8 becomes 9 here, but the state 9 branch has already run, so hudState
+	 * 19 and resetPending follow on the next call. Likewise, state 5 becomes 6 after the state 6
+	 * check, so death or recovery is decided one call later.
+	 */
+	public void updateActionState() {
+		//自动恢复为常规状态
+		if (jumpFlag == 0 && attackFlag == 0 && actionFlagD == 0
+				&& eventCounter11 == 0 && stageThree == 0 && crouchFlag == 0 && player.state == 0) {
+			hudState = 0;
+		}
+		
+		// With no input, states 11 and 12 drop back to 10, and hudState 2 selects the run
+		// animation set.
+		if(actionCode == 0)
+			if(player.state == 11|| player.state == 12)
+			{
+				player.state = 10;
+				hudState = 2;
+			}
+
+		if (player.state == 1) {
+			hudState = STATE_DEAD;
+		}
+		if (player.state== 2) {
+			hudState = 12;
+		}
+		if (player.state == 3) {
+			hudState = 13;
+			player.state = 0;
+		}
+		
+		if (player.state == 4) {
+			hudState = 12;
+			
+			System.out.println("hspeed1 "+ attackTimer);
+		} 
+		
+		if (player.state == 9) {
+			hudState = 19;
+			
+			paused2 = true;
+			
+			resetPending = true;
+			
+			blinkOn=true;
+		}
+		if (player.state == 7) {
+			hudState = 17;
+			player.state = 0;
+			
+			animTimer=1;
+			
+		}
+		if (player.state == 8) {
+			hudState = 18;
+			player.state = 9;
+		}
+
+		if (player.state == 6) {
+			hudState = 16;
+			// Health above zero recovers to state 0. Otherwise the player goes to state 9, which
+			// starts the reset sequence on the next call.
+			if (player.health > 0) {
+				player.state = 0;
+			} else {
+				player.state = 9;
+			}
+		}
+
+		if (player.state == 5) {
+			System.out.println("hurt");
+			hudState = 15;
+			// Compares against minHealth, not zero. At or below it, the hurt state turns into
+			// state 6.
+			if (player.health > player.minHealth) {
+				player.state = 0;
+			} else {
+				player.state = 6;
+			}
+		}
+
+		
+
+		if (jumpFlag == 1) {
+			System.out.println("here jump0 "+ player.state);
+			// Jumping starts only from state 0 or 10. hudState 11 makes updateState call
+			// setJumpAnimation, which moves the player to state 4.
+			if(player.state == 0 || player.state == 10)
+			{	
+				System.out.println("here jump1");
+				hudState = 11;
+				player.state = 0;
+			}
+			
+			resetInputFlags();
+		} else if (attackFlag == 1) {
+
+			if (player.cooldown== 0) {
+				hudState = 0;
+			}
+
+			resetInputFlags();
+			
+		} else if (actionFlagD == 1) {
+			 
+			// Switches into and out of state 10. From state 0 it enters 10 when findLadderHit
+			// succeeds, and otherwise only sets hudState 1. From 10 it returns to 0, and state 1
+			// is left alone. actionFlagD is cleared directly here instead of through
+			// resetInputFlags.
+			if(!isEventStopped)
+			{
+				if(player.state == 0)	
+				{
+					if(findLadderHit())
+					{
+						hudState = 2;
+						player.state = 10;
+					}
+					else
+						hudState = 1;
+				}
+				else if(player.state == 1)
+					;
+				else if(player.state == 10){
+					hudState = 0;
+					player.state = 0;
+				}
+			}
+			
+			actionFlagD = 0;
+		} else if (eventCounter11 == 1) {
+			 
+			// itemSlots is filled from index 0, and the scan stops at the first null, so an item
+			// after a gap is never seen. Any item with itemId 1 sets hudState 6, but only in state 0.
+			if(player.state == 0)
+				for(int i=0;i<itemSlots.length;i++)
+				{
+					if(itemSlots[i] == null)
+						break;
+					if(itemSlots[i].itemId == 1)
+					{
+						hudState = 6;
+					}
+				}
+			// Each use costs 20 from timeLeft, and a result below zero becomes 1. Starting from 80
+			// it goes 60, 40, 20, 0, then 1, and it stays at 1 after that.
+			timeLeft -= 20;
+			if (timeLeft < 0)
+				timeLeft = 1;
+
+			resetInputFlags();
+		} else if (stageThree == 1) {
+		
+			if(player.state == 0)
+			for(int i=0;i<itemSlots.length;i++)
+			{
+				if(itemSlots[i] == null)
+					break;
+				if(itemSlots[i].itemId == 6)
+					moveMode = 6;
+			}
+			
+			if(player.cooldown== 0)
+			{
+				hudState = 0;
+			}
+			
+			resetInputFlags();
+			 
+		} else if (crouchFlag == 1) {
+			
+			if(player.cooldown== 0)
+			{
+				hudState = 0;
+			}
+			
+			resetInputFlags();
+		}
+	}
+	
+	/**
+	 * Returns true for the first type 15 box on the player's layer that the player touches and
+	 * whose destination spot is clear, and moves the player there. box is left pointing at the
+	 * last touched box even when the result is false.
+	 */
+	public boolean findLadderHit(){
+		boolean isHit = false; 
+		// activeEvents is filled from index 0, and the first null ends every scan over it.
+		for(int i= 0;i<activeEvents.length;i++)
+		{
+			if(activeEvents[i] == null)
+				break;
+			if(activeEvents[i].type== 15)
+			if(player.height== activeEvents[i].z)
+			if(checkHit(playerBox, activeEvents[i],0,0,0,false))
+			{
+				box=activeEvents[i];
+				
+				if(!collidesWithBox(box))
+				{
+					isHit = true;
+					alignPlayerToBox(box);
+					break;
+				}
+			}
+			
+		}
+		
+		return isHit;
+	}
+	
+	/**
+	 * Works out where alignPlayerToBox would put the player and tests that spot against every
+	 * solid box. Returns true when the spot is blocked. The position formulas must match
+	 * alignPlayerToBox case for case.
+	 */
+	public boolean collidesWithBox(BoxEntity other) {
+		boolean flag=false;  
+		int[] _tmp = getSpriteHitboxA(other);
+		int cx=0, cy=0;
+		switch (player.direction) {
+
+		case 0:
+			cx = _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
+			cy = _tmp[3] + player.hitH;
+			break;
+		case 1:
+			cx = _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
+			cy = _tmp[1];
+			break;
+			
+		case 2:
+			cx = _tmp[2] + (player.width >> 1);
+			cy = _tmp[1] + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			break;
+		case 3:
+			cx = _tmp[0] - (player.width >> 1);
+			cy = _tmp[1]  + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			break;
+		}
+		// 玩家移到目标位置后的矩形,再与其它箱子检测重叠
+		int x=cx - (player.width >> 1);
+		// The player's y is its bottom edge, so the rectangle runs from cy - height to cy. Here w
+		// and h are the right and bottom edges, not sizes. Example: box 10..30 by 40..60, player
+		// 16 wide and 24 high, direction 2: cx = 30+8 = 38, cy = 40+10+12+3 = 65, giving the
+		// rectangle 30..46 by 41..65.
+		int y=cy - player.hitH;
+		int w=x+player.width;
+		int h=cy;
+		int j=0;
+		int nx1=0;
+		int ny1=0;
+		int nx2=0;
+		int ny2=0;
+		int[] aint=new int[6];
+
+		for (j = 0; j < activeEvents.length; j++) {
+			if(activeEvents[j] == null)
+				break;
+			if(activeEvents[j].type == 453)
+				continue;
+ 
+
+			if (activeEvents[j].kind == 1) {  
+			
+				aint=getSpriteHitboxA(activeEvents[j]);
+
+				nx1 = aint[0];
+				ny1 = aint[1];
+				nx2 = aint[2];
+				ny2 = aint[3];
+				// The comparisons are strict, so a rectangle that only touches an edge does not
+				// count as overlap.
+				if (w > nx1 && h > ny1 && x < nx2 && y< ny2) 
+				{
+					
+				// aint[4] and aint[5] act as the start and span of the box's layer range. The
+				// player's upper layer bound is inclusive.
+				if(player.height < aint[4]+aint[5]&&player.height+ player.bodyCode >= aint[4])
+				{
+
+					System.out.println("抓箱子碰撞 "+activeEvents[j].type );
+					System.out.println(x+" "+y+" "+w+" "+h);
+					System.out.println(nx1+" "+ny1+" "+nx2+" "+ny2);
+					
+					
+					flag = true;
+					break;
+				}
+				}
+
+			}
+			if (activeEvents[j].kind == 2) {
+		
+				int btmp=0;
+				if(!animDefs[activeEvents[j].animIndex].noFrames)
+				{
+					// Frames are stored in blocks of 32 per frame number, and the frame number
+					// starts at 1. Frame 3 reads entries 64 to 95 and stops at the first null.
+					btmp= ((activeEvents[j].frame - 1)<<5);
+					for(int bi=0;bi<32;bi++)
+					{
+						currentFrame=animDefs[activeEvents[j].animIndex].frames[btmp+bi];
+	
+						if(currentFrame==null)
+							break;
+						
+						
+					 
+						nx1 = activeEvents[j].x + currentFrame.frameX
+								+ currentFrame.frameDx;
+						ny1 = activeEvents[j].y + currentFrame.frameY
+								+ currentFrame.frameDy;
+						nx2 = nx1 + currentFrame.frameW;
+						ny2 = ny1 + currentFrame.frameH;
+						 
+						if (w > nx1 && h > ny1 && x < nx2 && y < ny2) 
+						{
+						if(player.height < activeEvents[j].z+ currentFrame.collisionLeft&&player.height+ player.bodyCode >= activeEvents[j].z)
+						{
+							flag = true;
+							System.out.println("抓箱子碰撞2 "+activeEvents[j].id +" "+ currentFrame.id);
+							
+							// This break leaves only the frame loop. The scan over boxes goes on,
+							// but flag is never cleared once set.
+							break;
+						}
+						}
+						
+						
+					}
+				}
+				else{
+					currentSprite=animDefs[activeEvents[j].animIndex];
+
+			 
+					nx1 = activeEvents[j].x;
+					ny1 = activeEvents[j].y + currentSprite.spriteHeight;
+					nx2 = nx1 + currentSprite.width;
+					ny2 = ny1 + currentSprite.height;
+					
+					if (w >nx1 && h > ny1 && x < nx2 && y < ny2) 
+					{
+					if(player.height < activeEvents[j].z+ currentSprite.spriteHeight&&player.height+ player.bodyCode >= activeEvents[j].z)
+					{
+						flag = true;
+						break;
+					}
+					}
+					}
+			}
+		
+	}
+	return flag;
+	}
+	
+	/**
+	 * Moves the player against the given box according to facing. Facing 0 puts the player below
+	 * the box, 1 on its top edge, 2 to its right and 3 to its left, centred on the other axis. The
+	 * sideways cases shift y down by 3, and unknown facings leave the player where it is.
+	 */
+	public void alignPlayerToBox(BoxEntity other){
+		int[] _tmp = getSpriteHitboxA(other);
+		switch (player.direction) {
+
+		case 0:
+			player.posX= _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
+			player.posY= _tmp[3] + player.hitH;
+			break;
+		case 1:
+			player.posX= _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
+			player.posY= _tmp[1];
+			break;
+			
+		case 2:
+			player.posX= _tmp[2] + (player.width >> 1);
+			player.posY= _tmp[1] + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			break;
+		case 3:
+			player.posX= _tmp[0] - (player.width >> 1);
+			player.posY= _tmp[1]  + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			break;
+		default:
+			break;
+		}
+		
+	}
+
+	 
+			/**
+			 * Works in two passes. First actionCode picks an animation and may change state and
+			 * hudState, then hudState picks the animation. hudState 3 and 4 have no case, so the
+			 * animation chosen in the first pass stays.
+			 */
+			public void updateState() {
+				switch (actionCode) {
+					case 1:
+						updateAttack();
+						break;
+					case 2:
+						updateWalk();
+						break;
+					case 3:
+						updateJump();
+						break;
+					case 4:
+						updateFall();
+						break;
+					case 9:
+						setStateIdle();
+						break;
+					case 10:
+						setStateIdleAlt();
+						break;
+					case 11:
+						setStateIdleB();
+						break;
+					case 12:
+						setStateIdleC();
+						break;
+					default:
+						break;
+				}
+			
+				if (player.state == 0)
+
+				{
+				}
+				switch (hudState) {
+				case 0:
+					if (actionCode == 0) {
+						 setIdleAnimation();
+					}
+					break;
+				case 1:
+					 setWalkAnimation();
+					break;
+				case 2:
+					setRunAnimation();
+					break;
+				case 6:
+					 setAttackAnimation();
+					break;
+				case 11:
+					 setJumpAnimation();
+					break;
+				case 12:
+					 setFallAnimation(); 
+					break;
+				case 13:
+					setLandAnimation();
+					break;
+				case 14:
+					setStandAnimation();
+					break;
+				case 15:
+					setHurtAnimation();
+					break;
+				case 16:
+					setDeathAnimation();
+					break;
+				case 17:
+					setSpecialAnimation();
+					break;
+				case 18:
+					setSpecialAnimation2();
+					break;
+				case 19: 
+					setCrouchAnimation();
+					break;
+				}
+			
+				// Group 1 ids 8 to 11 are the ids setStandAnimation uses, and the ones
+				// updateAttack, updateWalk, updateJump and updateFall set in state 0. hudState 14
+				// makes the next call pick the stand pose for the current facing.
+				if(player.animGroup == 1)
+				if(player.animId == 8||player.animId == 9||player.animId == 10||player.animId == 11)
+				{
+					hudState = 14;
+				}
+				 
+			}
+			public void setIdleAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 1;
+					player.animId = 3;
+					break;
+				case 1:
+					player.animGroup = 1;
+					player.animId = 0;
+					break;
+				case 2:
+					player.animGroup = 1;
+					player.animId = 1;
+					break;
+				case 3:
+					player.animGroup = 1;
+					player.animId = 2;
+					break;
+				}
+			}
+			
+			public void setAttackAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 1;
+					player.animId = 27;
+					break;
+				case 1:
+					player.animGroup = 1;
+					player.animId = 24;
+					break;
+				case 2:
+					player.animGroup = 1;
+					player.animId = 25;
+					break;
+				case 3:
+					player.animGroup = 1;
+					player.animId = 26;
+					break;
+			
+				}
+			}
+			public void setWalkAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 1;
+					player.animId = 7;
+					break;
+				case 1:
+					player.animGroup = 1;
+					player.animId = 4;
+					break;
+				case 2:
+					player.animGroup = 1;
+					player.animId = 5;
+					break;
+				case 3:
+					player.animGroup = 1;
+					player.animId = 6;
+					break;
+				
+				}
+			}
+			
+			/**
+			 * Uses the same ids as setLandAnimation. The difference is that this also sets state 4
+			 * and attackTimer 9.
+			 */
+			public void setJumpAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 5;
+					player.animId = 42;
+					player.state = 4;
+					break;
+				case 1:
+					player.animGroup = 5;
+					player.animId = 36;
+					player.state = 4;
+					break;
+				case 2:
+					player.animGroup = 5;
+					player.animId = 38;
+					player.state = 4;
+					break;
+				case 3:
+					player.animGroup = 5;
+					player.animId = 40;
+					player.state = 4;
+					break;
+			
+				}
+				attackTimer = 9;
+				System.out.println("here jump2 "+ player.state );
+			}
+			
+			public void setFallAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 5;
+					player.animId = 43;
+					break;
+				case 1:
+					player.animGroup = 5;
+					player.animId = 37;
+					break;
+				case 2:
+					player.animGroup = 5;
+					player.animId = 39;
+					break;
+				case 3:
+					player.animGroup = 5;
+					player.animId = 41;
+					break;
+				
+				}
+			}
+			
+			public void setLandAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 5; 
+					player.animId = 42;
+					break;
+				case 1:
+					player.animGroup = 5;
+					player.animId = 36;
+					break;
+				case 2:
+					player.animGroup = 5;
+					player.animId = 38;
+					break;
+				case 3:
+					player.animGroup = 5;
+					player.animId = 40;
+					break;
+				
+				}
+			}
+			
+			
+			
+			public void setHurtAnimation() {
+				System.out.println("hurt indeed");
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 6;
+					player.animId = 47;
+					break;
+				case 1:
+					player.animGroup = 6;
+					player.animId = 44;
+					break;
+				case 2:
+					player.animGroup = 6;
+					player.animId = 45;
+					break;
+				case 3:
+					player.animGroup = 6;
+					player.animId = 46;
+					break;
+				
+				}
+			}
+			
+			public void setDeathAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 6;
+					player.animId = 54;
+					break;
+				case 1:
+					player.animGroup = 6;
+					player.animId = 48;
+					break;
+				case 2:
+					player.animGroup = 6;
+					player.animId = 50;
+					break;
+				case 3:
+					player.animGroup = 6;
+					player.animId = 52;
+					break;
+				
+				}
+			}
+			
+			public void setSpecialAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 6;
+					player.animId = 2226;
+					break;
+				case 1:
+					player.animGroup = 6;
+					player.animId = 2222;
+					break;
+				case 2:
+					player.animGroup = 6;
+					player.animId = 22222;
+					break;
+				case 3:
+					player.animGroup = 6;
+					player.animId = 22214;
+					break;
+				
+				}
+			}
+
+			public void setSpecialAnimation2() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 6;
+					player.animId = 2227;
+					break;
+				case 1:
+					player.animGroup = 6;
+					player.animId = 2223;
+					break;
+				case 2:
+					player.animGroup = 6;
+					player.animId = 22211;
+					break;
+				case 3:
+					player.animGroup = 6;
+					player.animId = 22215;
+					break;
+				
+				}
+			}
+			
+			public void setCrouchAnimation() {
+				switch (player.direction) {
+
+				case 0:
+					player.animGroup = 6;
+					player.animId = 55;
+					break;
+				case 1:
+					player.animGroup = 6;
+					player.animId = 49;
+					break;
+				case 2:
+					player.animGroup = 6;
+					player.animId = 51;
+					break;
+				case 3:
+					player.animGroup = 6;
+					player.animId = 53;
+					break;
+			
+				}
+			}
+			
+			
+			public void setRunAnimation() {
+				switch (player.direction) {
+				case 0:
+
+					player.animGroup = 3;
+					player.animId = 21;
+					break;
+				case 1:
+					player.animGroup = 3;
+					player.animId = 12;
+					break;
+				case 2:
+					player.animGroup = 3;
+					player.animId = 15;
+					break;
+				case 3:
+					player.animGroup = 3;
+					player.animId = 18;
+					break;
+				
+				}
+			}
+			
+			 
+			
+			public void setStandAnimation() {
+				switch (player.direction) {
+				case 0:
+
+					player.animGroup = 1;
+					player.animId = 11;
+					break;
+				case 1:
+					player.animGroup = 1;
+					player.animId = 8;
+					break;
+				case 2:
+					player.animGroup = 1;
+					player.animId = 9;
+					break;
+				case 3:
+					player.animGroup = 1;
+					player.animId = 10;
+					break;
+				}
+			}
+			/**
+			 * In state 10, facings 0 and 1 enter states 11 and 12 with hudState 3 or 4, while
+			 * facings 2 and 3 leave to state 0. From 11 or 12, facing 0 has no case and changes
+			 * nothing.
+			 */
+			public void updateAttack() {
+			
+				if (player.state == 0) {
+
+					player.animGroup = 1;
+					player.animId = 11;
+				} else {
+					if (player.state== 10)
+					{
+						switch (player.direction) {
+						 
+						case 0:
+							player.animGroup = 3;
+							player.animId = 23;
+							player.state = 11;
+							hudState = 3;
+							break;	
+						case 1:
+							player.animGroup = 3;
+							player.animId = 13;
+							player.state = 12;
+							hudState = 4;;
+							break;	
+						case 2:
+							player.state = 0;
+							break;
+						case 3:
+							player.state = 0;
+							break;
+						}
+						 
+
+					} else if (player.state== 11 || player.state== 12) {
+
+						switch (player.direction) {
+
+						 
+						case 1:
+							player.animGroup = 3;
+							player.animId = 13;
+							player.state = 12;
+							hudState = 4;
+							break;	
+						case 2:
+							player.state = 0;
+							break;
+						case 3:
+							player.state = 0;
+							break;
+						}
+					}
+				}
+
+			}
+
+			public void updateWalk() {
+
+				if (player.state== 0) {
+
+					player.animGroup = 1;
+					player.animId = 8;
+				} else {
+					if (player.state== 10 || player.state == 11 || player.state== 12) {
+						switch (player.direction) {
+						
+						case 0:
+							player.animGroup = 3;
+							player.animId = 22;
+							player.state = 12;
+							hudState = 4;
+							break;
+						case 1:
+							player.animGroup = 3;
+							player.animId = 14;
+							player.state = 11;
+							hudState = 3;
+							break;
+						case 2:
+							player.state = 0;
+							break;
+						case 3:
+							player.state = 0;
+							break;
+						}
+					}
+				}
+			}
+
+			public void updateJump() {
+
+				if (player.state== 0) {
+
+					player.animGroup = 1;
+					player.animId = 9;
+				} else {
+				 
+					if (player.state==10 || player.state == 11 || player.state==12) {
+						switch (player.direction) {
+
+						 
+						case 0:
+							player.state = 0;
+							break;
+						case 1:
+							player.state = 0;
+							break;
+						case 2:
+							player.animGroup = 3;
+							player.animId = 17;
+							player.state = 11;
+							hudState = 3;
+							break;
+						case 3:
+							player.animGroup = 3;
+							player.animId = 19;
+							player.state = 12;
+							hudState = 4;
+							break;
+						}
+						 
+					}
+				}
+			}
+
+			public void updateFall() {
+
+				if (player.state == 0) {
+
+					player.animGroup = 1;
+					player.animId = 10;
+				} else {
+					if (player.state== 10 || player.state == 11 || player.state== 12) {
+						switch (player.direction) {
+						 
+						case 0:
+							player.state = 0;
+							break;
+						case 1:
+							player.state = 0;
+							break;
+						case 2:
+							player.animGroup = 3;
+							player.animId = 16;
+							player.state = 12;
+							hudState = 4;
+							break;
+						case 3:
+							player.animGroup = 3;
+							player.animId = 20;
+							player.state = 11;
+							hudState = 3;
+							break;
+						}
+					}
+				}
+			}
+
+		 
+
+			public void setStateIdle() {
+				player.animGroup = 1;
+			}
+
+			public void setStateIdleAlt() {
+				player.animGroup = 1;
+			}
+
+			public void setStateIdleB() {
+				player.animGroup = 1;
+			}
+
+			public void setStateIdleC() {
+				player.animGroup = 1;
+			}
+
+			 
+
+			public void setStateReady() {
+				player.animGroup = 2;
+			}
+
+			public void setStateReadyAlt() {
+				player.animGroup = 2;
+			}
+
+			 
+
+			public void setStateReadyB() {
+				player.animGroup = 2;
+			}
+
+			public void setStateReadyC() {
+				player.animGroup = 2;
+			}
+
+			 
+
+			public void setStateReadyD() {
+				player.animGroup = 2;
+			}
+
+			public void setStateReadyE() {
+				player.animGroup = 2;
+			}
+
+			 
+
+			public void setStateReadyF() {
+				player.animGroup = 2;
+			}
+
+			 
+
+			public void setStateReadyG() {
+				player.animGroup = 2;
+			}
+			 
+
+			
+
+			 
+			public void stopAll() {
+
+			}
+
+	
+public boolean canMoveLeft()
+{
+	return true;
+}
+public boolean canMoveRight()
+{
+	return true;
+}
+public boolean canJump()
+{
+	return true;
+}
+public boolean canCrouch()
+{
+	return true;
+}
+
+public void onPlayerStep(Actor actor){
+	 
+	
+}
+ 
+
+   public static final int DEFAULT_SPEED = 3;
+   Image bufferImage;
+   public AnimPicture[] effects = new AnimPicture[35];
+   public boolean canEscape = true;
+   public int fallCount = 0;
+   public int jumpTicks = 0;
+   /**
+    * 初始跳速
+    */
+   public int jumpSpeed2 = 15;
+   /**
+    * 重力加速度
+    */
+   public int gravity = 5;
+   int cameraDepth;
+
+   /**
+    * 碰撞系统
+    * @param actor
+    */
+   public void collideWithBlocks(Actor actor) {
+      int oldLeft = actor.prevHitX;
+      int oldTop = actor.prevHitY;
+      int oldRight = oldLeft + actor.width;
+      int oldBottom = oldTop + actor.hitH;
+      int newLeft = actor.hitX;
+      int newTop = actor.hitY;
+      int newRight = newLeft + actor.width;
+      int newBottom = newTop + actor.hitH;
+      int[] scratch = new int[6];
+      int boundsX = 0;
+      int boundsY = 0;
+      int boundsWidth = 0;
+      int boundsHeight = 0;
+      int topEdge = 0;
+      int bottomEdge = 0;
+      l1:
+      for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
+         if (activeEvents[idx].kind == 1) {
+            int[] bounds = getSpriteHitboxA(activeEvents[idx]);
+            //碰到方块了
+            if (newRight > bounds[0] && newBottom > bounds[1] && newLeft < bounds[2] && newTop < bounds[3]) {
+               // Height test: the next height height + velY must be below the block top (bounds[4] +
+               // bounds[5]), and that height plus bodyCode must reach the base bounds[4]. Boxes
+               // that overlap on screen but differ in height do not block.
+               if (actor.height + actor.velY < bounds[4] + bounds[5] && actor.height + actor.velY + actor.bodyCode >= bounds[4]) {
+                  actor.hitState = 2;
+                  actor.hitFlag = true;
+                  System.out.println(new StringBuffer().append("").append(actor.height).append(" ").append(actor.velY).append(" ").append(bounds[4]).append(" ").append(bounds[5]).toString());
+                  System.out.println(new StringBuffer().append("图片 blocked ").append(activeEvents[idx].label).toString());
+                  // The last argument is how far the actor must rise to stand on the block. With a
+                  // top of 40, height 30 and velY 2 it is 8, which is within the step-up limit of
+                  // 10.
+                  this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, bounds[0], bounds[1], bounds[2], bounds[3], bounds[4] + bounds[5] - (actor.height + actor.velY));
+                  // In stages 11 and 12, hitting the blocker while canEscape is set also cancels
+                  // all movement this tick.
+                  if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
+                     actor.moveY = 0;
+                     actor.moveX = 0;
+                  }
+                  // The first blocking image ends the whole scan, so later entries are not tested
+                  // this tick.
+                  return;
+               }
+            } else {
+               // hitState is overwritten with 0 by any later entry that does not overlap, while
+               // hitFlag stays true once set.
+               actor.hitState = 0;
+            }
+         }
+         if (activeEvents[idx].kind == 2) {
+            int frameStart;
+            int frameLeft;
+            int frameTop;
+            int frameRight;
+            int frameBottom;
+
+            if (!this.animDefs[activeEvents[idx].animIndex].noFrames) {
+               // each frame group holds 32 frames
+               frameStart = (activeEvents[idx].frame - 1) << 5;
+               for (int k = 0; k < 32; ++k) {
+                  this.currentFrame = this.animDefs[activeEvents[idx].animIndex].frames[frameStart + k];
+                  if (this.currentFrame == null) {
+                     // A null frame ends this group early and moves on to the next entity.
+                     continue l1;
+                  }
+                  frameLeft = activeEvents[idx].x + this.currentFrame.frameX + this.currentFrame.frameDx;
+                  frameTop = activeEvents[idx].y + this.currentFrame.frameY + this.currentFrame.frameDy;
+                  frameRight = frameLeft + this.currentFrame.frameW;
+                  frameBottom = frameTop + this.currentFrame.frameH;
+                  if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
+                     if (actor.height + actor.velY < activeEvents[idx].z + this.currentFrame.collisionLeft && actor.height + actor.velY + actor.bodyCode >= activeEvents[idx].z) {
+                        System.out.println(new StringBuffer().append("动画 blocked ").append(activeEvents[idx].animIndex).toString());
+                        actor.hitState = 2;
+                        actor.hitFlag = true;
+                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentFrame.collisionLeft - (actor.height + actor.velY));
+                        if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
+                           actor.moveY = 0;
+                           actor.moveX = 0;
+                        }
+                        // A blocking frame moves on to the next entity instead of returning, so
+                        // several entities can push the actor in one tick.
+                        continue l1;
+                     }
+                  } else {
+                     actor.hitState = 0;
+                  }
+               }
+            } else {
+               this.currentSprite = this.animDefs[activeEvents[idx].animIndex];
+               frameLeft = activeEvents[idx].x;
+               // For frameless sprites the block starts spriteHeight below the entity's y and is
+               // height tall. spriteHeight also serves as the block's height for the height
+               // test.
+               frameTop = activeEvents[idx].y + this.currentSprite.spriteHeight;
+               frameRight = frameLeft + this.currentSprite.width;
+               frameBottom = frameTop + this.currentSprite.height;
+               if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
+                  if (actor.height + actor.velY < activeEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velY + actor.bodyCode >= activeEvents[idx].z) {
+                     System.out.println(new StringBuffer().append("动画 blocked2222 ").append(activeEvents[idx].animIndex).toString());
+                     actor.hitState = 2;
+                     actor.hitFlag = true;
+                     this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velY));
+                     if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
+                        actor.moveY = 0;
+                        actor.moveX = 0;
+                     }
+                     return;
+                  }
+               } else {
+                  actor.hitState = 0;
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Only the current position is tested, so the old and new boxes passed to
+    * applyCollisionResponse are the same. Image blocks and framed animations only set the hit
+    * flags; only frameless sprites push back.
+    */
+   public void collideWithEnemies(Actor actor) {
+      int leftX = actor.hitX;
+      int leftY = actor.hitY;
+      int leftEndX = leftX + actor.width;
+      int leftEndY = leftY + actor.hitH;
+      int rightX = actor.hitX;
+      int rightY = actor.hitY;
+      int rightEndX = rightX + actor.width;
+      int rightEndY = rightY + actor.hitH;
+      int[] bounds = new int[6];
+      int minX = 0;
+      int maxX = 0;
+      int minY = 0;
+      int maxY = 0;
+      int maxY2 = 0;
+
+      l1:
+      for (int idx = 0; idx < allEvents.length && allEvents[idx] != null; ++idx) {
+         if (isSpriteNearActor(actor, allEvents[idx])) {
+            if (allEvents[idx].kind == 1) {
+               bounds = getSpriteHitboxA(allEvents[idx]);
+               if (rightEndX > bounds[0] && rightEndY > bounds[1] && rightX < bounds[2] && rightY < bounds[3]
+                     && actor.height + actor.velY < bounds[4] + bounds[5] && actor.height + actor.velY + actor.bodyCode >= bounds[4]) {
+                  System.out.println("敌人 碰撞 图片");
+                  actor.hitState = 2;
+                  actor.hitFlag = true;
+                  return;
+               }
+            }
+
+            if (allEvents[idx].kind == 2) {
+               int frameLeft;
+               int frameTop;
+               int frameRight;
+               int frameBottom;
+               if (!this.animDefs[allEvents[idx].animIndex].noFrames) {
+                  // each frame group holds 32 frames
+                  int frameStart = (allEvents[idx].frame - 1) << 5;
+
+                  for (int i = 0; i < 32; ++i) {
+                     this.currentFrame = this.animDefs[allEvents[idx].animIndex].frames[frameStart + i];
+                     if (this.currentFrame == null) {
+                        continue l1;
+                     }
+                     frameLeft = allEvents[idx].x + this.currentFrame.frameX + this.currentFrame.frameDx;
+                     frameTop = allEvents[idx].y + this.currentFrame.frameY + this.currentFrame.frameDy;
+                     frameRight = frameLeft + this.currentFrame.frameW;
+                     frameBottom = frameTop + this.currentFrame.frameH;
+                     if (rightEndX > frameLeft && rightEndY > frameTop && rightX < frameRight && rightY < frameBottom) {
+                        if (actor.state == 5) {
+                           System.out.println(new StringBuffer().append("敌人 碰撞 动画kkk").append(allEvents[idx].animIndex).toString());
+                        }
+
+                        if (actor.height + actor.velY < allEvents[idx].z + this.currentFrame.collisionLeft && actor.height + actor.velY + actor.bodyCode >= allEvents[idx].z) {
+                           System.out.println("敌人 碰撞 动画");
+                           actor.hitState = 2;
+                           actor.hitFlag = true;
+                           continue l1;
+                        }
+                     }
+                  }
+               } else {
+                  this.currentSprite = this.animDefs[allEvents[idx].animIndex];
+                  frameLeft = allEvents[idx].x;
+                  frameTop = allEvents[idx].y + this.currentSprite.spriteHeight;
+                  frameRight = frameLeft + this.currentSprite.width;
+                  frameBottom = frameTop + this.currentSprite.height;
+                  if (rightEndX > frameLeft && rightEndY > frameTop && rightX < frameRight && rightY < frameBottom) {
+                     if (actor.height + actor.velY < allEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velY + actor.bodyCode >= allEvents[idx].z) {
+                        actor.hitState = 2;
+                        actor.hitFlag = true;
+                        this.applyCollisionResponse(actor, leftX, leftY, leftEndX, leftEndY, rightX, rightY, rightEndX, rightEndY, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velY));
+                        if ((player.state == 11 || player.state == 12) && allEvents[idx] == this.box && this.canEscape) {
+                           actor.moveY = 0;
+                           actor.moveX = 0;
+                        }
+                        return;
+                     }
+                     // An overlap that misses in height skips the reset below, keeping the
+                     // previous hitState.
+                     continue;
+                  }
+
+                  actor.hitState = 0;
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * 翻转随机状态
+    * @param actor
+    */
+   public void flipRandomState(Actor actor) {
+      // States 0 and 1 switch to 2 or 3, and states 2 and 3 switch to 0 or 1. The parity of the
+      // millisecond clock decides which; other states are unchanged.
+      switch (actor.animState) {
+         case 0:
+            actor.animState = System.currentTimeMillis() % 2L == 0L ? 2 : 3;
+            break;
+         case 1:
+            actor.animState = System.currentTimeMillis() % 2L == 0L ? 2 : 3;
+            break;
+         case 2:
+            actor.animState = System.currentTimeMillis() % 2L == 0L ? 0 : 1;
+            break;
+         case 3:
+            actor.animState = System.currentTimeMillis() % 2L == 0L ? 0 : 1;
+            break;
+         default:
+            break;
+      }
+   }
+   /**
+    * 主角减血
+    * @param amount
+    */
+   public void reduceHealth(int amount) {
+      // Health is not clamped here and can drop below zero.
+      player.health -= amount;
+   }
+   public void updateJumpPhysics(Actor actor) {
+      int left = actor.hitX;
+      int top = actor.hitY;
+      int right = left + actor.width;
+      int bottom = top + actor.hitH;
+      int[] scratch = new int[6];
+      int boundsX = 0;
+      int boundsY = 0;
+      int boundsWidth = 0;
+      int boundsHeight = 0;
+      int groundHeight = 0;
+      // On map 2 the floor starts at 72. An active event 32 (stepCount > 0) lowers it to 0.
+      if (this.mapId == 2) {
+         groundHeight = 72;
+         for (int idx = 0; idx < this.effects.length && this.effects[idx] != null; ++idx) {
+            if (this.effects[idx].eventId == 32 && this.effects[idx].stepCount > 0) {
+               groundHeight = 0;
+               break;
+            }
+         }
+      }
+      int startHeight = actor.height;
+      int topEdge = 0;
+      int bottomEdge = 0;
+      l2:
+      for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
+         if (activeEvents[idx].kind == 1) {
+            int[] bounds = this.getSpriteHitboxA(activeEvents[idx]);
+            // Ground becomes the highest block top under the actor's box that is not above the
+            // actor's current height.
+            if (right > bounds[0] && bottom > bounds[1] && left < bounds[2] && top < bounds[3] && bounds[4] + bounds[5] > groundHeight && actor.height >= bounds[4] + bounds[5]) {
+               groundHeight = bounds[4] + bounds[5];
+            }
+         }
+         if (activeEvents[idx].kind == 2) {
+            int frameLeft;
+            int frameTop;
+            int frameRight;
+            int frameBottom;
+            if (!this.animDefs[activeEvents[idx].animIndex].noFrames) {
+               // each frame group holds 32 frames
+               int frameStart = (activeEvents[idx].frame - 1) << 5;
+               for (int k = 0; k < 32; ++k) {
+                  this.currentFrame = this.animDefs[activeEvents[idx].animIndex].frames[frameStart + k];
+                  if (this.currentFrame == null) {
+                     continue l2;
+                  }
+                  frameLeft = activeEvents[idx].x + this.currentFrame.frameX + this.currentFrame.frameDx;
+                  frameTop = activeEvents[idx].y + this.currentFrame.frameY + this.currentFrame.frameDy;
+                  frameRight = frameLeft + this.currentFrame.frameW;
+                  frameBottom = frameTop + this.currentFrame.frameH;
+                  if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentFrame.collisionLeft > groundHeight && actor.height >= activeEvents[idx].z + this.currentFrame.collisionLeft) {
+                     groundHeight = activeEvents[idx].z + this.currentFrame.collisionLeft;
+                  }
+               }
+            } else {
+               this.currentSprite = this.animDefs[activeEvents[idx].animIndex];
+               frameLeft = activeEvents[idx].x;
+               frameTop = activeEvents[idx].y + this.currentSprite.spriteHeight;
+               frameRight = frameLeft + this.currentSprite.width;
+               frameBottom = frameTop + this.currentSprite.height;
+               if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentSprite.spriteHeight > groundHeight && actor.height >= activeEvents[idx].z + this.currentSprite.spriteHeight) {
+                  groundHeight = activeEvents[idx].z + this.currentSprite.spriteHeight;
+               }
+            }
+         }
+      }
+      
+      cameraDepth = groundHeight;
+      
+      // A standing actor up to 10 above the ground snaps down in one tick. For example, start 48
+      // and ground 40 give velY = -8. A larger drop starts a fall.
+      if (actor.state == 0 && startHeight >= groundHeight) {
+          // With hudState 11 and the player's animGroup at 5, the standing actor is left as is.
+          if (this.hudState == 11 && player.animGroup == 5) {
+              System.out.println(actor.name + " block " + actor.hitState);
+              
+          } else if (startHeight - groundHeight <= 10) {
+              actor.velY = groundHeight - startHeight;
+              if (startHeight > groundHeight) {
+                  this.needsUpdate = true;
+              }
+          } else {
+              this.jumpTicks = 1;
+              this.hudState = 12;
+              actor.state = 2;
+          }
+      }
+      if (actor.state == 2) {
+          // The fall speed grows linearly. With gravity 5, ticks 1, 2 and 3 give -5, -10 and -15.
+          int fallStep = -this.gravity * this.jumpTicks;
+          ++this.jumpTicks;
+          // On landing, velY is set to reach the ground exactly. Stage 3 and hudState 13 mark the
+          // landing.
+          if (actor.height + fallStep <= groundHeight) {
+              if (actor.stopX > 0) {
+                  // If the recorded peak stopX is below the ground, the actor stays in stage 2 and
+                  // velY keeps its previous value.
+                  if (actor.stopX < groundHeight) {
+                     attackTimer = 0;
+                     System.out.println("hspeed2 " + this.attackTimer);
+                     
+                  } else {
+                      actor.velY = groundHeight - actor.height;
+                      this.hudState = 13;
+                      actor.state = 3;
+                      this.attackTimer = 0;
+                      this.jumpTicks = 0;
+                      System.out.println("hspeed3 " + this.attackTimer);
+                  }
+              } else {
+                  actor.velY = groundHeight - actor.height;
+                  this.hudState = 13;
+                  actor.state = 3;
+                  this.attackTimer = 0;
+                  this.jumpTicks = 0;
+                  System.out.println("hspeed4 " + this.attackTimer);
+              }
+          } else {
+              actor.velY = fallStep;
+          }
+      }
+      // While rising, the speed drops by gravity times the tick count. Starting at 15, velY is 15
+      // and then 10, after which jumpSpeed2 reaches 0.
+      if (actor.state == 4 && actor.cooldown == 0) {
+          actor.velY = this.jumpSpeed2;
+          this.fallCount++;
+          this.jumpSpeed2 = this.jumpSpeed2 - this.gravity * this.fallCount;
+          // The switch to falling happens only when hudState is 12. Otherwise jumpSpeed2 keeps
+          // falling below zero.
+          if (jumpSpeed2 <= 0 && hudState == 12) {
+              actor.state = 2;
+              // This value must match the field's initial jumpSpeed2 so every jump starts equally
+              // fast.
+              this.jumpSpeed2 = 15;
+              this.fallCount = 0;
+              // stopX records the height reached at the peak, which the fall branch checks against
+              // the ground.
+              actor.stopX = actor.height + actor.velY;
+              System.out.println("到头");
+          }
+      }
+   }
+   /**
+    * 人物和物体碰撞位置不对 往回退
+    * @param actor
+    * @param oldLeft 旧左边界
+    * @param oldTop 旧上边界
+    * @param oldRight 旧右边界
+    * @param oldBottom 旧下边界
+    * @param newLeft 新左边界
+    * @param newTop 新上边界
+    * @param newRight 新右边界
+    * @param newBottom 新下边界
+    * @param blockLeft 物体左边界
+    * @param blockTop 物体上边界
+    * @param blockRight 物体右边界
+    * @param blockBottom 物体下边界
+    * @param climbHeight 需要抬升的高度
+    */
+   public void applyCollisionResponse(Actor actor, int oldLeft, int oldTop, int oldRight, int oldBottom, int newLeft, int newTop, int newRight, int newBottom, int blockLeft, int blockTop, int blockRight, int blockBottom, int climbHeight) {
+      // Every collision response resets attackTimer.
+      this.attackTimer = 0;
+      System.out.println("hspeed5 " + this.attackTimer);
+      // The old box is shrunk by 5 on every side, so an actor that only grazed the block edge by
+      // up to 5 pixels is not counted as being on that side.
+      oldLeft += 5;
+      oldTop += 5;
+      oldRight -= 5;
+      oldBottom -= 5;
+      if (actor.shiftY) {
+         if (oldBottom <= blockTop) {
+            actor.direction = 1;
+         }
+         if (oldTop >= blockBottom) {
+            actor.direction = 0;
+         }
+      }
+      if (actor.shiftX) {
+         if (oldLeft >= blockRight) {
+            actor.direction = 2;
+         }
+         if (oldRight <= blockLeft) {
+            actor.direction = 3;
+         }
+      }
+      
+      // Attack animations 37, 39, 41 and 43 at animGroup 5 are always pushed back and never step
+      // up, however low the block is.
+      if ((actor.animId == 37 || actor.animId == 43 || actor.animId == 39 || actor.animId == 41) && (actor.animGroup == 5)) {//如果攻击中 碰撞类型 不变
+         switch (actor.direction) {
+            case 0:
+               actor.moveX = blockBottom - newTop;
+               break;
+            case 1:
+               actor.moveX = blockTop - newBottom;
+               break;
+            case 2:
+               actor.moveY = blockRight - newLeft;
+               break;
+            case 3:
+               actor.moveY = blockLeft - newRight;
+               break;
+            default:
+               break;
+         }
+      } else if (climbHeight <= 10) {
+         // This branch tests player.state, not actor.state, even when actor is another actor. On
+         // map 41 in stage 11 or 12 the actor is lifted and then also pushed back, since stage 0
+         // is false.
+         if (player.state == 11 || player.state == 12) {
+            if (mapId == 41) {
+               actor.velY = actor.velY + climbHeight;
+               System.out.println("up le0 " + actor.name);
+            }
+         }
+         // Step-up happens only while the player stands in stage 0. Otherwise even a low block
+         // pushes the actor back.
+         if (player.state == 0) {
+            
+            actor.velY = actor.velY + climbHeight;
+            actor.onGround = true;
+            System.out.println("up le " + actor.name);
+
+            this.needsUpdate = true;
+         } else {
+            // Directions 0 and 1 use the block's top and bottom edges but write moveX, while 2 and
+            // 3 use left and right edges and write moveY. For example, blockTop 100 and newBottom
+            // 104 give moveX = -4.
+            switch (actor.direction) {
+               case 0:
+                  actor.moveX = blockBottom - newTop;
+                  break;
+               case 1:
+                  actor.moveX = blockTop - newBottom;
+                  break;
+               case 2:
+                  actor.moveY = blockRight - newLeft;
+                  break;
+               case 3:
+                  actor.moveY = blockLeft - newRight;
+                  break;
+               default:
+                  break;
+            }
+         }
+      } else {
+         switch (actor.direction) {
+            case 0:
+               actor.moveX = blockBottom - newTop;
+               break;
+            case 1:
+               actor.moveX = blockTop - newBottom;
+               break;
+            case 2:
+               actor.moveY = blockRight - newLeft;
+               break;
+            case 3:
+               actor.moveY = blockLeft - newRight;
+               break;
+            default:
+               break;
+         }
+      }
+   }
+
+    public static final int VIEW_SIZE = 3;
+
+    int delayFrames = 30;
+
+    public Vector pendingHits = new Vector();
+    int eventState = 0;
+
+    public void updateEvents() {
+        if (moveMode == 4) {
+            for (int i = 0; i < pendingHits.size(); i++) {
+                int[] hit = (int[]) pendingHits.elementAt(i);
+                if (moveCamera(hit[0], hit[1], hit[2], hit[3], hit[4]) == 2) {
+                    // Decrementing i after a removal keeps the element that shifted into slot i
+                    // from being skipped. A result of 2 from moveCamera is what drops a hit.
+                    pendingHits.removeElementAt(i);
+                    i--;
+                }
+            }
+            // Once the last pending hit finishes, mode returns to 1 and flashTimer restarts at 2.
+            if (pendingHits.size() == 0) {
+                flashTimer = 2;
+                moveMode = 1;
+            }
+        } else {
+            // The arrays here are packed from index 0. The first null slot ends each scan, so a
+            // gap hides every entry after it.
+            for (int i = 0; i < effects.length && effects[i] != null; i++) {
+                // checkCondition runs before the done test and may set consumeItem or eventState
+                // even when done is already true.
+                if (checkCondition(effects[i]) && !effects[i].done) {
+                    if (effects[i].consumeItem) {
+                        // With no break, every active slot is deactivated and marked used, not
+                        // only the one checkCondition matched.
+                        for (int j = 0; j < itemSlots.length && itemSlots[j] != null; j++) {
+                            if (itemSlots[j].active) {
+                                effects[i].consumeItem = false;
+                                itemSlots[j].active = false;
+                                itemSlots[j].used = true;
+                            }
+                        }
+                    }
+                    // These are cleared before the script runs, so a script line can set them
+                    // again and they then hold until the next event fires.
+                    isCrouching = false;
+                    alerted = false;
+                    resetInputFlags();
+                    processScriptLine(effects[i], 0);
+                    // eventState 1 comes from a successful tryTriggerEvent. Setting it to 2 makes
+                    // every later tryTriggerEvent call return false until something resets it.
+                    if (eventState == 1) {
+                        eventState = 2;
+                    }
+                    // done keeps the event from firing again until something clears it, as the
+                    // auto-advance just below and the chained events do.
+                    effects[i].done = true;
+                    // events with nothing left to wait for advance at once
+                    if (effects[i].itemId == 0 && !effects[i].looped && !effects[i].playing
+                            && !effects[i].triggered) {
+                        // flags has 200 entries, so an event reaching this branch needs an eventId
+                        // below 200. flags[eventId] then mirrors the new stepCount.
+                        effects[i].stepCount++;
+                        flags[effects[i].eventId] = effects[i].stepCount;
+                        effects[i].done = false;
+                    }
+                    // This runs after the auto-advance above, so a source event that has just
+                    // advanced from 0 no longer has stepCount 0 and does not chain. Otherwise its
+                    // first run advances event 52 and sets flags[51] and flags[52]. The pairs
+                    // below do the same for other ids but leave flags untouched.
+                    if (effects[i].eventId == 50 && effects[i].stepCount == 0) {
+                        for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                            if (effects[j].eventId == 52) {
+                                System.out.println("the black1");
+                                effects[j].stepCount++;
+                                flags[51] = 1;
+                                flags[effects[j].eventId] = effects[j].stepCount;
+                                effects[j].done = false;
+                                // Only the first in-use record at the chained event's position in
+                                // state 5 is moved to state 4, and fadeAlpha is set to -16777216
+                                // (0xFF000000).
+                                for (int k = 0; k < activeBoxes.length; k += 6) {
+                                    if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                            && activeBoxes[k + 3] == effects[j].posY
+                                            && activeBoxes[k + 4] == 5) {
+                                        fadeAlpha = -16777216;
+                                        activeBoxes[k + 4] = 4;
+                                        System.out.println("the black2 start");
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 169) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1218) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 170) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1229) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 1223) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1225) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 1224) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1226) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 1227) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1228) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (effects[i].eventId == 1034) {
+                        System.out.println(new StringBuffer().append("the black0 ").append(effects[i].stepCount).toString());
+                        if (effects[i].stepCount == 0) {
+                            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                                if (effects[j].eventId == 1230) {
+                                    System.out.println("the black1");
+                                    effects[j].stepCount++;
+                                    effects[j].done = false;
+                                    for (int k = 0; k < activeBoxes.length; k += 6) {
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
+                                                && activeBoxes[k + 3] == effects[j].posY
+                                                && activeBoxes[k + 4] == 5) {
+                                            fadeAlpha = -16777216;
+                                            activeBoxes[k + 4] = 4;
+                                            System.out.println("the black2 start");
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (alerted && player.cooldown == 0) {
+                alerted = false;
+            }
+            // Only after the cooldown runs out does a crouch fall back to the first event with id
+            // 145, which is advanced and has its script run. Both paths return, ending the update.
+            if (isCrouching && player.cooldown == 0) {
+                isCrouching = false;
+                System.out.println("nothing special");
+                if (eventState == 1) {
+                    eventState = 2;
+                }
+                for (int i = 0; i < effects.length; i++) {
+                    if (effects[i].eventId == 145) {
+                        effects[i].done = false;
+                        effects[i].stepCount++;
+                        processScriptLine(effects[i], 0);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public boolean checkCondition(AnimPicture pic) {
+        // flag starts false and only a passing check sets it, so a picture with no checks enabled
+        // never fires. Every enabled check must pass, and any failure returns false at once.
+        boolean flag = false;
+        BoxEntity a;
+        if (pic.checkNearActor) {
+            if (mapId != pic.mapIdReq) {
+                return false;
+            }
+            a = findActorById(pic.actorId);
+            // With checkAlways, checkHit returns true without looking at either box, so only the
+            // map id has to match.
+            if (!checkHit(playerBox, a, 0, 0, 1, pic.checkAlways)) {
+                return false;
+            }
+            flag = true;
+        }
+        if (pic.checkAlways) {
+        }
+        if (pic.checkScene) {
+            flag = checkSceneState(pic.status);
+            if (!flag) {
+                return false;
+            }
+        }
+        if (pic.checkMap) {
+            if (mapId != pic.mapRequired) {
+                return false;
+            }
+            flag = true;
+        }
+        if (pic.checkItemState) {
+            int state = 0;
+            int offset = 0;
+            // Directions 0 to 3 map to states 1, 3, 2 and 4; any other direction leaves state 0.
+            // Each listed pair passes only when state minus offset equals its value. For example,
+            // direction 1 gives state 3, which passes offset 1 with value 2.
+            switch (player.direction) {
+                case 0:
+                    state = 1;
+                    break;
+
+                case 1:
+                    state = 3;
+                    break;
+
+                case 2:
+                    state = 2;
+                    break;
+
+                case 3:
+                    state = 4;
+                    break;
+
+                default:
+                    break;
+            }
+            for (int i = 0; i < pic.attributeCount; i++) {
+                if (state - pic.attributeIds[i] != pic.attributeValues[i]) {
+                    return false;
+                }
+            }
+            flag = true;
+        }
+        if (pic.hasOwned) {
+            // This counts slots holding any listed id, not distinct ids, so two slots with the
+            // same id count twice. An empty list passes.
+            int count = 0;
+            for (int j = 0; j < itemSlots.length && itemSlots[j] != null; j++) {
+                for (int i = 0; i < pic.ownedCount; i++) {
+                    if (itemSlots[j].itemId != pic.ownedItems[i]) {
+                        continue;
+                    }
+                    count++;
+                    break;
+                }
+            }
+            if (count != pic.ownedCount) {
+                return false;
+            }
+            flag = true;
+        }
+        if (pic.checkNoItems) {
+            // This fails as soon as any slot holds a listed id. With no items or an empty list it
+            // passes.
+            boolean exist = true;
+            for (int j = 0; exist && j < itemSlots.length && itemSlots[j] != null; j++) {
+                for (int i = 0; i < pic.notObtainedCount; i++) {
+                    if (itemSlots[j].itemId == pic.notObtainedItems[i]) {
+                        exist = false;
+                        break;
+                    }
+                }
+            }
+            flag = exist;
+            if (!flag) {
+                return false;
+            }
+        }
+        if (pic.checkUseItem) {
+            boolean falg = false;
+            for (int j = 0; j < itemSlots.length && itemSlots[j] != null; j++) {
+                if (itemSlots[j].itemId == pic.useItemId) {
+                    System.out.println(new StringBuffer().append("evt use item ").append(itemSlots[j].itemId).append(" ").append(itemSlots[j].active).toString());
+                }
+                if (itemSlots[j].itemId != pic.useItemId || !itemSlots[j].active) {
+                    continue;
+                }
+                falg = true;
+                // consumeItem stays set even if a later check fails. updateEvents acts on it only
+                // once the whole condition passes.
+                pic.consumeItem = true;
+                System.out.println(new StringBuffer().append(pic.eventId).append(" use item ").append(itemSlots[j].itemId).toString());
+                break;
+            }
+            flag = falg;
+            if (!flag) {
+                return false;
+            }
+        }
+        if (pic.checkEventEnd) {
+            // A true result sets eventState to 1 and, for most conditions, clears input flags.
+            // Both stay even if a later check fails.
+            flag = tryTriggerEvent(pic.key);
+            if (!flag) {
+                return false;
+            }
+        }
+        if (pic.checkEventsDone) {
+            // This counts effect entries whose id is listed and whose stepCount is above 0. A
+            // listed id with no entry makes the count fall short.
+            int count = 0;
+            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                for (int i = 0; i < pic.completedCount; i++) {
+                    if (effects[j].eventId != pic.completedEvents[i]) {
+                        continue;
+                    }
+                    if (effects[j].stepCount > 0) {
+                        count++;
+                    }
+                    break;
+                }
+            }
+            if (count != pic.completedCount) {
+                return false;
+            }
+            flag = true;
+        }
+        if (pic.checkEventsPending) {
+            // This is the same count, but for listed events still at stepCount 0.
+            int count = 0;
+            for (int j = 0; j < effects.length && effects[j] != null; j++) {
+                for (int i = 0; i < pic.incompleteCount; i++) {
+                    if (effects[j].eventId != pic.incompleteEvents[i]) {
+                        continue;
+                    }
+                    if (effects[j].stepCount == 0) {
+                        count++;
+                    }
+                    break;
+                }
+            }
+            if (count != pic.incompleteCount) {
+                return false;
+            }
+            flag = true;
+        }
+        if (pic.checkPos) {
+            int[] res = getSpriteHitboxA(playerBox);
+            if (mapId != pic.mapCheck) {
+                return false;
+            }
+            // Because `+` binds tighter than `>>`, this is the centre (res[0] + res[2]) / 2,
+            // tested against half of posX. Example: bounds from 100 to 140 give a centre of 120;
+            // locationX 130 with posX 24 passes, since 10 is under 12.
+            if (Math.abs(pic.locationX - (res[0] + res[2] >> 1)) >= pic.posX >> 1) {
+                return false;
+            }
+            if (Math.abs(pic.locationY - (res[1] + res[3] >> 1)) >= pic.posY >> 1) {
+                return false;
+            }
+            // The player's base z, res[4], must equal heightReq exactly.
+            if (res[4] != pic.heightReq) {
+                return false;
+            }
+            flag = true;
+        }
+        return flag;
+    }
+
+    public boolean tryTriggerEvent(int condition) {
+        // While eventState is 2, nothing triggers. Each condition code tests its own flag against
+        // 1, and unknown codes return false.
+        if (eventState == 2) {
+            return false;
+        }
+        if (condition == 2) {
+            if (flagEvent2 == 1) {
+                eventState = 1;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        if (condition == 8) {
+            if (actionFlagA == 1) {
+                eventState = 1;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        if (condition == 4) {
+            if (flagEvent4 == 1) {
+                eventState = 1;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        if (condition == 6) {
+            if (flagEvent6 == 1) {
+                eventState = 1;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        // Condition 5 depends on moveMode. In mode 1 it needs a crouch with the cooldown over; in
+        // mode 0 it needs either open flag and isEventStopped false. Other modes never trigger,
+        // and the mode 1 path leaves the input flags as they are.
+        if (condition == 5) {
+            if (moveMode == 1) {
+                if (isCrouching && player.cooldown == 0) {
+                    System.out.println(new StringBuffer().append("diaocha ").append(isCrouching).append(" ").append(player.cooldown).toString());
+                    eventState = 1;
+                    return true;
+                }
+                return false;
+            }
+            if (moveMode == 0) {
+                if (flagEvent5Open == 1 || actionFlagD == 1) {
+                    if (!isEventStopped) {
+                        System.out.println("事件中止");
+                        eventState = 1;
+                        resetInputFlags();
+                        return true;
+                    }
+                    return false;
+                }
+                return false;
+            }
+            return false;
+        }
+        if (condition == 0) {
+            if (flagEvent0 == 1) {
+                eventState = 1;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        if (condition == 10) {
+            if (crouchFlag == 1) {
+                eventState = 1;
+                // This is the only trigger flag cleared here; the others are left to
+                // resetInputFlags.
+                crouchFlag = 0;
+                resetInputFlags();
+                return true;
+            }
+            return false;
+        }
+        // Like the crouch path, this leaves input flags untouched, but it zeroes eventCounter11.
+        if (condition == 11) {
+            if (alerted && player.cooldown == 0) {
+                eventState = 1;
+                eventCounter11 = 0;
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public boolean checkSceneState(int sceneState) {
+        // Codes 2, 0 and 4 need moveMode 0, 1 and 3 respectively; any other code passes.
+        if (sceneState == 2) {
+            if (moveMode == 0) {
+                return true;
+            }
+            return false;
+        }
+        if (sceneState == 0) {
+            if (moveMode == 1) {
+                return true;
+            }
+            return false;
+        }
+        if (sceneState == 4) {
+            if (moveMode == 3) {
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Any unparsable string, null included, is logged and yields 0, the same result as "0".
+     */
+    public int parseIntOrZero(String s) {
+        int value;
+        value = 0;
+        try {
+            value = Integer.parseInt(s);
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("error111 ")
+                    .append(s).toString());
+        }
+        return value;
+
+    }
+
+    /**
+     * This returns the first match, and null when nothing matches. Scanning stops at the first
+     * null slot.
+     */
+    public BoxEntity findActorById(int actorId) {
+        for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++) {
+            if (activeEvents[i].id == actorId) {
+                return activeEvents[i];
+            }
+        }
+        return null;
+    }
+
+    public boolean checkHit(BoxEntity entity, BoxEntity other, int dx, int dy, int dz,
+                            boolean checkAlways) {
+        boolean result = false;
+        // checkAlways returns true before the null test, so null boxes still pass in that case.
+        if (checkAlways) {
+            result = true;
+        } else {
+            dx >>= 1;
+            dy >>= 1;
+            dz >>= 1;
+            if (entity == null || other == null) {
+                return false;
+            }
+            // Box indices are used as x0, y0, x1, y1, base z and height.
+            int[] box1 = getSpriteHitboxA(entity);
+            // extend the box 20 pixels in the direction the player faces
+            switch (player.direction) {
+                case 0:
+                    box1[1] -= 20;
+                    break;
+
+                case 1:
+                    box1[3] += 20;
+                    break;
+
+                case 2:
+                    box1[0] -= 20;
+                    break;
+
+                case 3:
+                    box1[2] += 20;
+                    break;
+                default:
+                    break;
+            }
+            if (other.kind == 1) {
+                int[] box2 = getSpriteHitboxA(other);
+                // These ids, or extraId 669, get one more unit of height, so a player whose z
+                // equals the top still hits.
+                if (other.spriteIndex == 245 || other.spriteIndex == 246 ||
+                        other.spriteIndex == 247 || other.spriteIndex == 579 || other.extraId == 669) {
+                    box2[5]++;
+                }
+                // x and y must overlap strictly. z must lie from the base minus 50 up to, but not
+                // including, base plus height. Example: base 0 and height 10 hit for z from -50 to
+                // 9.
+                if (box1[2] > box2[0] && box1[3] > box2[1] && box1[0] < box2[2] &&
+                        box1[1] < box2[3] && box1[4] < box2[4] + box2[5] &&
+                        box1[4] + 50 >= box2[4]) {
+                    result = true;
+                }
+            } else if (other.kind == 2) {
+                if (!animDefs[other.animIndex].noFrames) {
+                    // Each frame owns 32 parts and frames count from 1, so frame 3 reads parts 64
+                    // to 95. A null part ends the list, and the first part that overlaps returns
+                    // true.
+                    int start = (other.frame - 1) << 5;
+                    for (int k = 0; k < 32; k++) {
+                        currentFrame = animDefs[other.animIndex].frames[start + k];
+                        if (currentFrame == null) {
+                            return result;
+                        }
+                        int left = other.x + currentFrame.frameX + currentFrame.frameDx;
+                        int top = other.y + currentFrame.frameY + currentFrame.frameDy;
+                        int right = left + currentFrame.frameW;
+                        int bottom = top + currentFrame.frameH;
+                        int base = other.z;
+                        int height = currentFrame.collisionLeft;
+                        // These sprite ids get one extra unit of height, so standing exactly on
+                        // top still counts.
+                        if (other.animIndex == 245 || other.animIndex == 246 ||
+                                other.animIndex == 247 || other.animIndex == 579 || other.animIndex == 233
+                                || other.animIndex == 655 || other.animIndex == 239 || other.animIndex == 249) {
+                            height++;
+                        }
+                        if (box1[2] > left && box1[3] > top && box1[0] < right &&
+                                box1[1] < bottom && box1[4] < base + height &&
+                                box1[4] + 50 >= base) {
+                            return true;
+                        }
+                    }
+                    return result;
+                } else {
+                    currentSprite = animDefs[other.animIndex];
+                    int left = other.x;
+                    int top = other.y + currentSprite.spriteHeight;
+                    int right = left + currentSprite.width;
+                    int bottom = top + currentSprite.height;
+                    int base = other.z;
+                    int height = currentSprite.spriteHeight;
+                    if (other.animIndex == 245 || other.animIndex == 246 ||
+                            other.animIndex == 247 || other.animIndex == 579 || other.animIndex == 233 ||
+                            other.animIndex == 655 || other.animIndex == 239 || other.animIndex == 249) {
+                        height++;
+                    }
+                    if (box1[2] > left && box1[3] > top && box1[0] < right &&
+                            box1[1] < bottom && box1[4] < base + height &&
+                            box1[4] + 50 >= base) {
+                        result = true;
+                    }
+                }
+            } else if (other.kind == 3) {
+                int[] box2 = getSpriteHitboxA(other);
+                // Type 3 uses the player's own height box1[5] and inclusive z edges, so boxes that
+                // just touch in z still hit.
+                if (box1[2] > box2[0] && box1[3] > box2[1] && box1[0] < box2[2] &&
+                        box1[1] < box2[3] && box1[4] <= box2[4] + box2[5] &&
+                        box1[4] + box1[5] >= box2[4]) {
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * This is the same test as checkHit's type 3, except the player's top must be strictly above
+     * box2[4]. It returns 1 or 0 rather than a boolean.
+     */
+    public int overlaps(int[] box1, int[] box2) {
+        if (box1[2] > box2[0] && box1[0] < box2[2] && box1[3] > box2[1] && box1[1] < box2[3]
+                && box1[4] <= box2[4] + box2[5] && box1[4] + box1[5] > box2[4]) {
+            return 1;
+        }
+        return 0;
+    }
+
+	public static final int STATE_IDLE = 1;
+
+	int displayMode = 1;
+
+	public int fixedView;
+
+	boolean dialogFlag = false;
+	int lensX = 0;
+	int lensY = 0;
+	public int sceneType;
+
+	int pendingX;
+	int pendingY;
+	int pendingZ;
+	int frameShiftX1;
+	int frameShiftX2;
+
+	/**
+	 * 解析脚本
+	 *
+	 * @param pic
+	 *            AnimPicture
+	 * @param from
+	 *            int
+	 */
+	public void processScriptLine(AnimPicture pic, int from)
+	{
+		String script = pic.script;
+		int open = script.indexOf("(", from);
+		if (open != -1)
+		{
+			int next = script.indexOf("(", open + 1);
+			if (next == -1)
+			{
+				next = script.length();
+			}
+			String call = script.substring(open, next);
+			if (call.indexOf(commandNames[0]) == -1)
+			{
+				if (call.indexOf(commandNames[1]) != -1)
+				{
+					System.out.println("改变坐标 " + pic.eventId);
+					int close = call.indexOf(")");
+					int colon = call.indexOf(":");
+					int semi = call.indexOf(";");
+					if (close >= 0 && colon >= 0 && semi >= 0)
+					{
+						String arg1 = call.substring(close + 1, colon);
+						String arg2 = call.substring(colon + 1, semi);
+						// A cycled move lists its targets as "<k>value" tags, and the last "<n>"
+						// gives the cycle limit. When pic.cycle passes the limit it wraps back to
+						// 1.
+						if (call.indexOf("<") != -1)
+						{
+							String prefix = arg2.substring(0, arg2.indexOf(",") + 1);
+							int limit = parseIntOrZero(arg2.substring(arg2.lastIndexOf('<') + 1, arg2.lastIndexOf('>')));
+							if (pic.cycle > limit)
+							{
+								pic.cycle = 1;
+							}
+							int k;
+							// Searches from the current cycle down to 1 for the first tag whose
+							// value is not ",,,". For example, with cycle 3 and tag <3> holding
+							// ",,,", tag <2> is used. The spec becomes the first field plus "F3,"
+							// plus that value.
+							for (k = pic.cycle; k > 0; k--)
+							{
+								int tagOpen = arg2.indexOf("<" + k + ">");
+								if (tagOpen != -1)
+								{
+									int start = arg2.indexOf(">", tagOpen) + 1;
+									int nextTag = arg2.indexOf("<", start);
+									if (nextTag == -1)
+									{
+										nextTag = arg2.length();
+									}
+									String value = arg2.substring(start, nextTag);
+									if (!value.equals(",,,"))
+									{
+										arg2 = prefix + "F3," + value;
+										break;
+									}
+								}
+							}
+							// k reaches 0 only when no usable tag was found. In that case nothing
+							// moves and the cycle does not advance.
+							if (k > 0)
+							{
+								pic.cycle++;
+								applyTransform(arg1, arg2);
+							}
+						}
+						else
+						{
+							applyTransform(arg1, arg2);
+						}
+					}
+				}
+				else if (call.indexOf(commandNames[2]) != -1)
+				{
+					System.out.println("here dialog " + pic.eventId);
+					int close = call.indexOf(")");
+					int semi = call.indexOf(";");
+					if (close >= 0 && semi >= 0)
+					{
+						moveMode = 0;
+						// The dialogue timers start from the blink counter modulo 20. For example,
+						// blinkTick 47 gives 7 and 4. The "- 3" fields range from -3 to 16.
+						frameShiftY1 = blinkTick % 20;
+						delayCounter = blinkTick % 20 - 3;
+						frameShiftX1 = blinkTick % 20;
+						frameShiftX2 = blinkTick % 20 - 3;
+						// The single character after ')' selects the dialogue mode. Only "0"
+						// clears dialogFlag, and the text runs from the next character up to ';'.
+						if (call.substring(close + 1, close + 2).equals("0"))
+						{
+							dialogFlag = false;
+						}
+						else
+						{
+							dialogFlag = true;
+						}
+						dialogText = call.substring(close + 2, semi);
+						dialogPage = 0;
+						if (dialogFlag)
+						{
+							jumpSpeed = 2;
+						}
+						else
+						{
+							jumpSpeed = 3;
+						}
+						System.out.println("here before1 split");
+						splitDialogue();
+						System.out.println("here after1 split");
+						resetInputFlags();
+					}
+				}
+				else if (call.indexOf(commandNames[3]) != -1)
+				{
+					resetInputFlags();
+				}
+				else if (call.indexOf(commandNames[4]) != -1)
+				{
+					System.out.println("here before2 split");
+					splitDialogue();
+					System.out.println("here after2 split");
+					resetInputFlags();
+				}
+				else if (call.indexOf(commandNames[7]) != -1)
+				{
+					// Each "KEY:amount" pair must end with a comma. Without one, indexOf returns
+					// -1 and substring throws.
+					String pairs = call.substring(call.indexOf(")") + 1, call.indexOf(";"));
+					while (pairs.length() > 0)
+					{
+						int colon = pairs.indexOf(":");
+						int comma = pairs.indexOf(",");
+						String key = pairs.substring(0, colon);
+						int amount = parseIntOrZero(pairs.substring(colon + 1, comma));
+						pairs = pairs.substring(comma + 1);
+						if (key.equals("HP"))
+						{
+							System.out.println("here -HP");
+							// An HP amount of 0 starts the ending instead of changing HP. Other
+							// amounts are added without clamping to maxHp.
+							if (amount == 0)
+							{
+								endingPhase = 1;
+							}
+							else
+							{
+								player.health += amount;
+								if (player.health >= player.maxHp)
+								{
+									player.state = 5;
+								}
+								else
+								{
+									player.state = 6;
+								}
+							}
+						}
+						else if (key.equals("MP"))
+						{
+							System.out.println("here -MP " + amount);
+							// Only these MP codes have an effect. Any other amount is ignored.
+							switch (amount)
+							{
+								case -103:
+									player.mpLevel = 3;
+									break;
+
+								case -102:
+									player.mpLevel = 1;
+									break;
+
+								case -101:
+									player.mpLevel = 2;
+									break;
+
+								case -100:
+									player.mpLevel = 0;
+									break;
+
+								case -28:
+									dirty2 = true;
+							}
+						}
+					}
+				}
+				else if (call.indexOf(commandNames[11]) != -1)
+				{
+					System.out.println("改变动画");
+					int close = call.indexOf(")");
+					int comma1 = call.indexOf(",", close + 1);
+					int comma2 = call.indexOf(",", comma1 + 1);
+					int comma3 = call.indexOf(",", comma2 + 1);
+					int comma4 = call.indexOf(",", comma3 + 1);
+					int semi = call.indexOf(";", comma4 + 1);
+					int flag = 0;
+					// The field order is flag,map,id,mode,arg. Only a flag of exactly "1" sets
+					// hold.
+					if (call.substring(close + 1, comma1).equals("1"))
+					{
+						flag = 1;
+					}
+					if (close >= 0 && comma2 >= 0 && comma3 >= 0 && comma4 >= 0 && semi >= 0)
+					{
+						String mapText = call.substring(comma1 + 1, comma2);
+						String idText = call.substring(comma2 + 1, comma3);
+						changeAnimation(mapText, idText, call.substring(comma3 + 1, comma4), call.substring(comma4 + 1,
+								semi), flag);
+						pic.itemId = parseIntOrZero(idText);
+						System.out.println("chg evt " + pic.eventId + " " + pic.tag + pic.itemId);
+					}
+				}
+				else if (call.indexOf(commandNames[12]) != -1)
+				{
+					// Each loot entry reads "id x amount <chance/...>" and ends with a comma. The
+					// chance is out of 1000 (see rollChance). A malformed entry stops the loop.
+					while (call.length() > 1)
+					{
+						int comma = call.indexOf(",");
+						String entry = call.substring(0, comma);
+						call = call.substring(comma + 1);
+						// Only the first entry contains ')'. In later entries indexOf gives -1, so
+						// start becomes 0 and parsing begins at the start of the entry.
+						int start = entry.indexOf(")") + 1;
+						int xPos = entry.indexOf("x");
+						int lt = entry.indexOf("<", start);
+						int slash = entry.indexOf("/");
+						int gt = entry.indexOf(">", start);
+						if (start == -1 || xPos == -1 || lt == -1 || slash == -1 || gt == -1)
+						{
+							break;
+						}
+						int itemId = parseIntOrZero(entry.substring(start, xPos).trim());
+						int amount = parseIntOrZero(entry.substring(xPos + 1, lt).trim());
+						if (rollChance(parseIntOrZero(entry.substring(lt + 1, slash).trim())))
+						{
+							if (!grantItem(itemId, amount))
+							{
+								System.out.println("full item 道具栏已满");
+							}
+						}
+					}
+				}
+				else if (call.indexOf(commandNames[14]) != -1)
+				{
+				}
+			}
+			processScriptLine(pic, next);
+		}
+	}
+
+	/**
+	 * 改变动画
+	 *
+	 * @param mapText
+	 *            String
+	 * @param idText
+	 *            String
+	 * @param modeText
+	 *            String
+	 * @param argText
+	 *            String
+	 * @param hold
+	 *            int
+	 */
+	public void changeAnimation(String mapText, String idText, String modeText, String argText, int hold)
+	{
+		System.out.println("call chanfeaAniu " + hold);
+		EventCommand cmd = new EventCommand();
+		cmd.targetMap = parseIntOrZero(mapText);
+		cmd.targetId = parseIntOrZero(idText);
+		cmd.mode = parseIntOrZero(modeText);
+		cmd.arg = parseIntOrZero(argText);
+		int spare = 0;
+		if (mapId == cmd.targetMap)
+		{
+			// Only the first matching event is changed, and done is set so a later call skips it.
+			// Modes other than 1 and 2 change nothing.
+			for (int idx = 0; idx < allEvents.length && allEvents[idx] != null; idx++)
+			{
+				if (!allEvents[idx].active && allEvents[idx].id == cmd.targetId && allEvents[idx].kind != 3)
+				{
+					int one ;
+					if (cmd.mode == 1)
+					{
+						one = 1;
+						allEvents[idx].kind = 1;
+						allEvents[idx].spriteIndex = cmd.arg;
+						allEvents[idx].hold = hold;
+						// Mode 1 swaps the sprite, taking it from currentEntity.spriteIndex rather than
+						// from cmd.arg.
+						allEvents[idx].picture = sprites[currentEntity.spriteIndex];
+						allEvents[idx].active = true;
+						allEvents[idx].frame = 1;
+						upsertEntry(allEvents[idx]);
+						System.out.println("here2 del " + allEvents[idx].id + " " + allEvents[idx].tag + " "
+								+ allEvents[idx].frame);
+						if (allEvents[idx].hold == 1)
+						{
+							allEvents[idx].frame = 1;
+						}
+						// frame is set to 1 and then clamped to the animation length. An animation
+						// with 0 frames therefore ends at frame 0.
+						if (allEvents[idx].frame > animDefs[allEvents[idx].animIndex].frameCount)
+						{
+							allEvents[idx].frame = animDefs[allEvents[idx].animIndex].frameCount;
+						}
+						return;
+					}
+					if (cmd.mode == 2)
+					{
+						one = 1;
+						allEvents[idx].kind = 2;
+						allEvents[idx].animIndex = cmd.arg;
+						allEvents[idx].hold = hold;
+						// Mode 2 switches to animDefs[cmd.arg], so arg must be a valid index into
+						// animDefs.
+						allEvents[idx].animation = animDefs[allEvents[idx].animIndex];
+						allEvents[idx].frameIndex = 0;
+						allEvents[idx].active = true;
+						allEvents[idx].frame = 1;
+						upsertEntry(allEvents[idx]);
+						System.out.println("here1 del " + allEvents[idx].id + " " + allEvents[idx].tag + " "
+								+ allEvents[idx].frame);
+						if (allEvents[idx].hold == 1)
+						{
+							allEvents[idx].frame = 1;
+						}
+						if (allEvents[idx].frame > animDefs[allEvents[idx].animIndex].frameCount)
+						{
+							allEvents[idx].frame = animDefs[allEvents[idx].animIndex].frameCount;
+						}
+						return;
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * 相对移动实体（仅输出日志）
+	 *
+	 * @param box
+	 *            BoxEntity
+	 * @param dx
+	 *            int
+	 * @param dy
+	 *            int
+	 * @param dz
+	 *            int
+	 * @return boolean 总是 false
+	 */
+	public boolean tryMove(BoxEntity box, int dx, int dy, int dz)
+	{
+		System.out.println("here " + dx + " " + dy + " " + dz);
+		return false;
+	}
+
+	/**
+	 * 移动视野
+	 *
+	 * @param box
+	 *            BoxEntity
+	 * @param x
+	 *            int
+	 * @param y
+	 *            int
+	 * @param z
+	 *            int
+	 */
+	public void moveView(BoxEntity box, int x, int y, int z)
+	{
+		System.out.println("1 " + x + " " + y + " " + z);
+		// With no entity the camera is centred on x/y. For example, x = 200 on a 176-wide screen
+		// gives cameraX2 = 112. A value of 0 leaves that axis unchanged, so 0 cannot be a target.
+		if (box == null)
+		{
+			if (x != 0)
+			{
+				cameraX2 = x - (screenWidth >> 1);
+			}
+			if (y != 0)
+			{
+				cameraY2 = y - (screenHeight >> 1);
+			}
+			System.out.println("移动镜头到 " + cameraX2 + " " + cameraY2);
+			return;
+		}
+		// entity移动
+		if (box.effect == 4)
+		{
+			System.out.println("2 " + x + " " + y + " " + z + " " + fixedView);
+			if (x != 0)
+			{
+				if (fixedView != 0)
+				{
+					pendingX = x;
+				}
+				else
+				{
+					player.posX = x;
+				}
+			}
+			if (y != 0)
+			{
+				if (fixedView != 0)
+				{
+					pendingY = y;
+				}
+				else
+				{
+					player.posY = y;
+				}
+			}
+			if (z != 0)
+			{
+				if (fixedView != 0)
+				{
+					pendingZ = z;
+				}
+				else
+				{
+					// Setting z re-places the player at the current posX/posY and rebuilds the
+					// camera. applyTransform applies x and y before z, so the placement uses the
+					// new values.
+					player.height = z;
+					placeActor(player, player.posX, player.posY);
+					initCamera();
+					collectActiveEvents();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 改变坐标
+	 *
+	 * @param target
+	 *            String
+	 * @param spec
+	 *            String
+	 */
+	public void applyTransform(String target, String spec)
+	{
+		// Scene types 1 and 2 ignore coordinate changes.
+		if (sceneType == 1 || sceneType == 2)
+		{
+			return;
+		}
+		int comma = target.indexOf(",");
+		String typeName = target.substring(0, comma);
+		String idName = target.substring(comma + 1);
+		int lens = 0;
+		// The target "镜头" addresses the camera. Any other target must match an event's groupId and
+		// id, written as "group,id".
+		if (typeName.equals("镜头"))
+		{
+			lens = 1;
+			cameraMoving = true;
+		}
+		int idx = 0;
+		while (true)
+		{
+			if (idx >= allEvents.length && lens == 0 || allEvents[idx] == null)
+			{
+				return;
+			}
+			if (lens != 0 || typeName.equals(allEvents[idx].groupId + "")
+					&& idName.equals(allEvents[idx].id + ""))
+			{
+				break;
+			}
+			idx++;
+		}
+		// The spec is read as head,flags,x,y,z, with a comma after every field, z included.
+		int comma1 = spec.indexOf(",");
+		int comma2 = spec.indexOf(",", comma1 + 1);
+		int comma3 = spec.indexOf(",", comma2 + 1);
+		int comma4 = spec.indexOf(",", comma3 + 1);
+		int comma5 = spec.indexOf(",", comma4 + 1);
+		if (comma2 >= 0 && comma3 >= 0)
+		{
+			String head = spec.substring(0, comma1);
+			String flags = spec.substring(comma1 + 1, comma2);
+			String[] parts = new String[3];
+			parts[0] = spec.substring(comma2 + 1, comma3);
+			parts[1] = spec.substring(comma3 + 1, comma4);
+			parts[2] = spec.substring(comma4 + 1, comma5);
+			int spare1 = 0;
+			int spare2 = 0;
+			int spare3 = 0;
+			// A head other than "n" is parsed into fixedView. A non-numeric head leaves fixedView
+			// unchanged, but input is still blocked and the player is reset to idle.
+			if (!head.equals("n"))
+			{
+				try
+				{
+					fixedView = Integer.parseInt(head);
+				}
+				catch (Exception ex)
+				{
+				}
+				System.out.println("change map to " + mapId);
+				blockInput = 1;
+				player.state = 0;
+				hudState =0;
+				setIdleAnimation();
+			}
+			if (sceneType == 0)
+			{
+				// An "A" in flags queues {event id or -1, number after the flag letter, x, y, z}
+				// in pendingHits and returns. For example, "A12" gives 12. Camera coordinates are
+				// stored minus half the screen size.
+				if (flags.indexOf("A") >= 0)
+				{
+					int[] coords =
+					{
+							-1, parseIntOrZero(flags.substring(1)),
+							parseIntOrZero(parts[0]), parseIntOrZero(parts[1]),
+							parseIntOrZero(parts[2])
+					};
+					if (lens == 0)
+					{
+						coords[0] = allEvents[idx].id;
+					}
+					else
+					{
+						coords[2] -= screenWidth / 2;
+						coords[3] -= screenHeight / 2;
+					}
+					System.out.println("move spider0 " + coords[0]);
+					pendingHits.addElement(coords);
+					moveMode = 4;
+					return;
+				}
+				for (int part = 0; part < parts.length; part++)
+				{
+					if (parts[part] != null && parts[part].length() > 0)
+					{
+						int spare4 = 0;
+						int relative = 0;
+						// A trailing v/V writes the value straight into the position before the
+						// move call.
+						if (parts[part].charAt(parts[part].length() - 1) == 'v'
+								|| parts[part].charAt(parts[part].length() - 1) == 'V')
+						{
+							relative = 1;
+							parts[part] = parts[part].substring(0,
+									parts[part].length() - 1);
+						}
+						int spare5 = 0;
+						int mode;
+						int amount;
+						// A leading '+' or '-' gives a signed relative amount sent to tryMove. A
+						// bare number goes to moveView.
+						if (parts[part].charAt(0) == '+')
+						{
+							mode = 1;
+							parts[part] = parts[part].substring(1,
+									parts[part].length());
+							amount = parseIntOrZero(parts[part]);
+						}
+						else if (parts[part].charAt(0) == '-')
+						{
+							mode = 2;
+							parts[part] = parts[part].substring(1,
+									parts[part].length());
+							amount = parseIntOrZero(parts[part]) * -1;
+						}
+						else
+						{
+							mode = 0;
+							amount = parseIntOrZero(parts[part]);
+						}
+						switch (part)
+						{
+							case 0:
+							{
+								if (lens != 0)
+								{
+									System.out.println("镜头瞬移x");
+									if (relative != 0)
+									{
+										lensX = amount;
+									}
+									if (flags.indexOf("A") >= 0)
+									{
+										break;
+									}
+									if (mode == 0)
+									{
+										moveView( null, amount, 0, 0);
+									}
+									else
+									{
+										tryMove((BoxEntity) null, amount, 0, 0);
+									}
+									break;
+								}
+								if (relative != 0)
+								{
+									allEvents[idx].x = amount;
+								}
+								if (flags.indexOf("A") >= 0)
+								{
+									break;
+								}
+								if (mode == 0)
+								{
+									moveView( allEvents[idx], amount, 0, 0);
+								}
+								else
+								{
+									tryMove(allEvents[idx], amount, 0, 0);
+								}
+								break;
+							}
+
+							case 1:
+							{
+								if (lens != 0)
+								{
+									System.out.println("镜头瞬移y");
+									if (relative != 0)
+									{
+										lensY = amount;
+									}
+									if (flags.indexOf("A") >= 0)
+									{
+										break;
+									}
+									if (mode == 0)
+									{
+										moveView( null, 0, amount, 0);
+									}
+									else
+									{
+										tryMove((BoxEntity) null, 0, amount, 0);
+									}
+									break;
+								}
+								if (relative != 0)
+								{
+									allEvents[idx].y = amount;
+								}
+								if (flags.indexOf("A") >= 0)
+								{
+									break;
+								}
+								if (mode == 0)
+								{
+									moveView( allEvents[idx], 0, amount, 0);
+								}
+								else
+								{
+									tryMove(allEvents[idx], 0, amount, 0);
+								}
+								break;
+							}
+
+							case 2:
+							{
+								if (lens != 0)
+								{
+									System.out.println("镜头瞬移z");
+									if (relative != 0)
+									{
+										lensY = amount;
+									}
+									if (flags.indexOf("A") >= 0)
+									{
+										break;
+									}
+									if (mode == 0)
+									{
+										moveView( null, 0, 0, amount);
+									}
+									else
+									{
+										tryMove((BoxEntity) null, 0, 0, amount);
+									}
+									break;
+								}
+								if (relative != 0)
+								{
+									allEvents[idx].z = amount;
+								}
+								if (flags.indexOf("A") >= 0)
+								{
+									break;
+								}
+								if (mode == 0)
+								{
+									moveView( allEvents[idx], 0, 0, amount);
+								}
+								else
+								{
+									tryMove(allEvents[idx], 0, 0, amount);
+								}
+								break;
+							}
+						}
+					}
+				}
+				return;
+			}
+		}
+	}	/**
+	 * 随机机会
+	 *
+	 * @param chance
+	 *            int
+	 * @return boolean
+	 */
+	public boolean rollChance(int chance)
+	{
+		// True for roughly chance in 1000 calls, based on the millisecond clock. For example, 250
+		// means about 25%. A chance of 1000 or more always succeeds, and 0 or less never does.
+		if (System.currentTimeMillis() % 1000L < (long) chance)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 获得道具
+	 *
+	 * @param itemId
+	 *            int
+	 * @param amount
+	 *            int
+	 * @return boolean
+	 */
+	public boolean grantItem(int itemId, int amount)
+	{
+		System.out.println("here1 " + itemId);
+		boolean granted = false;
+		// Item 40 is coins, capped at 99.
+		if (itemId == 40)
+		{
+			player.coins += amount;
+			if (player.coins > 99)
+			{
+				player.coins = 99;
+			}
+			granted = true;
+		}
+		else
+		{
+			currentAction = new Item();
+			// The scan stops at the first null template and continues past a match. granted is
+			// true whenever any template matched, even if every slot is occupied. It is false only
+			// when no template has this id.
+			for (int idx = 0; idx < itemTemplates.length
+					&& itemTemplates[idx] != null; idx++)
+			{
+				if (itemTemplates[idx].itemId != itemId)
+				{
+					continue;
+				}
+				System.out.println("here1 " + itemId + " "
+						+ itemTemplates[idx].category);
+				currentAction.itemId = itemTemplates[idx].itemId;
+				currentAction.amount = amount;
+				currentAction.icon = itemTemplates[idx].icon;
+				currentAction.category = itemTemplates[idx].category;
+				currentAction.value = itemTemplates[idx].value;
+				currentAction.kind = itemTemplates[idx].kind;
+				currentAction.count = itemTemplates[idx].count;
+				currentAction.spriteId = itemTemplates[idx].spriteId;
+				currentAction.category = itemTemplates[idx].category;
+				currentAction.stage = itemTemplates[idx].stage;
+				currentAction.description = itemTemplates[idx].description;
+				currentAction.slot = itemTemplates[idx].slot;
+				currentAction.extraA = itemTemplates[idx].extraA;
+				switch (currentAction.category)
+				{
+					case 0:
+						itemCountA++;
+						break;
+
+					case 1:
+						itemCountB++;
+						break;
+
+					case 2:
+						itemCountC++;
+						break;
+				}
+				try
+				{
+					// The sprite image is loaded once, from "/" plus the sprite id. A load failure
+					// is only logged, and the item is still added.
+					if (sprites[currentAction.spriteId].image == null)
+					{
+						sprites[currentAction.spriteId].image = Image
+								.createImage("/" + currentAction.spriteId);
+						sprites[currentAction.spriteId].load();
+					}
+				}
+				catch (Exception ex)
+				{
+					System.out.println("no item");
+				}
+				// The item goes into the first empty slot.
+				for (int slot = 0; slot < itemSlots.length; slot++)
+				{
+					if (itemSlots[slot] != null)
+					{
+						continue;
+					}
+					itemSlots[slot] = currentAction;
+					System.out.println("add item " + itemSlots[slot].itemId
+							+ " " + itemSlots[slot].label);
+					break;
+				}
+				granted = true;
+			}
+			logItemIndexes();
+		}
+		System.out.println(itemSlots.length + " " + itemCountA + " "
+				+ itemCountB + " " + itemCountC);
+		// The log loop stops at the first empty slot.
+		for (int idx = 0; idx < itemSlots.length && itemSlots[idx] != null; idx++)
+		{
+			if (itemSlots[idx].category == 1)
+			{
+				System.out.println("草 " + itemSlots[idx].itemId + " "
+						+ itemSlots[idx].label);
+			}
+		}
+		return granted;
+	}
+
+    // --- Fields ---
+
+    int marginX = 0;
+    int lineWidth = 150;
+
+    // --- Entities ---
+    int picCount;
+
+    // Hud-related objects
+    public Frame currentFrame2;
+    public ClipRegion currentClip;
+
+    /**
+     * splitDialogue lets these characters stay at a line end past the width limit.
+     */
+    char[] punctuation = {
+        '，', '。', '？', '！', '”', '：', '；', '（', '）'
+    };
+
+    int fullWidthChar;
+    int lineMaxWidth;
+    int overflowX;
+
+    /**
+     * Moves the event with the given id toward the target, at most speed (capped at 5) per axis.
+     * Without such an event the camera pans toward the target instead.
+     * Returns 2 once nothing is left to move, else 0.
+     */
+    public int moveCamera(int eventId, int speed, int targetX, int targetY, int targetZ) {
+        System.out.println("param:" + eventId + " " + targetX + " " + targetY + " " + targetZ);
+        int result = 0;
+        int dx, dy, dz;
+        int currentX, currentY, currentZ;
+        int originDir = 0;
+        int originHor = 0;
+        int originVer = 0;
+        BoxEntity target = null;
+
+        int temp;
+        int eventIndex = -1;
+
+        // 遍历事件池，找到 id 匹配的事件
+        for (int i = 0; i < allEvents.length; i++) {
+            if (allEvents[i] == null) {
+                break;
+            }
+            if (allEvents[i].id == eventId) {
+                target = allEvents[i];
+                eventIndex = i;
+                break;
+            }
+        }
+
+        // ========== 目标事件存在 ==========
+        if (target != null) {
+
+            // The per-axis step is capped at 5. With speed 8 the event moves at most 5 per call.
+            int step = speed;
+            if (step > 5) {
+                step = 5;
+            }
+            int targetZ2 = 0;
+            int targetZ3 = 0;
+            int targetZ4 = 0;
+
+            // 获取目标当前位置
+            int pos[] = readPosition(target);
+            currentX = pos[0];
+            currentY = pos[1];
+            currentZ = pos[2];
+
+            // ========== 计算偏移量并限制步长 ==========
+            if (currentX != targetX) {
+                if (Math.abs(currentX - targetX) >= step) {
+                    dx = (currentX > targetX) ? -step : step;
+                } else {
+                    dx = (currentX > targetX)
+                            ? -Math.abs(currentX - targetX)
+                            : Math.abs(currentX - targetX);
+                }
+            } else {
+                dx = 0;
+            }
+
+            if (currentY != targetY) {
+                if (Math.abs(currentY - targetY) >= step) {
+                    dy = (currentY > targetY) ? -step : step;
+                } else {
+                    dy = (currentY > targetY)
+                            ? -Math.abs(currentY - targetY)
+                            : Math.abs(currentY - targetY);
+                }
+            } else {
+                dy = 0;
+            }
+
+            if (currentZ != targetZ) {
+                if (Math.abs(currentZ - targetZ) >= step) {
+                    dz = (currentZ > targetZ) ? -step : step;
+                } else {
+                    dz = (currentZ > targetZ)
+                            ? -Math.abs(currentZ - targetZ)
+                            : Math.abs(currentZ - targetZ);
+                }
+            } else {
+                dz = 0;
+            }
+
+            if (dx == 0 && dy == 0 && dz == 0) {
+                return 2;
+            }
+
+            // x moves first, and y moves only when dx is 0. z moves whenever dy is 0, so with dx
+            // 3, dy 0 and dz -2, x and z both change in one call.
+            if (target.kind == 1) {
+                target.x += dx;
+                if (dx == 0) {
+                    target.y += dy;
+                }
+                if (dy == 0) {
+                    target.z += dz;
+                }
+
+            } else if (target.kind == 2) {
+                target.x += dx;
+                if (dx == 0) {
+                    target.y += dy;
+                }
+                if (dy == 0) {
+                    target.z += dz;
+                }
+
+            } // --- 主角移动事件 ---
+            else if (target.kind == 3) {
+                // A hero event moves the player, not its own fields, and only in state 4.
+                // readPosition measures progress from the same player coordinates.
+                if (target.effect == 4) {
+                    System.out.println("主角迈步");
+
+                    hudState = 14;
+
+                    // Horizontal direction takes precedence, matching x moving before y.
+                    if (dx < 0) {
+                        player.direction = 2; // 左
+                    } else if (dx > 0) {
+                        player.direction = 3; // 右
+                    } else if (dy < 0) {
+                        player.direction = 0; // 上
+                    } else if (dy > 0) {
+                        player.direction = 1; // 下
+                    }
+                    player.posX += dx;
+                    if (dx == 0) {
+                        player.posY += dy;
+                    }
+                    if (dy == 0) {
+                        player.height += dz;
+                    }
+                }
+            }
+
+        } else // ========== 目标事件不存在，执行摄像机移动 ==========
+        {
+            // The switch to the idle animation happens once, on the first camera call after a hero
+            // step set hudState to 14.
+            if (hudState != 0) {
+                hudState = 0;
+                System.out.println("事件中站立");
+                setIdleAnimation();
+            }
+
+            int heroX = targetX; // Target X
+            int heroY = targetY; // Target Y
+            int cameraSpeed = speed; // Pan speed
+
+            int panX; // Temporary camera X offset
+
+            // targetX and targetY are compared directly with the camera origin. In this branch
+            // speed is not capped at 5 and targetZ is not used.
+            panX = heroX - cameraX2;
+            // A pan is zeroed when the camera already sits on that map edge, so a target beyond
+            // the edge still ends with 2 instead of never arriving.
+            if (panX > 0) {
+                if (cameraX2 == mapWidth - screenWidth) {
+                    panX = 0;
+                }
+            } else if (panX < 0) {
+                if (cameraX2 == 0) {
+                    panX = 0;
+                }
+            }
+
+            int panY; // Temporary camera Y offset
+
+            panY = heroY - cameraY2;
+            if (panY > 0) {
+                if (cameraY2 == mapHeight - screenHeight) {
+                    panY = 0;
+                }
+            } else if (panY < 0) {
+                if (cameraY2 == 0) {
+                    panY = 0;
+                }
+            }
+
+            // Clamp pan distance to avoid overshooting target
+            if (panX != 0) {
+                // The pan keeps its sign and shrinks to at most cameraSpeed. -7 at speed 3 becomes
+                // -3; -2 stays -2.
+                panX = panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX));
+            }
+            if (panY != 0) {
+                panY = panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY));
+            }
+
+            System.out.println("镜头移动kuai完毕 " + panX + " " + panY);
+
+            if (panX == 0 && panY == 0) // 如果偏移为0，移动完成
+            {
+                System.out.println("镜头移动完毕");
+                cameraMoving = false;
+                return 2;
+            } else {
+                // Apply pan speed
+                if (panX != 0) {
+                    cameraX2 += (panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX)));
+                } else if (panY != 0) {
+                    cameraY2 += (panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY)));
+                }
+
+                // Limit camera position to map bounds
+                if (cameraX2 < 0) {
+                    cameraX2 = 0;
+                    temp = 0;
+                } else if (cameraX2 > (mapWidth - screenWidth)) {
+                    cameraX2 = (mapWidth - screenWidth);
+                    temp = 0;
+                }
+
+                // Limit camera position to map bounds
+                if (cameraY2 < 0) {
+                    cameraY2 = 0;
+                    temp = 0;
+                } else if (cameraY2 > (mapHeight - screenHeight)) {
+                    cameraY2 = (mapHeight - screenHeight);
+                    temp = 0;
+                }
+            }
+        }
+        // 0 means movement is still in progress and the caller should call again.
+        return result;
+    }
+
+    /** Returns the event's position as x, y, z; the player's position for a hero event. */
+    public int[] readPosition(BoxEntity entity) {
+        // Any other type, or a type 3 event not in state 4, reports 0, 0, 0.
+        int[] pos = new int[3];
+        if (entity.kind == 1) {
+            pos[0] = entity.x;
+            pos[1] = entity.y;
+            pos[2] = entity.z;
+        } else if (entity.kind == 2) {
+            pos[0] = entity.x;
+            pos[1] = entity.y;
+            pos[2] = entity.z;
+        } else if (entity.kind == 3 && entity.effect == 4) {
+            pos[0] = player.posX;
+            pos[1] = player.posY;
+            pos[2] = player.height;
+        }
+        return pos;
+    }
+
+    public boolean checkPlaying(String soundName, String filename) {
+        boolean playing = false;
+        return playing;
+    }
+
+    public boolean isPunctuation(char c) {
+        boolean is = false;
+        for (int i = 0; i < punctuation.length; i++) {
+            if (c == punctuation[i]) {
+                is = true;
+                break;
+            }
+        }
+        return is;
+    }
+
+    /** Takes the next dialogue segment and wraps its text into lines; the overflow goes back into dialogText. */
+    public void splitDialogue() {
+        // The search starts at 1 so a segment that begins with '<' is not cut at its own tag. The
+        // next '<' starts the next segment; with none, the whole text is one segment.
+        int index = dialogText.indexOf("<", 1);
+        if (index == -1) {
+            index = dialogText.length();
+        }
+        // index is 0 only when dialogText is empty, since indexOf from 1 gives 1 or more, or -1,
+        // which becomes the length. An empty text ends the dialogue in the else branch.
+        if (index > 0) {
+            dialogPage++;
+            String arg = dialogText.substring(0, index);
+            System.out.println("here in split1 " + arg);
+            dialogText = dialogText.substring(index);
+            System.out.println("here in split2 " + dialogText);
+            int r = arg.indexOf(":");
+            int s = arg.indexOf(">");
+            System.out.println("here in split21 " + r + " " + s);
+            // head is everything up to and including the first '>'. Without a '>', s is -1, head
+            // is empty and the whole segment is body text.
+            String head = arg.substring(0, s + 1);
+            System.out.println("here in split3 " + head);
+            arg = arg.substring(s + 1);
+            System.out.println("here in split4 " + arg);
+            // The line buffers are reused and emptied for each page.
+            for (int k = 0; k < lines.length; k++) {
+                if (lines[k] == null) {
+                    lines[k] = new StringBuffer();
+                } else {
+                    lines[k].delete(0, lines[k].length());
+                }
+            }
+
+            System.out.println("here in split5 字符宽 " + charWidth + " " + fontHeight);
+            int x = 0; // 计算行宽
+            int n = 0;
+            int i = 0;
+            // The line width is 176 minus one wide character. For example, a width of 12 for char
+            // 0x554a gives 164.
+            lineWidth = 176 - font.charWidth((char) 0x554a);
+
+            int charCount = lineWidth / charWidth;
+            // jumpSpeed is reused as the page's line limit: 3 lines normally, 2 when dialogFlag is
+            // set.
+            if (!dialogFlag) {
+                jumpSpeed = 3;
+            } else {
+                jumpSpeed = 2;
+            }
+            fullWidthChar = font.charWidth((char) 0x554a);
+            lineMaxWidth = lineWidth;
+            arg.trim();
+
+            for (; i < arg.length(); i++) {
+
+                System.out.println("行宽 " + lineWidth + " 最大行数 " + jumpSpeed);
+                char ch = arg.charAt(i);
+
+                // Newlines in the text are dropped; breaks come only from the width check.
+                if (ch == '\n') {
+                    System.out.println("对话有回车");
+                    continue;
+                }
+                x += font.charWidth(ch);
+
+                // On overflow, a slip of more than a third of a wide character wraps any
+                // non-punctuation character. Punctuation stays at the line end unless the line
+                // overflows even without it. With a 12-wide character the tolerance is 4.
+                if (x > lineWidth - marginX) {
+                    overflowX = x;
+                    if (x - lineWidth > (font.charWidth((char) 0x554a) / 3)) {
+                        if (isPunctuation(ch)) {
+                            int realX = x - font.charWidth(ch);
+                            // 计算实际宽度
+                            if (realX - lineWidth + marginX > 0) {
+                                System.out.println("实际行宽1 " + x);
+                                x = font.charWidth(ch);
+                                n += 1;
+                            }
+                        } else {
+                            System.out.println("实际行宽2 " + x);
+                            x = font.charWidth(ch);
+                            n += 1;
+                        }
+                    } else {
+                        if (isPunctuation(ch)) {
+                            int realX = x - font.charWidth(ch);
+                            // 计算实际宽度
+
+                            if (realX - lineWidth + marginX > 0) {
+                                System.out.println("实际行宽1 " + x);
+                                x = font.charWidth(ch);
+                                n += 1;
+                            }
+                        } else {
+                            int nextIndex = i;
+                            nextIndex++;
+                            // Break before a character that is followed by punctuation
+                            if (nextIndex != arg.length()) {
+                                char nextCh = arg.charAt(nextIndex);
+                                if (isPunctuation(nextCh)) {
+                                    x = font.charWidth(ch);
+                                    n += 1;
+                                }
+                            }
+                        }
+                    }
+                    // Once n reaches the limit, character i is not appended. It and everything
+                    // after it carry over to the next page, so lines needs at least jumpSpeed
+                    // buffers.
+                    if (n >= jumpSpeed) {
+                        break;
+                    }
+                }
+                lines[n].append(ch);
+            }
+
+            System.out.println("here in split6 ");
+            // The remainder is put back at the front of dialogText with the same head. The next
+            // page keeps this segment's tag.
+            if (i < arg.length()) {
+                arg = arg.substring(i);
+                arg = head + arg;
+                dialogText = arg + dialogText;
+            }
+
+            System.out.println("here in split7 " + dialogText);
+        } else {
+            flashTimer = 2;
+            moveMode = 1;
+        }
+    }
+
+    // --- 剧情相关函数 ---
+    /* 加载英雄图片 */
+    public void loadHero(Actor hero, Image bitmapPic) {
+
+        // The image must be set and prepared before frames are read and the state refreshed.
+        hero.sprite = bitmapPic;
+
+        hero.prepareImage();
+
+        readSpriteFrames(hero);
+
+        updateHeroState(hero);
+    }
+
+    /* Sets the hero's rectangles around its position, by frame type */
+    public void layoutHero(Actor hero) {
+
+        // Type 2 centres a 200 by 200 outer box and a 100 by 100 inner box on x and y - z. Type 4
+        // centres a 140 by 140 inner box on x and y, ignoring z. Other types are left unchanged.
+        switch (hero.kind) {
+
+            case 2:
+                hero.boxX = hero.posX - 100;
+                hero.boxY = hero.posY - hero.height - 100;
+                hero.boxW = 200;
+                hero.boxH = 200;
+
+                hero.hitLeft = hero.posX - 50;
+                hero.hitTop = hero.posY - hero.height - 50;
+                hero.innerWidth = 100;
+                hero.innerHeight = 100;
+
+                break;
+
+            case 4:
+                hero.hitLeft = hero.posX - 70;
+                hero.hitTop = hero.posY - 70;
+                hero.innerWidth = 140;
+                hero.innerHeight = 140;
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /*  设置人物 action and dialog images */
+    public void setHeroImages(Actor hero, Image bitmapPicIcon, Image bitmapPic, Image lhead, Image rhead, Image lact,
+            Image ract) {
+        try {
+            // If the base image fails to load, the error is ignored and the hero keeps its
+            // previous baseImage.
+            hero.loadedImage = Image.createImage("/Leyi.png");
+        } catch (Exception e) {
+        }
+
+        hero.picImage = bitmapPic;
+        hero.leftHeadImage = lhead;
+        hero.rightHeadImage = rhead;
+        hero.leftActImage = lact;
+        hero.rightActImage = ract;
+
+        hero.applyImages();
+
+        loadAllSprites(hero);
+
+        initHero(hero);
+    }
+
+    /* 读frame */
+    public void readSpriteFrames(Actor hero) {
+        int motion = -1, dir = -1;
+        short type = -1, revise = -1;
+
+        inputStream = new DataInputStream(this.getClass().getResourceAsStream(hero.name));
+        if (inputStream != null) {
+            try {
+                // The header is 10 bytes: 2 skipped, the record count as a short, then 6 more
+                // skipped.
+                inputStream.skip(2);
+                int hudAmount = inputStream.readShort(); // record count
+
+                inputStream.skip(6);
+                // k advances by 16 only as a counter, so the loop runs once per record, hudAmount
+                // times in all.
+                for (int k = 0; k < hudAmount * 16; k += 16) { // one record per step
+                    // Each record opens with two length-prefixed blocks, a short length followed
+                    // by that many bytes, which are skipped.
+                    inputStream.skip(inputStream.readShort());
+                    inputStream.skip(inputStream.readShort());
+
+                    type = inputStream.readShort(); // group id
+
+                    // Records must come grouped by group id. A new Hud starts only when the id
+                    // differs from the previous record's, so an id that reappears after another
+                    // group gets a second Hud, and its frames go to the first Hud with that id.
+                    if (motion != type) {
+                        currentGroup = new Hud();
+                        currentGroup.id = type;
+                        hero.groups.addElement(currentGroup);
+                        motion = type;
+                    }
+
+                    revise = inputStream.readShort(); // frame id
+
+                    // The frame id is compared only with the previous record. A repeat means this
+                    // record is one more clip of the same frame, and the frame fields are not read
+                    // again.
+                    if (dir != revise) {
+                        currentFrame2 = new Frame();
+                        currentClip = new ClipRegion();
+
+                        currentFrame2.groupId = type;
+                        currentFrame2.frameId = revise;
+
+                        currentClip.groupId = type;
+                        currentClip.frameId = revise;
+
+                        // After the group and frame ids come 30 bytes: tile, 2 skipped, tileX,
+                        // tileY, screenX, screenY, width, height, four frame shorts, imageId,
+                        // refX, refY.
+                        currentClip.tile = inputStream.readShort();
+                        inputStream.skip(2);
+
+                        currentClip.tileX = inputStream.readShort();
+                        currentClip.tileY = inputStream.readShort();
+
+                        currentClip.x = inputStream.readShort();
+                        currentClip.y = inputStream.readShort();
+
+                        currentClip.width = inputStream.readShort();
+                        currentClip.height = inputStream.readShort();
+
+                        currentFrame2.width = inputStream.readShort();
+                        currentFrame2.height = inputStream.readShort();
+                        currentFrame2.childX = inputStream.readShort();
+                        currentFrame2.childY = inputStream.readShort();
+
+                        currentClip.imageId = inputStream.readShort();
+
+                        currentFrame2.offX = inputStream.readShort();
+                        currentFrame2.offY = inputStream.readShort();
+
+                        for (int i = 0; i < hero.groups.size(); i++) {
+                            currentGroup = (Hud) hero.groups.elementAt(i);
+
+                            if (currentGroup.id == currentFrame2.groupId) {
+                                currentGroup.frames.addElement(currentFrame2);
+
+                                break;
+                            }
+                        }
+
+                        // The break stops only the search inside one group, so every group holding
+                        // a frame with the same group and frame id gets this clip.
+                        for (int i = 0; i < hero.groups.size(); i++) {
+                            currentGroup = (Hud) hero.groups.elementAt(i);
+
+                            for (int j = 0; j < currentGroup.frames.size(); j++) {
+                                currentFrame2 = (Frame) currentGroup.frames.elementAt(j);
+
+                                if ((currentFrame2.groupId == currentClip.groupId) && (currentFrame2.frameId == currentClip.frameId)) {
+                                    currentFrame2.clips.addElement(currentClip);
+
+                                    break;
+                                }
+                            }
+                        }
+
+                        dir = revise;
+                    } else {
+                        currentClip = new ClipRegion();
+
+                        currentClip.groupId = type;
+                        currentClip.frameId = revise;
+
+                        currentClip.tile = inputStream.readShort();
+                        inputStream.skip(2);
+
+                        currentClip.tileX = inputStream.readShort();
+                        currentClip.tileY = inputStream.readShort();
+
+                        currentClip.x = inputStream.readShort();
+                        currentClip.y = inputStream.readShort();
+
+                        currentClip.width = inputStream.readShort();
+                        currentClip.height = inputStream.readShort();
+
+                        // A repeat record still carries the frame's width, height, childX and
+                        // childY. Skipping them here, plus refX and refY below, keeps every record
+                        // the same size.
+                        inputStream.skip(8); // frame values already read
+
+                        currentClip.imageId = inputStream.readShort();
+
+                        inputStream.skip(4);
+
+                        for (int i = 0; i < hero.groups.size(); i++) {
+                            currentGroup = (Hud) hero.groups.elementAt(i);
+
+                            for (int j = 0; j < currentGroup.frames.size(); j++) {
+                                currentFrame2 = (Frame) currentGroup.frames.elementAt(j);
+
+                                if ((currentFrame2.groupId == currentClip.groupId) && (currentFrame2.frameId == currentClip.frameId)) {
+                                    currentFrame2.clips.addElement(currentClip);
+
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                inputStream.close();
+            } catch (IOException e) {
+                // An IOException, including end of stream on a short file, stops the read; groups
+                // and frames already added are kept.
+                e.printStackTrace();
+            }
+        } else {
+            System.out.println("open DataInputStream fail------");
+        }
+    }
+
+    /* 读动画 */
+    public void loadAllSprites(Actor hero) {
+        // Slots 0 to 5 map to idle, walk, attack, hit, magic and use-item files. Their lists are
+        // static on Actor, shared by all actors, and only ever appended to.
+        for (int i = 0; i < hero.animationCount; i++) {
+            String fileName = "";
+            Vector tks = null;
+
+            // The group and frame trackers reset for each file, so grouping never spans two files.
+            int motion = -1, dir = -1;
+            short type = -1, revise = -1;
+
+            switch (i) {
+                case 0:
+                    fileName = hero.idleFile;
+                    tks = Actor.idleAnims;
+
+                    break;
+
+                case 1:
+                    fileName = hero.walkFile;
+                    tks = Actor.walkAnims;
+
+                    break;
+
+                case 2:
+                    fileName = hero.attackFile;
+                    tks = Actor.attackAnims;
+
+                    break;
+
+                case 3:
+                    fileName = hero.hitFile;
+                    tks = Actor.hitAnims;
+
+                    break;
+
+                case 4:
+                    fileName = hero.magicFile;
+                    tks = Actor.magicAnims;
+
+                    break;
+
+                case 5:
+                    fileName = hero.useItemFile;
+                    tks = Actor.useItemAnims;
+
+                    break;
+
+                default:
+                    break;
+            }
+
+            inputStream = new DataInputStream(this.getClass().getResourceAsStream(fileName));
+            if (inputStream != null) {
+                try {
+                    inputStream.skip(2);
+                    int hudAmount = inputStream.readShort(); // record count
+
+                    inputStream.skip(6);
+                    for (int k = 0; k < hudAmount * 16; k += 16) { // one record per step
+                        inputStream.skip(inputStream.readShort());
+                        inputStream.skip(inputStream.readShort());
+
+                        type = inputStream.readShort(); // group id
+
+                        if (motion != type) {
+                            currentGroup = new Hud();
+                            currentGroup.id = type;
+                            tks.addElement(currentGroup);
+                            motion = type;
+                        }
+
+                        revise = inputStream.readShort(); // frame id
+
+                        if (dir != revise) {
+                            currentFrame2 = new Frame();
+                            currentClip = new ClipRegion();
+
+                            currentFrame2.groupId = type;
+                            currentFrame2.frameId = revise;
+
+                            currentClip.groupId = type;
+                            currentClip.frameId = revise;
+
+                            currentClip.tile = inputStream.readShort();
+                            inputStream.skip(2);
+
+                            currentClip.tileX = inputStream.readShort();
+                            currentClip.tileY = inputStream.readShort();
+
+                            currentClip.x = inputStream.readShort();
+                            currentClip.y = inputStream.readShort();
+
+                            currentClip.width = inputStream.readShort();
+                            currentClip.height = inputStream.readShort();
+
+                            currentFrame2.width = inputStream.readShort();
+                            currentFrame2.height = inputStream.readShort();
+                            currentFrame2.childX = inputStream.readShort();
+                            currentFrame2.childY = inputStream.readShort();
+
+                            currentClip.imageId = inputStream.readShort();
+
+                            currentFrame2.offX = inputStream.readShort();
+                            currentFrame2.offY = inputStream.readShort();
+
+                            for (int j = 0; j < tks.size(); j++) {
+                                currentGroup = (Hud) tks.elementAt(j);
+
+                                if (currentGroup.id == currentFrame2.groupId) {
+                                    currentGroup.frames.addElement(currentFrame2);
+
+                                    break;
+                                }
+                            }
+
+                            for (int j = 0; j < tks.size(); j++) {
+                                currentGroup = (Hud) tks.elementAt(j);
+
+                                for (int m = 0; m < currentGroup.frames.size(); m++) {
+                                    currentFrame2 = (Frame) currentGroup.frames.elementAt(m);
+
+                                    if ((currentFrame2.groupId == currentClip.groupId)
+                                            && (currentFrame2.frameId == currentClip.frameId)) {
+                                        currentFrame2.clips.addElement(currentClip);
+
+                                        break;
+                                    }
+                                }
+                            }
+
+                            dir = revise;
+                        } else {
+                            currentClip = new ClipRegion();
+
+                            currentClip.groupId = type;
+                            currentClip.frameId = revise;
+
+                            currentClip.tile = inputStream.readShort();
+                            inputStream.skip(2);
+
+                            currentClip.tileX = inputStream.readShort();
+                            currentClip.tileY = inputStream.readShort();
+
+                            currentClip.x = inputStream.readShort();
+                            currentClip.y = inputStream.readShort();
+
+                            currentClip.width = inputStream.readShort();
+                            currentClip.height = inputStream.readShort();
+
+                            inputStream.skip(8); // frame values already read
+
+                            currentClip.imageId = inputStream.readShort();
+
+                            inputStream.skip(4);
+
+                            for (int j = 0; j < tks.size(); j++) {
+                                currentGroup = (Hud) tks.elementAt(j);
+
+                                for (int m = 0; m < currentGroup.frames.size(); m++) {
+                                    currentFrame2 = (Frame) currentGroup.frames.elementAt(m);
+
+                                    if ((currentFrame2.groupId == currentClip.groupId)
+                                            && (currentFrame2.frameId == currentClip.frameId)) {
+                                        currentFrame2.clips.addElement(currentClip);
+
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                System.out.println("open DataInputStream fail------");
+            }
+        }
+        System.out.println("leyi size " + Actor.idleAnims.size() + " " + Actor.walkAnims.size() + " "
+                + Actor.attackAnims.size() + " " + Actor.hitAnims.size() + " " + Actor.magicAnims.size() + " "
+                + Actor.useItemAnims.size());
+    }
+
+    /* 更新人物状态 */
+    public void updateHeroState(Actor hero) {
+        hero.refreshState();
+    }
+
+    /* 初始化人物基本状态 */
+    public void initHero(Actor hero) {
+        hero.resetState();
+    }
+
+    /**
+     * 从文件读入图片表信息
+     *
+     * 读“Pic”文件
+     */
+    public void loadPicTable() {
+        try {
+            InputStream input = this.getClass().getResourceAsStream("/Pic");
+
+            DataInputStream dis = new DataInputStream(input);
+
+            if (dis != null) {
+                // The file stores the highest label, so the array holds that many plus one and
+                // labels run from 0 to the stored value.
+                picCount = dis.readInt() + 1;
+                sprites = new Sprite[picCount];
+
+                for (int k = 0; k < sprites.length; k++) {
+                    sprites[k] = new Sprite();
+                }
+                // Reads entries until the end of the stream ends the loop with an exception
+                while (true) {
+
+                    //读取标号,用以确定为第几张图片
+                    int label = dis.readInt();
+                    // A label outside the array throws and, like end of stream, ends the read.
+                    // Earlier entries are kept.
+                    sprites[label].size = dis.readInt();
+                    sprites[label].imageId = dis.readInt();
+                    sprites[label].useTile = dis.readBoolean();
+                    if (sprites[label].useTile) {
+                        sprites[label].pivot = dis.readInt();
+                        sprites[label].offsetX = dis.readInt();
+                        sprites[label].offsetY = dis.readInt();
+                        sprites[label].width = dis.readInt();
+                        sprites[label].height = dis.readInt();
+                    }
+
+                    sprites[label].hasRefresh = dis.readBoolean();
+                    if (sprites[label].hasRefresh) {
+                        sprites[label].refreshX = dis.readInt();
+                        sprites[label].refreshY = dis.readInt();
+                        sprites[label].refreshWidth = dis.readInt();
+                        sprites[label].refreshHeight = dis.readInt();
+                    }
+
+                }
+            } else {
+                System.out.println("读取文件失败");
+            }
+
+            dis.close();
+        } catch (Exception e) {
+            System.out.println("readPic " + e.toString());
+        }
+        System.out.println("sizePic " + picCount + " " + sprites.length);
+    }
+
+
+    /**
+     * Must run after loadAnimationFrames. Frames are taken from animationFrames, which this method
+     * empties at the end, so a second call without reloading frames builds definitions with no
+     * frames.
+     */
+    public void loadAnimations()
+    {
+        animations.removeAllElements();
+        try
+        {
+            InputStream is = getClass().getResourceAsStream("/Animation");
+            DataInputStream dis = new DataInputStream(is);
+            if(dis != null)
+            {
+                // reads records until the stream runs out and throws
+                do
+                {
+                    select = new Animation();
+                    select.id = dis.readInt();
+                    select.loopCount = dis.readInt();
+                    select.speed = dis.readInt();
+                    select.frameCount = dis.readInt();
+                    select.delay = dis.readInt();
+                    select.layer = dis.readInt();
+                    select.noFrames = dis.readBoolean();
+                    select.width = dis.readInt();
+                    select.height = dis.readInt();
+                    select.spriteHeight = dis.readInt();
+                    // Records are read back to back with no count. The end-of-stream exception
+                    // ends the loop, and a record cut short at the end is never added.
+                    animations.addElement(select);
+                } while(true);
+            } else
+            {
+                System.out.println("\u8BFB\u53D6\u6587\u4EF6\u5931\u8D25");
+                dis.close();
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuffer()).append("readJAni ").append(e.toString()).toString());
+        }
+        int maxLength = 0;
+        for(int i = 0; i < animations.size(); i++)
+        {
+            Animation select = (Animation)animations.elementAt(i);
+            if(select.id > maxLength)
+                maxLength = select.id;
+        }
+
+        maxLength++;
+        System.out.println((new StringBuffer()).append("ani size ").append(maxLength).toString());
+        // The table is indexed by animation id, so its length is the highest id plus one. Ids 0, 3
+        // and 7 give 8 entries, and ids with no record keep a freshly built Animation. With no
+        // records at all it still has one entry. A negative id would throw when its definition is
+        // filled in.
+        animDefs = new Animation[maxLength];
+        for(int i = 0; i < animDefs.length; i++)
+            animDefs[i] = new Animation();
+
+        animationCount = maxLength;
+        for(int i = 0; i < animations.size(); i++)
+        {
+            Animation select = (Animation)animations.elementAt(i);
+            animDefs[select.id].loopCount = select.loopCount;
+            animDefs[select.id].speed = select.speed;
+            animDefs[select.id].frameCount = select.frameCount;
+            animDefs[select.id].delay = select.delay;
+            // each row holds up to 32 frames
+            animDefs[select.id].frames = new AnimationFrame[select.frameCount << 5];
+            animDefs[select.id].layer = select.layer;
+            animDefs[select.id].noFrames = select.noFrames;
+            animDefs[select.id].width = select.width;
+            animDefs[select.id].height = select.height;
+            animDefs[select.id].spriteHeight = select.spriteHeight;
+            for(int nxt = 0; nxt < animationFrames.size(); nxt++)
+            {
+                currentFrame = (AnimationFrame)animationFrames.elementAt(nxt);
+                // A frame goes to slot (row - 1) * 32 + index, so rows count from 1 and index must
+                // stay within 0..31. Row 2, index 3 lands in slot 35. A slot outside the array
+                // throws, and this loop is not inside the try, so the exception leaves the method.
+                if(select.id == currentFrame.animationId)
+                    animDefs[select.id].frames[((currentFrame.row - 1) << 5) + currentFrame.index] = currentFrame;
+            }
+
+            // move the frames of every row to the front of that row
+            int nxt = 0;
+            // Within each block of 32 the kept frames slide down in their original order. A row
+            // holding frames at slots 32, 35 and 40 ends with them at 32, 33 and 34, and the rest
+            // of the row null.
+            for(int j = 0; j < animDefs[select.id].frames.length; j++)
+            {
+                if(j % 32 == 0)
+                    nxt = j;
+                if(animDefs[select.id].frames[j] != null)
+                {
+                    if(nxt != j)
+                    {
+                        animDefs[select.id].frames[nxt] = animDefs[select.id].frames[j];
+                        animDefs[select.id].frames[j] = null;
+                    }
+                    nxt++;
+                }
+            }
+
+        }
+
+        // The raw lists are dropped once copied into animDefs, leaving only the indexed table.
+        animations.removeAllElements();
+        animationFrames.removeAllElements();
+        System.gc();
+    }
+
+    public void loadAnimationFrames()
+    {
+        animationFrames.removeAllElements();
+        try
+        {
+            InputStream is = getClass().getResourceAsStream("/AnimationFrame");
+            DataInputStream dis = new DataInputStream(is);
+            if(dis != null)
+            {
+                do
+                {
+                    currentFrame = new AnimationFrame();
+                    currentFrame.id = dis.readInt();
+                    currentFrame.animationId = dis.readInt();
+                    currentFrame.index = dis.readInt();
+                    currentFrame.row = dis.readInt();
+                    currentFrame.spriteIndex = dis.readInt();
+                    currentFrame.frameX = dis.readInt();
+                    currentFrame.frameY = dis.readInt();
+                    currentFrame.clipX = dis.readInt();
+                    currentFrame.clipY = dis.readInt();
+                    currentFrame.clipWidth = dis.readInt();
+                    currentFrame.clipHeight = dis.readInt();
+                    currentFrame.spriteW = dis.readInt();
+                    currentFrame.spriteH = dis.readInt();
+                    currentFrame.collisionLeft = dis.readInt();
+                    currentFrame.frameDx = dis.readInt();
+                    currentFrame.frameDy = dis.readInt();
+                    currentFrame.frameW = dis.readInt();
+                    currentFrame.flip = dis.readInt();
+                    currentFrame.frameH = dis.readInt();
+                    // Only frames whose picture id is at most 724, or exactly 828, are kept. The
+                    // others are still read in full, so the next record starts at the right byte.
+                    if(currentFrame.spriteIndex <= 724 || currentFrame.spriteIndex == 828)
+                        animationFrames.addElement(currentFrame);
+                    if(currentFrame.spriteIndex == 501)
+                        System.out.println((new StringBuffer()).append("ldldld ").append(currentFrame.clipX).append(" ").append(currentFrame.clipY).toString());
+                } while(true);
+            } else
+            {
+                System.out.println("\u8BFB\u53D6\u6587\u4EF6\u5931\u8D25");
+                dis.close();
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuffer()).append("readJPic ").append(e.toString()).toString());
+            System.out.println((new StringBuffer()).append("aniframe size:").append(animationFrames.size()).toString());
+        }
+    }
+
+    public void loadNpcs()
+    {
+        try
+        {
+            InputStream is = getClass().getResourceAsStream("/Npc");
+            DataInputStream dis = new DataInputStream(is);
+            if(dis != null)
+            {
+                do
+                {
+                    npc = new Npc();
+                    npc.id = dis.readInt();
+                    // The name length is one signed byte, so at most 127 characters are read. A
+                    // value of 128 or more reads as negative and no characters are read.
+                    int strLength = dis.readByte();
+                    for(int i = 0; i < strLength; i++)
+                        npc.name = (new StringBuffer()).append(npc.name).append(dis.readChar()).toString();
+
+                    npc.type = dis.readInt();
+                    npc.x = dis.readInt();
+                    npc.y = dis.readInt();
+                    npc.direction = dis.readInt();
+                    npc.animationId = dis.readInt();
+                    npc.eventId = dis.readInt();
+                    npc.state = dis.readInt();
+                    // npcs is not cleared here, so each call appends to the records already
+                    // loaded.
+                    npcs.addElement(npc);
+                } while(true);
+            } else
+            {
+                System.out.println("\u8BFB\u53D6\u6587\u4EF6\u5931\u8D25");
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuffer()).append("readJNpc ").append(e.toString()).toString());
+        }
+    }
+
+    // parses the tagged conditions of an event script into the event's fields
+    public AnimPicture parseEvent(AnimPicture actcon)
+    {
+        String confind = actcon.script;
+        int intdata = -1;
+        int intdata2 = -1;
+        int intdata3 = -1;
+        // Each tag is ';', '[', two characters and ']', which is why the value starts 5 characters
+        // after the match. The three-character tags below use 6. Here the value is "type,id;".
+        intdata = actcon.script.indexOf(";[\u5C5E\u4E8E]");
+        if(intdata != -1)
+        {
+            intdata2 = actcon.script.indexOf(",", intdata);
+            intdata3 = actcon.script.indexOf(";", intdata2);
+            if(intdata2 != -1 && intdata3 != -1)
+            {
+                actcon.checkNearActor = true;
+                actcon.mapIdReq = parseIntOrZero(confind.substring(intdata + 5, intdata2));
+                actcon.actorId = parseIntOrZero(confind.substring(intdata2 + 1, intdata3));
+            }
+        }
+        intdata = actcon.script.indexOf(";[\u72B6\u6001]");
+        if(intdata != -1)
+        {
+            intdata3 = actcon.script.indexOf(";", intdata + 5);
+            if(intdata3 != -1)
+            {
+                String datstat = actcon.script.substring(intdata + 5, intdata3);
+                actcon.checkScene = true;
+                // Status text must match exactly. Unmatched text still sets checkScene but leaves
+                // status as it was.
+                if(datstat.equals("Plays carries on normally"))
+                    actcon.status = 0;
+                else
+                if(datstat.equals("Game menu contact surface"))
+                    actcon.status = 1;
+                else
+                if(datstat.equals("Game dialog contact surface"))
+                    actcon.status = 2;
+                else
+                if(datstat.equals("Game fight contact surface"))
+                    actcon.status = 3;
+                else
+                if(datstat.equals("Game stage prop contact surface"))
+                    actcon.status = 4;
+                else
+                if(datstat.equals("Game store contact surface"))
+                    actcon.status = 5;
+                else
+                if(datstat.equals("Plays the free angle of view"))
+                    actcon.status = 6;
+                else
+                if(datstat.equals("The game follows the angle of view"))
+                    actcon.status = 7;
+                else
+                if(datstat.equals("The game ended"))
+                    actcon.status = 8;
+                else
+                if(datstat.equals("In menu"))
+                    actcon.status = 9;
+            }
+        }
+        intdata = actcon.script.indexOf(";[\u573A\u666F]");
+        if(intdata != -1)
+        {
+            intdata3 = actcon.script.indexOf(";", intdata + 5);
+            if(intdata != -1 && intdata3 != -1)
+            {
+                actcon.checkMap = true;
+                actcon.mapRequired = parseIntOrZero(actcon.script.substring(intdata + 5, intdata3));
+            }
+        }
+        for(String condition = actcon.script; condition.length() > 0;)
+        {
+            intdata = condition.indexOf(";[\u5C5E\u6027]");
+            // comparison: 1 for '>', 0 for '=', -1 for '<'
+            intdata2 = 1;
+            // The operator is searched for in the order '>', '=', '<', starting at the tag.
+            // intdata2 records which one was found.
+            intdata3 = condition.indexOf(">", intdata);
+            if(intdata3 == -1)
+            {
+                intdata3 = condition.indexOf("=", intdata);
+                intdata2 = 0;
+            }
+            if(intdata3 == -1)
+            {
+                intdata3 = condition.indexOf("<", intdata);
+                intdata2 = -1;
+            }
+            if(intdata == -1)
+                break;
+            int intdata4 = condition.indexOf(";", intdata + 5);
+            if(intdata3 != -1 && intdata4 != -1)
+            {
+                intdata += 5;
+                condition.substring(intdata, intdata3);
+                parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
+                actcon.checkItemState = true;
+                int temp[] = new int[actcon.attributeCount];
+                int temp2[] = new int[actcon.attributeCount];
+                int temp3[] = new int[actcon.attributeCount];
+                if(actcon.attributeIds == null)
+                {
+                    temp = new int[1];
+                    temp2 = new int[1];
+                    temp3 = new int[1];
+                    actcon.attributeIds = new int[1];
+                    actcon.attributeValues = new int[1];
+                    actcon.attributeCompare = new int[1];
+                } else
+                {
+                    for(int nxt = 0; nxt < actcon.attributeCount; nxt++)
+                    {
+                        temp[nxt] = actcon.attributeIds[nxt];
+                        temp2[nxt] = actcon.attributeValues[nxt];
+                        temp3[nxt] = actcon.attributeCompare[nxt];
+                    }
+
+                    actcon.attributeIds = new int[actcon.attributeCount + 1];
+                    actcon.attributeValues = new int[actcon.attributeCount + 1];
+                    actcon.attributeCompare = new int[actcon.attributeCount + 1];
+                }
+                for(int nxt = 0; nxt < actcon.attributeCount; nxt++)
+                {
+                    actcon.attributeIds[nxt] = temp[nxt];
+                    actcon.attributeValues[nxt] = temp2[nxt];
+                    actcon.attributeCompare[nxt] = temp3[nxt];
+                }
+
+                // The three arrays stay parallel and grow by one per condition. A tag followed by
+                // "3>10;" adds id 3, comparison 1 and value 10.
+                actcon.attributeIds[actcon.attributeCount] = parseIntOrZero(condition.substring(intdata, intdata3));
+                actcon.attributeCompare[actcon.attributeCount] = intdata2;
+                actcon.attributeValues[actcon.attributeCount] = parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
+                actcon.attributeCount++;
+            }
+            // Cuts the script after this condition's ';', so the next search finds the following
+            // tag of the same kind.
+            condition = condition.substring(intdata4 + 1);
+        }
+
+        for(String condition = actcon.script; condition.length() > 0;)
+        {
+            intdata = condition.indexOf(";[\u62E5\u6709]");
+            int intdata4 = condition.indexOf(";", intdata + 5);
+            if(intdata == -1 || intdata4 == -1)
+                break;
+            intdata += 5;
+            actcon.hasOwned = true;
+            int temp[] = new int[actcon.ownedCount];
+            if(actcon.ownedItems == null)
+            {
+                temp = new int[1];
+                actcon.ownedItems = new int[1];
+            } else
+            {
+                for(int nxt = 0; nxt < actcon.ownedCount; nxt++)
+                    temp[nxt] = actcon.ownedItems[nxt];
+
+                actcon.ownedItems = new int[actcon.ownedCount + 1];
+            }
+            for(int nxt = 0; nxt < actcon.ownedCount; nxt++)
+                actcon.ownedItems[nxt] = temp[nxt];
+
+            actcon.ownedItems[actcon.ownedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
+            actcon.ownedCount++;
+            condition = condition.substring(intdata4 + 1);
+        }
+
+        for(String condition = actcon.script; condition.length() > 0;)
+        {
+            intdata = condition.indexOf(";[\u672A\u83B7\u5F97]");
+            int intdata4 = condition.indexOf(";", intdata + 6);
+            if(intdata == -1 || intdata4 == -1)
+                break;
+            intdata += 6;
+            actcon.checkNoItems = true;
+            int temp[] = new int[actcon.notObtainedCount];
+            if(actcon.notObtainedItems == null)
+            {
+                temp = new int[1];
+                actcon.notObtainedItems = new int[1];
+            } else
+            {
+                for(int nxt = 0; nxt < actcon.notObtainedCount; nxt++)
+                    temp[nxt] = actcon.notObtainedItems[nxt];
+
+                actcon.notObtainedItems = new int[actcon.notObtainedCount + 1];
+            }
+            for(int nxt = 0; nxt < actcon.notObtainedCount; nxt++)
+                actcon.notObtainedItems[nxt] = temp[nxt];
+
+            actcon.notObtainedItems[actcon.notObtainedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
+            actcon.notObtainedCount++;
+            condition = condition.substring(intdata4 + 1);
+        }
+
+        intdata = actcon.script.indexOf(";[\u4F7F\u7528]");
+        intdata2 = actcon.script.indexOf(";", intdata + 5);
+        if(intdata != -1 && intdata2 != -1)
+        {
+            intdata += 5;
+            actcon.checkUseItem = true;
+            actcon.useItemId = parseIntOrZero(actcon.script.substring(intdata, intdata2));
+        }
+        intdata = actcon.script.indexOf(";[\u51FB\u4E2D]");
+        intdata2 = actcon.script.indexOf(";", intdata + 5);
+        if(intdata != -1 && intdata2 != -1)
+        {
+            intdata += 5;
+            actcon.checkAlways = true;
+            actcon.hitTarget = parseIntOrZero(actcon.script.substring(intdata, intdata2));
+        }
+        intdata = actcon.script.indexOf(";[\u6309\u952E]");
+        intdata2 = actcon.script.indexOf(";", intdata + 5);
+        if(intdata != -1 && intdata2 != -1)
+        {
+            intdata += 5;
+            actcon.checkEventEnd = true;
+            String actdatakey = actcon.script.substring(intdata, intdata2);
+            // Keys map to codes 0..13. "Fire" shares code 5 with "5", and unmatched text leaves
+            // key as it was.
+            if(actdatakey.equals("0"))
+                actcon.key = 0;
+            else
+            if(actdatakey.equals("1"))
+                actcon.key = 1;
+            else
+            if(actdatakey.equals("Up"))
+                actcon.key = 2;
+            else
+            if(actdatakey.equals("3"))
+                actcon.key = 3;
+            else
+            if(actdatakey.equals("Left"))
+                actcon.key = 4;
+            else
+            if(actdatakey.equals("5"))
+                actcon.key = 5;
+            else
+            if(actdatakey.equals("Right"))
+                actcon.key = 6;
+            else
+            if(actdatakey.equals("7"))
+                actcon.key = 7;
+            else
+            if(actdatakey.equals("Down"))
+                actcon.key = 8;
+            else
+            if(actdatakey.equals("9"))
+                actcon.key = 9;
+            else
+            if(actdatakey.equals("*"))
+                actcon.key = 10;
+            else
+            if(actdatakey.equals("#"))
+                actcon.key = 11;
+            else
+            if(actdatakey.equals("Fire"))
+                actcon.key = 5;
+            else
+            if(actdatakey.equals("\u5DE6\u8F6F\u952E"))
+                actcon.key = 12;
+            else
+            if(actdatakey.equals("\u53F3\u8F6F\u952E"))
+                actcon.key = 13;
+        }
+        for(String condition = actcon.script; condition.length() > 0;)
+        {
+            intdata = condition.indexOf(";[\u5B8C\u6210]");
+            int intdata4 = condition.indexOf(";", intdata + 5);
+            if(intdata == -1 || intdata4 == -1)
+                break;
+            intdata += 5;
+            actcon.checkEventsDone = true;
+            int temp[] = new int[actcon.completedCount];
+            if(actcon.completedEvents == null)
+            {
+                temp = new int[1];
+                actcon.completedEvents = new int[1];
+            } else
+            {
+                for(int nxt = 0; nxt < actcon.completedCount; nxt++)
+                    temp[nxt] = actcon.completedEvents[nxt];
+
+                actcon.completedEvents = new int[actcon.completedCount + 1];
+            }
+            for(int nxt = 0; nxt < actcon.completedCount; nxt++)
+                actcon.completedEvents[nxt] = temp[nxt];
+
+            actcon.completedEvents[actcon.completedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
+            actcon.completedCount++;
+            condition = condition.substring(intdata4 + 1);
+        }
+
+        for(String condition = actcon.script; condition.length() > 0;)
+        {
+            intdata = condition.indexOf(";[\u672A\u5B8C\u6210]");
+            int intdata4 = condition.indexOf(";", intdata + 6);
+            if(intdata == -1 || intdata4 == -1)
+                break;
+            intdata += 6;
+            actcon.checkEventsPending = true;
+            int temp[] = new int[actcon.incompleteCount];
+            if(actcon.incompleteEvents == null)
+            {
+                temp = new int[1];
+                actcon.incompleteEvents = new int[1];
+            } else
+            {
+                for(int nxt = 0; nxt < actcon.incompleteCount; nxt++)
+                    temp[nxt] = actcon.incompleteEvents[nxt];
+
+                actcon.incompleteEvents = new int[actcon.incompleteCount + 1];
+            }
+            for(int nxt = 0; nxt < actcon.incompleteCount; nxt++)
+                actcon.incompleteEvents[nxt] = temp[nxt];
+
+            actcon.incompleteEvents[actcon.incompleteCount] = parseIntOrZero(condition.substring(intdata, intdata4));
+            actcon.incompleteCount++;
+            condition = condition.substring(intdata4 + 1);
+        }
+
+        // The location reads as "scene:x,y,layer,width,height;". For example "2:40,60,1,16,16;"
+        // gives scene 2, x 40, y 60, layer 1 and a 16 by 16 area.
+        intdata = actcon.script.indexOf(";[\u5730\u70B9]");
+        intdata2 = actcon.script.indexOf(":", intdata);
+        int intdata4 = actcon.script.indexOf(",", intdata2);
+        int intdata5 = actcon.script.indexOf(",", intdata4 + 1);
+        int intdata6 = actcon.script.indexOf(",", intdata5 + 1);
+        int intdata7 = actcon.script.indexOf(",", intdata6 + 1);
+        intdata3 = actcon.script.indexOf(";", intdata7);
+        if(intdata != -1 && intdata4 != -1 && intdata5 != -1 && intdata6 != -1 && intdata7 != -1 && intdata3 != -1)
+        {
+            intdata += 5;
+            actcon.checkPos = true;
+            actcon.mapCheck = parseIntOrZero(actcon.script.substring(intdata, intdata2));
+            actcon.locationX = parseIntOrZero(actcon.script.substring(intdata2 + 1, intdata4));
+            actcon.locationY = parseIntOrZero(actcon.script.substring(intdata4 + 1, intdata5));
+            actcon.heightReq = parseIntOrZero(actcon.script.substring(intdata5 + 1, intdata6));
+            actcon.posX = parseIntOrZero(actcon.script.substring(intdata6 + 1, intdata7));
+            actcon.posY = parseIntOrZero(actcon.script.substring(intdata7 + 1, intdata3));
+        }
+        return actcon;
+    }
+
+    public void loadEvents()
+    {
+        // keep the states of the events loaded so far
+        for(int nxt = 0; nxt < bindings.size(); nxt++)
+        {
+            piecTmp = (AnimPicture)bindings.elementAt(nxt);
+            // Event ids index flags directly, so they must lie within 0..199. This saves each
+            // current state before the list is dropped, and must come before removeAllElements.
+            flags[piecTmp.eventId] = piecTmp.stepCount;
+        }
+
+        bindings.removeAllElements();
+        System.gc();
+        try
+        {
+            InputStream is = getClass().getResourceAsStream("/Event");
+            DataInputStream dis = new DataInputStream(is);
+            if(dis != null)
+            {
+                do
+                {
+                    piecTmp = new AnimPicture();
+                    piecTmp.eventId = dis.readInt();
+                    piecTmp.mapId = dis.readInt();
+                    // The length counts characters, and each one is read as two bytes.
+                    int strLength = dis.readInt();
+                    for(int i = 0; i < strLength; i++)
+                        piecTmp.script = (new StringBuffer()).append(piecTmp.script).append(dis.readChar()).toString();
+
+                    // Events with a negative map id are kept on every map.
+                    if(piecTmp.mapId == mapId || piecTmp.mapId < 0)
+                    {
+                        piecTmp = parseEvent(piecTmp);
+                        // Restores the state saved for this id, so a reload keeps progress. An id
+                        // never seen before gets whatever flags holds, which starts at 0.
+                        piecTmp.stepCount = flags[piecTmp.eventId];
+                        bindings.addElement(piecTmp);
+                    }
+                } while(true);
+            } else
+            {
+                System.out.println("\u8BFB\u53D6\u6587\u4EF6\u5931\u8D25");
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuffer()).append("readJEvent ").append(e.toString()).toString());
+        }
+    }
+
+    public void updateCollisionBoxes(int mapId)
+    {
+        for(int i = 0; i < activeBoxes.length; i++)
+            activeBoxes[i] = 0;
+
+        int effectCount = 0;
+        for(int i = 0; i < effects.length; i++)
+            effects[i] = null;
+
+        for(int nxt = 0; nxt < bindings.size(); nxt++)
+        {
+            piecTmp = (AnimPicture)bindings.elementAt(nxt);
+            // The parameter mapId hides the field of the same name, so the caller chooses the map.
+            if(piecTmp.mapId != mapId && piecTmp.mapId >= 0)
+                continue;
+            // A box is considered only when the first owned item is 1 and the event state is 0.
+            if(piecTmp.hasOwned && piecTmp.ownedItems[0] == 1)
+            {
+                System.out.println((new StringBuffer()).append("tei gao ").append(piecTmp.stepCount).toString());
+                if(piecTmp.stepCount == 0)
+                {
+                    // boxes are stored as x, y, width, height, 5, event id
+                    for(int i = 0; i < activeBoxes.length; i += 6)
+                    {
+                        System.out.println((new StringBuffer()).append("tei gao 1212 ").append(i).toString());
+                        // An event already holding a box is not added again. activeBoxes is
+                        // cleared at the start of every call, so this check only covers boxes
+                        // added during this call.
+                        if(piecTmp.eventId == activeBoxes[i + 5])
+                            break;
+                        if(i == activeBoxes.length - 6)
+                        {
+                            System.out.println("tei gao 2222 ");
+                            // Only reached on the last box, so a new box is added only when no box
+                            // carries this event id. It goes into the first slot whose id field is
+                            // 0, which means an event with id 0 looks like a free slot. With all
+                            // three slots taken, nothing is added.
+                            for(int j = 0; j < activeBoxes.length; j += 6)
+                                if(activeBoxes[j + 5] == 0)
+                                {
+                                    // The stored box is centred on the location. x 100 with width
+                                    // 20 gives a left edge of 90.
+                                    activeBoxes[j] = piecTmp.locationX - piecTmp.posX / 2;
+                                    activeBoxes[j + 1] = piecTmp.locationY - piecTmp.posY / 2;
+                                    activeBoxes[j + 2] = piecTmp.posX;
+                                    activeBoxes[j + 3] = piecTmp.posY;
+                                    activeBoxes[j + 4] = 5;
+                                    activeBoxes[j + 5] = piecTmp.eventId;
+                                    System.out.println((new StringBuffer()).append("tie gao11 ").append(activeBoxes[i]).toString());
+                                    break;
+                                }
+                        }
+                    }
+
+                }
+            }
+            // Every event on this map, or with a negative map id, is listed here. More than 35 of
+            // them overflows effects.
+            effects[effectCount] = piecTmp;
+            effectCount++;
+        }
+    }
+
+    public void clearSpriteCache()
+    {
+        for(int i = 0; i < sprites.length; i++)
+        {
+            // Sprites 38 and 43 keep their pixels. Every entry of sprites must be non-null, or
+            // this loop throws.
+            if(i != 38 && i != 43)
+                sprites[i].image = null;
+
+        }
+
+        miniMapImage = null;
+        System.gc();
+    }
+
+    boolean loaded = false;
+    public static final int MAX_STEPS = 4;
+    public Animation select;
+    public AnimPicture piecTmp;
+    public Npc npc;
+    public Vector animations = new Vector();
+    public Vector animationFrames = new Vector();
+    public Vector npcs = new Vector();
+    int animationCount;
+    int x;
+    int counter = 0;
+
+
+    
+	
+    
+    
+    
+    
+    public int scrollSpeedX = 5;		//镜头滚动速度
+
+    public int mapVersion;    	//地图版本
+    public int spriteCount;
+    
+    public Item currentItem;
+    
+	
+	int eventCount;//事件总数
+
+    
+	Actor batSprite;
+    
+    public int[] actions = new int[200];
+
+    public void printMapIds(){
+		InputStream in;
+		DataInputStream data;
+		int mapID;
+		String name = "";
+		int nameLen=0;
+		Vector pid=new Vector();
+		// Scans maps 16 to 18 and prints every distinct sprite index their events use, largest
+		// first. It overwrites allEvents and the map header fields on the way.
+		for(mapID=16;mapID<=18;mapID++){
+		try {
+			in = this.getClass().getResourceAsStream("/"+mapID+".map");
+			data = new DataInputStream(in);
+			if (data != null) {
+				mapVersion = data.readInt();
+				nameLen=data.readByte();
+				name = "";
+				for (int j = 0; j < nameLen; j++) {
+					name = name + data.readChar();
+				} 				
+				mapWidth = data.readInt();
+				mapHeight = data.readInt();
+				data.readBoolean();
+				//事件数据读取
+				spriteCount=data.readInt();
+				eventCount = spriteCount ;
+				if (allEvents != null) {
+		            for (int j = 0; j < allEvents.length; j++) {
+		                allEvents[j] = null;
+		            }
+		            allEvents = null;
+		            System.gc();
+		        }
+				allEvents = new BoxEntity[eventCount];
+				for (int j = 0; j < allEvents.length; j++) {
+					allEvents[j] = new BoxEntity();
+				}				
+				for(int j=0;j<spriteCount;j++){
+					allEvents[j].id=data.readInt();
+					allEvents[j].kind = data.readInt();
+					allEvents[j].x = data.readInt();
+					allEvents[j].y = data.readInt();										
+					allEvents[j].z = data.readInt();					
+					allEvents[j].groupId = mapVersion;				
+					allEvents[j].type = data.readInt();
+					if(allEvents[j].kind == 1) {//场景元素
+                    allEvents[j].spriteIndex = data.readInt();
+                    if(pid.isEmpty()){
+                    	pid.addElement(""+allEvents[j].spriteIndex);
+                    }else{
+                 	   // A match breaks out early. The index is appended only after the last entry
+                 	   // has been compared without a match.
+                 	   for (int k=0; k<pid.size();k++) {
+                    	if(Integer.parseInt((String) pid.elementAt(k))==allEvents[j].spriteIndex){
+                        	break;
+                        }
+						if(k==pid.size()-1){
+                        	pid.addElement(""+allEvents[j].spriteIndex);
+                        }
+                      }                       
+                    }
+              }else if(allEvents[j].kind==2){//动画属性
+                    allEvents[j].animIndex=data.readInt();//动画帧索引号
+                    allEvents[j].animation=animDefs[allEvents[j].animIndex];
+						for (int k = 0; k< allEvents[j].animation.frames.length; k++) {
+							currentFrame = allEvents[j].animation.frames[k];
+							if (currentFrame == null) {
+								continue;
+							}				
+					        if(pid.isEmpty()){
+					        	pid.addElement(""+currentFrame.spriteIndex);
+					        }else{
+							for(int l=0;l<pid.size();l++){
+								if(Integer.parseInt((String) pid.elementAt(l))==currentFrame.spriteIndex){
+									break;
+								}
+								if(l==pid.size()-1){
+									pid.addElement(""+currentFrame.spriteIndex);
+								}
+							}
+					        }
+						}
+					}else if(allEvents[j].kind==3){
+                    allEvents[j].effect=data.readInt();
+              }
+				}
+			} else {
+				System.out.println("读取文件失败");
+			}
+			data.close();
+		}catch (Exception e) {
+			System.out.println("noMap "+mapID+" "+e.toString());
+		}
+		}
+        
+        System.out.println("pid id size "+pid.size());
+		// Bubble sort on the parsed numbers with a less-than swap, giving descending order, e.g.
+		// 3,10,7 becomes 10,7,3.
+		for(int i=pid.size(); i>1; i--){		//冒泡排序
+            for(int j=0; j<i-1; j++){
+                if(Integer.parseInt((String) pid.elementAt(j))<Integer.parseInt((String) pid.elementAt(j+1))){
+                    String temp=(String)pid.elementAt(j);
+                    pid.setElementAt(pid.elementAt(j+1), j);
+                    pid.setElementAt(temp, j+1);                     
+                }                                
+            }
+		}
+        
+        for(int k=0;k<pid.size();k++){//遍历
+        	String temp3=(String) pid.elementAt(k);
+        	System.out.println(temp3);
+        }
+    } 
+    
+    /**
+     * Only map ids 1, 2, 4 and 10 load an image here. Other ids do nothing, and errors are
+     * ignored.
+     */
+    public void loadTileSet(int mapID){                 //按地图id加载场景元素
+    	try{
+    		switch(mapID){
+    		case 1:
+    			sprites[2].image=Image.createImage("/2");
+                break;
+    		case 2:
+    			sprites[1].image=Image.createImage("/1");
+                break;
+    		case 4:
+    			sprites[1].image=Image.createImage("/1");
+                break;
+    		case 10:
+    			sprites[1].image=Image.createImage("/1");
+                break;
+    		}
+    	}catch(Exception e){
+    	}
+    }
+	public void loadMap(int mapID){
+		clearSpriteCache();
+        activeBlocks.removeAllElements();        
+        updateCollisionBoxes(mapID);
+		InputStream in;
+		DataInputStream data;
+		String name = "";
+		int nameLen=0;
+		
+		try {
+			in = this.getClass().getResourceAsStream("/"+mapID+".map");
+			data = new DataInputStream(in);
+			if (data != null) {
+				mapVersion = data.readInt();
+				nameLen=data.readByte();
+				name = "";
+				for (int j = 0; j < nameLen; j++) {
+					name = name + data.readChar();
+				} 				
+				mapWidth = data.readInt();
+				mapHeight = data.readInt();
+				data.readBoolean();
+
+				//事件数据读取
+				spriteCount=data.readInt();
+				eventCount = spriteCount ;
+				//清空上一个
+		        if (allEvents != null) {
+		            for (int i = 0; i < allEvents.length; i++) {
+		                allEvents[i] = null;
+		            }
+		            allEvents = null;
+		            System.gc();
+		        }
+				allEvents = new BoxEntity[eventCount];
+				for (int i = 0; i < allEvents.length; i++) {
+					allEvents[i] = new BoxEntity();
+				}				
+				// Each record is id, kind, x, y, z and type, then one extra int for kinds 1, 2
+				// and 3. Any other kind has no extra field, so the read order here must match the
+				// file exactly or every later record shifts.
+				for(int i=0;i<spriteCount;i++){
+					allEvents[i].id=data.readInt();//事件id
+					allEvents[i].kind = data.readInt();//事件类型
+					allEvents[i].x = data.readInt();
+					allEvents[i].y = data.readInt();										
+					allEvents[i].z = data.readInt();					
+					allEvents[i].groupId = mapVersion;				
+					allEvents[i].type = data.readInt();
+                    if(allEvents[i].kind == 1) {//场景元素
+                        allEvents[i].spriteIndex = data.readInt();
+                        allEvents[i].picture=sprites[allEvents[i].spriteIndex];
+                        // An image is created only while its slot is still null, so a sprite
+                        // shared by many events or frames is loaded once per map.
+                        if(sprites[allEvents[i].spriteIndex].image==null){
+                            sprites[allEvents[i].spriteIndex].image=Image.createImage("/"+allEvents[i].spriteIndex);
+                            sprites[allEvents[i].spriteIndex].load();
+                        }
+                    }else if(allEvents[i].kind==2){//动画属性 加载动画帧
+                        allEvents[i].animIndex=data.readInt();//动画帧索引号
+                        allEvents[i].animation=animDefs[allEvents[i].animIndex];
+						// Frames are looked up through animDefs, which must already be filled
+						// before a map with kind 2 events is read. Null frames are skipped.
+						for (int j = 0; j< allEvents[i].animation.frames.length; j++) {
+							currentFrame = allEvents[i].animation.frames[j];
+                            if(currentFrame==null){
+                                continue;
+                            }
+                            if(sprites[currentFrame.spriteIndex].image==null){
+                                sprites[currentFrame.spriteIndex].image=Image.createImage("/"+currentFrame.spriteIndex);
+                                sprites[currentFrame.spriteIndex].load();
+                            }
+						}
+					}else if(allEvents[i].kind==3){
+                        allEvents[i].effect=data.readInt();
+                        if(allEvents[i].effect==4){
+                            if(directionsEnabled){
+                        	    // Effect 4 places the player on map entry. A non-zero pending
+                        	    // position is used once and then reset to zero, so (0,0,0) itself
+                        	    // reads as "nothing pending" and falls through to the default spot
+                        	    // at 269,381 with the event's z.
+                        	    if(pendingX!=0 || pendingY!=0 || pendingZ!=0){
+                        	    	player.posX=pendingX;
+                        	    	player.posY=pendingY;
+                        	    	player.height=pendingZ;
+                        	    	pendingX=0;
+                        	    	pendingY=0;
+                        	    	pendingZ=0;
+                                    System.out.println("skip map "+player.posX+" "+player.posY+" "+player.height);
+                        	    }else{
+                        	    	player.posX=269;
+                        	    	player.posY=381;
+                        	    	player.height=allEvents[i].z;
+                        	    }
+                		 		// The collision box must match the player before the camera and
+                		 		// the visible-event list are built from it, so keep these steps in
+                		 		// this order.
+                		 		playerBox.x = player.posX;
+                                playerBox.y = player.posY;
+                                playerBox.z = player.height;
+            					System.out.println("here dir "+mapID+" "+player.direction);
+                		 		initCamera();
+                		 		collectActiveEvents();
+                		        active = false;
+                                System.out.println("here 111");
+                            }
+                        }
+                        if(allEvents[i].effect==5){ //蝙蝠 BOSS
+                            // 加载独有图片
+                            if(batImage == null){ 
+                                batImage =  Image.createImage("/bat.png");
+                            } 
+                            batSprite = new Actor("/bat.act", 4);                                                
+                            loadHero(batSprite, batImage);
+                            // Only the field is cleared after loadHero, so every bat event creates
+                            // the image again from the resource.
+                            batImage = null;
+
+                            batSprite.group = allEvents[i].id;
+                            batSprite.posX = allEvents[i].x;
+                            batSprite.posY = allEvents[i].y;
+                            batSprite.height = allEvents[i].z;
+                            batSprite.targetX = allEvents[i].x;
+                            batSprite.targetY = allEvents[i].y;
+                            batSprite.startZ = allEvents[i].z;
+                            batSprite.state=0;
+                            layoutHero(batSprite);
+                        
+                            System.out.println("add bat "+batSprite.posX+" "+batSprite.posY);
+                            activeBlocks.addElement(batSprite);
+                        }
+                        System.out.println("here12");
+                    }
+				}
+			} else {
+				System.out.println("读取文件失败");
+			}
+			data.close();   
+			System.out.println("here 111222");
+			//初始化物品图片
+			for (int i = 0; i < itemSlots.length; i++) {
+                if (itemSlots[i] == null) {
+                    break;
+                }
+                if (sprites[itemSlots[i].spriteId].image == null) {
+                    sprites[itemSlots[i].spriteId].image = Image.createImage("/" + itemSlots[i].spriteId);
+                    sprites[itemSlots[i].spriteId].load();
+                }
+			}
+			System.out.println("here 111333 ");
+			// This uses the field mapId, not the mapID argument, so the level image follows
+			// whatever map id was set before the call.
+			if(mapId>=3){
+				miniMapImage=Image.createImage("/lv"+mapId+".png");
+			}
+			System.out.println("here 111444");
+		} catch (Exception e) {
+			System.out.println("readMap "+e.toString());
+		}
+	}
+	/**
+	 * Maps a move from one tile id to the next onto a facing of 0 to 3. Any pair not listed gives
+	 * 0.
+	 */
+	public void setDirection(int currentTile, int nextTile) {
+        int direction = 0;
+        switch (currentTile) {
+            case 1:
+                if (nextTile == 2) {
+                    direction = 1;
+                }
+                break;
+            case 2:
+                if (nextTile == 1) {
+                    direction = 2;
+                }
+                break;
+            case 4:
+            	if(nextTile==10){
+            		direction=2;
+            	}else if (nextTile == 5) {
+            		direction = 3;
+                }
+                break;
+            case 5:
+            	if(nextTile==4){
+            		direction=2;
+            	}
+            	else if (nextTile == 6) {
+                    direction = 0;
+                }else if (nextTile == 7) {
+                    direction = 1;
+                }else if (nextTile == 8) {
+                    direction = 1;
+                }
+                break;
+            case 6:
+            	if(nextTile==5){
+            		direction=1;
+            	}
+                break;
+            case 7:
+            	if(nextTile==5){
+            		direction=0;
+            	}
+                break;
+            case 8:
+            	if(nextTile==5){
+            		direction=0;
+            	}else if(nextTile==9){
+            		direction=3;
+            	}
+                break;
+            case 9:
+            	if(nextTile==8){
+            		direction=2;
+            	}else if(nextTile==9){
+            		direction=3;
+            	}
+                break;
+            case 10:
+            	if(nextTile==2){
+            		direction=1;
+            	}
+            	else if(nextTile==4){
+            		direction=3;
+            	}
+                break;
+            }
+        
+        player.direction = direction;
+		System.out.println("the direct "+currentTile+" "+nextTile+" "+player.direction);
+    }
+	public void loadItemTable() {
+    // The table is cleared first, so entries from an earlier load cannot remain past the new ones.
+    for (int i = 0; i < itemTemplates.length; i++) {
+        itemTemplates[i] = null;
+    }
+    DataInputStream dis;
+    Item item;
+    int ii = 0;
+    int len;
+    try {
+        dis = new DataInputStream(this.getClass().getResourceAsStream("/Item"));
+        if (dis != null) {
+            // 读到文件尾时由异常结束
+            while(true) {
+                item = new Item();
+                item.itemId = dis.readInt();   //物品表中id编号 
+                len = dis.readByte();
+
+                for (int i = 0; i < len; i++) {
+                    item.label = item.label + dis.readChar();
+                }
+                item.kind = dis.readByte();				//kind
+                item.count = dis.readInt();				//数量
+                item.stage = dis.readByte();			//quality
+                item.spriteId = dis.readInt();
+                item.category = dis.readInt();
+                len = dis.readByte();
+                for (int i = 0; i < len; i++) {
+                    item.description = item.description + dis.readChar();
+                }
+                item.value = dis.readInt();
+                item.icon = dis.readInt();
+				len = dis.readByte();
+				for (int i = 0; i < len; i++) {
+					item.extraA = item.extraA + dis.readChar();
+				}				
+                itemTemplates[ii] = item;
+                ii++;                
+            } 
+        } else {
+            System.out.println("读取文件失败");
+        }
+    } catch (Exception e) {
+        System.out.println("readJItem "+e.toString());
+    }
+}
+	public void sortItemSlots() {
+		Item temp1;
+		// First pass moves every null to the end, one step per sweep, e.g. [null, A, null, B]
+		// becomes [A, B, null, null].
+		for (int k = itemSlots.length; k > 1; k--) {
+			for (int i = 0; i < k - 1; i++) {
+				if (itemSlots[i] == null) {
+					itemSlots[i] = itemSlots[i+1];
+					itemSlots[i+1] = null;
+				}
+			}	
+		}//把数组完全的往左移		
+		
+		//按order排序
+		for (int k = itemSlots.length; k > 1; k--) {
+			for (int i = 0; i < k - 1; i++) {
+				if (itemSlots[i+1] == null) {
+					break;
+				}
+				if(itemSlots[i+1].category<itemSlots[i].category){
+					temp1 = itemSlots[i];
+	                itemSlots[i] = itemSlots[i+1];
+	                itemSlots[i+1] = temp1;
+				}
+			}	
+		}
+		//同序号者按索引号重排序
+		for (int k = itemSlots.length; k > 1; k--) {
+			for (int i = 0; i < k - 1; i++) {
+				if (itemSlots[i+1] == null) {
+					break;
+				}
+				if(itemSlots[i+1].category==itemSlots[i].category
+						&& itemSlots[i+1].slot<itemSlots[i].slot){
+					temp1 = itemSlots[i];
+	                itemSlots[i] = itemSlots[i+1];
+	                itemSlots[i+1] = temp1;
+				}
+			}	
+		}
+	}
+	public void logItemIndexes() { //验证
+		for (int i = 0; i < itemSlots.length; i++) {
+			if (itemSlots[i] == null) {
+				break;
+			}
+			if(itemSlots[i].category == 1 ) {
+				System.out.println("\u83490 "+itemSlots[i].itemId+" "+itemSlots[i].slot);
+			}
+		}
+        // Renumbers slot from 0 separately for categories 0, 1 and 2 in array order, e.g. categories
+        // 0,1,0,1 get slots 0,0,1,1. Items with any other category keep their slot.
+        int order0P = 0;
+        int order1Pos = 0;
+        int order2Pos = 0;
+		for (int i = 0; i < itemSlots.length; i++) {
+			if (itemSlots[i] == null) {
+				break;
+			}		
+			switch (itemSlots[i].category)
+			{
+			case 0:
+				itemSlots[i].slot = order0P;
+				order0P ++;
+				break;
+			case 1:
+				itemSlots[i].slot = order1Pos;
+				System.out.println("\u83493 "+itemSlots[i].itemId+" "+itemSlots[i].slot);
+				order1Pos ++;
+				break;
+			case 2:
+				itemSlots[i].slot = order2Pos;
+				order2Pos ++;
+				break;
+			}
+			if(itemSlots[i].category == 1 ) {
+				System.out.println("\u83492 "+itemSlots[i].itemId+" "+itemSlots[i].slot);
+			}
+		}
+		for (int i = 0; i < itemSlots.length; i++) {
+			if (itemSlots[i] == null) {
+				break;
+			}
+			if(itemSlots[i].category == 1 ) {
+				System.out.println("\u83491 "+itemSlots[i].itemId+" "+itemSlots[i].slot);
+			}
+		}
+	}
+	public void updateCamera() {
+        // The speed is chosen in steps, and each later match overrides the earlier ones. Player
+        // state 4 or 2 beats 11 or 12, and map 10 with full health and state 2 changes only frameDelay,
+        // to 25.
+        if (this.mapId == 16 && this.player.posX > 218&& this.player.posX < 376&& this.player.posY > 305 && this.player.posY < 366) {
+            this.scrollSpeedX = 4;
+            this.frameDelay = 4;
+        } else if (this.mapId == 19 && this.player.posX > 188&& this.player.posX < 335&& this.player.posY > 280 && this.player.posY < 338) {
+            this.scrollSpeedX = 3;
+            this.frameDelay = 3;
+        }
+        else {
+            this.scrollSpeedX = 5;
+            this.frameDelay = 5;
+        }
+        if (this.player.state == 11 || this.player.state == 12) {
+            this.scrollSpeedX = 3;
+            this.frameDelay = 3;
+        }
+        if (this.player.state == 4 || this.player.state == 2) {
+            this.scrollSpeedX = 6;
+            this.frameDelay = 6;
+        }
+        if (this.mapId == 10 && this.player.health==100&& this.player.state == 2) {
+        	System.out.println("掉落调整");
+            this.frameDelay = 25;
+        }
+        
+        // Each axis moves only when it is more than 4 pixels from its target, then by one fixed
+        // step. z is subtracted from y, so a raised player pulls the camera up. The upper bound is
+        // applied after the lower one, so it wins on a map smaller than the screen.
+        switch (this.player.direction) {
+            case 0: {
+                // Facing 0 keeps the player 52 pixels below the screen centre, facing 1 keeps them
+                // 12 above it, and both scroll vertically at frameDelay.
+                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 + 4) {
+                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52) ? this.frameDelay : (-this.frameDelay));
+                }
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                }
+                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 1) + 4) {
+                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
+                }
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 + 4) {
+                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12) ? this.frameDelay : (-this.frameDelay));
+                }
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                }
+                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 1) + 4) {
+                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
+                }
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                // Facing 3 keeps the player a quarter of the width from the left edge, e.g. x-44
+                // on a 176-pixel screen, and scrolls horizontally at scrollSpeedX.
+                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 2) + 4) {
+                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
+                }
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                }
+                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
+                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
+                }
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                // Facing 2 keeps the player three quarters across, e.g. x-132 on a 176-pixel
+                // screen.
+                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) + 4) {
+                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
+                }
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                }
+                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
+                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
+                }
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+	
+	/**
+	 * Snaps straight to the same targets updateCamera eases towards, with no dead zone. Only the
+	 * bounds written in each case are applied here, and updateCamera clamps both axes on its next
+	 * pass. A facing outside 0 to 3 leaves the camera unchanged.
+	 */
+	public void initCamera() {
+        System.out.println("1st off "+this.player.posX+" "+this.player.posY+" "+this.player.height);
+        switch (this.player.direction) {
+            case 0: {
+                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 52;
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                this.cameraX2 = this.player.posX - (this.screenWidth >> 1);
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - -12;
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                }
+                this.cameraX2 = this.player.posX - (this.screenWidth >> 1);
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                this.cameraX2 = this.player.posX - (this.screenWidth >> 2);
+                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
+                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                }
+                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                this.cameraX2 = this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2);
+                if (this.cameraX2 < 0) {
+                    this.cameraX2 = 0;
+                }
+                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
+                if (this.cameraY2 < 0) {
+                    this.cameraY2 = 0;
+                }
+                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
+                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                    break;
+                }
+                break;
+            }
+        }
+        System.out.println("1st offset "+this.cameraX2+" "+this.cameraY2);
+    }
+	/**
+	 * Insertion sort of activeEvents into drawing order. It runs until the first null, so the
+	 * visible list must be packed from index 0.
+	 */
+	public void sortSprites() {//透视算法
+		
+		int aei1[];
+		
+	  if(activeEvents!=null){
+          for (int i = 1; i < activeEvents.length&&activeEvents[i]!=null; i++) {
+              aei1 = getSpriteHitboxA(activeEvents[i]);
+              int i1;
+              // 向前找到应画在其前面的元素为止
+              for (i1 = i - 1; i1 >= 0 && activeEvents[i1] != null; i1--) {
+              	int[] edp = getSpriteHitboxA(activeEvents[i1]);
+                  if (aei1[1] >= edp[3]
+                          || aei1[1] < edp[3] && aei1[3] > edp[1]
+                          && (aei1[4] > edp[4] || aei1[4] == edp[4] && aei1[5] > 0 && edp[5] == 0)
+                          || aei1[4] == edp[4] && aei1[5] == 0 && edp[5] == 0) {
+                      break;
+                  }
+              }
+              // The entries between that predecessor and i shift right by one, and element i goes
+              // into the gap. An element already in place does not move.
+              if(i1!=i-1){
+                  currentEntity=activeEvents[i];
+                  for (int i2 = i - 1; i2 >= i1 + 1; i2--) {
+                      activeEvents[i2 + 1] = activeEvents[i2];
+                  }
+                  activeEvents[i1 + 1] = currentEntity;//坐标排序 画图
+              }
+          }
+       }
+
+}
+	
+
+
+
+  Image imageMenu2;
+  Image imageB1;
+
+
+  boolean black_rect = true;
+
+public boolean nearHazard;
+
+int             timeCounter;
+  short[] tinyBuffer;
+  int             idx;
+
+  // Player collision box cached by paintSprites
+  int boxLeft;
+  int boxTop;
+  int boxRight;
+  int boxBottom;
+  int boxZ;
+  int boxDepth;
+
+  /**
+   * Returns six ints per box: left, top, right, bottom, z, and a sixth value taken from the
+   * sprite, frame or actor. Any type other than 1, 2 or player-type 3 gets one box of zeros.
+   */
+  public int[] getSpriteHitbox(BoxEntity spr)
+  {
+    if(spr==null)
+			System.out.println("spr == null");
+    int[] bounds = new int[6];
+    // Left, Top, Right, Bottom, Layer, Span/Perspective or metadata
+    if (spr.kind == 1)
+    {
+      bounds[0] = spr.x + sprites[spr.spriteIndex].offsetX;
+      bounds[1] = spr.y + sprites[spr.spriteIndex].offsetY;
+      bounds[2] = bounds[0] + sprites[spr.spriteIndex].width;
+      bounds[3] = bounds[1] + sprites[spr.spriteIndex].height;
+      bounds[4] = spr.z;
+      bounds[5] = sprites[spr.spriteIndex].pivot;
+    }
+    else 
+    	if (spr.kind == 2)
+    	{
+      		int spriteIdx = 0;
+      		// Each group owns 32 frame slots, so group 1 starts at slot 0 and group 3 at slot 64.
+      		int groupBase = (spr.frame - 1) << 5;
+      		// Counts frames up to the first empty slot, capped at 32.
+      		for (; spriteIdx < 32 && animDefs[spr.animIndex].frames[groupBase + spriteIdx] != null; spriteIdx++);
+
+      		// Six ints per frame, so 5 frames give a 30-int array. A group with no frames gives an
+      		// empty array.
+      		bounds = new int[(spriteIdx << 2) + (spriteIdx << 1)];
+      		for (int k = 0; k < bounds.length / 6; k++)
+      		{
+      			currentFrame = animDefs[spr.animIndex].frames[groupBase + k];
+
+        		if (currentFrame == null)
+					return bounds;
+        		bounds[(k << 2) + (k << 1) + 0] = spr.x + currentFrame.frameX + currentFrame.frameDx;
+        		bounds[(k << 2) + (k << 1) + 1] = spr.y + currentFrame.frameY + currentFrame.frameDy;
+        		bounds[(k << 2) + (k << 1) + 2] = bounds[0] + currentFrame.frameW;
+        		bounds[(k << 2) + (k << 1) + 3] = bounds[1] + currentFrame.frameH;
+        		bounds[(k << 2) + (k << 1) + 4] = spr.z;
+        		bounds[(k << 2) + (k << 1) + 5] = currentFrame.collisionLeft;
+      		}
+
+      		return bounds;
+    	}
+    else 
+    	if ((spr.kind == 3) && (spr.effect == 4))
+    	{
+      		bounds[0] = player.hitX;
+			bounds[1] = player.hitY;
+			bounds[2] = bounds[0] + player.width;
+			bounds[3] = bounds[1] + player.hitH;
+			bounds[4] = player.height;
+			bounds[5] = player.bodyCode;
+    	}
+    return bounds;
+  }
+
+  /**
+   * Like getSpriteHitbox, but a type 2 entity gets one merged box from getGroupBounds. A type 3
+   * entity that is not the player is matched in activeBlocks by id.
+   */
+  public int[] getSpriteHitboxA(BoxEntity spr)
+  {
+  	if(spr==null)
+		System.out.println("spr == null");
+  	int[] bounds = new int[6];
+  	// Left, Top, Right, Bottom, Layer, Span/Perspective or metadata
+  	if (spr.kind == 1)
+    {bounds[0] = spr.x + sprites[spr.spriteIndex].offsetX;
+     bounds[1] = spr.y + sprites[spr.spriteIndex].offsetY;
+     bounds[2] = bounds[0] + sprites[spr.spriteIndex].width;
+     bounds[3] = bounds[1] + sprites[spr.spriteIndex].height;
+     bounds[4] = spr.z;
+     bounds[5] = sprites[spr.spriteIndex].pivot;
+    }
+    else if (spr.kind == 2)
+    	bounds = getGroupBounds(spr);
+    	else if (spr.kind == 3)
+    	{
+      		if(spr.effect != 4)
+	      		for(int a=0;a<activeBlocks.size(); a++)
+	      		{
+		      		activeActor=(Actor)activeBlocks.elementAt(a);
+					if(activeActor.group==spr.id)
+			  		{
+	        			bounds[0] = activeActor.hitX;
+				    	bounds[1] = activeActor.hitY;
+				    	bounds[2] = bounds[0] + activeActor.width;
+				    	bounds[3] = bounds[1] + activeActor.hitH;
+			    		bounds[4] = activeActor.height;
+				    	bounds[5] = activeActor.bodyCode;
+			    		return bounds;
+			  		}
+		      	}
+      	else {
+      		bounds[0] = player.hitX;
+			bounds[1] = player.hitY;
+			bounds[2] = bounds[0] + player.width;
+			bounds[3] = bounds[1] + player.hitH;
+			bounds[4] = player.height;
+			bounds[5] = player.bodyCode;
+    	}
+    }
+    return bounds;
+  }
+
+  /**
+   * Merges the frame boxes of one group into a single six-int box.
+   */
+  public int[] getGroupBounds(BoxEntity e)
+  {
+  	int[] bounds = new int[6];
+  	if (!animDefs[e.animIndex].noFrames)
+	{
+    	// Start values lie beyond any expected coordinate, so the first counted frame replaces
+    	// them.
+    	int minX=9999,minY=9999,maxX=-9999,maxY=-9999,layerMin=9999,spanMax=-9999,layerMax=-9999;
+    	int groupBase = (e.frame - 1) << 5;
+    	for (int k = 0; k < 32; k++)
+    	{
+	      	currentFrame = animDefs[e.animIndex].frames[groupBase+k];
+	        // A null slot ends the group and returns the box built so far.
+	        if (currentFrame == null)
+					return bounds;
+	        // Frames with an empty box do not count
+	        if ((currentFrame.frameDx != 0)||(currentFrame.frameDy != 0)||(currentFrame.frameW != 0)||(currentFrame.frameH != 0))
+	        {
+	        //Find sprite bounds
+	        if (currentFrame.frameX + currentFrame.frameDx < minX)
+	          {bounds[0] = e.x + currentFrame.frameDx;
+	           minX=currentFrame.frameX + currentFrame.frameDx;}
+	        if (currentFrame.frameY + currentFrame.frameDy < minY)
+	          {bounds[1] = e.y + currentFrame.frameY + currentFrame.frameDy;
+	           minY=currentFrame.frameY + currentFrame.frameDy;}             
+	        if (currentFrame.frameX + currentFrame.frameDx + currentFrame.frameW > maxX)
+	          {bounds[2] = e.x + currentFrame.frameDx + currentFrame.frameW;
+	           maxX=currentFrame.frameX + currentFrame.frameDx + currentFrame.frameW;}
+	        if (currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH > maxY)
+	          {bounds[3] = e.y + currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH;
+	           maxY=currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH;}
+	        bounds[4] = e.z;
+		  // The sixth value is the largest collisionLeft among the counted frames.
+		  if (currentFrame.collisionLeft > spanMax)
+	          {bounds[5] = currentFrame.collisionLeft;
+	           spanMax=currentFrame.collisionLeft;}
+	        }
+      }
+      // If no frame had a non-empty box, all six values stay zero.
+      return bounds;
+      
+	}
+      // In noFrames mode the box comes from the animation's overall size, with its top shifted down
+      // by spriteHeight.
+      currentSprite = animDefs[e.animIndex];
+        bounds[0] = e.x;
+        bounds[1] = e.y + currentSprite.spriteHeight;
+        bounds[2] = bounds[0] + currentSprite.width;
+        bounds[3] = bounds[1] + currentSprite.height;
+        bounds[4] = e.z;
+        bounds[5] = currentSprite.spriteHeight;
+    return bounds;
+  }
+
+  /**
+   * Always returns four zeros; the argument is not used.
+   */
+  public int[] getZeroBounds(int dummy)
+  {
+    int[] bounds = new int[4];
+    return bounds;
+  }
+
+  /**
+   * Tests overlap with the window running 176 by 220 from cameraX2, cameraY2, using y - z as the
+   * drawn top.
+   */
+  public boolean isSpriteVisible(BoxEntity e)
+  {
+    boolean visible = false;
+    int     sx = e.x;
+    int     sy = e.y;
+    int     sz = e.z;
+
+    switch (e.kind)
+    {
+      case 1:
+        int w = sprites[e.spriteIndex].hitWidth;
+        int h = sprites[e.spriteIndex].hitHeight;
+        // The right edge is padded by 30, so a sprite up to 30 pixels left of the window still
+        // counts.
+        visible = (((sx + w + 30) - cameraX2 >= 0) && (sx - cameraX2 <= 176) && ((sy - sz + h) - cameraY2 >= 0)
+                   && (sy - sz - cameraY2 <= 220));
+
+        break;
+      case 2:
+        int g = e.frame;
+        int a = e.animIndex;
+        int cnt = (g - 1) << 5;
+
+        // Visible as soon as any frame overlaps, with frame bottoms padded by 50. A null slot ends
+        // the scan with false.
+        for (int j = 0; j < 32; j++)
+        {
+          currentFrame = animDefs[a].frames[cnt + j];
+          if (currentFrame == null)
+					return visible;
+
+          int fx = currentFrame.frameX;
+          int fy = currentFrame.frameY;
+
+          w = currentFrame.spriteW;
+          h = currentFrame.spriteH;
+
+          if ((sx + fx + w - cameraX2 >= 0) && (sx + fx - cameraX2 <= 176) && ((sy - sz + fy + h + 50) - cameraY2 >= 0)
+                    && ((sy - sz + fy) - cameraY2 <= 220))
+          {
+            visible = true;
+            return visible;
+          }
+          visible = false;
+        }
+        return visible;
+      case 3:
+        // The player (subtype 4) is never reported visible here. Other actors use a fixed window
+        // with margins.
+        if(e.effect != 4)
+        	visible = (sx - cameraX2 > -30) && (sx - cameraX2 < 240) && (sy - sz - cameraY2 > -60)
+                && (sy - sz - cameraY2 < 320);
+                
+        break;
+      default:
+        break;
+    }
+    return visible;
+  }
+
+/**
+ * The box from getZeroBounds is all zeros and i is ignored. So this is true only when centerX is
+ * less than 50 from cameraX2 and feetY is less than 50 from cameraY2. Example: with cameraX2 =
+ * 100, centerX = 130 passes and centerX = 150 does not.
+ */
+public boolean isNearActor(Actor act, int i)
+  {
+    boolean locked = false;
+    int[] spr = getZeroBounds(i);
+    int sx=spr[0];
+    int sy=spr[1];
+      sx += spr[2];//w
+      sy += spr[3];//ht
+      if (sx > act.centerX - 50 - cameraX2 && spr[0] < act.centerX + 50 - cameraX2&&
+      sy > act.feetY -50 - cameraY2 && spr[1] < act.feetY + 50 - cameraY2)
+      locked = true;
+    return locked;
+  }
+  //Is sprite close to the actor?
+  public boolean isSpriteNearActor(Actor act, BoxEntity a)
+{
+    int w=0;
+    int sx = a.x;
+    int sy = a.y;
+    int sz = a.z;
+    boolean locked;
+    // Both sides subtract their z, so the vertical test is on drawn height, within 50 pixels
+    // inclusive.
+    if ((sx >= act.centerX - 50) && (sx <= act.centerX + 50) && (sy - sz >= act.feetY - act.height - 50)
+        && (sy - sz <= act.feetY - act.height + 50))
+      locked = true;
+    else
+      locked = false;
+    return locked;
+  }
+
+  /**
+   * Paints black rectangles over parts of certain maps, in map coordinates. The clip is widened
+   * first, because a clip left narrowed by a frame draw would cut them off.
+   */
+  public void paintClipRegions(Graphics gG)
+  {
+    gG.setColor(0);
+    switch (mapId)
+    {
+       case 2:
+        gG.setClip(0 ,0 ,176 ,220);
+        gG.fillRect(180-cameraX2, 169-cameraY2, 179, 96);
+        break;
+      case 4:
+        gG.setClip(0 ,0 ,176 ,220);
+        gG.fillRect(0-cameraX2, 146-cameraY2, 151, 143);
+        gG.fillRect(480-cameraX2, 0-cameraY2, 60, 360);
+        break;
+      case 5:
+        gG.setClip(0 ,0 ,176 ,220);
+        gG.fillRect(0-cameraX2, 188-cameraY2, 150, 409);
+        gG.fillRect(300-cameraX2, 430-cameraY2, 420, 270);
+        gG.fillRect(690-cameraX2, 48-cameraY2, 30, 240);
+        break;
+      case 6:
+        gG.setClip(0 ,0 ,176 ,220);
+        gG.fillRect(150-cameraX2, 0-cameraY2, 358, 120);
+        gG.fillRect(150-cameraX2, 117-cameraY2, 60, 52);
+        break;
+     
+      case 10:
+        gG.setClip(0 ,0 ,176 ,220);
+        gG.fillRect(330-cameraX2, 433-cameraY2, 90, 144);
+        gG.fillRect(0-cameraX2, 577-cameraY2, 30, 200);
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Covers each map with a 60 by 48 image. Anchor 20 is TOP | LEFT. A missing image is loaded on
+   * first use; if the load fails it stays null and is tried again at the next tile.
+   */
+  public void paintTiles(Graphics gG)
+  {
+  	int w,h;
+  	int tx = 0;
+    int ty = 0;
+    gG.setClip(0 ,0 , screenWidth, screenHeight);
+    switch (mapId)
+    {
+      case 1:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          for (ty = 0; ty < mapHeight; ty = ty + h)
+          {
+            // The lower test subtracts h, so rows starting up to 48 pixels past 208 also pass.
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              
+              if(sprites[2].image==null)
+              {
+              	try{
+              		sprites[2].image = Image.createImage("/2");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[2].image,tx - cameraX2,
+                                      ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        
+        break;
+      case 2:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          for (ty = 0; ty < mapHeight; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              // The tile slot at (60, 96) is left undrawn on this map.
+              if((tx!=60)||(ty!=96))
+              {
+            	if(sprites[1].image==null)
+            	{
+              		try
+              		{
+              			sprites[1].image = Image.createImage("/1");
+              		}catch(Exception e){}
+            	}
+              gG.drawImage(sprites[1].image,tx - cameraX2, ty - cameraY2,
+                                      20);
+              }
+            }
+          }
+        }
+        break;
+      case 4:
+      case 7:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          for (ty = 0; ty < mapHeight; ty = ty + h)
+          {
+
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      case 5:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          // Rows start at y = 60 here instead of 0.
+          for (ty = 60; ty < mapHeight; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && ((ty + h) - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      case 6:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          for (ty = 0; ty < mapHeight; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && ((ty + h) - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      case 9:
+        w = 60;
+        h = 48;
+        // Map 9 is tiled in four fixed areas rather than by map size. This area gives columns 0
+        // and 60 and rows 78, 126, 174 and 222.
+        for (tx = 0; tx < 88; tx = tx + w)
+        {
+          for (ty = 78; ty < 240; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+
+        for (tx = 121; tx < 210; tx = tx + w)
+        {
+          for (ty = 263; ty < 477; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2,
+                                      ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+
+        for (tx = 90; tx < 329; tx = tx + w)
+        {
+          for (ty = 479; ty < 648; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && ((ty - h) - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2,
+                                      ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+
+        for (tx = 330; tx < 477; tx = tx + w)
+        {
+          for (ty = 624; ty < 648; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && ((ty - h) - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2,
+                                      ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      case 8:
+        w = 60;
+        h = 48;
+        for (tx = 120; tx < 569; tx = tx + w)
+        {
+          for (ty = 91; ty < 335; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2,
+                                      ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      case 10:
+        w = 60;
+        h = 48;
+        for (tx = 0; tx < mapWidth; tx = tx + w)
+        {
+          // Only rows from y = 480 downward are tiled.
+          for (ty = 480; ty < mapHeight; ty = ty + h)
+          {
+            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
+                && (ty + h - cameraY2 >= 0)
+                   && (ty - h - cameraY2 <= 208)))
+            {
+              if(sprites[1].image==null)
+              {
+              	try{
+              		sprites[1].image = Image.createImage("/1");
+              	}catch(Exception e){}
+              }
+              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+                                      20);
+            }
+          }
+        }
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Draws entities in activeEvents order, so later entries cover earlier ones. Once the player has
+   * been drawn, any later entity that overlaps the player box sets nearHazard.
+   */
+  public void paintSprites(Graphics gG)
+  {
+    Image       spriteImage;
+
+    // In move mode 3 nothing is drawn and nearHazard keeps its last value.
+    if (moveMode==3)
+		return;
+
+    if (((mapId == 31) || (mapId == 44) || (mapId == 39)) && cameraMoving)
+    {
+      cameraMoving = false;
+    }
+    int  groupSpan=0;
+    boolean playerDrawn = false;
+    nearHazard = false;
+
+    // The player box is 8 pixels wide, starting 8 right of hitX, and runs from feetY - bodyCode down to
+    // feetY. Example: hitX = 40, feetY = 100 and bodyCode = 20 give 48..56 by 80..100.
+    int pfx1=player.hitX + 8;
+    int pfy1=player.feetY - player.bodyCode;
+    int pfx2=pfx1 + 8;
+    int pfy2=player.feetY;
+    int pfx3=player.height;
+    int pfx4=player.bodyCode;
+    boxLeft = pfx1;
+    boxTop = pfy1;
+    boxRight = pfx2;
+    boxBottom = pfy2;
+    boxZ = pfx3;
+    boxDepth = pfx4;
+    DirectGraphics dg = DirectUtils.getDirectGraphics(gG);
+    respawnPlayer();
+    outer:
+    for (int p = 0; (p < activeEvents.length) && (activeEvents[p] != null); p++)
+    {
+      int sx = activeEvents[p].x;
+      int sy = activeEvents[p].y;
+      int sz = activeEvents[p].z;
+      // These are read for every entity type, so each entity needs a valid spriteIndex even when
+      // it is not type 1.
+      int w = sprites[activeEvents[p].spriteIndex].hitWidth;
+      int h = sprites[activeEvents[p].spriteIndex].hitHeight;
+
+      switch(activeEvents[p].kind)
+      {
+        case 1:
+
+          spriteImage = sprites[activeEvents[p].spriteIndex].image;
+          cleanClip(gG);
+          if(spriteImage==null)
+          {
+            System.out.println("no image 1");
+            try
+            {
+              spriteImage = Image.createImage("/" + activeEvents[p].spriteIndex);
+              sprites[activeEvents[p].spriteIndex].image = spriteImage;
+            }
+            catch (Exception e)
+            {System.out.println("no image indeed 1");
+		 }
+          }
+
+          gG.drawImage(spriteImage,activeEvents[p].x - cameraX2,
+                                         activeEvents[p].y-activeEvents[p].z-cameraY2, 0|20);
+          // Counts only when the entity's top (y - z) is at or above the player's top, and never
+          // for sprite index 439 or 724.
+          if(playerDrawn)
+            if((sx < pfx2)&&((sx+sprites[activeEvents[p].spriteIndex].hitWidth)>pfx1)&&
+            ((sy-sz) < (pfy2-pfx3))&&
+            (((sy+sprites[activeEvents[p].spriteIndex].hitHeight)-sz)>(pfy1-pfx3))&&
+            ((sy-sz)<=(pfy1-pfx3))&&(activeEvents[p].spriteIndex!=439)&&(activeEvents[p].spriteIndex!=724))
+              nearHazard = true;
+          break;
+        case 2:
+          
+          int base=(activeEvents[p].frame - 1) << 5;
+          int tci=0, spy=0, py=0, mx=0, my=0, sx3=0, sy3=0, sx2=0, sy2=0;
+          Object act2=null;
+          for(int k=0;k<32;k++)
+          {
+            currentFrame = animDefs[activeEvents[p].animIndex].frames[base+k];
+            // A null slot ends this group and moves on to the next entity.
+            if (currentFrame == null)
+		continue outer;
+            int fr = currentFrame.frameX;
+            int by = currentFrame.clipX;
+            int a = currentFrame.frameY;
+            int z = currentFrame.clipY;
+            int cw = currentFrame.clipWidth;
+            int ch = currentFrame.clipHeight;
+            int m = currentFrame.spriteW;
+            int n = currentFrame.spriteH;
+            int px = currentFrame.flip;
+            spriteImage=sprites[currentFrame.spriteIndex].image;
+            if(spriteImage==null)
+            {
+              try
+              {
+                spriteImage=Image.createImage("/" + currentFrame.spriteIndex);
+                sprites[currentFrame.spriteIndex].image=spriteImage;
+              }catch(Exception e){}
+            }
+            // A frame with no clip area, or lying wholly off screen, is not drawn but still takes
+            // part in the hazard test below.
+            if (!((cw <= 0) || (ch <= 0)
+                  || ((sx + fr + cw - cameraX2 < 0) || (sx + fr - cameraX2 > screenWidth)
+                       || ((sy - sz + a + ch) - cameraY2 < 0)
+                       || (sy - sz + a - cameraY2 > screenHeight))))
+            {
+              // When the clip size equals the sprite size, the whole image is drawn. Otherwise the
+              // clip cuts a cw by ch part out of an image shifted back by the pivot.
+              if((m == cw) && (n == ch))
+              {
+                cleanClip(gG);
+              }
+              else
+              {
+                // This narrowed clip stays in force for later draws until it is reset.
+                gG.setClip(sx + fr - cameraX2, sy - sz + a - cameraY2, cw, ch);
+                black_rect = false;
+              }
+              // A non-zero flip draws the image mirrored horizontally through DirectGraphics.
+              if(px==0)
+                gG.drawImage(spriteImage,sx + fr -by- cameraX2,sy- sz + a -z- cameraY2,0|20);
+              else dg.drawImage(spriteImage,sx + fr -by- cameraX2,sy- sz + a -z- cameraY2,0|20,
+	                                              DirectGraphics.FLIP_HORIZONTAL);
+            }
+            if(playerDrawn)
+            {
+              int fx = sx + fr;
+              int fy = sy + a;
+              if((fx < pfx2)&&((fx+cw) > pfx1)&&
+              ((fy-sz) < (pfy2-pfx3))&&
+              ((fy+ch-sz) > (pfy1-pfx3))&&((fy-sz)<=(pfy1-pfx3))
+          &&(currentFrame.spriteIndex!=724))
+                nearHazard = true;
+            }
+          }
+
+          break;
+        case 3:
+          if(activeEvents[p].effect==4)
+          {
+          	// On map 2 with fixedView 10 the player is not drawn, but later entities are still
+          	// tested against its box.
+          	if((mapId!=2)||(fixedView!=10))
+          	  paintPlayer(gG);
+            gG.setClip(0,0, screenWidth, screenHeight);
+				if(mapId==2)
+				{
+					for(int k=0;(k<effects.length)
+						&&(effects[k]!=null);k++)
+					{
+						// Only the first effect with eventId 32 is checked. While its stepCount is
+						// positive, two tiles are drawn again over the player.
+						if(effects[k].eventId==32)
+						{
+               				if (effects[k].stepCount > 0)
+                {
+                gG.drawImage(sprites[1].image, 60 - cameraX2, 144 - cameraY2, 20);
+                gG.drawImage(sprites[1].image,60-cameraX2,192-cameraY2,20);
+                }
+break;
+						}
+
+					}
+				}
+            // Every entity drawn after this point is tested for overlap with the player box.
+            playerDrawn = true;
+          }else if(!activeBlocks.isEmpty())
+          {
+          	drawActors(gG, activeEvents[p]);
+          	gG.setClip(0, 0, screenWidth, screenHeight);
+          }
+          break;
+      }
+    }
+    // Runs only after every entity has been drawn.
+    if (drawOverlay)
+    {
+      capturePixels(gG);
+    }
+  }
+
+
+
+
+
+
+    // 人物头顶的提示标记
+    Image heroMarker;
+    Image image_z2;
+
+    int vkCode;
+
+
+
+
+
+    public boolean touchControl;
+
+
+
+    boolean selectedBox;
+
+    int selectImageIndex;
+
+
+
+    int exittime;
+
+
+
+
+    /** 控制 黑色背景 */
+    public void Loding_Black(Graphics g)
+    {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0);
+        for (int j = 0; j < activeBoxes.length; j += 6)
+        {
+            // A group whose x is 0 counts as empty, so a rectangle can't start at map x 0. Each of
+            // the three groups holds six ints.
+            if (activeBoxes[j] != 0)
+            {
+                // A counter of 5 fills solid and is not decremented here, so the rectangle stays
+                // solid until something else lowers it. Counts 4 to 1 fade for one frame each, and
+                // reaching 0 frees the group.
+                if (activeBoxes[j + 4] == 5) {
+                    g.fillRect(activeBoxes[j] - cameraX2, activeBoxes[j + 1] - 72 - cameraY2,
+                            activeBoxes[j + 2], activeBoxes[j + 3]);
+                }
+                if (activeBoxes[j + 4] < 5 && activeBoxes[j + 4] > 0)
+                {
+                    System.out.println("draw black " + activeBoxes[j + 4]);
+
+                    fillQuad(g, activeBoxes[j] - cameraX2, activeBoxes[j + 1] - 72 - cameraY2, activeBoxes[j + 2], activeBoxes[j + 3], fadeAlpha);
+
+                    // Takes the top byte of fadeAlpha as a signed value, lowers it by 50 and shifts it
+                    // back, so the low 24 bits end up zero. For example, 0xFF000000 becomes
+                    // 0xCD000000 (255 to 205). fadeAlpha is shared by every rectangle drawn in the same
+                    // frame.
+                    fadeAlpha >>= 0x18;
+                    fadeAlpha -= 0x32;
+                    fadeAlpha <<= 0x18;
+                    activeBoxes[j + 4]--;
+                }
+
+                if (activeBoxes[j + 4] == 0)
+                {
+                    activeBoxes[j] = 0;
+                    System.out.println("draw black over");
+                }
+            }
+        }
+    }
+
+    /** 在人物头顶绘制上下跳动的标记 */
+    public void hero_yinying(Graphics g)
+    {
+        int n1 = player.posX - 13;
+        int n2 = player.posY - 65;
+
+        int n4 = player.posX + 13;
+        int n5 = player.posY;
+        int loding = player.height;
+        if (touchControl) {
+            g.drawImage(heroMarker, n1 + 8 - cameraX2,
+                    n2 - loding - 15 + (blinkTick % 10 > 5 ? 0 : 2) - cameraY2, 20);
+        }
+    }
+
+    /** 场景4中闪烁绘制开关的框 */
+    public void Drawsecondframe(Graphics g) {
+        if (dirty2) {
+            // The flag clears on every draw, so the caller must set it again each frame to keep
+            // the frame visible.
+            dirty2 = false;
+            g.setColor(10518656);
+            switch (mapId) {
+            case 4:
+                g.setClip(0, 0, screenWidth, screenHeight);
+                // The frame is visible for 7 of every 10 frames, which makes it blink.
+                if (blinkTick % 10 < 7) {
+                    g.drawRect(251 - cameraX2, 308 - cameraY2, 36, 65);
+                    g.setColor(10518656);
+                    g.fillRoundRect(276 - cameraX2, 338 - cameraY2, 5, 5, 5, 5);
+                    g.setColor(10518600);
+                    g.fillRoundRect(276 - cameraX2, 338 - cameraY2, 4, 4, 4, 4);
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    /** 绘制小地图及人物在地图上的位置 */
+    public void drawMiniMap(Graphics g) {
+        if (moveMode == 6 && animationStep == 0) {
+            int iconOffset = 0;
+            g.setClip(0, 0, screenWidth, screenHeight);
+            // (screenHeight - 208) >> 1, because shift binds looser than minus.
+            drawMenuFrame(g, 1, (screenHeight - 208 >> 1) + 29);
+            if (mapId == 4) {
+                g.drawImage(miniMapImage, (screenWidth - miniMapImage.getWidth()) / 2, (screenHeight - 208 >> 1) + 29 + 30, 20);
+            } else {
+                g.drawImage(miniMapImage, (screenWidth - miniMapImage.getWidth()) / 2, (screenHeight - 208 >> 1) + 29 + 50, 20);
+            }
+            // World coordinates are scaled by 1/8 onto the mini map. For example, player.posX = 240
+            // lands 30 px from the map's left edge. The 7x7 clip shows exactly one icon frame.
+            g.setClip((screenWidth - miniMapImage.getWidth()) / 2 + player.posX / 8, (screenHeight - 208 >> 1) + 29 + 45 + player.posY / 8 - 9, 7, 7);
+            // 按人物方向选取图标的帧
+            switch (player.direction) {
+            case 0:
+                iconOffset = 0;
+                break;
+            case 1:
+                iconOffset = -14;
+                break;
+            case 2:
+                iconOffset = -7;
+                break;
+            case 3:
+                iconOffset = -21;
+                break;
+            default:
+                break;
+            }
+            g.drawImage(pointerImage, (screenWidth - miniMapImage.getWidth()) / 2 + player.posX / 8 + iconOffset,
+                    (screenHeight - 208 >> 1) + 29 + 45 + player.posY / 8 - 9, 20);
+        }
+    }
+
+    public void cleanClip(Graphics g) {
+        // The full-screen clip is restored only when black_rect is false; the flag is then set
+        // back to true.
+        if (!black_rect) {
+            g.setClip(0, 0, screenWidth, screenHeight);
+        }
+        black_rect = true;
+    }
+
+    /** 按人物方向把箱子放到人物前方 */
+    public void placeBoxAtHero(Actor actor) {
+        // Direction 0 places the box above the hero, 1 below, 2 to the left and 3 to the right.
+        // Only one coordinate changes; the other keeps its old value.
+        int[] rect = getSpriteHitboxA(playerBox);
+        switch (player.direction) {
+        case 0:
+            box.y = rect[1] - 44;
+            break;
+        case 1:
+            box.y = rect[3] - 19;
+            break;
+        case 2:
+            box.x = rect[0] - 28;
+            break;
+        case 3:
+            box.x = rect[0] + player.width;
+            break;
+        default:
+            break;
+        }
+        // Elevation must be settled before the blocking check, which compares against t[4], the
+        // box's elevation.
+        computeBoxElevation();
+        setFacePerson(actor);
+        upsertEntry(box);
+    }
+
+    /** 计算箱子下方最高的支撑面高度 */
+    public void computeBoxElevation() {
+        int[] houseRange = new int[6];
+        int[] spriteRange = new int[6];
+        int left = 0;
+        int top = 0;
+        int right = 0;
+        int bottom = 0;
+        int elevation = 0;
+        // Scene 2 has a floor at 72 that the box can never drop below.
+        if (mapId == 2) {
+            elevation = 72;
+        }
+        int width = 0;
+        int height = 0;
+        int[] t = getSpriteHitboxA(box);
+        int oldElevation = box.z;
+        // The activeEvents list must be packed from index 0, because the scan stops at the first null.
+        event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++) {
+            if (activeEvents[i] != box) {
+                if (activeEvents[i].kind == 1) {
+                    int[] range = getSpriteHitboxA(activeEvents[i]);
+                    // The overlap is strict, so edges that only touch don't support the box.
+                    if (t[2] > range[0] && t[3] > range[1] && t[0] < range[2] && t[1] < range[3]
+                            && range[4] + range[5] > elevation && box.z >= range[4] + range[5]) {
+                        elevation = range[4] + range[5];
+                    }
+                } else if (activeEvents[i].kind == 2) {
+                    if (!animDefs[activeEvents[i].animIndex].noFrames) {
+                        // This parses as (frame - 1) << 5, so each row owns 32 frame slots. For
+                        // example, row 3 scans frames 64 to 95, and the first null slot ends the
+                        // scan.
+                        int base = activeEvents[i].frame - 1 << 5;
+                        for (int idx = 0; idx < 32; idx++) {
+                            currentFrame = animDefs[activeEvents[i].animIndex].frames[base + idx];
+                            if (currentFrame == null) {
+                                continue event;
+                            }
+                            int x1 = activeEvents[i].x + currentFrame.frameX + currentFrame.frameDx;
+                            int y1 = activeEvents[i].y + currentFrame.frameY + currentFrame.frameDy;
+                            int x2 = x1 + currentFrame.frameW;
+                            int y2 = y1 + currentFrame.frameH;
+                            if (t[2] > x1 && t[3] > y1 && t[0] < x2 && t[1] < y2
+                                    && activeEvents[i].z + currentFrame.collisionLeft > elevation
+                                    && box.z >= activeEvents[i].z + currentFrame.collisionLeft) {
+                                elevation = activeEvents[i].z + currentFrame.collisionLeft;
+                            }
+                        }
+                        continue event;
+                    }
+                    currentSprite = animDefs[activeEvents[i].animIndex];
+                    int x1 = activeEvents[i].x;
+                    int y1 = activeEvents[i].y + currentSprite.spriteHeight;
+                    int x2 = x1 + currentSprite.width;
+                    int y2 = y1 + currentSprite.height;
+                    if (t[2] > x1 && t[3] > y1 && t[0] < x2 && t[1] < y2 && activeEvents[i].z + currentSprite.spriteHeight > elevation
+                            && box.z >= activeEvents[i].z + currentSprite.spriteHeight) {
+                        elevation = activeEvents[i].z + currentSprite.spriteHeight;
+                    }
+                }
+            }
+        }
+        box.z = elevation;
+        // Any change in the box's height resets the hero to state 0.
+        if (oldElevation != box.z) {
+            player.state = 0;
+        }
+    }
+
+    /** 设置和调用 事件 */
+    public void setFacePerson(Actor actor)
+    {
+        // canEscape stays true unless nDsd runs and pushes the box back.
+        canEscape = true;
+        int blocked = 0;
+        int n1 = actor.posX;
+        int n2 = actor.posY;
+        int n3 = actor.height;
+
+        int left = 0, top = 0, right = 0, bottom = 0, depth = 0;
+        int[] rect = new int[6];
+        int[] t = getSpriteHitboxA(box);
+        int[] houseRange = new int[6];
+
+        event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++)
+        {
+            if (activeEvents[i] != box) {
+                if (activeEvents[i].kind == 1)
+                {
+                    houseRange = getSpriteHitboxA(activeEvents[i]);
+                    // An overlap means the box's vertical span [t4, t4 + t5] meets the house's
+                    // span. The first house hit ends the whole scan.
+                    if (t[2] > houseRange[0] && t[3] > houseRange[1] && t[0] < houseRange[2]
+                            && t[1] < houseRange[3]
+                            && t[4] < houseRange[4] + houseRange[5] && t[4] + t[5] >= houseRange[4])
+                    {
+                        int size = 1;
+                        if (blocked == 0) {
+                            nDsd(actor, n1, n2, n3, t[0], t[1],
+                                    t[2], t[3], houseRange[0], houseRange[1], houseRange[2], houseRange[3]);
+                            int hit = 1;
+                        }
+                        return;
+                    }
+                } else if (activeEvents[i].kind == 2) {
+
+                    if (!animDefs[activeEvents[i].animIndex].noFrames) {
+                        int base = activeEvents[i].frame - 1 << 5;
+                        for (int idx = 0; idx < 32; idx++)
+                        {
+                            currentFrame = animDefs[activeEvents[i].animIndex].frames[base + idx];
+                            if (currentFrame == null)
+                            {
+                                continue event;
+                            }
+                            int x1 = activeEvents[i].x
+                                    + currentFrame.frameX
+                                    + currentFrame.frameDx;
+                            int y1 = activeEvents[i].y
+                                    + currentFrame.frameY
+                                    + currentFrame.frameDy;
+
+                            int x2 = x1 + currentFrame.frameW;
+                            int y2 = y1 + currentFrame.frameH;
+                            if (t[2] > x1 && t[3] > y1
+                                    && t[0] < x2
+                                    && t[1] < y2
+                                    && t[4] < activeEvents[i].z + currentFrame.collisionLeft
+                                    && t[4] + t[5] >= activeEvents[i].z)
+                            {
+                                System.out.println("box blocked2 " + t[4] + " " + t[5] + " " + houseRange[4] + " " + houseRange[5]);
+                                // In scene 41, a frame of height 1 at the box's own base level
+                                // doesn't block, and the rest of that event is skipped.
+                                if (t[4] == activeEvents[i].z && currentFrame.collisionLeft == 1 && mapId == 41) {
+                                    System.out.println("box blocked3 ");
+                                    continue event;
+                                }
+                                int size1 = 1;
+                                // blocked limits the push-back to one per call, even if several
+                                // obstacles overlap.
+                                if (blocked == 0) {
+                                    System.out.println("box blocked4 ");
+                                    nDsd(actor, n1, n2, n3, t[0], t[1],
+                                            t[2], t[3], x1, y1, x2, y2);
+                                    blocked = 1;
+                                }
+                                continue event;
+                            }
+                        }
+                        continue event;
+                    }
+                    // 检测精灵动画 碰撞
+                    currentSprite = animDefs[activeEvents[i].animIndex];
+                    int x1 = activeEvents[i].x;
+                    int y1 = activeEvents[i].y + currentSprite.spriteHeight;
+                    int x2 = x1 + currentSprite.width;
+                    int y2 = y1 + currentSprite.height;
+                    if (t[2] > x1 && t[3] > y1
+                            && t[0] < x2
+                            && t[1] < y2
+                            && t[4] < activeEvents[i].z + currentSprite.spriteHeight
+                            && t[4] + t[5] >= activeEvents[i].z)
+                    {
+                        System.out.println("box blocked2222 ");
+                        if (t[4] == activeEvents[i].z && currentSprite.spriteHeight == 1 && mapId == 41) {
+                            System.out.println("box blocked3333 ");
+                        } else {
+                            int size2 = 1;
+                            if (blocked == 0) {
+                                System.out.println("box blocked44444 ");
+                                nDsd(actor, n1, n2, n3, t[0], t[1],
+                                        t[2], t[3], x1, y1, x2, y2);
+                                blocked = 1;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** 箱子被挡住时，按推动方向把箱子退回到障碍物之外 */
+    public void nDsd(Actor actor, int npcX,
+            int npcY, int npcZ, int left, int top, int right, int bottom, int blockLeft,
+            int blockTop, int blockRight, int blockBottom) {
+        int a = 0, b = 0, c = 0;
+        System.out.println("npc " + npcX + " " + npcY);
+        System.out.println("box " + left + " " + top + " " + right + " " + bottom);
+        if (actor.state == 11) {
+            if (npcY > bottom) {
+                c = 0;
+                System.out.println("box up");
+            } else if (npcY < top) {
+                c = 1;
+                System.out.println("box down");
+            } else if (npcX < left) {
+                c = 3;
+                System.out.println("box left");
+            } else if (npcX > right) {
+                c = 2;
+                System.out.println("box right");
+            }
+        } else if (actor.state == 12) {
+            if (npcY > bottom) {
+                c = 1;
+                System.out.println("box up");
+            } else if (npcY < top) {
+                c = 0;
+                System.out.println("box down");
+            } else if (npcX < left) {
+                c = 2;
+                System.out.println("box left");
+            } else if (npcX > right) {
+                c = 3;
+                System.out.println("box right");
+            }
+        }
+        // c starts at 0, so if no branch above matches (another state, or the actor is inside the
+        // box's extents), the case 0 distance is used.
+        switch (c) {
+        case 0:
+            a = blockBottom - top;
+            break;
+        case 1:
+            a = blockTop - bottom;
+            break;
+        case 2:
+            b = blockRight - left;
+            break;
+        case 3:
+            b = blockLeft - right;
+            break;
+        default:
+            break;
+        }
+        System.out.println("box blocked5 " + b + " " + a);
+        if (actor.shiftX) {
+            // The box moves by twice the overlap depth along one axis only, and shiftX takes
+            // precedence over shiftY. For example, with state 11 and the actor below the box, a
+            // box top of 100 and an obstacle bottom of 110 give a = 10, so box.y grows by 20.
+            box.x += b << 1;
+        } else if (actor.shiftY) {
+            box.y += a << 1;
+        }
+
+        canEscape = false;
+    }
+
+    /** 根据两矩形的相对位置确定被挡住的一侧及需要退回的距离 */
+    public void resolveBlock(Actor actor, int left, int top, int right, int bottom, int fromLeft,
+            int fromTop, int fromRight, int fromBottom, int blockLeft, int blockTop, int blockRight,
+            int blockBottom) {
+        // Shrinking the rectangle by 5 px on each side means a near-touch within that margin
+        // doesn't pick a side.
+        left += 5;
+        top += 5;
+        right -= 5;
+        bottom -= 5;
+        // The tests run in order and later ones win: left beats top, top beats bottom, and bottom
+        // beats right. If none holds, blockSide keeps its earlier value.
+        if (right < blockLeft) {
+            actor.blockSide = 3;
+        }
+        if (bottom < blockTop) {
+            actor.blockSide = 1;
+        }
+        if (top > blockBottom) {
+            actor.blockSide = 0;
+        }
+        if (left > blockRight) {
+            actor.blockSide = 2;
+        }
+        // Only one of moveY and moveX is written; the other keeps whatever it held before.
+        switch (actor.blockSide) {
+        case 0:
+            actor.moveX = blockBottom - fromTop;
+            break;
+        case 1:
+            actor.moveX = blockTop - fromBottom;
+            break;
+        case 2:
+            actor.moveY = blockRight - fromLeft;
+            break;
+        case 3:
+            actor.moveY = blockLeft - fromRight;
+            break;
+        default:
+            break;
+        }
+    }
+
+    /** 画对话框底框 */
+    public void drawDialogFrame(Graphics g, int x, int y) {
+        g.setColor(1839368);
+        // The frame is 176 px wide and centred. Fills of 176, 174 and 172 px give two 1 px rims.
+        // The anchor 20 is TOP | LEFT.
+        g.fillRoundRect(screenWidth - 176 >> 1, y - 10, 176, 80, 2, 2);
+        g.setColor(8676413);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 1, y - 10 + 1, 174, 78, 2, 2);
+        g.setColor(10518600);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 2, y - 10 + 2, 172, 76, 2, 2);
+        g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 5 + frameShiftY1, 20);
+        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 30 + delayCounter, 20);
+        g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
+        g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + 80 - 8, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 30 + delayCounter, 20);
+        g.drawImage(borderCorner, (screenWidth - 176 >> 1) + 176 - 16, y - 10 + 80 - 16, 20);
+    }
+
+    /** 画两行高的底框 */
+    public void drawTwoLineFrame(Graphics g, int x, int y) {
+        g.setColor(1839368);
+        // The height is two lines plus 20 px of padding. For example, a 14 px font gives 48.
+        g.fillRoundRect(screenWidth - 176 >> 1, y - 10, 176, (lineHeight << 1) + 20, 3, 3);
+        g.setColor(8676413);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 1, y - 10 + 1, 174, (lineHeight << 1) + 20 - 2, 3, 3);
+        g.setColor(10518600);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 2, y - 10 + 2, 172, (lineHeight << 1) + 20 - 4, 3, 3);
+        g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 5 + frameShiftY1, 20);
+        g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
+        g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + (lineHeight << 1) + 20 - 8, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 10, 20);
+        g.drawImage(borderCorner, (screenWidth - 176 >> 1) + 176 - 16, y - 10 + (lineHeight << 1) + 20 - 16, 20);
+    }
+
+    /** 画三行高的底框 */
+    public void drawThreeLineFrame(Graphics g, int x, int y) {
+        g.setColor(1839368);
+        // The height is three lines plus 20 px of padding.
+        g.fillRoundRect(screenWidth - 176 >> 1, y - 10, 176, lineHeight * 3 + 20, 3, 3);
+        g.setColor(8676413);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 1, y - 10 + 1, 174, lineHeight * 3 + 20 - 2, 3, 3);
+        g.setColor(10518600);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 2, y - 10 + 2, 172, lineHeight * 3 + 20 - 4, 3, 3);
+        g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 10 + frameShiftY1, 20);
+        g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
+        g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + lineHeight * 3 + 20 - 8, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 15, 20);
+        g.drawImage(borderCorner, (screenWidth - 176 >> 1) + 176 - 16, y - 10 + lineHeight * 3 + 20 - 16, 20);
+    }
+
+    /** 画小地图用的大底框 */
+    public void drawMenuFrame(Graphics g, int x, int y) {
+        g.setColor(1839368);
+        // The frame is a fixed 179 px tall, whatever the font.
+        g.fillRoundRect(screenWidth - 176 >> 1, y, 176, 179, 3, 3);
+        g.setColor(8676413);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 1, y + 1, 174, 177, 3, 3);
+        g.setColor(10518600);
+        g.fillRoundRect((screenWidth - 176 >> 1) + 2, y + 2, 172, 175, 3, 3);
+        g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 30 + frameShiftY1, 20);
+        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 100 + delayCounter, 20);
+        g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y, 20);
+        g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 90 + frameShiftY1, 20);
+        g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y + 179 - 8, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 100, 20);
+        g.drawImage(borderCorner, (screenWidth - 176 >> 1) + 176 - 16, y + 179 - 16, 20);
+    }
+
+    /** 画对话框及其中的文字 */
+    public void drawDialog(Graphics g) {
+        if (moveMode == 0) {
+            if (selectedBox) {
+                if (animationStep == 0) {
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                    // The text is indented by half the width of one CJK character from the 176 px
+                    // frame's left edge.
+                    drawDialogFrame(g, (screenWidth - 176 >> 1) + (font.charWidth('\u554a') >> 1) - 2, screenHeight - (lineHeight * 3 + 10));
+                    g.setColor(0);
+                    drawSelectBox(g, (screenWidth - 208 >> 1) + 5, screenHeight - 208 + 8);
+                }
+            } else if (dialogFlag) {
+                g.setClip(0, 0, screenWidth, screenHeight);
+                int x = (screenWidth - 176 >> 1) + (font.charWidth('\u554a') >> 1) - 2;
+                // This parses as (screenHeight - 2 * lineHeight) >> 1, which centres two lines vertically.
+                // For example, screenHeight = 208 and lineHeight = 14 give y = 90.
+                int y = screenHeight - (lineHeight << 1) >> 1;
+                drawTwoLineFrame(g, x, y);
+                g.setColor(0);
+                for (int i = 0; i < lineNo; i++) {
+                    // Null lines are skipped, but each line keeps its slot, so gaps leave blank
+                    // rows.
+                    if (lines[i] != null) {
+                        g.drawString(lines[i].toString(), x, y + i * lineHeight, 20);
+                    }
+                }
+            } else {
+                g.setClip(0, 0, screenWidth, screenHeight);
+                int x = (screenWidth - 176 >> 1) + (font.charWidth('\u554a') >> 1) - 2;
+                // Three lines plus 10 px sit at the bottom of the screen.
+                int y = screenHeight - (lineHeight * 3 + 10);
+                drawDialogFrame(g, x, y);
+                g.setColor(0);
+                for (int i = 0; i < lineNo; i++) {
+                    if (lines[i] != null) {
+                        g.drawString(lines[i].toString(), x, y + i * lineHeight, 20);
+                    }
+                }
+            }
+        }
+    }
+
+
+    // resolves a pending use of the item under the cursor in the current tab
+    public void checkAttempt(){
+        // The scan stops at the first null, so items must fill itemSlots from index 0 without
+        // gaps. It does not stop at a match, so every slot on this tab and cell is resolved.
+        if (checkPending) {
+            String msg = "";
+            for (int i = 0; i < itemSlots.length; i++) {
+                if (itemSlots[i] == null) {
+                    break;
+                }
+
+                if (itemSlots[i].slot == cursor && itemSlots[i].category == currentTab) {
+                    // A wrongly used item stays in its slot but is deactivated. Ids not listed
+                    // below get an empty message.
+                    if (!itemSlots[i].used) {
+                        itemSlots[i].active = false;
+                        System.out.println("here wrong use " + itemSlots[i].itemId);
+                        switch (itemSlots[i].itemId) {
+                            case 2:
+                            case 5:
+                                msg = "Oh! It is not good! Looks looked that other may use the lock which this key opens!";
+                                break;
+                            case 3:
+                                msg = "The key is stopped up solid by the rust, cannot insert the key hole.";
+                                break;
+                            case 4:
+                                msg = "Has no way to work as the weapon, has certainly the place which in such room other can apply!";
+                                break;
+                            case 11:
+                                msg = "The personal effects unexpectedly are only not left over the battery, was too pitiful.";
+                                break;                        
+                        }
+                        linesPerPage = 3;
+                        frameTick = 1;
+                        layoutText(msg, 140);
+                        isEventStopped = true;
+                        // frameShiftY1 and frameShiftX1 fall in 0..19 and the other two in -3..16. For
+                        // blinkTick 47 they are 7 and 4.
+                        frameShiftY1 = blinkTick % 20;
+                        delayCounter = blinkTick % 20 - 3;
+                        frameShiftX1 = blinkTick % 20;
+                        frameShiftX2 = blinkTick % 20 - 3;
+                        moveMode = 0;
+                        // The slide starts from step 1 only when none is running, so an animation
+                        // already in progress keeps its step.
+                        if(animationStep == 0){
+                            animationStep = 1;
+                        }
+                    } else {
+                        // A correct use in moveMode 3 switches to moveMode 1, whose drawing slides
+                        // the panels out.
+                        if (moveMode == 3) {
+                            moveMode = 1;
+                        }
+                        if(animationStep == 0){
+                            animationStep = 1;
+                        }
+                        System.out.println("right used 2");
+                        // Item 15 keeps its slot, and its tab's count is unchanged after a correct
+                        // use.
+                        if(itemSlots[i].itemId == 15){
+                        }else{
+                        // This keeps the per-tab counters in step with the slots. A group outside
+                        // 0..2 is removed without touching any counter.
+                        switch (itemSlots[i].category) {
+                            case 0:
+                                itemCountA--;
+                                break;
+                            case 1:
+                                itemCountB--;
+                                break;
+                            case 2:
+                                itemCountC--;
+                                break;
+                        }
+                        // Every scan ends at the first null, so sortItemSlots is called right
+                        // after the slot is cleared and before the loop moves on to the next
+                        // index.
+                        itemSlots[i] = null;
+                        sortItemSlots();
+                        logItemIndexes();
+                        }
+                    }
+                }
+            }
+            // This is cleared even when no slot matched, so each pending check is handled once.
+            checkPending = false;
+        }
+        
+    }
+
+    /**
+     * In moveMode 3 this draws the full item screen. In modes 0 and 1 it draws only the slide-out,
+     * and only while animationStep > 0. Any other mode draws nothing.
+     */
+    public void drawScreen(Graphics g) {
+        int white = 16777215;
+        int panelColor = 8805399;
+        int cellColor = 7158540;
+        int labelTop = 35;
+        DirectUtils.getDirectGraphics(g);
+        
+        int slideSpeed = 4;
+        if(moveMode==3){
+            g.setClip(0, 0, screenWidth, screenHeight);
+            // Screens not 176 pixels wide are drawn 13 pixels higher. The shift is undone just
+            // before drawBackLabel below.
+            if(screenWidth!=176){
+                g.translate(0, -13);
+            }
+            if(animationStep>0){
+                // panels are offset by the square of the animation step
+            g.drawImage(backgroundImage, (screenWidth - 176 >> 1) + 1-79 + slideSpeed*animationStep*animationStep, screenHeight - 208 >> 1, 20);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1-79 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 26, 78, 101);
+            g.setColor(panelColor);
+            g.fillRect((screenWidth - 176 >> 1) + 2-79 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 27, 76, 99);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1-79 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 37, 78, 78);
+            g.setColor(cellColor);
+            // 3x3 grid of item cells
+            int column = 0;
+
+            while(column < 3) {
+               for(int row = 0; row < 3; ++row) {
+                  g.fillRoundRect((screenWidth - 176 >> 1) + 2 + column * 26-79 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 38 + row * 26, 24, 24, 2, 2);
+               }
+
+               ++column;
+            }
+
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1 + 176 - slideSpeed*animationStep*animationStep, screenHeight - 208 >> 1, 97, 127, 2, 2);
+            g.setColor(panelColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2 + 176 - slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 1, 95, 125, 2, 2);
+            g.setColor(cellColor);
+            g.fillRect((screenWidth - 176 >> 1) + 4 + 176 - slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 24, 91, 91);
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1, (screenHeight - 208 >> 1) + 208 - slideSpeed*animationStep*animationStep, 174, screenWidth == 176 ? 79 : 105, 2, 2);
+            g.setColor(cellColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 208 - slideSpeed*animationStep*animationStep, 172, screenWidth == 176 ? 77 : 103, 2, 2);
+            }else if(animationStep==0){
+            // (screenWidth - 176 >> 1) parses as (screenWidth - 176) >> 1 because shift binds
+            // looser than minus. On a 240-wide screen it places the 176-pixel layout at x = 32.
+            g.drawImage(backgroundImage, (screenWidth - 176 >> 1) + 1, screenHeight - 208 >> 1, 20);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1, (screenHeight - 208 >> 1) + 26, 78, 101);
+            g.setColor(panelColor);
+            g.fillRect((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 27, 76, 99);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1, (screenHeight - 208 >> 1) + 37, 78, 78);
+            g.setColor(cellColor);
+            // 3x3 grid of item cells
+            int column = 0;
+
+            while(column < 3) {
+               for(int row = 0; row < 3; ++row) {
+                  g.fillRoundRect((screenWidth - 176 >> 1) + 2 + column * 26, (screenHeight - 208 >> 1) + 38 + row * 26, 24, 24, 2, 2);
+               }
+
+               ++column;
+            }
+
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1 + 78, screenHeight - 208 >> 1, 97, 127, 2, 2);
+            g.setColor(panelColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2 + 78, (screenHeight - 208 >> 1) + 1, 95, 125, 2, 2);
+            g.setColor(cellColor);
+            g.fillRect((screenWidth - 176 >> 1) + 4 + 78, (screenHeight - 208 >> 1) + 24, 91, 91);
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1, (screenHeight - 208 >> 1) + 127, 174, screenWidth == 176 ? 79 : 105, 2, 2);
+            g.setColor(cellColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 128, 172, screenWidth == 176 ? 77 : 103, 2, 2);
+                // cursor is only shown when it lies on the current page
+                if (cursor / 9 == page) {                
+                 // Cells are numbered across pages, nine per page. cell % 3 is the column and cell
+                 // / 3 % 3 the row, so cursor 13 is on page 1, column 1, row 1. Anchor 20 is
+                 // TOP|LEFT.
+                 g.drawImage(cursorImage2, (screenWidth - 176 >> 1) + cursor % 3 * 26 + 1, (screenHeight - 208 >> 1) + 37 + cursor / 3 % 3 * 26, 20);
+                }
+
+                if (quickUseMode) {
+                    g.drawImage(selectorImage, (screenWidth - 176 >> 1) + cellFocus % 3 * 26, (screenHeight - 208 >> 1) + 36 + cellFocus / 3 % 3 * 26, 20);
+                }
+                // highlight of the selected tab
+
+                switch (currentTab) {
+                    case 0:
+                        g.setClip((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 1, 24, 24);
+                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 1, 20);
+                        break;
+                    case 1:
+                        g.setClip((screenWidth - 176 >> 1) + 28, (screenHeight - 208 >> 1) + 1, 24, 24);
+                        // keyImage is a strip of 24-pixel frames, one per tab. Shifting it left by
+                        // 24 per tab while the clip stays on the tab shows frame 0, 1 or 2.
+                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 28 - 24, (screenHeight - 208 >> 1) + 1, 20);
+                        break;
+                    case 2:
+                        g.setClip((screenWidth - 176 >> 1) + 54, (screenHeight - 208 >> 1) + 1, 24, 24);
+                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 54 - 48, (screenHeight - 208 >> 1) + 1, 20);
+                }                
+                for(int slot = 0; slot < itemSlots.length; ++slot) {
+                    AnimationFrame frame = null;
+                    int animId = 0;
+                    int frameHeight = 0;
+                    int anchor = 0;
+                    int blend = 0;
+                    int flip = 0;
+                    int offsetX = 0;
+                    int rotation = 0;
+                    int offsetY = 0;
+                    int frameWidth = 0;
+                    Image spriteImage = null;
+                    if (itemSlots[slot] == null) {
+                        break;
+                    }
+
+                    // Only items of the current tab whose cell falls on this page are drawn. Page
+                    // 2 covers cells 18 to 26.
+                    if (itemSlots[slot].category == currentTab && itemSlots[slot].slot >= page * 9 && itemSlots[slot].slot < (page + 1) * 9) {
+                        // An animation holds at most 32 frames, and the first null frame ends it.
+                        for (int j = 0; j < 32; ++j) {
+                            currentFrame = animDefs[itemSlots[slot].icon].frames[j];
+                            if (currentFrame == null) {
+                                break;
+                            }
+
+                            flip = currentFrame.flip;
+                            offsetX = currentFrame.clipX;
+                            rotation = currentFrame.rotation;
+                            offsetY = currentFrame.clipY;
+                            frameWidth = currentFrame.clipWidth;
+                            frameHeight = currentFrame.clipHeight;
+                            anchor = currentFrame.anchor;
+                            blend = currentFrame.blend;
+                            animId = currentFrame.drawMode;
+                            spriteImage = sprites[currentFrame.spriteIndex].image;
+                            // The clip is the frame's rectangle centred in a 25-pixel box. Drawing
+                            // the sprite sheet shifted by -offsetX and -offsetY shows only that
+                            // region. A 15-pixel frame gets a 5-pixel margin.
+                            g.setClip((screenWidth - 176 >> 1) + 3 + itemSlots[slot].slot % 3 * 25 + (25 - frameWidth >> 1), (screenHeight - 208 >> 1) + 38 + itemSlots[slot].slot / 3 % 3 * 25 + (25 - frameHeight >> 1), frameWidth, frameHeight);
+                            // Only frames with drawMode 0 are painted; other frames are skipped.
+                            if(animId==0){
+                            g.drawImage(spriteImage, (screenWidth - 176 >> 1) + 3 + itemSlots[slot].slot % 3 * 25 + (25 - frameWidth >> 1) - offsetX, (screenHeight - 208 >> 1) + 38 + itemSlots[slot].slot / 3 % 3 * 25 + (25 - frameHeight >> 1) - offsetY, 20);
+                            }
+                        }
+                    }
+                }
+
+                g.setClip(0, 0, screenWidth, screenHeight);                
+                g.setColor(16777215);
+
+                if (quickUseMode) {
+                    for(int slot = 0; slot < itemSlots.length; ++slot) {
+                        if (itemSlots[slot] == null) {
+                            break;
+                        }
+
+                        // The label is centred in the 95-pixel right panel. Only the first item
+                        // matching the cell is labelled.
+                        if (itemSlots[slot].slot == cellFocus && itemSlots[slot].category == currentTab) {
+                            g.drawString(itemSlots[slot].label, (screenWidth - 176 >> 1) + 1 + 78 + (95 - font.stringWidth(itemSlots[slot].label) >> 1), (screenHeight - 208 >> 1) + labelTop, 20);
+                            break;
+                        }
+                    }
+                } else {
+                    for(int slot = 0; slot < itemSlots.length; ++slot) {
+                        if (itemSlots[slot] == null) {
+                            break;
+                        }
+
+                        if (itemSlots[slot].slot == cursor && itemSlots[slot].category == currentTab) {
+                            g.drawString(itemSlots[slot].label, (screenWidth - 176 >> 1) + 1 + 78 + (95 - font.stringWidth(itemSlots[slot].label) >> 1), (screenHeight - 208 >> 1) + labelTop, 20);
+                            break;
+                        }
+                    }
+                }
+                // scrollBarImage holds two 10-pixel rows. The top cap shows its upper row, and the
+                // bottom cap, drawn 10 pixels higher, shows its lower row. arrowImage2 is laid out
+                // the same way.
+                g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 14, 10);
+                g.drawImage(scrollBarImage, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 20);
+                g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115, 14, 10);
+                g.drawImage(scrollBarImage, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115-10, 20);
+                // page navigation arrows
+                if (page < pageCount - 1) {
+                    // The down arrow is drawn over the bottom cap only while a later page exists.
+                    // The up arrow is drawn over the top cap only when page > 0.
+                    g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115, 14, 10);
+                    g.drawImage(arrowImage2, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115-10, 20);
+                }
+
+                if (page > 0) {
+                    g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 14, 10);
+                    g.drawImage(arrowImage2, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 20);
+                }
+
+                // Page text is hidden while the menu, an event dialog or help is shown.
+                if (!showMessage && !isEventStopped && !showDiary) {
+                    g.setColor(16777215);
+                    drawPage(g, (screenWidth - 176 >> 1) + 9, (screenHeight - 208 >> 1) + 127 + 10);
+                }
+                
+                g.setClip(0, 0, screenWidth, screenHeight);
+                if (showMenu) {
+                    // Tab 0 offers three entries, 15 pixels apart, in a 47-pixel box. Other tabs
+                    // offer only Use and Cancellation in a 32-pixel box, so there menuChoice 2
+                    // highlights the second row and menuChoice 1 has no row.
+                    if (currentTab == 0) {
+                        g.setColor(0);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 28, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 8, 65, 47);
+                        g.setColor(9065246);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 29, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 7, 63, 45);
+                        g.setColor(13473347);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 30, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 6 + 15 * menuChoice, 61, 13);
+                        g.setClip(0, 0, 176, 208);
+                        if (menuChoice == 0) {
+                            g.setColor(white);
+                        } else {
+                            g.setColor(10587483);
+                        }
+
+                        g.drawString("Use", (screenWidth - 176 >> 1) + cursor % 3 * 26 + 45, (screenHeight - 208 >> 1) + (labelTop - 2) + cursor / 3 % 3 * 26 - 6, 20);
+                        if (menuChoice == 1) {
+                            g.setColor(white);
+                        } else {
+                            g.setColor(10587483);
+                        }
+
+                        g.drawString("Combination", (screenWidth - 176 >> 1) + cursor % 3 * 26 + 45, (screenHeight - 208 >> 1) + (labelTop - 2) + cursor / 3 % 3 * 26 - 6 + 15, 20);
+                        if (menuChoice == 2) {
+                            g.setColor(white);
+                        } else {
+                            g.setColor(10587483);
+                        }
+
+                        g.drawString("Cancellation", (screenWidth - 176 >> 1) + cursor % 3 * 26 + 45, (screenHeight - 208 >> 1) + (labelTop - 2) + cursor / 3 % 3 * 26 - 6 + 30, 20);
+                    } else {
+                        g.setColor(0);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 28, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 1, 65, 32);
+                        g.setColor(9065246);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 29, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26, 63, 30);
+                        g.setColor(13473347);
+                        g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 30, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 + 1 + 15 * (menuChoice == 2 ? 1 : 0), 61, 13);
+                        g.setClip(0, 0, screenWidth, screenHeight);
+                        if (menuChoice == 0) {
+                            g.setColor(white);
+                        } else {
+                            g.setColor(10587483);
+                        }
+
+                        g.drawString("Use", (screenWidth - 176 >> 1) + cursor % 3 * 26 + 45, (screenHeight - 208 >> 1) + (labelTop - 2) + cursor / 3 % 3 * 26 + 1, 20);
+                        if (menuChoice == 2) {
+                            g.setColor(white);
+                        } else {
+                            g.setColor(10587483);
+                        }
+
+                        g.drawString("Cancellation", (screenWidth - 176 >> 1) + cursor % 3 * 26 + 45, (screenHeight - 208 >> 1) + (labelTop - 2) + cursor / 3 % 3 * 26 + 1 + 15, 20);
+                    }
+                }
+
+                if (showMessage) {
+                    drawMenu(g);
+                }
+
+                if (showDiary) {
+                    drawMessage(g);
+                }
+                // This undoes the 13-pixel shift so drawBackLabel draws in unshifted coordinates.
+                if(screenWidth!=176){
+                g.translate(0, 13);
+                }
+                drawBackLabel(g);
+                return;
+            }
+        }if(moveMode==1||moveMode==0){
+            if(animationStep>0){
+            g.setClip(0, 0, screenWidth, screenHeight);
+            
+            // panels are offset by the square of the animation step
+            g.drawImage(backgroundImage, (screenWidth - 176 >> 1) + 1 - slideSpeed*animationStep*animationStep, screenHeight - 208 >> 1, 20);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1- slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 26, 78, 101);
+            g.setColor(panelColor);
+            g.fillRect((screenWidth - 176 >> 1) + 2- slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 27, 76, 99);
+            g.setColor(3282688);
+            g.fillRect((screenWidth - 176 >> 1) + 1- slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 37, 78, 78);
+            g.setColor(cellColor);
+            // 3x3 grid of item cells
+            int column = 0;
+
+            while(column < 3) {
+               for(int row = 0; row < 3; ++row) {
+                  g.fillRoundRect((screenWidth - 176 >> 1) + 2 + column * 26- slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 38 + row * 26, 24, 24, 2, 2);
+               }
+
+               ++column;
+            }
+
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1 + 78+ slideSpeed*animationStep*animationStep, screenHeight - 208 >> 1, 97, 127, 2, 2);
+            g.setColor(panelColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2 + 78 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 1, 95, 125, 2, 2);
+            g.setColor(cellColor);
+            g.fillRect((screenWidth - 176 >> 1) + 4 + 78 + slideSpeed*animationStep*animationStep, (screenHeight - 208 >> 1) + 24, 91, 91);
+            g.setColor(3282688);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 1, (screenHeight - 208 >> 1) + 127+ slideSpeed*animationStep*animationStep, 174, screenWidth == 176 ? 79 : 105, 2, 2);
+            g.setColor(cellColor);
+            g.fillRoundRect((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 128+ slideSpeed*animationStep*animationStep, 172, screenWidth == 176 ? 77 : 103, 2, 2);
+           }}
+    }
+
+    /**
+     * Draws the menu dialog with an image at the left and the page text to its right.
+     */
+    public void drawMenu(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int textTop;
+        if (screenWidth == 176) {
+            // The text block is centred vertically: two lines on 176-wide screens, three
+            // otherwise. With 14-pixel lines on a 208-high screen, the dialog starts at y = 90.
+            drawTwoLineFrame(g, 1, screenHeight - (lineHeight << 1) >> 1);
+            // combineFailed picks arrowImage3 instead of menuImage. The chosen image is centred
+            // vertically on the screen.
+            g.drawImage(combineFailed ? arrowImage3 : menuImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? arrowImage3 : menuImage).getHeight() >> 1), 20);
+            g.setColor(0);
+            textTop = (screenHeight >> 1) - 26;
+            drawPage(g, (screenWidth - 176 >> 1) + 35, textTop + 10);
+        } else {
+            drawThreeLineFrame(g, 1, screenHeight - lineHeight * 3 >> 1);
+            g.drawImage(combineFailed ? arrowImage3 : menuImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? arrowImage3 : menuImage).getHeight() >> 1), 20);
+            g.setColor(0);
+            textTop = (screenHeight >> 1) - 39;
+            drawPage(g, (screenWidth - 176 >> 1) + 35, textTop + 10);
+        }
+
+    }
+
+    public void drawMessage(Graphics g) {
+        int layoutHeight = 208;
+        int textLeft = 20;
+        g.setClip(0, 0, screenWidth, screenHeight);
+        // Positions assume a 208-pixel design height centred on the screen. The dialog starts 20
+        // pixels above the text.
+        drawMenuFrame(g, 1, (screenHeight - layoutHeight >> 1) + 29 - 20);
+        g.setColor(0);
+        drawPage(g, (screenWidth - 176) / 2 + textLeft, (screenHeight - layoutHeight >> 1) + 29);
+        // Only 176-wide screens get the back label here.
+        if (screenWidth == 176) {
+            drawBackLabel(g);
+        }
+
+    }
+
+
+
+    Image introFrame1;
+    Image introFrame2;
+    Image introFrame3;
+    Image introFrame4;
+    Image introFrame5;
+    Image introFrame6;
+    Image introFrame7;
+    Image introFrame8;
+    Image introFrame9;
+    Image introFrame10;
+
+    public int currentImage = 0;
+
+    // overlay colours; only the alpha byte is stepped
+    /**
+     * The two extra overlays start opaque and are set opaque again at intro tick 70.
+     */
+    int fadeAlphaB = 0xff000000;
+    int fadeAlphaC = 0xff000000;
+
+    String menuLabels[] = {"Continues", "Save game", "Load game", "Options", "Quit"};
+
+    /**
+     * Draws the moveMode 5 overlay (slot list, options, five-entry menu or exit prompt) and the
+     * moveMode 1 soft-key captions. Anchor 20 throughout is Graphics.TOP | Graphics.LEFT.
+     */
+    public void paintMenuScreen(Graphics graphics)
+    {
+        if (moveMode == 5)
+        {
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, 536870912);
+            if (!hasMatchEntity)
+            {
+                if (needReload || loadMenu)
+                {
+                    paintSlotList(graphics);
+                }
+                else
+                {
+                    if (volumeMenu)
+                    {
+                        paintOptions(graphics);
+                    } else
+                    {
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
+                        // Only the 176-px-wide layout is drawn. Other widths get just the dim
+                        // layer.
+                        if (screenWidth == 176)
+                        {
+                            fillQuad(graphics, screenWidth - 144 >> 1, screenHeight - 124 >> 1, 144, 124, 1342177280);
+                            // The highlight is one 20-px row at 10 + backupMode * 20, a pixel
+                            // above its text. backupMode must stay within 0..4.
+                            fillQuad(graphics, screenWidth - 71 >> 1, (screenHeight - 124 >> 1) + 10 + backupMode * 20, 71, 20, 1265455931);
+                            // Five rows 20 px apart, starting 11 px below the panel top (offsets
+                            // 11, 31, 51, 71, 91), one per menuLabels entry. The row index is (i -
+                            // top - 11) / 20, so another label needs a longer bound and a taller
+                            // panel.
+                            for (int i = (screenHeight - 124 >> 1) + 11; i < (screenHeight - 124 >> 1) + 11 + 85; i += 20)
+                            {
+                                if ((i - (screenHeight - 124 >> 1) - 11) / 20 == backupMode)
+                                {
+                                    graphics.setColor(16777215);
+                                    // Every label starts at the left edge computed from the width
+                                    // of "Save game", so they line up as one column.
+                                    graphics.drawString(menuLabels[backupMode], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
+                                } else
+                                {
+                                    graphics.setColor(0xa18d5b);
+                                    graphics.drawString(menuLabels[(i - (screenHeight - 124 >> 1) - 11) / 20], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
+                                }
+                            }
+                        }
+                    } 
+                }
+            } else
+            {
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                if (screenWidth == 176)
+                {
+                    fillQuad(graphics, screenWidth - 145 >> 1, screenHeight - 40 >> 1, 145, 50, 1342177280);
+                    graphics.setColor(16777215);
+                    graphics.drawString("Returns main menu?", (screenWidth - font.stringWidth("Returns main menu")) / 2, (screenHeight - 40 >> 1) + 5, 20);
+                    // blinkOn selects the highlighted answer: true marks "Yes", false marks "No".
+                    if (blinkOn)
+                    {
+                        graphics.setColor(0xffeea0);
+                        graphics.drawString("Yes", (screenWidth - 145 >> 1) + 50 + 29, (screenHeight - 40 >> 1) + 25, 20);
+                        graphics.setColor(0xa18d5b);
+                        graphics.drawString("No", (screenWidth - 145 >> 1) + 50, (screenHeight - 40 >> 1) + 25, 20);
+                    } else
+                    {
+                        graphics.setColor(0xa18d5b);
+                        graphics.drawString("Yes", (screenWidth - 145 >> 1) + 50 + 29, (screenHeight - 40 >> 1) + 25, 20);
+                        graphics.setColor(0xffeea0);
+                        graphics.drawString("No", (screenWidth - 145 >> 1) + 50, (screenHeight - 40 >> 1) + 25, 20);
+                    }
+                }
+            }
+            // While loadMenu is set, OK is shown only for an entry that differs from the "0000/00/00"
+            // placeholder. currentDateIndex must index dateStrings (0..9).
+            if (!loadMenu || !dateStrings[currentDateIndex].equals("0000/00/00"))
+            {
+                drawOkLabel(graphics);
+            }
+            drawBackLabel(graphics);
+        }
+        // Soft-key captions: "Item" on the left, "Menu" on the right, each on a translucent strip
+        // one font line tall.
+        if (moveMode == 1 && screenWidth == 176)
+        {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            fillQuad(graphics, 0, screenHeight - fontHeight2, font.stringWidth("Menu") + 8, fontHeight2, 1342177280);
+            fillQuad(graphics, (screenWidth - font.stringWidth("Menu")) - 8, screenHeight - fontHeight2, font.stringWidth("Menu") + 8, fontHeight2, 1342177280);
+            graphics.setColor(16777215);
+            graphics.drawString("Menu", (screenWidth - font.stringWidth("Menu")) - 4, (screenHeight - 20) + 1, 20);
+            graphics.drawString("Item", 4, (screenHeight - 20) + 1, 20);
+        }
+    }
+
+    public void paintHud(Graphics graphics)
+    {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(4, 4, 120, 6);
+        if (player.invulnerable)
+        {
+            graphics.setColor(42576);
+        } else
+        {
+            graphics.setColor(14560768);
+        }
+        // The bar is one pixel per point of energy. At the full 100 it spans x 22..122, inside the
+        // 120-px black backing that starts at x 4.
+        graphics.fillRect(22, 6, player.health, 2);
+        // backgroundImage2 holds two 16-px icons side by side. Each clip shows one, and the second
+        // is shown by drawing the image 16 px further left.
+        graphics.setClip(5, 4, 16, 10);
+        graphics.drawImage(backgroundImage2, 5, 4, 20);
+        graphics.setClip(screenWidth - 40, 4, 17, 10);
+        graphics.drawImage(backgroundImage2, (screenWidth - 40) - 16, 4, 20);
+        graphics.setClip(screenWidth - 23, 4, 7, 8);
+        // imageCrouch is a strip of 7-px digit cells. The clip shows one cell and the strip is
+        // shifted left by digit * 7, so 37 coins shifts 21 px for the tens and 49 px for the
+        // units. Only 0..99 map onto the two cells.
+        graphics.drawImage(imageCrouch, (screenWidth - 23) - (player.coins / 10) * 7, 4, 20);
+        graphics.setClip(screenWidth - 16, 4, 7, 8);
+        graphics.drawImage(imageCrouch, (screenWidth - 16) - (player.coins % 10) * 7, 4, 20);
+    }
+
+    public void startNewGame()
+    {
+        System.out.println((new StringBuffer()).append("new game ").append(active).toString());
+        mapId = 1;
+        // active is set when the ending finishes, and only then are the binding timers rewound.
+        if (active)
+        {
+            for (int i = 0; i < bindings.size(); i++)
+            {
+                currentBinding = (AnimPicture)bindings.elementAt(i);
+                currentBinding.stepCount = 0;
+            }
+
+            active = false;
+        }
+        itemCountC = 0;
+        itemCountB = 0;
+        itemCountA = 0;
+        for (int j = 0; j < itemSlots.length; j++)
+        {
+            itemSlots[j] = null;
+        }
+
+        // Templates are read up to the first null. Only the first type-11 template is placed, into
+        // slot 0, and it is counted by its group 0, 1 or 2.
+        for (int k = 0; k < itemTemplates.length; k++)
+        {
+            if (itemTemplates[k] == null)
+            {
+                break;
+            }
+            if (itemTemplates[k].itemId != 11)
+            {
+                continue;
+            }
+            // Sprite 38 is loaded once. Any exception, including one from a null sprites array, is
+            // printed and the item is placed anyway.
+            try
+            {
+                if (sprites[38].image == null)
+                {
+                    sprites[38].image = Image.createImage("/38");
+                    sprites[38].load();
+                }
+            }
+            catch (Exception exception)
+            {
+                System.out.println("no item");
+            }
+            switch (itemTemplates[k].category)
+            {
+                case 0: // '\0'
+                    itemCountA++;
+                    break;
+
+                case 1: // '\001'
+                    itemCountB++;
+                    break;
+
+                case 2: // '\002'
+                    itemCountC++;
+                    break;
+            }
+            itemSlots[0] = itemTemplates[k];
+            break;
+        }
+
+        logItemIndexes();
+        allEffects.removeAllElements();
+        // Energy and its cap both restart at 100, which is the full width of the HUD bar.
+        player.health = player.maxHp = 100;
+        player.coins = 0;
+        player.invulnerable = false;
+        player.combo = 0;
+        player.level = 1;
+        player.posX = player.posY = player.height = -200;
+        hudState = 0;
+        setIdleAnimation();
+        paused2 = false;
+        lastTextId = -1;
+        moveMode = 1;
+        for (int l = 0; l < flags.length; l++)
+        {
+            flags[l] = 0;
+        }
+
+        System.out.println("new game2 ");
+    }
+
+    /**
+     * Intro sequence driven by popupState. 1 fades to black, 2 loads the frames behind a progress
+     * bar, 3 plays the picture scenes and hands over to the loader at tick 200.
+     */
+    public void paintSplash2(Graphics graphics)
+    {
+        if (popupState == 1)
+        {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+            if (endBannerTimer < 6)
+            {
+                // Shifting right by 24 leaves the alpha byte as a signed number, so opaque
+                // 0xff000000 reads as -1. After the add and the shift back, only the low byte
+                // survives. Starting from 0, six steps of 40 give alphas 40, 80 … 240 before the
+                // state moves on.
+                fadeAlpha = fadeAlpha >> 24;
+                fadeAlpha = fadeAlpha + 40;
+                fadeAlpha = fadeAlpha << 24;
+                endBannerTimer++;
+            } 
+            else
+            {
+                endBannerTimer = 0;
+                popupState++;
+            }
+        }
+        else
+        if (popupState == 2)
+        {
+            // The timer is bumped before drawing, so this state's first frame uses 1. The last
+            // pair loads at tick 10, two ticks before the hand-off at 12.
+            endBannerTimer++;
+            graphics.setColor(0);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
+            graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+            graphics.setColor(16056320);
+            // The bar grows 9 px per tick, reaching 99 px at tick 11, and is drawn at its full 109
+            // px after that.
+            if (endBannerTimer <= 11)
+            {
+                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 9 * endBannerTimer, 4);
+            } 
+            else
+            {
+                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+            }
+            // intro pictures are loaded two at a time while the progress bar fills
+            try
+            {
+                // If a load throws, the rest of that pair is skipped, but the state still advances
+                // at tick 12. State 3 reads the size of all ten frames, so each must be loaded by
+                // then.
+                if (endBannerTimer == 2)
+                {
+                    introFrame1 = Image.createImage("/001.png");
+                    introFrame2 = Image.createImage("/002.png");
+                }
+                else if (endBannerTimer == 4)
+                {
+                    introFrame3 = Image.createImage("/003.png");
+                    introFrame4 = Image.createImage("/004.png");
+                }
+                else if (endBannerTimer == 6)
+                {
+                    introFrame5 = Image.createImage("/005.png");
+                    introFrame6 = Image.createImage("/006.png");
+                }
+                else if (endBannerTimer == 8)
+                {
+                    introFrame7 = Image.createImage("/007.png");
+                    introFrame8 = Image.createImage("/008.png");
+                }
+                else if (endBannerTimer == 10)
+                {
+                    introFrame9 = Image.createImage("/009.png");
+                    introFrame10 = Image.createImage("/010.png");
+                }
+                else if (endBannerTimer == 12)
+                {
+                    popupState++;
+                    fadeAlpha = 0;
+                    endBannerTimer = 0;
+                }
+            }
+            catch (Exception exception)
+            {
+                System.out.println("no image");
+            }
+        }
+        else if (popupState == 3)
+        {
+            graphics.setColor(0);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            int w1 = introFrame1.getWidth();
+            int h1 = introFrame1.getHeight();
+            int w2 = introFrame2.getWidth();
+            int h2 = introFrame2.getHeight();
+            int w3 = introFrame3.getWidth();
+            introFrame3.getHeight();
+            int w4 = introFrame4.getWidth();
+            int h4 = introFrame4.getHeight();
+            int w5 = introFrame5.getWidth();
+            int h5 = introFrame5.getHeight();
+            int w6 = introFrame6.getWidth();
+            int h6 = introFrame6.getHeight();
+            int w7 = introFrame7.getWidth();
+            int h7 = introFrame7.getHeight();
+            int w8 = introFrame8.getWidth();
+            int h8 = introFrame8.getHeight();
+            introFrame9.getWidth();
+            introFrame9.getHeight();
+            int w10 = introFrame10.getWidth();
+            int h10 = introFrame10.getHeight();
+            // The ranges below split the intro into scenes of 30 or 40 ticks inside a 160 x 189
+            // picture area. Each later scene fades in from opaque black, and every scene fades out
+            // at its end.
+            if (endBannerTimer >= 0 && endBannerTimer <= 40)
+            {
+                graphics.setClip((screenWidth - w1) / 2, (screenHeight - 189) / 2, w1, h1);
+                // Frame 1 slides in from the left over ticks 0..15 in steps of w1 / 15. With
+                // integer division a 160-px frame moves 10 px a tick to 150, then snaps to full
+                // width at tick 16. The clip hides the part still outside its box.
+                graphics.drawImage(introFrame1, (screenWidth - w1) / 2 - w1 + (endBannerTimer <= 15 ? (w1 / 15) * endBannerTimer : w1), (screenHeight - 189) / 2, 20);
+                if (endBannerTimer >= 10)
+                {
+                    graphics.setClip((screenWidth - w2) / 2, (screenHeight - 189) / 2 + 189 - h2, w2, h2);
+                    // Frame 2 slides in from the right the same way over ticks 10..25, anchored to
+                    // the bottom of the picture area.
+                    graphics.drawImage(introFrame2, (screenWidth - w2) / 2 + w2 - (endBannerTimer <= 25 ? (w2 / 15) * (endBannerTimer - 10) : w2), ((screenHeight - 189) / 2 + 189) - h2, 20);
+                }
+                if (endBannerTimer >= 30)
+                {
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    // Ten steps of 25 from 0 over ticks 30..39 reach 250. The step taken at tick
+                    // 40 wraps the byte to 19, which is why tick 40 then forces the overlay to
+                    // opaque.
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 40)
+                {
+                    fadeAlpha = 0xff000000;
+                }
+                if (endBannerTimer == 2)
+                {
+                    actor.mediaController.startOpening();
+                }
+            }
+            if (endBannerTimer > 40 && endBannerTimer <= 70)
+            {
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(introFrame3, (screenWidth - 160) / 2 + 160 - w3, (screenHeight - 189) / 2, 20);
+                if (endBannerTimer < 50)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    // Counting down from opaque (-1 after the shift), ticks 41..49 draw alphas 255
+                    // down to 55 and leave 30. Tick 50 then clears it to 0, so the later add-steps
+                    // start from zero.
+                    fadeAlpha = fadeAlpha - 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 50)
+                {
+                    fadeAlpha = 0;
+                }
+                if (endBannerTimer > 60)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 70)
+                {
+                    fadeAlpha = 0xff000000;
+                    fadeAlphaB = 0xff000000;
+                    fadeAlphaC = 0xff000000;
+                }
+            }
+            // Three overlays fade separately here: fadeAlpha over frame 4 (ticks 71..79),
+            // fadeAlphaB over frame 10 (76..84) and fadeAlphaC over frame 5 (81..89). All three
+            // were set opaque at tick 70.
+            if (endBannerTimer > 70 && endBannerTimer <= 110)
+            {
+                graphics.drawImage(introFrame4, (screenWidth - 160) / 2, (screenHeight - 189) / 2 + 189 - h4, 20);
+                if (endBannerTimer > 75)
+                {
+                    graphics.drawImage(introFrame10, (screenWidth - 160) / 2 + 160 - w10, (screenHeight - 189) / 2 + 189 - h10, 20);
+                }
+                if (endBannerTimer > 80)
+                {
+                    graphics.drawImage(introFrame5, (screenWidth - w5) / 2, (screenHeight - 189) / 2, 20);
+                }
+                if (endBannerTimer < 80)
+                {
+                    fillQuad(graphics, (screenWidth - 160) / 2, (screenHeight - 189) / 2 + 189 - h4, w4, h4, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha - 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 80)
+                {
+                    fadeAlpha = 0;
+                }
+                if (endBannerTimer > 75 && endBannerTimer < 85)
+                {
+                    fillQuad(graphics, (screenWidth - 160) / 2 + 160 - w10, (screenHeight - 189) / 2 + 189 - h10, w10, h10, fadeAlphaB);
+                    fadeAlphaB = fadeAlphaB >> 24;
+                    fadeAlphaB = fadeAlphaB - 25;
+                    fadeAlphaB = fadeAlphaB << 24;
+                }
+                if (endBannerTimer == 85)
+                {
+                    fadeAlphaB = 0;
+                }
+                if (endBannerTimer > 80 && endBannerTimer < 90)
+                {
+                    fillQuad(graphics, (screenWidth - w5) / 2, (screenHeight - 189) / 2, w5, h5, fadeAlphaC);
+                    fadeAlphaC = fadeAlphaC >> 24;
+                    fadeAlphaC = fadeAlphaC - 25;
+                    fadeAlphaC = fadeAlphaC << 24;
+                }
+                if (endBannerTimer == 90)
+                {
+                    fadeAlphaC = 0;
+                }
+                if (endBannerTimer > 100)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 110)
+                {
+                    fadeAlpha = 0xff000000;
+                    fadeAlphaB = 0xff000000;
+                }
+            }
+            if (endBannerTimer > 110 && endBannerTimer <= 140)
+            {
+                graphics.drawImage(introFrame6, (screenWidth - w6) / 2, (screenHeight - h6) / 2, 20);
+                if (endBannerTimer < 120)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha - 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 120)
+                {
+                    fadeAlpha = 0;
+                }
+                if (endBannerTimer > 130)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 140)
+                {
+                    fadeAlpha = 0xff000000;
+                }
+            }
+            if (endBannerTimer > 140 && endBannerTimer <= 170)
+            {
+                graphics.setClip((screenWidth - w7) / 2, (screenHeight - 189) / 2, w7, h7);
+                // Frame 7 drops in from above and frame 8 rises from below, each in five steps of
+                // a fifth of its height. Frame 8 starts five ticks later.
+                graphics.drawImage(introFrame7, (screenWidth - w7) / 2, ((screenHeight - 189) / 2 - h7) + (h7 / 5) * (endBannerTimer <= 145 ? endBannerTimer - 140 : 5), 20);
+                if (endBannerTimer > 145)
+                {
+                    graphics.setClip((screenWidth - w8) / 2, (screenHeight - 189) / 2 + 189 - h8, w8, h8);
+                    graphics.drawImage(introFrame8, (screenWidth - w8) / 2, ((screenHeight - 189) / 2 + 189) - (h8 / 5) * (endBannerTimer <= 150 ? endBannerTimer - 145 : 5), 20);
+                }
+                if (endBannerTimer == 160)
+                {
+                    fadeAlpha = 0;
+                }
+                if (endBannerTimer > 160)
+                {
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 170)
+                {
+                    fadeAlpha = 0xff000000;
+                }
+                if (endBannerTimer == 145)
+                {
+                    actor.mediaController.playCage();
+                }
+            }
+            if (endBannerTimer > 170 && endBannerTimer <= 200)
+            {
+                graphics.drawImage(introFrame9, (screenWidth - introFrame9.getWidth()) / 2, (screenHeight - introFrame9.getHeight()) / 2, 20);
+                if (endBannerTimer < 180)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha - 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 180)
+                {
+                    fadeAlpha = 0;
+                }
+                if (endBannerTimer > 190)
+                {
+                    fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+                    fadeAlpha = fadeAlpha >> 24;
+                    fadeAlpha = fadeAlpha + 25;
+                    fadeAlpha = fadeAlpha << 24;
+                }
+                if (endBannerTimer == 200)
+                {
+                    fadeAlpha = 0xff000000;
+                    popupState = 0;
+                    blockInput = 1;
+                    // startNewGame runs before the frames are dropped and the loader takes over,
+                    // so map 1, cleared flags and full energy are set before the loader's tick 8.
+                    startNewGame();
+                    releaseIntroImages();
+                    // The timer becomes 7 after the increment below. That makes paintIntroSequence
+                    // skip its six fade-in steps and its tick-1 reset, because the screen is
+                    // already black and startNewGame has done that reset.
+                    endBannerTimer = 6;
+                }
+                if (endBannerTimer == 190)
+                {
+                    actor.mediaController.playAdaFoot();
+                }
+            }
+            // One tick per painted frame. The scene table above runs from 0 to 200.
+            endBannerTimer++;
+        }
+    }
+
+    /**
+     * Drops all ten intro frames so the collector can reclaim them. State 3 of paintSplash2 needs
+     * them loaded again before it runs.
+     */
+    public void releaseIntroImages()
+    {
+        introFrame10 = null;
+        introFrame9 = null;
+        introFrame8 = null;
+        introFrame7 = null;
+        introFrame6 = null;
+        introFrame5 = null;
+        introFrame4 = null;
+        introFrame3 = null;
+        introFrame2 = null;
+        introFrame1 = null;
+        System.gc();
+    }
+
+
+    /**
+     * Loading sequence driven by blockInput. 1 fades to black, 2 shows the bar and loads on tick
+     * 8, 3 fades back in, and 0 means idle.
+     */
+    public void paintIntroSequence(Graphics graphics)
+    {
+        if (blockInput == 1)
+        {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+            if (endBannerTimer == 1)
+            {
+                player.combo = 0;
+                hudState = 0;
+                setIdleAnimation();
+            }
+            if (endBannerTimer < 6)
+            {
+                fadeAlpha = fadeAlpha >> 24;
+                fadeAlpha = fadeAlpha + 40;
+                fadeAlpha = fadeAlpha << 24;
+                endBannerTimer++;
+            } else
+            {
+                // pendingMode is switched while the screen is covered, before the load on the next
+                // state's tick 8.
+                pendingMode = 1;
+                applyGameState();
+                endBannerTimer = 0;
+                blockInput++;
+            }
+        } else
+        if (blockInput == 2)
+        {
+            endBannerTimer++;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
+            graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+            graphics.setColor(16056320);
+            if (endBannerTimer <= 11)
+            {
+                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 9 * endBannerTimer, 4);
+            } else
+            {
+                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+            }
+            // All loading happens on this single tick. The other bar ticks only draw.
+            if (endBannerTimer == 8)
+            {
+                resetEnemies();
+                // A non-zero fixedView is a pending map change. setDirection receives the new and
+                // the old map before mapId is overwritten, and fixedView is cleared so the change
+                // applies once.
+                if (fixedView != 0)
+                {
+                    setDirection(fixedView, mapId);
+                    mapId = fixedView;
+                    fixedView = 0;
+                    System.out.println((new StringBuffer()).append("in loading1 map ").append(mapId).toString());
+                }
+                if (!directionsEnabled)
+                {
+                    loadProgress();
+                }
+                System.out.println((new StringBuffer()).append("in loading2 map ").append(mapId).toString());
+                loadEvents();
+                loadMap(mapId);
+                loadTileSet(mapId);
+                // Without directionsEnabled, state comes from loadRmsData. With it, state kept in
+                // allEffects is copied onto the freshly loaded events, so this must follow
+                // loadEvents and allEvents must be non-null.
+                if (!directionsEnabled)
+                {
+                    moveMode = 1;
+                    loadRmsData();
+                    lastTextId = currentDateIndex;
+                    System.out.println((new StringBuffer()).append("in loading3 map ").append(mapId).toString());
+                } else
+                {
+                    // restore the saved state of entities already known on this map
+                    for (int i = 0; i < allEvents.length; i++)
+                    {
+                        if (allEffects != null)
+                        {
+                            for (int j = 0; j < allEffects.size(); j++)
+                            {
+                                currentEntity = (BoxEntity)allEffects.elementAt(j);
+                                // An entity matches only on id and groupId together. The first
+                                // match wins and later duplicates are ignored.
+                                if (allEvents[i].id != currentEntity.id || allEvents[i].groupId != currentEntity.groupId)
+                                {
+                                    continue;
+                                }
+                                allEvents[i].kind = currentEntity.kind;
+                                allEvents[i].x = currentEntity.x;
+                                allEvents[i].y = currentEntity.y;
+                                allEvents[i].z = currentEntity.z;
+                                allEvents[i].spriteIndex = currentEntity.spriteIndex;
+                                allEvents[i].animIndex = currentEntity.animIndex;
+                                allEvents[i].frame = currentEntity.frame;
+                                allEvents[i].hold = currentEntity.hold;
+                                allEvents[i].frameIndex = currentEntity.frameIndex;
+                                allEvents[i].state = currentEntity.state;
+                                allEvents[i].type = currentEntity.type;
+                                break;
+                            }
+                        }
+                    }
+                }
+                System.out.println((new StringBuffer()).append("pos ").append(player.posX).append(" ").append(player.posY).append(" ").append(player.height).toString());
+                placeActor(player, player.posX, player.posY);
+                // The camera origin places the player at cameraX2 + 12, cameraY2 + 15 in view. A
+                // player at (300, 200) with offsets (60, 40) gives a camera at (228, 145).
+                cameraX = player.posX - cameraX2 - 12;
+                cameraY = player.posY - cameraY2 - 15;
+                cameraDepth = player.height;
+            }
+            else
+            if (endBannerTimer == 12)
+            {
+                // Leaving fadeAlpha opaque lets state 3 draw alphas 255 down to 15 in six steps of
+                // 40 before clearing it.
+                blockInput++;
+                fadeAlpha = 0xff000000;
+                endBannerTimer = 0;
+                actor.mediaController.stopAll();
+            }
+        } else //fade out
+        if (blockInput == 3)
+        {
+            System.out.println((new StringBuffer()).append("pos1 ").append(player.posX).append(" ").append(player.posY).append(" ").append(player.height).toString());
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+            if (endBannerTimer < 6)
+            {
+                fadeAlpha = fadeAlpha >> 24;
+                fadeAlpha = fadeAlpha - 40;
+                fadeAlpha = fadeAlpha << 24;
+                endBannerTimer++;
+            } else
+            {
+                resetInputFlags();
+                player.combo = 0;
+                hudState = 0;
+                setIdleAnimation();
+                blockInput = 0;
+                fadeAlpha = 0;
+                endBannerTimer = 0;
+                actor.updateMedia();
+            }
+        }
+    }
+
+    /**
+     * Ending driven by endingPhase. 1 fades to black and lays out the text, 2 scrolls it, 3 fades
+     * back in.
+     */
+    public void paintEndingText(Graphics graphics)
+    {
+        if (endingPhase == 1)
+        {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+            if (endBannerTimer < 6)
+            {
+                fadeAlpha = fadeAlpha >> 24;
+                fadeAlpha = fadeAlpha + 40;
+                fadeAlpha = fadeAlpha << 24;
+                endBannerTimer++;
+            } else
+            {
+                String s = "Wind intermittent cool. \n hides Shimen's behind, \n is a jet black channel. \n in that jet black deep place, \n as if has the thing to gaze at me! \n that intermittent sound of footsteps, whose is \n? had \n just that room's stained bloodstain, what \n had? \n day! \n I can leave this place safely? \n? \n where transmits weeping sound ......\n hum ......wu ......\n ......\n\n\n \"Isolated island Elegy \u00b7 Origin\" to this conclusion. the \n use camera explains a more difficult riddle to write \n to use modern weapon attack more mystical enemy \n to ask respectfully to pay attention continues makes \"Isolated island Elegy \u00b7 To lose\"!";
+                linesPerPage = 7;
+                frameTick = 3;
+                // The text is laid out once, at a width of 150, before the scrolling starts.
+                layoutText(s, 150);
+                endBannerTimer = 0;
+                endingPhase++;
+            }
+        }
+
+        else if (endingPhase == 2)
+        {
+            if (!holdFrame)
+            {
+                endBannerTimer++;
+            }
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            graphics.setColor(16777215);
+            int i = 0;
+            if (screenWidth == 176)
+            {
+                i = 30;
+            } else
+            {
+                i = 40;
+            }
+            // The margin is 30 px on 176-wide screens and 40 otherwise, on every side. The clip
+            // hides lines outside it.
+            graphics.setClip(i, i, screenWidth - (i << 1), screenHeight - (i << 1));
+            // The text starts at the bottom margin and rises one pixel per tick. holdFrame stops
+            // the timer and with it the scroll.
+            drawLines(graphics, i, screenHeight - i - endBannerTimer);
+            // After 800 ticks the ending hands over to game state 3 with the menu on its first
+            // entry. active makes the next startNewGame rewind binding timers.
+            if (endBannerTimer == 800 )
+            {
+                endingPhase++;
+                fadeAlpha = 0xff000000;
+                pendingMode = 3;
+                drawMode = 0;
+                active = true;
+            }
+
+        } else
+        if (endingPhase == 3)
+        {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
+            // Fades from opaque to alpha 15 in six steps of 40, then clears the overlay.
+            if (endBannerTimer < 6)
+            {
+                fadeAlpha = fadeAlpha >> 24;
+                fadeAlpha = fadeAlpha - 40;
+                fadeAlpha = fadeAlpha << 24;
+                endBannerTimer++;
+            } else
+            {
+                endingPhase = 0;
+                fadeAlpha = 0;
+                endBannerTimer = 0;
+                actor.mediaController.stopAll();
+            }
+        }
+    }
+
+
+    public static final int MODE_THROUGH_HIT = 1;
+    int cooldown = 0;
+    int scrMoveX;
+    int scrMoveY;
+    int attackCooldown = 30;
+    int pendingAction = 2;
+    boolean paused;
+    int handleMask;
+    public static final int MODE_PUSHING = 11;
+    public static final int LEVEL_MAX = 52;
+
+    public Image getSpriteImage(int index) {
+        return sprites[index].image;
+    }
+
+    public void respawnPlayer() {
+
+        // active is cleared before moveActor so this step runs with the player inactive.
+        updatePlayerFlags();
+
+        player.active = false;
+        moveActor(player);
+    }
+
+    /**
+     * Advances one animation step and moves the actor by the frame offset plus its speeds. The
+     * order matters: tentative placement, box push, block collision, then the committed move.
+     */
+    public void moveActor(Actor subject) {
+
+        int xDisp = 0;
+        int yDisp = 0;
+
+        // Speeds are cleared every call, so only what updateJumpPhysics sets during this call
+        // reaches the position below.
+        subject.velY = 0;
+        subject.moveX = 0;
+        subject.moveY = 0;
+        subject.pauseTicks = 0;
+
+        subject.sequence = (Hud) subject.groups.elementAt(subject.animId);
+
+        // Only a running sequence of the current box and pending action keeps its step. At the
+        // last frame that frame is saved as loopFrame and the step wraps to 0; any other case
+        // restarts at frame 0.
+        if (subject.sequence.id == subject.lastSequence.id
+                && subject.animGroup == pendingAction) {
+            if (subject.frameIndex == subject.sequence.frames.size() - 1) {
+                subject.loopFrame = (Frame) subject.sequence.frames.elementAt(subject.frameIndex);
+                subject.frameIndex = 0;
+            }
+        } else {
+            subject.frameIndex = 0;
+        }
+
+        // Cooldown 1 is set when an enemy is struck in updateEnemyAi. It is released two frames
+        // before the sequence ends, and that lets the AI move the actor on from the dying state.
+        if (subject.cooldown == 1 && subject.frameIndex == subject.sequence.frames.size() - 2) {
+            subject.cooldown = 0;
+        }
+
+        subject.frame = (Frame) subject.sequence.frames.elementAt(subject.frameIndex);
+
+        if (subject.sequence.id == subject.lastSequence.id
+                && subject.animGroup == pendingAction) {
+
+            int frameX = subject.frame.offX;
+            int frameY = subject.frame.offY;
+
+            // A frame with frameId 0 is measured from loopFrame, the last frame of the previous
+            // pass. This keeps the offset accumulating across loops instead of jumping back to the
+            // sequence start.
+            if (subject.frame.frameId == 0) {
+                frameX = subject.loopFrame.offX;
+                frameY = subject.loopFrame.offY;
+            }
+
+            // Displacement is relative to lastFrame. A frame at x 12 with lastFrame x 10 moves the
+            // actor 2 pixels right.
+            xDisp = frameX - subject.lastFrame.offX;
+            yDisp = frameY - subject.lastFrame.offY;
+        }
+        // For these four animations in action 5, the frame offset is replaced by attackTimer along
+        // the facing: 0 up, 1 down, 2 left, 3 right.
+        if ((subject.animId == 37 || subject.animId == 43 || subject.animId == 39 || subject.animId == 41)
+                && subject.animGroup == 5) {
+
+            System.out.println("Plane displacement" + attackTimer);
+
+            switch (subject.direction) {
+
+                case 0:
+                    yDisp = -attackTimer;
+                    break;
+
+                case 1:
+                    yDisp = attackTimer;
+                    break;
+
+                case 2:
+                    xDisp = -attackTimer;
+                    break;
+
+                case 3:
+                    xDisp = attackTimer;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // The zone test reads the player's position, not the subject's, so every actor moved while
+        // the player stands in this rectangle gets the reduced vertical step.
+        if (mapId == 16
+                && player.posX > 218 && player.posX < 376
+                && player.posY > 305 && player.posY < 366) {
+            if (yDisp != 0) {
+                // Halves the magnitude and keeps the sign, rounding toward zero: 5 becomes 2, -5
+                // becomes -2, and 1 or -1 becomes 0.
+                yDisp = yDisp / Math.abs(yDisp) * (Math.abs(yDisp) >> 1);
+            }
+
+            System.out.println("Deceleration" + yDisp);
+        } else if (mapId == 57
+                && player.posX > 188 && player.posX < 335
+                && player.posY > 280 && player.posY < 338) {
+            if (xDisp != 0) {
+                // Takes one pixel off the magnitude and keeps the sign: 3 becomes 2, -3 becomes
+                // -2, and 1 or -1 becomes 0.
+                xDisp = xDisp / Math.abs(xDisp) * (Math.abs(xDisp) - 1);
+            }
+
+            System.out.println("Deceleration" + xDisp);
+        }
+
+        if (blockInput == 0 && moveMode == 1) {
+            updateJumpPhysics(subject);
+        }
+
+        // Placement with the tentative position comes first so that the box push and block
+        // collision can clear shiftX and shiftY before the offset is committed.
+        placeActor(subject, subject.shiftX ? subject.posX + xDisp : subject.posX,
+                subject.shiftY ? subject.posY + yDisp : subject.posY);
+        if (subject.state == 11) {
+            placeBoxAtHero(subject);
+        }
+        collideWithBlocks(subject);
+        // In mode 12 with canEscape false, the animation offset is dropped and the actor is
+        // instead aligned to the grabbed box below.
+        if (subject.state != 12 || canEscape) {
+            if (subject.shiftX) {
+                subject.posX += xDisp;
+            }
+
+            if (subject.shiftY) {
+                subject.posY += yDisp;
+            }
+
+        }
+
+        // Speeds are applied after the offset, so jump physics adds to the animation movement
+        // rather than replacing it.
+        subject.height += subject.velY;
+        subject.posX += subject.moveY;
+        subject.posY += subject.moveX;
+
+        placeActor(subject, subject.posX, subject.posY);
+
+        // Mode 12 pushes after the final placement, while mode 11 pushes before collision, so the
+        // two modes see different positions.
+        if (subject.state == 12) {
+            placeBoxAtHero(subject);
+        }
+
+        if (subject.state == 12 && !canEscape) {
+            alignPlayerToBox(box);
+        }
+    }
+
+    public void updateStage(BoxEntity box) {
+        // AI runs before animation so the animation chosen this frame matches the state just
+        // decided.
+        updateEnemyAi(box);//敌人AI
+
+        animateEnemies(box);//动画更新
+    }
+
+    /**
+     * Tests whether the enemy stands in the player's strike area for the current facing. Both
+     * sides are compared on screen y, that is posY minus height. Facing up needs the enemy 40 to
+     * 70 pixels above and within 20 sideways. Facing down accepts within 20 both ways. Left and
+     * right need 10 to 30 pixels to that side and 10 to 50 above.
+     */
+    public boolean inAttackZone(Actor enemy) {
+        boolean hit = false;
+        switch (player.direction) {
+            //上
+            case 0:
+                if (enemy.posX >= player.posX - 20 && enemy.posX <= player.posX + 20
+                        && enemy.posY - enemy.height >= player.posY - player.height - 70
+                        && enemy.posY - enemy.height <= player.posY - player.height - 40) {
+                    hit = true;
+                }
+                break;
+            //下
+            case 1:
+                if (enemy.posX >= player.posX - 20 && enemy.posX <= player.posX + 20
+                        && enemy.posY - enemy.height >= player.posY - player.height - 20
+                        && enemy.posY - enemy.height <= player.posY - player.height + 20) {
+                    hit = true;
+                }
+                break;
+            //左
+            case 2:
+                if (enemy.posX >= player.posX - 30 && enemy.posX <= player.posX - 10
+                        && enemy.posY - enemy.height >= player.posY - player.height - 50
+                        && enemy.posY - enemy.height <= player.posY - player.height - 10) {
+                    hit = true;
+                }
+
+                break;
+            //右
+            case 3:
+                if (enemy.posX >= player.posX + 10 && enemy.posX <= player.posX + 30
+                        && enemy.posY - enemy.height >= player.posY - player.height - 50
+                        && enemy.posY - enemy.height <= player.posY - player.height - 10) {
+                    hit = true;
+                }
+
+                break;
+            default:
+                break;
+        }
+        return hit;
+    }
+
+    public void updateEnemyAi(BoxEntity box) {
+
+        for (int i = 0; i < activeBlocks.size(); i++) {
+
+            activeActor = (Actor) activeBlocks.elementAt(i);
+
+            // Actors with a nonzero cooldown are skipped entirely until moveActor clears it near
+            // the end of their animation.
+            if (activeActor.group == box.id && activeActor.cooldown == 0) {
+
+                // A struck actor goes from state 4 to 8 on the first pass after its cooldown ends.
+                if (activeActor.state == 4) {
+                    System.out.println("dying 2");
+                    box.state = 2;
+                    activeActor.state = 8;
+                }
+
+                // The return right after removeElementAt keeps the loop from skipping the element
+                // that slid into index i. Kind 6 stays in the list in state 8 and is drawn with
+                // its dead animation.
+                if (activeActor.state == 8) {
+                    if (activeActor.kind != 6) {
+                        activeBlocks.removeElementAt(i);
+                        box.state = 1;
+                    }
+
+                    return;
+                }
+
+            }
+
+            if (activeActor.kind == 6 || moveMode == 1) {
+                if (activeActor.group == box.id && activeActor.cooldown == 0) {
+
+                    // A hit puts the actor in state 4 with cooldown 1, which freezes its AI until
+                    // the dying animation nearly ends.
+                    if (alerted && inAttackZone(activeActor)) {
+                        activeActor.state = 4;
+                        activeActor.cooldown = 1;
+                    }
+
+                    switch (activeActor.kind) {
+
+                        case 1:
+                            switch (activeActor.state) {
+
+                                case 0:
+                                    if (checkAttackHit(activeActor)) {
+                                        System.out.println("snake attack");
+                                        activeActor.state = 2;
+                                        box.state = 2;
+                                        // Damage and the switch to mode 5 only happen in player
+                                        // modes 0, 1, 3, 10, 11 and 12. In other modes the snake
+                                        // still enters state 2.
+                                        if ((player.state == 0 || player.state == 1 || player.state == 3
+                                                || player.state == 10 || player.state == 11 || player.state == 12)) {
+                                            reduceHealth(10);
+                                            animTimer = 1;
+                                            player.state = 5;
+                                        }
+                                    }
+                                    break;
+
+                                case 2:
+                                    if (activeActor.cooldown == 0) {
+                                        activeActor.state = 0;
+                                        box.state = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            break;
+                        case 2:
+                            // The attack sequence ends at step 7, and then the actor returns home
+                            // in state 6.
+                            if (activeActor.state == 2
+                                    && activeActor.frameIndex == 7) {
+                                activeActor.state = 6;
+                            }
+
+                            if (canHitPlayer(activeActor)) {
+                                // Chasing starts only if the actor is neither attacking nor
+                                // returning, so an attack or a return in progress runs to
+                                // completion.
+                                if (activeActor.state != 2
+                                        && activeActor.state != 6) {
+                                    activeActor.state = 5;
+                                }
+                            } else if (inHitBox(activeActor)) {
+
+                                if (activeActor.state == 6) {
+                                    if (!activeActor.hasTarget) {
+                                        activeActor.state = 1;
+                                    }
+
+                                }
+
+                                // Wandering alternates between idle state 0 and walking state 1.
+                                // Each switch waits for both timers to reach 0. It then sets the
+                                // new timer to 5..19, from millis modulo 15 plus 5, and a
+                                // direction of 0..3.
+                                if (activeActor.state == 0) {
+                                    if (activeActor.invulnTimer == 0
+                                            && activeActor.cooldownTimer == 0) {
+                                        activeActor.state = 1;
+                                        activeActor.cooldownTimer = (int) (System.currentTimeMillis() % 15 + 5);
+                                        activeActor.direction = (int) (System.currentTimeMillis() % 4);
+                                    }
+
+                                } else if (activeActor.state == 1) {
+                                    if (activeActor.invulnTimer == 0
+                                            && activeActor.cooldownTimer == 0) {
+                                        activeActor.state = 0;
+                                        activeActor.invulnTimer = (int) (System.currentTimeMillis() % 15 + 5);
+                                        activeActor.direction = (int) (System.currentTimeMillis() % 4);
+                                    }
+                                }
+                            } else {
+                                // Outside its home box the actor turns back along the opposite
+                                // direction, up with down and left with right, and is marked as
+                                // returning.
+                                if (activeActor.state != 6
+                                        && activeActor.state != 5) {
+                                    activeActor.state = 6;
+                                    switch (activeActor.direction) {
+
+                                        case 0:
+                                            activeActor.direction = 1;
+                                            break;
+                                        case 1:
+
+                                            activeActor.direction = 0;
+                                            break;
+                                        case 2:
+                                            activeActor.direction = 3;
+                                            break;
+                                        case 3:
+                                            activeActor.direction = 2;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+
+                            break;
+                        case 4:
+                            switch (activeActor.state) {
+                                case 0:
+                                    if (canHitPlayer(activeActor)) {
+                                        activeActor.state = 5;
+                                        box.state = 2;
+                                    }
+                                    break;
+                                case 2:
+                                    if (activeActor.cooldown == 0) {
+                                        activeActor.state = 6;
+                                        box.state = 2;
+                                    }
+                                    break;
+                                case 5:
+                                    // After two hits on the way the chase is abandoned and the
+                                    // actor flies back.
+                                    if (activeActor.hitState == 2) {
+                                        System.out.println("敌人 碰撞 回去");
+                                        activeActor.state = 6;
+                                        box.state = 2;
+                                        activeActor.hitState = 0;
+                                    }
+
+                                    if (checkAttackHit(activeActor)) {
+                                        activeActor.state = 2;
+                                        box.state = 2;
+                                        // Player modes 5 through 9 take no damage. pendingHits is
+                                        // cleared only when damage lands.
+                                        if (!(player.state >= 5 && player.state <= 9)) {
+                                            reduceHealth(10);
+                                            player.pendingHits = 0;
+                                            animTimer = 1;
+                                            player.state = 5;
+                                        }
+                                    } else if (player.height - activeActor.height > 30) {
+                                        System.out.println("敌人 够不到 回去 " + player.height + " " + activeActor.height);
+                                        activeActor.state = 6;
+                                        box.state = 2;
+                                    }
+                                    break;
+                                case 6:
+                                    if (reachedTarget(activeActor)) {
+                                        activeActor.state = 0;
+                                        box.state = 0;
+                                    }
+
+                                    break;
+                            }
+                            break;
+                        case 5:
+                            switch (activeActor.state) {
+
+                                case 1:
+                                    box.state = 2;
+                                    break;
+
+                            }
+                            break;
+                        case 6:
+                            switch (activeActor.state) {
+
+                            }
+                            break;
+                        default:
+                            break;
+
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * Uses exact equality on all three coordinates, so movers must snap onto the target. The
+     * 2-pixel steps in animateEnemies do this: from 105 toward 100 the x goes 103, 101, then 100.
+     */
+    public boolean reachedTarget(Actor subject) {
+        boolean bReturn = false;
+        if (subject.posX == subject.targetX
+                && subject.posY == subject.targetY
+                && subject.height == subject.startZ) {
+            bReturn = true;
+        }
+        return bReturn;
+    }
+
+
+    public void animateEnemies(BoxEntity box) {
+
+        for (int i = 0; i < activeBlocks.size(); i++) {
+            activeActor = (Actor) activeBlocks.elementAt(i);
+
+            if (activeActor.kind == 6 || moveMode == 1) {
+
+                if (activeActor.group == box.id) {
+
+                    switch (activeActor.kind) {
+                        case 1:
+                            switch (activeActor.state) {
+                                case 0:
+                                    //设置动画
+                                    setIdleAnim(activeActor);
+                                    break;
+                                case 2:
+                                    setAttackAnim(activeActor);
+                                    break;
+                                case 4:
+                                    System.out.println("dying 5");
+                                    setDyingAnim(activeActor);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+
+                        case 2:
+
+                            switch (activeActor.state) {
+
+                                case 0:
+                                    setIdleAnim(activeActor);
+                                    break;
+                                case 1:
+                                    setAnimByDirection(activeActor);
+                                    break;
+                                case 2:
+                                    setAttackAnim(activeActor);
+                                    break;
+                                case 4:
+                                    System.out.println("dying 3");
+                                    setDyingAnim(activeActor);
+                                    break;
+                                case 5:
+                                    // The chase is dropped only when heights differ and the player
+                                    // is in mode 0. At equal height the actor turns toward the
+                                    // player.
+                                    if (player.height != activeActor.height && player.state == 0) {
+                                        activeActor.state = 0;
+                                    }
+
+                                    if (player.height == activeActor.height) {
+                                        faceToward(activeActor, player.posX, player.posY);
+                                    }
+
+                                    setAnimByDirection(activeActor);
+
+                                    if (checkAttackHit(activeActor)) {
+                                        activeActor.state = 2;
+                                    }
+                                    break;
+                                case 6:
+                                    // A returning actor heads for the centre of its home box, for
+                                    // example box x 40 and width 60 gives a target x of 70.
+                                    faceToward(activeActor, activeActor.boxX + activeActor.boxW / 2, activeActor.boxY + activeActor.boxH / 2);
+                                    setAnimByDirection(activeActor);
+                                    break;
+                                case 7:
+
+                                    // State 7 holds the actor in place until waitTimer reaches 0
+                                    // and then resumes the chase.
+                                    if (activeActor.deadTimer == 0) {
+                                        activeActor.state = 5;
+                                    }
+
+                                    setAnimByDirection(activeActor);
+
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 4:
+                            switch (activeActor.state) {
+
+                                case 0:
+                                    setIdleAnim(activeActor);
+                                    break;
+                                case 2:
+                                    setAttackAnim(activeActor);
+                                    break;
+                                case 4:
+                                    System.out.println("dying 4");
+                                    setDyingAnim(activeActor);
+                                    break;
+                                case 6:
+                                    // Moves up to 2 pixels per axis each frame and snaps when
+                                    // within 2, so diagonal travel is as fast as straight travel
+                                    // on each axis.
+                                    if (Math.abs(activeActor.posX - activeActor.targetX) > 2) {
+                                        activeActor.posX += activeActor.posX > activeActor.targetX ? -2 : 2;
+                                    } else {
+                                        activeActor.posX = activeActor.targetX;
+                                    }
+
+                                    if (Math.abs(activeActor.posY - activeActor.targetY) > 2) {
+                                        activeActor.posY += activeActor.posY > activeActor.targetY ? -2 : 2;
+                                    } else {
+                                        activeActor.posY = activeActor.targetY;
+                                    }
+
+                                    setAnimByDirection(activeActor);
+
+                                    break;
+                                case 5:
+                                    if (Math.abs(activeActor.posX - player.posX) > 2) {
+                                        activeActor.posX += activeActor.posX > player.posX ? -2 : 2;
+                                    } else {
+                                        activeActor.posX = player.posX;
+                                    }
+
+                                    if (Math.abs(activeActor.posY - player.posY) > 2) {
+                                        activeActor.posY += activeActor.posY > player.posY ? -2 : 2;
+                                    } else {
+                                        activeActor.posY = player.posY;
+                                    }
+
+                                    setAnimByDirection(activeActor);
+                                    break;
+                                default:
+                                    break;
+
+                            }
+                            break;
+                        case 5:
+                            switch (activeActor.state) {
+                                case 0:
+                                    setIdleAnim(activeActor);
+                                    break;
+                                case 1:
+                                    setAnimByDirection(activeActor);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 6:
+                            switch (activeActor.state) {
+                                case 0:
+                                    setIdleAnim(activeActor);
+                                    break;
+                                case 1:
+                                    setAnimByDirection(activeActor);
+                                    break;
+                                case 8:
+                                    setDeadAnim(activeActor);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the facing toward the target with a 20-pixel dead zone. The horizontal axis is tested
+     * first and wins. For an actor at (100,100) and a target at (125,200), 100 < 105 gives
+     * direction 3 even though the vertical gap is larger. Within 20 on both axes the direction is
+     * unchanged.
+     */
+    public void faceToward(Actor actor, int targetX, int targetY) {
+
+        if (actor.posX < targetX - 20) {
+            actor.direction = 3;
+        } else if (actor.posX > targetX + 20) {
+            actor.direction = 2;
+        } else if (actor.posY < targetY - 20) {
+            actor.direction = 1;
+        } else if (actor.posY > targetY + 20) {
+            actor.direction = 0;
+        }
+    }
+
+    /**
+     * Maps direction 0..3 to each kind's walking animation index. Kind 4 has one index for all
+     * directions. A direction outside 0..3 or an unlisted kind leaves animIndex unchanged.
+     */
+    public void setAnimByDirection(Actor actor) {
+        if (actor.kind == 2) {
+            switch (actor.direction) {
+                case 0:
+                    actor.animId = 1;
+                    break;
+                case 1:
+                    actor.animId = 0;
+                    break;
+                case 2:
+                    actor.animId = 7;
+                    break;
+                case 3:
+                    actor.animId = 2;
+                    break;
+                default:
+                    break;
+            }
+        } else if (actor.kind == 5) {
+            switch (actor.direction) {
+                case 0:
+                    actor.animId = 13;
+                    break;
+                case 1:
+                    actor.animId = 12;
+                    break;
+                case 2:
+                    actor.animId = 14;
+                    break;
+                case 3:
+                    actor.animId = 15;
+                    break;
+                default:
+                    break;
+            }
+        } else if (actor.kind == 6) {
+            switch (actor.direction) {
+                case 0:
+                    actor.animId = 5;
+                    break;
+                case 1:
+                    actor.animId = 1;
+                    break;
+                case 2:
+                    actor.animId = 3;
+                    break;
+                case 3:
+                    actor.animId = 9;
+                    break;
+                default:
+                    break;
+            }
+        } else if (actor.kind == 4) {
+            actor.animId = 0;
+        }
+    }
+
+    public void setDeadAnim(Actor actor) {
+        if (actor.kind == 6) {
+            actor.animId = 7;
+        }
+    }
+
+    /**
+     * Kind 4 uses one idle index regardless of facing.
+     */
+    public void setIdleAnim(Actor actor) {
+        switch (actor.kind) {
+            case 1:
+
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 2;
+                        break;
+                    case 1:
+                        actor.animId = 0;
+                        break;
+                    case 2:
+                        actor.animId = 6;
+                        break;
+                    case 3:
+                        actor.animId = 4;
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 2:
+
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 15;
+                        break;
+                    case 1:
+                        actor.animId = 14;
+                        break;
+                    case 2:
+                        actor.animId = 17;
+                        break;
+                    case 3:
+                        actor.animId = 16;
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 4:
+
+                actor.animId = 2;
+
+                break;
+            case 5:
+
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 9;
+                        break;
+                    case 1:
+                        actor.animId = 6;
+                        break;
+                    case 2:
+                        actor.animId = 0;
+                        break;
+                    case 3:
+                        actor.animId = 3;
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 6:
+
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 4;
+                        break;
+                    case 1:
+                        actor.animId = 0;
+                        break;
+                    case 2:
+                        actor.animId = 2;
+                        break;
+                    case 3:
+                        actor.animId = 8;
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Kinds 1 and 2 reach a cross-shaped area: a band within 10 sideways and 30 along y, or a band
+     * within 30 sideways and 15 along y. The sub-tests that set the facing split this cross into
+     * four arms. Facing is only set while cooldown is 0.
+     */
+    public boolean checkAttackHit(Actor enemy) {
+        boolean isHit = false;
+        switch (enemy.kind) {
+
+            case 1:
+            case 2:
+                if (player.posX > enemy.posX - 10 && player.posX < enemy.posX + 10
+                        && player.posY > enemy.posY - 30 && player.posY < enemy.posY + 30
+                        || player.posX > enemy.posX - 30 && player.posX < enemy.posX + 30
+                        && player.posY > enemy.posY - 15 && player.posY < enemy.posY + 15) {
+
+                    System.out.println("attack");
+                    if (enemy.cooldown == 0) {
+                        if (player.posX >= enemy.posX - 10
+                                && player.posX <= enemy.posX + 10
+                                && player.posY > enemy.posY - 30
+                                && player.posY < enemy.posY) {
+                            activeActor.direction = 0;
+                        }
+
+                        if (player.posX >= enemy.posX - 10
+                                && player.posX <= enemy.posX + 10
+                                && player.posY >= enemy.posY
+                                && player.posY < enemy.posY + 30) {
+                            activeActor.direction = 1;
+                        }
+
+                        if (player.posX > enemy.posX - 30
+                                && player.posX < enemy.posX - 10
+                                && player.posY > enemy.posY - 15
+                                && player.posY < enemy.posY + 15) {
+                            activeActor.direction = 2;
+                        }
+
+                        if (player.posX > enemy.posX + 10
+                                && player.posX < enemy.posX + 30
+                                && player.posY > enemy.posY - 15
+                                && player.posY < enemy.posY + 15) {
+                            activeActor.direction = 3;
+                        }
+
+                    }
+
+                    isHit = true;
+                }
+
+                break;
+
+            case 4:
+
+                // The bat compares screen y, posY minus height, and hits when it is within 10
+                // sideways and up to 60 above the player.
+                if (enemy.posX > player.posX - 10 && enemy.posX < player.posX + 10
+                        && enemy.posY - enemy.height > player.posY - player.height - 60
+                        && enemy.posY - enemy.height < player.posY - player.height) {
+
+                    System.out.println("bat attack");
+
+                    isHit = true;
+                }
+
+                break;
+            default:
+                break;
+        }
+
+        return isHit;
+    }
+
+
+    public void setAttackAnim(Actor actor) {
+        switch (actor.kind) {
+            case 1:
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 3;
+                        break;
+                    case 1:
+                        actor.animId = 1;
+                        break;
+                    case 2:
+                        actor.animId = 7;
+                        break;
+                    case 3:
+                        actor.animId = 5;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                switch (actor.direction) {
+                    case 0:
+                        actor.animId = 6;
+                        break;
+                    case 1:
+                        actor.animId = 5;
+                        break;
+                    case 2:
+                        actor.animId = 8;
+                        break;
+                    case 3:
+                        actor.animId = 9;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                actor.animId = 8;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setDyingAnim(Actor actor) {
+        switch (actor.kind) {
+            case 1:
+                actor.animId = 9;
+                break;
+            case 2:
+                switch (actor.direction) {
+
+                    case 0:
+                        actor.animId = 11;
+                        break;
+                    case 1:
+                        actor.animId = 10;
+                        break;
+                    case 2:
+                        actor.animId = 12;
+                        break;
+                    case 3:
+                        actor.animId = 13;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                actor.animId = 6;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Only player modes 0, 1, 3, 10, 11 and 12 can be hit. Kind 2 needs equal height and the
+     * player's screen position inside the actor's hit rectangle. Kind 4 needs the actor's height
+     * between the player's height and height plus reach, and it tests the ground position posY.
+     */
+    public boolean canHitPlayer(Actor actor) {
+        boolean hit = false;
+        if (player.state == 0 || player.state == 1 || player.state == 3
+                || player.state == 10 || player.state == 11 || player.state == 12) {
+            switch (actor.kind) {
+                case 2:
+                    if (player.height == actor.height
+                            && player.posX > actor.hitLeft
+                            && player.posX < actor.hitLeft + actor.innerWidth
+                            && player.posY - player.height > actor.hitTop
+                            && player.posY - player.height < actor.hitTop + actor.innerHeight) {
+                        hit = true;
+                    }
+
+                    break;
+                case 4:
+                    if (actor.height >= player.height
+                            && actor.height <= player.height + player.bodyCode
+                            && player.posX > actor.hitLeft
+                            && player.posX < actor.hitLeft + actor.innerWidth
+                            && player.posY > actor.hitTop
+                            && player.posY < actor.hitTop + actor.innerHeight) {
+                        hit = true;
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return hit;
+    }
+
+    /**
+     * Tests the actor's screen position against its home box with strict bounds, so a point on an
+     * edge counts as outside.
+     */
+    public boolean inHitBox(Actor subject) {
+        boolean inside = false;
+        if (subject.posX > subject.boxX
+                && subject.posX < subject.boxX + subject.boxW
+                && subject.posY - subject.height > subject.boxY
+                && subject.posY - subject.height < subject.boxY + subject.boxH) {
+            return true;
+        }
+
+        return inside;
+    }
+
+    public void processStage(BoxEntity box) {
+        applyStateFlags(box);
+
+        advanceActors(box);
+    }
+
+
+
+	public void applyStateFlags(BoxEntity entity) {
+		for (int i = 0; i < activeBlocks.size(); i++) {
+			activeActor = ((Actor) activeBlocks.elementAt(i));
+			// Only actors attached to entity.id are handled. Unless moveMode is 1, they must also
+			// be of kind 6.
+			if ((activeActor.kind != 6) && (moveMode != 1))
+				continue;
+			if (activeActor.group != entity.id)
+				continue;
+			// shiftX and shiftY choose which axes advanceActors moves by the frame offset delta.
+			// Animation indexes not listed keep their previous flags.
+			switch (activeActor.kind) {
+			case 1:
+				switch (activeActor.animId) {
+				case 0:
+				case 2:
+				case 4:
+				case 6:
+				case 9:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+					break;
+				case 1:
+				case 3:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+					break;
+				case 5:
+				case 7:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+					break;
+				}
+				switch (activeActor.animId) {
+				case 0:
+				case 2:
+				case 4:
+				case 6:
+					activeActor.cooldown = 0;
+					break;
+				case 1:
+				case 3:
+				case 5:
+				case 7:
+				case 9:
+					activeActor.cooldown = 1;
+				}
+
+				break;
+			case 2:
+				switch (activeActor.animId) {
+				case 0:
+				case 1:
+				case 5:
+				case 6:
+					activeActor.shiftX = false;
+					activeActor.shiftY = true;
+					break;
+				case 2:
+				case 7:
+				case 8:
+				case 9:
+					activeActor.shiftX = true;
+					activeActor.shiftY = false;
+					break;
+				case 3:
+				case 4:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+				}
+
+				switch (activeActor.animId) {
+				case 0:
+				case 1:
+				case 2:
+				case 7:
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+					activeActor.cooldown = 0;
+					break;
+				case 3:
+				case 4:
+				case 5:
+				case 6:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
+					activeActor.cooldown = 1;
+				}
+				break;
+			case 3:
+				switch (activeActor.animId) {
+				case 0:
+				case 2:
+				case 3:
+				case 5:
+				case 6:
+				case 8:
+				case 9:
+				case 11:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+					break;
+				case 1:
+				case 4:
+					activeActor.shiftX = true;
+					activeActor.shiftY = false;
+					break;
+				case 7:
+				case 10:
+					activeActor.shiftX = false;
+					activeActor.shiftY = true;
+				}
+				break;
+			case 4:
+				switch (activeActor.animId) {
+				case 0:
+				case 2:
+				case 8:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+					break;
+				case 6:
+					activeActor.shiftX = false;
+					activeActor.shiftY = false;
+				}
+
+				switch (activeActor.animId) {
+				case 0:
+				case 2:
+					activeActor.cooldown = 0;
+					break;
+				case 6:
+				case 8:
+					activeActor.cooldown = 1;
+				}
+				break;
+			case 5:
+				activeActor.shiftX = false;
+				activeActor.shiftY = false;
+				activeActor.cooldown = 0;
+				break;
+			case 6:
+				activeActor.shiftX = false;
+				activeActor.shiftY = false;
+				activeActor.cooldown = 0;
+			}
+		}
+
+	}
+
+	public void advanceActors(BoxEntity entity) {
+		for (int i = 0; i < activeBlocks.size(); i++) {
+			int deltaX = 0;
+			int deltaY = 0;
+			int someXShift = 0;
+			int someYShift = 0;
+			activeActor = ((Actor) activeBlocks.elementAt(i));
+			if (activeActor.group != entity.id)
+				continue;
+			// Velocity is zeroed every tick, so only values set during this pass are added to the
+			// position below.
+			activeActor.moveX = (activeActor.moveY = 0);
+			activeActor.sequence = ((Hud) activeActor.groups
+					.elementAt(activeActor.animId));
+			// A new sequence restarts at frame 0. Reaching the last index of the same sequence
+			// stores that frame in loopFrame and wraps to 0 before it is drawn, so a 4-frame
+			// sequence draws 0, 1, 2, 0, 1, 2.
+			if (activeActor.sequence.id != activeActor.lastSequence.id)
+				activeActor.frameIndex = 0;
+			else if (activeActor.frameIndex == activeActor.sequence.frames
+					.size() - 1) {
+				activeActor.loopFrame = ((Frame) activeActor.sequence.frames
+						.elementAt(activeActor.frameIndex));
+				activeActor.frameIndex = 0;
+			}
+			// A cooldown of 1 is cleared once playback reaches the second-to-last frame, e.g.
+			// frame 2 of a 4-frame sequence.
+			if ((activeActor.cooldown == 1)
+					&& (activeActor.frameIndex == activeActor.sequence.frames
+							.size() - 2)) {
+				activeActor.cooldown = 0;
+			}
+			activeActor.frame = ((Frame) activeActor.sequence.frames
+					.elementAt(activeActor.frameIndex));
+			// On the first frame of a new sequence the delta stays zero, so switching sequence
+			// never jumps the actor. Otherwise the delta is the change in frame offset since the
+			// last drawn frame.
+			if (activeActor.sequence.id != activeActor.lastSequence.id) {
+				deltaX = 0;
+				deltaY = 0;
+			} else {
+				someXShift = activeActor.frame.offX;
+				someYShift = activeActor.frame.offY;
+				// A frame with frameId 0 measures from loopFrame, the frame kept when the
+				// sequence last wrapped, instead of from its own offsets.
+				if (activeActor.frame.frameId == 0) {
+					someXShift = activeActor.loopFrame.offX;
+					someYShift = activeActor.loopFrame.offY;
+				}
+				deltaX = someXShift - activeActor.lastFrame.offX;
+				deltaY = someYShift - activeActor.lastFrame.offY;
+			}
+			initHitBox(activeActor);
+			// The hit box is placed at the delta-shifted position before moveActor runs. It is
+			// placed again at the end once velX and velY are added.
+			placeActor(
+					activeActor,
+					activeActor.shiftX ? activeActor.posX + deltaX
+							: activeActor.posX,
+					activeActor.shiftY ? activeActor.posY + deltaY
+							: activeActor.posY);
+			collideWithEnemies(activeActor);
+			if (activeActor.shiftX)
+				activeActor.posX += deltaX;
+			if (activeActor.shiftY)
+				activeActor.posY += deltaY;
+			// For kind 4 in state 4, upward offset motion raises height instead, e.g. a deltaY of
+			// -3 adds 3. Height never goes below 0.
+			if ((activeActor.kind == 4) && (activeActor.state == 4)) {
+				activeActor.height -= deltaY;
+				if (activeActor.height < 0) {
+					activeActor.height = 0;
+				}
+			}
+			activeActor.posX += activeActor.moveY;
+			activeActor.posY += activeActor.moveX;
+			entity.x = activeActor.posX;
+			entity.y = activeActor.posY;
+			placeActor(activeActor, activeActor.posX, activeActor.posY);
+		}
+	}
+
+	public void initHitBox(Actor actor) {
+		int left = actor.hitX;
+		int top = actor.hitY;
+		int right = left + actor.width;
+		int bottom = top + actor.hitH;
+		int[] vertices = new int[6];
+		int counter1 = 0;
+		int counter2 = 0;
+		int counter3 = 0;
+		int counter4 = 0;
+		int counter5 = 0;
+
+		int playerHeight = actor.height;
+	}
+
+	public void drawActors(Graphics g, BoxEntity entity) {
+		updateStage(entity);
+		processStage(entity);
+		DirectGraphics dgx = DirectUtils.getDirectGraphics(g);
+		for (int i = 0; i < activeBlocks.size(); i++) {
+			activeActor = ((Actor) activeBlocks.elementAt(i));
+			if (activeActor.group != entity.id)
+				continue;
+			for (int j = 0; j < activeActor.frame.clips.size(); j++) {
+				currentClip = ((ClipRegion) activeActor.frame.clips
+						.elementAt(j));
+				// The screen position is the region origin, less the frame offset, plus the
+				// actor's position relative to the camera. E.g. clip.x 30, offX 16, posX 120,
+				// cameraX2 100 gives 34. Height lifts the sprite upward.
+				g.setClip(
+						currentClip.x
+								- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+						currentClip.y
+								- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+								- activeActor.height, currentClip.width,
+						currentClip.height);
+				// Anchor 20 is TOP | LEFT. The clip exposes only this region of the sheet, which
+				// is drawn shifted back by ox and oy.
+				if (currentClip.imageId == 0)
+					g.drawImage(
+							activeActor.sprite,
+							currentClip.x
+									- currentClip.tileX
+									- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+							currentClip.y
+									- currentClip.tileY
+									- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+									- activeActor.height, 20);
+				else {
+					// 8192 draws the region flipped horizontally
+					dgx.drawImage(
+							activeActor.sprite,
+							currentClip.x
+									- (activeActor.displayWidth
+											- currentClip.tileX - currentClip.width)
+									- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+							currentClip.y
+									- currentClip.tileY
+									- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+									- activeActor.height, 20, 8192);
+				}
+			}
+
+			switch (activeActor.kind) {
+			case 2:
+				activeActor.hitLeft = (activeActor.posX - 50);
+				activeActor.hitTop = (activeActor.posY - 50);
+				break;
+			case 4:
+				activeActor.hitLeft = (activeActor.posX - 70);
+				activeActor.hitTop = (activeActor.posY - 70);
+			}
+
+			// The frame, sequence and hit position are saved after drawing because advanceActors
+			// diffs against them on the next tick. frameIndex only advances when holdFrame is
+			// false.
+			activeActor.prevHitX = activeActor.hitX;
+			activeActor.prevHitY = activeActor.hitY;
+			activeActor.lastFrame = activeActor.frame;
+			activeActor.lastSequence = activeActor.sequence;
+			if (!holdFrame)
+				activeActor.frameIndex += 1;
+		}
+	}
+
+	public int blinkTimer;
+	public int blinkPeriod = 10;
+
+	public void paintPlayer(Graphics g) {
+		drawShadow(g);
+		drawActor(g, player);
+	}
+
+	public void updatePlayerFlags() {
+		switch (player.animId) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 12:
+		case 15:
+		case 18:
+		case 21:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 36:
+		case 38:
+		case 40:
+		case 42:
+		case 44:
+		case 45:
+		case 46:
+		case 47:
+		case 48:
+		case 49:
+		case 50:
+		case 51:
+		case 52:
+		case 53:
+		case 54:
+		case 55:
+		case 2222:
+		case 2223:
+		case 2226:
+		case 2227:
+		case 22211:
+		case 22214:
+		case 22215:
+		case 22222:
+			player.shiftX = false;
+			player.shiftY = false;
+			break;
+		case 8:
+		case 11:
+		case 13:
+		case 14:
+		case 22:
+		case 23:
+		case 37:
+		case 43:
+
+			player.shiftX = false;
+			player.shiftY = true;
+			break;
+		case 9:
+		case 10:
+		case 16:
+		case 17:
+		case 19:
+		case 20:
+		case 39:
+		case 41:
+			player.shiftX = true;
+			player.shiftY = false;
+			break;
+		}
+		switch (player.animId) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 13:
+		case 14:
+		case 16:
+		case 17:
+		case 19:
+		case 20:
+		case 22:
+		case 23:
+		case 36:
+		case 37:
+		case 38:
+		case 39:
+		case 40:
+		case 41:
+		case 42:
+		case 43:
+			player.cooldown = 0;
+			break;
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 12:
+		case 15:
+		case 18:
+		case 21:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 44:
+		case 45:
+		case 46:
+		case 47:
+		case 48:
+		case 49:
+		case 50:
+		case 51:
+		case 52:
+		case 53:
+		case 54:
+		case 55:
+		case 2222:
+		case 2223:
+		case 2226:
+		case 2227:
+		case 22211:
+		case 22214:
+		case 22215:
+		case 22222:
+			player.cooldown = 1;
+		}
+		// isCrouching and alerted are only set true here. Nothing in this method clears them.
+		switch (player.animId) {
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+			isCrouching = true;
+			break;
+		}
+		switch (player.animId) {
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+			alerted = true;
+			break;
+		}
+
+		player.lastKey = player.keyCode;
+		player.displayImage = player.loadedImage;
+		Actor first = player;
+		Actor second = player;
+		player.displayWidth = player.sourceWidth;
+		first.groups = Actor.idleAnims;
+		// moveMode 4 overrides the table and stops offset movement on both axes.
+		if (moveMode == 4) {
+			player.shiftX = false;
+			player.shiftY = false;
+		}
+	}
+
+	public void drawShadow(Graphics g) {
+		// The shadow sits 12 left of and 15 above the player's camera-relative point. The clip is
+		// reset because actor drawing leaves it on the last region.
+		cameraX = (player.posX - cameraX2 - 12);
+		cameraY = (player.posY - cameraY2 - 15);
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.drawImage(shadowImage, cameraX, cameraY - cameraDepth, 20);
+	}
+
+	public void drawActor(Graphics g, Actor actor) {
+		DirectGraphics dgx = DirectUtils.getDirectGraphics(g);
+		for (int i = 0; i < actor.frame.clips.size(); i++) {
+			currentClip = ((ClipRegion) actor.frame.clips.elementAt(i));
+			g.setClip(
+					currentClip.x
+							- (actor.frame.offX - (actor.posX - cameraX2)),
+					currentClip.y
+							- (actor.frame.offY - (actor.posY - cameraY2))
+							- actor.height, currentClip.width,
+					currentClip.height);
+			if (currentClip.imageId == 0)
+				g.drawImage(actor.displayImage, currentClip.x - currentClip.tileX
+						- (actor.frame.offX - (actor.posX - cameraX2)),
+						currentClip.y
+								- currentClip.tileY
+								- (actor.frame.offY - (actor.posY - cameraY2))
+								- actor.height, 20);
+			else {
+				// A mirrored region measures ox from the right edge of the displayWidth-wide
+				// image. E.g. displayWidth 64, ox 10, width 20 shifts by 34 instead of 10.
+				dgx.drawImage(
+						actor.displayImage,
+						currentClip.x
+								- (actor.displayWidth - currentClip.tileX - currentClip.width)
+								- (actor.frame.offX - (actor.posX - cameraX2)),
+						currentClip.y
+								- currentClip.tileY
+								- (actor.frame.offY - (actor.posY - cameraY2))
+								- actor.height, 20, 8192);
+			}
+		}
+
+		actor.prevHitX = actor.hitX;
+		actor.prevHitY = actor.hitY;
+		actor.lastFrame = actor.frame;
+		actor.lastSequence = actor.sequence;
+		pendingAction = actor.animGroup;
+		if (!holdFrame)
+			actor.frameIndex += 1;
+	}
+
+	public void placeActor(Actor actor, int x, int y) {
+		switch (actor.kind) {
+		case 0:
+			// The hit box is centred horizontally on x with its bottom edge at y. E.g. x 100, y 80
+			// gives a 24x16 box at 88,64 with centre 100,72. Only kind 0 sets the centre and
+			// floorY.
+			actor.hitX = (x - 12);
+			actor.hitY = (y - 16);
+			actor.width = 24;
+			actor.hitH = 16;
+			actor.bodyCode = 68;
+			actor.centerX = (actor.hitX + (actor.width >> 1));
+			actor.feetY = (actor.hitY + (actor.hitH >> 1));
+			actor.floorY = player.height;
+			break;
+		case 1:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 50;
+			break;
+		case 2:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 5;
+			break;
+		case 3:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 50;
+			break;
+		case 4:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 50;
+			break;
+		case 5:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 50;
+			break;
+		case 6:
+			actor.hitX = (x - 10);
+			actor.hitY = (y - 15);
+			actor.width = 20;
+			actor.hitH = 15;
+			actor.bodyCode = 60;
+		}
+	}
+
+	public void updateTimers() {
+		// updateMedia fires once, on the tick countdown goes from 1 to 0. A zero or negative
+		// countdown never fires.
+		if (actor.mediaController.counter > 0) {
+			actor.mediaController.counter -= 1;
+			if (actor.mediaController.counter == 0) {
+				actor.updateMedia();
+			}
+		}
+
+		// offsetX moves 2 per tick toward targetOffset and snaps once within 2, so it never
+		// overshoots: 7, 5, 3, 1, 0.
+		if (Math.abs(player.offsetX - player.targetOffset) < 2)
+			player.offsetX = player.targetOffset;
+		if (player.offsetX > player.targetOffset)
+			player.offsetX -= 2;
+		if (player.offsetX < player.targetOffset)
+			player.offsetX += 2;
+		// frameDelay drops by one each tick without an update but never goes below 5.
+		if (!needsUpdate)
+			frameDelay -= 1;
+		if (frameDelay < 5)
+			frameDelay = 5;
+		if (shakeTimer > 0)
+			shakeTimer -= 1;
+		if (shakeTimer < 0)
+			shakeTimer = 0;
+		if (flashTimer > 0)
+			flashTimer -= 1;
+		if (flashTimer < 0)
+			flashTimer = 0;
+		// These counters only run once set nonzero elsewhere. blinkTimer shows 1 to blinkPeriod
+		// and then returns to 0. animTimer does the same up to 20, and animationStep up to 4.
+		if (blinkTimer > 0)
+			blinkTimer += 1;
+		if (blinkTimer > blinkPeriod)
+			blinkTimer = 0;
+		if (animTimer > 0)
+			animTimer += 1;
+		if (animTimer > 20)
+			animTimer = 0;
+		if (animationStep > 0)
+			animationStep += 1;
+		if (animationStep > 4)
+			animationStep = 0;
+
+		for (int i = 0; i < activeBlocks.size(); i++) {
+			activeActor = ((Actor) activeBlocks.elementAt(i));
+			if (activeActor.invulnTimer > 0)
+				activeActor.invulnTimer -= 1;
+			if (activeActor.invulnTimer < 0)
+				activeActor.invulnTimer = 0;
+			if (activeActor.cooldownTimer > 0)
+				activeActor.cooldownTimer -= 1;
+			if (activeActor.cooldownTimer < 0)
+				activeActor.cooldownTimer = 0;
+			if (activeActor.deadTimer > 0)
+				activeActor.deadTimer -= 1;
+			if (activeActor.deadTimer < 0)
+				activeActor.deadTimer = 0;
+		}
+	}
+
+	public void processAnimations() {
+		// Both loops stop at the first null, relying on collectActiveEvents packing entries from
+		// index 0.
+		for (int count = 0; (count < activeEvents.length)
+				&& (activeEvents[count] != null); count++) {
+			if ((activeEvents[count].kind == 1) && activeEvents[count].active) {
+				for (int count2 = 0; (count2 < effects.length)
+						&& (effects[count2] != null); count2++) {
+					System.out.println("chg evt in ani pic0"
+							+ effects[count2].itemId + " "
+							+ activeEvents[count].type);
+					if (effects[count2].itemId != activeEvents[count].id)
+						continue;
+					// Clearing itemId keeps this effect from matching again. Its stepCount is stored
+					// in flags by eventId, so eventId must stay below 200.
+					effects[count2].done = false;
+					effects[count2].stepCount += 1;
+					flags[effects[count2].eventId] = effects[count2].stepCount;
+					effects[count2].itemId = 0;
+					activeEvents[count].active = false;
+					cameraMoving = false;
+					System.out.println("chg evt in ani pic"
+							+ effects[count2].eventId + " "
+							+ effects[count2].stepCount);
+				}
+
+			}
+
+			if (activeEvents[count].kind == 2) {
+				// frameNo runs from 1 to frameCount. Each full pass adds one to frameIndex, and
+				// frameNo restarts at 1 while loops remain or loopCount is -1. With loopCount 2
+				// and frameCount 3 it runs 1, 2, 3, 1, 2, 3 and then holds at 3.
+				if (activeEvents[count].frame >= animDefs[activeEvents[count].animIndex].frameCount) {
+					activeEvents[count].frameIndex += 1;
+					if ((animDefs[activeEvents[count].animIndex].loopCount == -1)
+							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].frameIndex))
+						activeEvents[count].frame = 1;
+				} else {
+					if ((animDefs[activeEvents[count].animIndex].loopCount == -1)
+							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].frameIndex))
+						activeEvents[count].frame += 1;
+
+				}
+
+				// A finished event with hold 1 is marked state 1, which keeps it out of
+				// collectActiveEvents afterwards.
+				if ((activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount)
+						&& (animDefs[activeEvents[count].animIndex].loopCount != -1)
+						&& (activeEvents[count].hold == 1)) {
+					System.out.println("delete arrayRightSpr[i]");
+					activeEvents[count].state = 1;
+				}
+
+				if (activeEvents[count].active) {
+					System.out.println(activeEvents[count].frameIndex
+							+ " chg evt in ani 19kk "
+							+ animDefs[activeEvents[count].animIndex].loopCount);
+					if (animDefs[activeEvents[count].animIndex].loopCount != -1) {
+						if (activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount) {
+							for (int count2 = 0; (count2 < effects.length)
+									&& (effects[count2] != null); count2++) {
+								if (effects[count2].itemId != activeEvents[count].id)
+									continue;
+								effects[count2].done = false;
+								effects[count2].stepCount += 1;
+								flags[effects[count2].eventId] = effects[count2].stepCount;
+								effects[count2].itemId = 0;
+								System.out.println("chg evt in ani 1 "
+										+ effects[count2].eventId + " "
+										+ effects[count2].stepCount);
+								activeEvents[count].active = false;
+								activeEvents[count].frameIndex = 0;
+								cameraMoving = false;
+							}
+						}
+					} else {
+						System.out
+								.println("chg evt in ani 20 "
+										+ activeEvents[count].frameIndex
+										+ " "
+										+ animDefs[activeEvents[count].animIndex].loopCount);
+						if (activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount)
+							for (int count2 = 0; (count2 < effects.length)
+									&& (effects[count2] != null); count2++) {
+								if (effects[count2].itemId != activeEvents[count].id)
+									continue;
+								effects[count2].done = false;
+								effects[count2].stepCount += 1;
+								flags[effects[count2].eventId] = effects[count2].stepCount;
+								effects[count2].itemId = 0;
+								System.out.println("chg evt in ani 2 "
+										+ effects[count2].eventId + " "
+										+ effects[count2].stepCount + " "
+										+ effects[count2].itemId);
+								activeEvents[count].active = false;
+								activeEvents[count].frameIndex = 0;
+								cameraMoving = false;
+							}
+					}
+					System.out.println("改变完动画kkk");
+				}
+			}
+		}
+	}
+
+	public void collectActiveEvents() {
+		// Clearing the whole array first means the first null marks the end of the packed entries.
+		// More than 70 selected events throws ArrayIndexOutOfBoundsException.
+		for (int count = 0; count < activeEvents.length; count++)
+			activeEvents[count] = null;
+		int actorCount = 0;
+		for (int count = 0; count < eventCount; count++)
+			if (allEvents[count].kind == 3) {
+				// Subtype 4 is always included and becomes playerBox. Subtype 5 needs removed
+				// other than 1, and either visibility or removed 2.
+				if (allEvents[count].effect == 4) {
+					playerBox = allEvents[count];
+					activeEvents[actorCount] = allEvents[count];
+					actorCount++;
+				} else if ((allEvents[count].state != 1)
+						&& ((isSpriteVisible(allEvents[count])) || (allEvents[count].state == 2)))
+					if (allEvents[count].effect == 5) {
+						activeEvents[actorCount] = allEvents[count];
+						actorCount++;
+					}
+			} else if (allEvents[count].state == 0) {
+				// The map rules add an event regardless of visibility. An event matching one of
+				// them that is also visible is stored twice.
+				if ((mapId == 48)
+						&& ((allEvents[count].animIndex == 101) || (allEvents[count].type == 454))) {
+					activeEvents[actorCount] = allEvents[count];
+					actorCount++;
+				}
+				if ((mapId == 32) && (allEvents[count].type == 400)) {
+					activeEvents[actorCount] = allEvents[count];
+					actorCount++;
+				}
+				if ((mapId == 19) && (allEvents[count].animIndex == 291)) {
+					activeEvents[actorCount] = allEvents[count];
+					actorCount++;
+				}
+
+				if ((isSpriteVisible(allEvents[count]))
+						|| (allEvents[count].frame > 1)) {
+					activeEvents[actorCount] = allEvents[count];
+					if (activeEvents[actorCount].active)
+						cameraMoving = true;
+					// cameraMoving follows scan order: an active event sets it and type 641 or 649
+					// clears it, so the last such event scanned decides.
+					if ((activeEvents[actorCount].animIndex == 641)
+							|| (activeEvents[actorCount].animIndex == 649))
+						cameraMoving = false;
+					actorCount++;
+				}
+			}
+	}
 
 }

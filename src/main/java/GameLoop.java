@@ -24,61 +24,61 @@ public class GameLoop extends Thread {
     }
 
     public void checkPhase() {
-        if (canvas.actionTimer == 14) {
+        if (canvas.hudState == 14) {
         }
     }
 
     public void updateMedia() {
-        if (canvas.levelId == 16) {
-            mediaController.playLast();
-        } else if (canvas.levelId == 18) {
-            mediaController.playLabyrinth();
-        } else if (canvas.levelId == 19) {
-            mediaController.playScare();
-        } else if (canvas.levelId == 20) {
-            mediaController.playLabyrinth();
-        } else if (canvas.levelId == 52) {
-            mediaController.playLabyrinth();
-        } else if (canvas.levelId == 53) {
-            mediaController.playLast();
-        } else if (canvas.levelId == 54) {
-            mediaController.playScare();
-        } else if (canvas.levelId == 55) {
-            mediaController.playLabyrinth();
-        } else if (canvas.levelId == 56) {
-            mediaController.playScare();
-        } else if (canvas.levelId == 57) {
-            mediaController.playLabyrinth();
-        } else if (canvas.levelId == 58) {
-            mediaController.playScare();
+        if (canvas.mapId == 16) {
+            mediaController.startLast();
+        } else if (canvas.mapId == 18) {
+            mediaController.startLabyrinth();
+        } else if (canvas.mapId == 19) {
+            mediaController.startScare();
+        } else if (canvas.mapId == 20) {
+            mediaController.startLabyrinth();
+        } else if (canvas.mapId == 52) {
+            mediaController.startLabyrinth();
+        } else if (canvas.mapId == 53) {
+            mediaController.startLast();
+        } else if (canvas.mapId == 54) {
+            mediaController.startScare();
+        } else if (canvas.mapId == 55) {
+            mediaController.startLabyrinth();
+        } else if (canvas.mapId == 56) {
+            mediaController.startScare();
+        } else if (canvas.mapId == 57) {
+            mediaController.startLabyrinth();
+        } else if (canvas.mapId == 58) {
+            mediaController.startScare();
         }
     }
 
     public void syncMediaState() {
-        if (canvas.introPhase == 3) {
-            if (mediaController.status.equals("stopped")) {
+        if (canvas.popupState == 3) {
+            if (mediaController.statusText.equals("stopped")) {
                 mediaController.changeVolume();
-                mediaController.playOpening();
+                mediaController.startOpening();
             }
         }
         // restart the level track once it has stopped
-        if (canvas.levelId == 18 || canvas.levelId == 52
-                || canvas.levelId == 55 || canvas.levelId == 57) {
-            if (mediaController.status.equals("stopped") && mediaController.unusedState == 0) {
+        if (canvas.mapId == 18 || canvas.mapId == 52
+                || canvas.mapId == 55 || canvas.mapId == 57) {
+            if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
                 mediaController.changeVolume();
-                mediaController.playLabyrinth();
+                mediaController.startLabyrinth();
             }
-        } else if (canvas.levelId == 16 || canvas.levelId == 53) {
-            if (mediaController.status.equals("stopped") && mediaController.unusedState == 0) {
+        } else if (canvas.mapId == 16 || canvas.mapId == 53) {
+            if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
                 mediaController.changeVolume();
-                mediaController.playLast();
+                mediaController.startLast();
             }
         } else {
-            if (canvas.levelId == 54 || canvas.levelId == 56
-                    || canvas.levelId == 58) {
-                if (mediaController.status.equals("stopped") && mediaController.unusedState == 0) {
+            if (canvas.mapId == 54 || canvas.mapId == 56
+                    || canvas.mapId == 58) {
+                if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
                     mediaController.changeVolume();
-                    mediaController.playScare();
+                    mediaController.startScare();
                 }
             }
         }
@@ -120,8 +120,8 @@ public class GameLoop extends Thread {
             this.canvas.overlayMode--;
             if (this.canvas.lastKeyCode == 0) {
                 SoundManager mediaController = this.mediaController;
-                this.mediaController.volume = 50;
-                mediaController.eventVolume = 50;
+                this.mediaController.effectVolume = 50;
+                mediaController.musicVolume = 50;
                 GameCanvas canvas = this.canvas;
                 this.canvas.leftCount = 10;
                 canvas.firstCount = 10;
@@ -129,7 +129,7 @@ public class GameLoop extends Thread {
                 this.mediaController.changeVolume();
                 if (this.canvas.firstCount == 0 && this.canvas.leftCount == 0) {
                     this.mediaController.soundEnabled = false;
-                    this.mediaController.musicEnabled = false;
+                    this.mediaController.forceSound = false;
                 }
             } else if (this.canvas.lastKeyCode == 1) {
                 if (!this.canvas.pendingFlag) {
@@ -144,27 +144,27 @@ public class GameLoop extends Thread {
                     this.canvas.loadMenuImages();
                 }
             } else if (this.canvas.lastKeyCode == 1) {
-                this.canvas.cursor = 0;
+                this.canvas.selectedSide = 0;
                 this.canvas.drawMode = 0;
             } else if (this.canvas.lastKeyCode == 6) {
                 this.canvas.currentStyle = this.canvas.transitionType;
             } else if (this.canvas.lastKeyCode == 7) {
                 this.canvas.currentStyle = this.canvas.speed;
-                savedWidth = this.mediaController.eventVolume;
-                savedHeight = this.mediaController.volume;
+                savedWidth = this.mediaController.musicVolume;
+                savedHeight = this.mediaController.effectVolume;
             } else if (this.canvas.lastKeyCode == 8) {
-                this.canvas.dialogState = 7;
-                this.canvas.alignMode = 5;
-                this.canvas.canMix(this.canvas.dialogLine, 136);
+                this.canvas.linesPerPage = 7;
+                this.canvas.frameTick = 5;
+                this.canvas.layoutText(this.canvas.helpText, 136);
             } else if (this.canvas.lastKeyCode == 9) {
-                this.canvas.dialogState = 7;
+                this.canvas.linesPerPage = 7;
             } else if (this.canvas.lastKeyCode == 13) {
-                this.canvas.dialogState = 7;
-                this.canvas.canMix(this.canvas.helpLine, 136);
+                this.canvas.linesPerPage = 7;
+                this.canvas.layoutText(this.canvas.creditsText, 136);
                 if (this.canvas.screenWidth == 176) {
-                    this.canvas.cooldown = 70;
+                    this.canvas.aboutScrollY = 70;
                 } else {
-                    this.canvas.cooldown = 140;
+                    this.canvas.aboutScrollY = 140;
                 }
                 this.canvas.creditSpeed = 1;
             } else if (this.canvas.lastKeyCode == 10) {
@@ -177,7 +177,7 @@ public class GameLoop extends Thread {
             }
             this.canvas.pendingMode = this.canvas.lastKeyCode;//进入下一个状态
             this.canvas.lastKeyCode = -99;//将默认键值设为-99
-            this.canvas.frame = 0;
+            this.canvas.step = 0;
         } else if (this.canvas.overlayMode == 1) {
         }
     }
@@ -194,14 +194,14 @@ public class GameLoop extends Thread {
                 this.canvas.loadStage = 0;
             }
 
-            if (this.canvas.debugEnabled) {
+            if (this.canvas.traceLog) {
                 System.out.println("runStatus" + " = " + this.canvas.pendingMode);
-                System.out.println("intChangeStep" + " = " + this.canvas.frame);
+                System.out.println("intChangeStep" + " = " + this.canvas.step);
             }
 
-            this.canvas.animTick++;
-            if (this.canvas.animTick > 9999) {
-                this.canvas.animTick = 0;
+            this.canvas.blinkTick++;
+            if (this.canvas.blinkTick > 9999) {
+                this.canvas.blinkTick = 0;
             }
 
             // frame pacing depends on the current mode
@@ -209,40 +209,40 @@ public class GameLoop extends Thread {
                 sleepMillis(60L);
             } else if (this.canvas.pendingMode == 1) {
                 throttleFrame();
-            } else if (this.canvas.introPhase != 0) {
+            } else if (this.canvas.popupState != 0) {
                 sleepMillis(50L);
             } else {
                 sleepMillis(1L);
             }
 
-            if (this.canvas.paused2) {
-                if (this.canvas.cancelKey == 1 || this.canvas.confirmKey == 1) {
-                    if (this.canvas.pendingMode == 1 && mediaController.unusedState == 0) {
+            if (this.canvas.holdFrame) {
+                if (this.canvas.cancelKey == 1 || this.canvas.actionFlagD == 1) {
+                    if (this.canvas.pendingMode == 1 && mediaController.soundMode == 0) {
                         updateMedia();
                     }
-                    this.canvas.paused2 = false;
-                    this.canvas.resetCounters();
+                    this.canvas.holdFrame = false;
+                    this.canvas.resetInputFlags();
                 }
             } else if (this.canvas.overlayMode != 0) {
                 handleTransition();
-            } else if (this.canvas.introPhase != 0) {
-                if (this.canvas.confirmKey == 1) {
+            } else if (this.canvas.popupState != 0) {
+                if (this.canvas.actionFlagD == 1) {
                     this.canvas.fadeAlpha = -16777216;
-                    this.canvas.introPhase = 0;
-                    this.canvas.confirmFlag = 1;
-                    this.canvas.fadeTicks = 6;
+                    this.canvas.popupState = 0;
+                    this.canvas.blockInput = 1;
+                    this.canvas.endBannerTimer = 6;
                     this.canvas.startNewGame();
                     this.canvas.loadGameImages();
                     this.canvas.loadProgress();
                     mediaController.stopAll();
                     this.canvas.pendingMode = 1;
-                    this.canvas.resetCounters();
+                    this.canvas.resetInputFlags();
                 }
             } else {
                 if (this.canvas.pendingMode == 99) {
                     this.canvas.running = false;
                     mediaController.stopAll();
-                    this.game.quit();
+                    this.game.exitGame();
                     return;
                 }
                 if (this.canvas.pendingMode == -3) {
@@ -271,64 +271,64 @@ public class GameLoop extends Thread {
                     }
                 } else if (this.canvas.pendingMode == 0) {
                     this.canvas.bounceOffset++;
-                    this.canvas.setScreen(this.canvas.bounceOffset);
+                    this.canvas.loadStageImages(this.canvas.bounceOffset);
                     if (this.canvas.bounceOffset >= 52) {
                         this.canvas.lastKeyCode = 2;
                         this.canvas.overlayMode = 3;
                     }
-                    this.canvas.resetCounters();
+                    this.canvas.resetInputFlags();
                 } else if (this.canvas.pendingMode == 2) {
-                    if (this.canvas.countB == 1 || this.canvas.confirmKey == 1) {
+                    if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.bounceOffset = 0;
                         this.canvas.overlayMode = 3;
                         mediaController.playOk();
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 3) {
                     // 处于主菜单
-                    if (this.canvas.introPhase == 0) {
-                        if (this.canvas.cursor > 0) {
+                    if (this.canvas.popupState == 0) {
+                        if (this.canvas.selectedSide > 0) {
                             this.canvas.bounceOffset++;
                         }
                         if (this.canvas.bounceOffset > 6) {
                             this.canvas.bounceOffset = 0;
-                            this.canvas.cursor = 0;
+                            this.canvas.selectedSide = 0;
                         }
-                        if (this.canvas.eventFlag2 == 1 || this.canvas.eventFlag4 == 1) {
+                        if (this.canvas.flagEvent2 == 1 || this.canvas.flagEvent4 == 1) {
                             mediaController.playCaidan();
                             this.canvas.drawMode--;
-                            this.canvas.cursor = 1;
+                            this.canvas.selectedSide = 1;
                             this.canvas.bounceOffset = 0;
                             if (this.canvas.pendingFlag) {
                             }
                             if (this.canvas.drawMode < 0) {
                                 this.canvas.drawMode = 5;
                             }
-                            this.canvas.resetCounters();
-                        } else if (this.canvas.downKey == 1 || this.canvas.eventFlag6 == 1) {
+                            this.canvas.resetInputFlags();
+                        } else if (this.canvas.actionFlagA == 1 || this.canvas.flagEvent6 == 1) {
                             mediaController.playCaidan();
                             this.canvas.drawMode++;
-                            this.canvas.cursor = 2;
+                            this.canvas.selectedSide = 2;
                             this.canvas.bounceOffset = 0;
                             if (this.canvas.pendingFlag) {
                             }
                             if (this.canvas.drawMode > 5) {
                                 this.canvas.drawMode = 0;
                             }
-                            this.canvas.resetCounters();
-                        } else if (this.canvas.countB == 1 || this.canvas.confirmKey == 1) {
+                            this.canvas.resetInputFlags();
+                        } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
                             mediaController.playOk();
                             if (this.canvas.drawMode == 0) {
-                                this.canvas.introPhase = 1;
-                                this.canvas.flagC = true;
+                                this.canvas.popupState = 1;
+                                this.canvas.directionsEnabled = true;
                             } else if (this.canvas.drawMode == 1) {
                                 this.canvas.lastKeyCode = 12;
                                 this.canvas.overlayMode = 3;
-                                this.canvas.airborne = true;
-                                this.canvas.readSaveSlots();
-                                this.canvas.airborne = false;
-                                this.canvas.slotIndex = 0;
+                                this.canvas.listingSaves = true;
+                                this.canvas.loadRmsData();
+                                this.canvas.listingSaves = false;
+                                this.canvas.currentDateIndex = 0;
                             } else if (this.canvas.drawMode == 2) {
                                 this.canvas.lastKeyCode = 7;
                                 this.canvas.overlayMode = 3;
@@ -347,36 +347,36 @@ public class GameLoop extends Thread {
                             } else if (this.canvas.drawMode == 7) {
                                 this.canvas.pendingMode = 99;
                             }
-                            this.canvas.resetCounters();
+                            this.canvas.resetInputFlags();
                         } else if (this.canvas.pendingFlag && this.canvas.cancelKey == 1) {
                         }
                     }
                 } else if (this.canvas.pendingMode == 8 || this.canvas.pendingMode == 9) {
-                    if (this.canvas.eventFlag2 == 1) {
-                        this.canvas.scrollUp();
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.downKey == 1) {
-                        this.canvas.scrollDown();
-                        this.canvas.resetCounters();
+                    if (this.canvas.flagEvent2 == 1) {
+                        this.canvas.scrollPageBack();
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.actionFlagA == 1) {
+                        this.canvas.scrollPageForward();
+                        this.canvas.resetInputFlags();
                     } else if (this.canvas.cancelKey == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 10) {
-                    if (this.canvas.eventFlag4 == 1 || this.canvas.eventFlag6 == 1) {
+                    if (this.canvas.flagEvent4 == 1 || this.canvas.flagEvent6 == 1) {
                         this.canvas.currentStyle = ++this.canvas.currentStyle % 2;
                         if (this.canvas.currentStyle == 0) {
-                            mediaController.musicEnabled = true;
-                            mediaController.musicEnabled = false;
+                            mediaController.forceSound = true;
+                            mediaController.forceSound = false;
                         }
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                     if (this.canvas.cancelKey == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.countB == 1 || this.canvas.countA == 1) {
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.countB == 1 || this.canvas.flagEvent5Open == 1) {
                         mediaController.playOk();
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
@@ -385,299 +385,299 @@ public class GameLoop extends Thread {
                         } else {
                             mediaController.soundEnabled = false;
                         }
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 6) {
-                    if (this.canvas.cursor > 0) {
+                    if (this.canvas.selectedSide > 0) {
                         this.canvas.bounceOffset++;
                     }
                     if (this.canvas.bounceOffset > 6) {
                         this.canvas.bounceOffset = 0;
-                        this.canvas.cursor = 0;
+                        this.canvas.selectedSide = 0;
                     }
-                    if (this.canvas.eventFlag4 == 1) {
+                    if (this.canvas.flagEvent4 == 1) {
                         this.canvas.currentStyle = Math.max(--this.canvas.currentStyle, 0);
-                        this.canvas.cursor = 1;
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.eventFlag6 == 1) {
+                        this.canvas.selectedSide = 1;
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.flagEvent6 == 1) {
                         this.canvas.currentStyle = Math.min(++this.canvas.currentStyle, 7);
-                        this.canvas.cursor = 2;
-                        this.canvas.resetCounters();
+                        this.canvas.selectedSide = 2;
+                        this.canvas.resetInputFlags();
                     } else if (this.canvas.cancelKey == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.countB == 1 || this.canvas.countA == 1) {
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.countB == 1 || this.canvas.flagEvent5Open == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
                         this.canvas.transitionType = this.canvas.currentStyle;
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 12) {
-                    if (this.canvas.confirmFlag == 0) {
-                        if (this.canvas.eventFlag2 == 1) {
-                            this.canvas.slotIndex--;
-                            if (this.canvas.slotIndex < 0) {
-                                this.canvas.slotIndex = 0;
+                    if (this.canvas.blockInput == 0) {
+                        if (this.canvas.flagEvent2 == 1) {
+                            this.canvas.currentDateIndex--;
+                            if (this.canvas.currentDateIndex < 0) {
+                                this.canvas.currentDateIndex = 0;
                             }
-                            this.canvas.airborne = true;
-                            this.canvas.readSaveSlots();
-                            this.canvas.airborne = false;
-                            this.canvas.resetCounters();
-                        } else if (this.canvas.downKey == 1) {
-                            this.canvas.slotIndex++;
-                            if (this.canvas.slotIndex > 9) {
-                                this.canvas.slotIndex = 9;
+                            this.canvas.listingSaves = true;
+                            this.canvas.loadRmsData();
+                            this.canvas.listingSaves = false;
+                            this.canvas.resetInputFlags();
+                        } else if (this.canvas.actionFlagA == 1) {
+                            this.canvas.currentDateIndex++;
+                            if (this.canvas.currentDateIndex > 9) {
+                                this.canvas.currentDateIndex = 9;
                             }
-                            this.canvas.airborne = true;
-                            this.canvas.readSaveSlots();
-                            this.canvas.airborne = false;
-                            this.canvas.resetCounters();
+                            this.canvas.listingSaves = true;
+                            this.canvas.loadRmsData();
+                            this.canvas.listingSaves = false;
+                            this.canvas.resetInputFlags();
                         } else if (this.canvas.cancelKey == 1) {
                             this.canvas.lastKeyCode = 3;
                             this.canvas.overlayMode = 3;
-                            this.canvas.resetCounters();
-                        } else if (this.canvas.countB == 1 || this.canvas.confirmKey == 1) {
+                            this.canvas.resetInputFlags();
+                        } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
                             // empty slots carry the placeholder date
-                            if (!this.canvas.dateStrings[this.canvas.slotIndex].equals("0000/00/00")) {
-                                this.canvas.confirmFlag = 1;
-                                this.canvas.flagC = false;
+                            if (!this.canvas.dateStrings[this.canvas.currentDateIndex].equals("0000/00/00")) {
+                                this.canvas.blockInput = 1;
+                                this.canvas.directionsEnabled = false;
                             }
-                            this.canvas.resetCounters();
+                            this.canvas.resetInputFlags();
                         }
                     }
                 } else if (this.canvas.pendingMode == 13) {
-                    if (this.canvas.eventFlag2 == 1) {
+                    if (this.canvas.flagEvent2 == 1) {
                         this.canvas.creditSpeed--;
                         if (this.canvas.creditSpeed < 0) {
                             this.canvas.creditSpeed = 0;
                         }
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.downKey == 1) {
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.actionFlagA == 1) {
                         this.canvas.creditSpeed++;
                         if (this.canvas.creditSpeed > 10) {
                             this.canvas.creditSpeed = 10;
                         }
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     } else if (this.canvas.cancelKey == 1) {
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 7) {
-                    this.canvas.adjustState = 0;
-                    if (this.canvas.eventFlag2 == 1) {
-                        this.canvas.swapped = !this.canvas.swapped;
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.downKey == 1) {
-                        this.canvas.swapped = !this.canvas.swapped;
-                        this.canvas.resetCounters();
-                    } else if (this.canvas.eventFlag4 == 1 || this.canvas.key4Held == 1) {
-                        if (this.canvas.swapped) {
+                    this.canvas.volumeArrow = 0;
+                    if (this.canvas.flagEvent2 == 1) {
+                        this.canvas.dying = !this.canvas.dying;
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.actionFlagA == 1) {
+                        this.canvas.dying = !this.canvas.dying;
+                        this.canvas.resetInputFlags();
+                    } else if (this.canvas.flagEvent4 == 1 || this.canvas.leftHeld == 1) {
+                        if (this.canvas.dying) {
                             this.canvas.firstCount--;
-                            this.canvas.adjustState = 1;
+                            this.canvas.volumeArrow = 1;
                             if (this.canvas.firstCount < 0) {
                                 this.canvas.firstCount = 0;
-                                this.canvas.adjustState = 0;
+                                this.canvas.volumeArrow = 0;
                             }
-                            mediaController.eventVolume = this.canvas.firstCount * 5;
-                            mediaController.eventVolumeSelected = true;
+                            mediaController.musicVolume = this.canvas.firstCount * 5;
+                            mediaController.musicChannel = true;
                             mediaController.changeVolume();
-                            mediaController.playOpening();
+                            mediaController.startOpening();
                         } else {
                             this.canvas.leftCount--;
-                            this.canvas.adjustState = 1;
+                            this.canvas.volumeArrow = 1;
                             if (this.canvas.leftCount < 0) {
                                 this.canvas.leftCount = 0;
-                                this.canvas.adjustState = 0;
+                                this.canvas.volumeArrow = 0;
                             }
-                            mediaController.volume = this.canvas.leftCount * 5;
-                            mediaController.eventVolumeSelected = false;
+                            mediaController.effectVolume = this.canvas.leftCount * 5;
+                            mediaController.musicChannel = false;
                             mediaController.changeVolume();
                             mediaController.playCaidan();
                         }
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     } else
-                        if (this.canvas.eventFlag6 == 1 || this.canvas.key6Held == 1) {
-                            if (this.canvas.swapped) {
+                        if (this.canvas.flagEvent6 == 1 || this.canvas.rightHeld == 1) {
+                            if (this.canvas.dying) {
                                 this.canvas.firstCount++;
-                                this.canvas.adjustState = 2;
+                                this.canvas.volumeArrow = 2;
                                 if (this.canvas.firstCount > 20) {
                                     this.canvas.firstCount = 20; // 最大音量100
-                                    this.canvas.adjustState = 0;
+                                    this.canvas.volumeArrow = 0;
                                 }
-                                mediaController.eventVolume = this.canvas.firstCount * 5;
-                                mediaController.eventVolumeSelected = true;
+                                mediaController.musicVolume = this.canvas.firstCount * 5;
+                                mediaController.musicChannel = true;
                                 mediaController.changeVolume();
-                                mediaController.playOpening();
+                                mediaController.startOpening();
                             } else {
                                 this.canvas.leftCount++;
-                                this.canvas.adjustState = 2;
+                                this.canvas.volumeArrow = 2;
                                 if (this.canvas.leftCount > 20) {
                                     this.canvas.leftCount = 20; //最大音量100
-                                    this.canvas.adjustState = 0;
+                                    this.canvas.volumeArrow = 0;
                                 }
-                                mediaController.volume = this.canvas.leftCount * 5;
-                                mediaController.eventVolumeSelected = false;
+                                mediaController.effectVolume = this.canvas.leftCount * 5;
+                                mediaController.musicChannel = false;
                                 mediaController.changeVolume();
                                 mediaController.playCaidan();
                             }
-                            this.canvas.resetCounters();
+                            this.canvas.resetInputFlags();
                         } else
                             if (this.canvas.cancelKey == 1) {
                                 this.canvas.lastKeyCode = 3;
                                 this.canvas.overlayMode = 3;
-                                mediaController.eventVolume = savedWidth;
-                                mediaController.volume = savedHeight;
-                                this.canvas.firstCount = mediaController.eventVolume / 5;
-                                this.canvas.leftCount = mediaController.volume / 5;
-                                this.canvas.resetCounters();
-                            } else if (this.canvas.countB == 1 || this.canvas.confirmKey == 1) {
+                                mediaController.musicVolume = savedWidth;
+                                mediaController.effectVolume = savedHeight;
+                                this.canvas.firstCount = mediaController.musicVolume / 5;
+                                this.canvas.leftCount = mediaController.effectVolume / 5;
+                                this.canvas.resetInputFlags();
+                            } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
                                 mediaController.playOk();
                                 this.canvas.lastKeyCode = 3;
                                 this.canvas.overlayMode = 3;
-                                this.canvas.resetKeyCodes();
-                                this.canvas.resetCounters();
+                                this.canvas.saveVolume();
+                                this.canvas.resetInputFlags();
                             }
                     if (this.canvas.firstCount > 0 || this.canvas.leftCount > 0) {
                         mediaController.soundEnabled = true;
                     }
                     if (this.canvas.firstCount == 0 && this.canvas.leftCount == 0) {
                         mediaController.soundEnabled = false;
-                        mediaController.musicEnabled = false;
+                        mediaController.forceSound = false;
                     }
                 } else if (this.canvas.pendingMode == 11) {
                     if (this.canvas.cancelKey == 1) {
                         this.canvas.cancelKey = 0;
                         this.canvas.lastKeyCode = 3;
                         this.canvas.overlayMode = 3;
-                        this.canvas.resetCounters();
+                        this.canvas.resetInputFlags();
                     }
                 } else if (this.canvas.pendingMode == 1) {
-                    if (this.canvas.paused) {
-                        if (this.canvas.fadeTicks > 35) {
-                            if (this.canvas.eventFlag2 == 1 || this.canvas.eventFlag4 == 1 || this.canvas.downKey == 1 || this.canvas.eventFlag6 == 1) {
-                                if (this.canvas.arrowFlip) {
-                                    this.canvas.arrowFlip = false;
+                    if (this.canvas.paused2) {
+                        if (this.canvas.endBannerTimer > 35) {
+                            if (this.canvas.flagEvent2 == 1 || this.canvas.flagEvent4 == 1 || this.canvas.actionFlagA == 1 || this.canvas.flagEvent6 == 1) {
+                                if (this.canvas.blinkOn) {
+                                    this.canvas.blinkOn = false;
                                 } else {
-                                    this.canvas.arrowFlip = true;
+                                    this.canvas.blinkOn = true;
                                 }
-                                this.canvas.resetCounters();
+                                this.canvas.resetInputFlags();
                             } else if (this.canvas.cancelKey == 1) {
-                                this.canvas.arrowFlip = false;
+                                this.canvas.blinkOn = false;
                                 this.canvas.lastKeyCode = 3;
                                 this.canvas.overlayMode = 3;
                                 this.canvas.pendingFlag = true;
-                                this.canvas.paused = false;
-                                this.canvas.resetCounters();
-                            } else if (this.canvas.countB == 1 || this.canvas.confirmKey == 1) {
-                                if (this.canvas.arrowFlip) {
-                                    if (this.canvas.lastSlot == -1) {
+                                this.canvas.paused2 = false;
+                                this.canvas.resetInputFlags();
+                            } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
+                                if (this.canvas.blinkOn) {
+                                    if (this.canvas.lastTextId == -1) {
                                         this.canvas.lastKeyCode = 3;
                                         this.canvas.overlayMode = 3;
-                                        this.canvas.arrowFlip = false;
+                                        this.canvas.blinkOn = false;
                                         this.canvas.pendingFlag = true;
                                     } else {
-                                        this.canvas.slotIndex = this.canvas.lastSlot;
-                                        this.canvas.confirmFlag = 1;
-                                        this.canvas.flagC = false;
+                                        this.canvas.currentDateIndex = this.canvas.lastTextId;
+                                        this.canvas.blockInput = 1;
+                                        this.canvas.directionsEnabled = false;
                                     }
                                 } else {
                                     this.canvas.lastKeyCode = 3;
                                     this.canvas.overlayMode = 3;
-                                    this.canvas.arrowFlip = false;
+                                    this.canvas.blinkOn = false;
                                     this.canvas.pendingFlag = true;
                                 }
-                                this.canvas.paused = false;
-                                this.canvas.resetCounters();
+                                this.canvas.paused2 = false;
+                                this.canvas.resetInputFlags();
                             }
                         } else {
-                            this.canvas.resetCounters();
+                            this.canvas.resetInputFlags();
                         }
                     } else if (!this.canvas.done) {
-                        if (this.canvas.cancelKey == 1 && !this.canvas.paused2) {
-                            if (this.canvas.state == 1) {
-                                if (this.canvas.actionTimer == 0) {
-                                    this.canvas.state = 5;
-                                    this.canvas.menuIndex = 0;
-                                } else if (this.canvas.actionTimer == 8 || this.canvas.actionTimer == 2) {
-                                    if (this.canvas.actionTimer == 8) {
-                                        this.canvas.actionTimer = 10;
+                        if (this.canvas.cancelKey == 1 && !this.canvas.holdFrame) {
+                            if (this.canvas.moveMode == 1) {
+                                if (this.canvas.hudState == 0) {
+                                    this.canvas.moveMode = 5;
+                                    this.canvas.backupMode = 0;
+                                } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
+                                    if (this.canvas.hudState == 8) {
+                                        this.canvas.hudState = 10;
                                         GameCanvas canvas = this.canvas;
-                                        canvas.hero.owner = 0;
-                                        if (canvas.hero.state == 4 || this.canvas.hero.state == 6) {
-                                            canvas.hero.state = 0;
+                                        canvas.player.owner = 0;
+                                        if (canvas.player.state == 4 || this.canvas.player.state == 6) {
+                                            canvas.player.state = 0;
                                         } else {
-                                            if (canvas.hero.state == 5) {
-                                                canvas.hero.state = 1;
+                                            if (canvas.player.state == 5) {
+                                                canvas.player.state = 1;
                                             } else {
-                                                if (canvas.hero.state == 7) {
-                                                    canvas.hero.state = 1;
+                                                if (canvas.player.state == 7) {
+                                                    canvas.player.state = 1;
                                                 }
                                             }
                                         }
                                     }
-                                    this.canvas.state = 5;
-                                    this.canvas.menuIndex = 0;
+                                    this.canvas.moveMode = 5;
+                                    this.canvas.backupMode = 0;
                                 }
-                                this.canvas.resetCounters();
-                            } else if (this.canvas.state == 5) {
-                                if (this.canvas.flagA) {
-                                    this.canvas.flagA = false;
-                                } else if (this.canvas.dataLoaded) {
-                                    this.canvas.dataLoaded = false;
-                                } else if (this.canvas.inItemMenu) {
-                                    this.canvas.inItemMenu = false;
-                                    mediaController.eventVolume = savedWidth;
-                                    mediaController.volume = savedHeight;
-                                    this.canvas.firstCount = mediaController.eventVolume / 5;
-                                    this.canvas.leftCount = mediaController.volume / 5;
+                                this.canvas.resetInputFlags();
+                            } else if (this.canvas.moveMode == 5) {
+                                if (this.canvas.hasMatchEntity) {
+                                    this.canvas.hasMatchEntity = false;
+                                } else if (this.canvas.needReload) {
+                                    this.canvas.needReload = false;
+                                } else if (this.canvas.volumeMenu) {
+                                    this.canvas.volumeMenu = false;
+                                    mediaController.musicVolume = savedWidth;
+                                    mediaController.effectVolume = savedHeight;
+                                    this.canvas.firstCount = mediaController.musicVolume / 5;
+                                    this.canvas.leftCount = mediaController.effectVolume / 5;
                                     mediaController.changeVolume();
                                     updateMedia();
                                 } else if (!this.canvas.fading) {
-                                    this.canvas.state = 1;
+                                    this.canvas.moveMode = 1;
                                 }
-                                this.canvas.resetCounters();
+                                this.canvas.resetInputFlags();
                             }
-                        } else if (this.canvas.countB == 1 && this.canvas.state == 1) {
-                            if (this.canvas.actionTimer == 0 && this.canvas.choiceState == 0) {
-                                this.canvas.state = 3;
-                                this.canvas.selecting = true;
-                                this.canvas.cursorY = 0;
+                        } else if (this.canvas.countB == 1 && this.canvas.moveMode == 1) {
+                            if (this.canvas.hudState == 0 && this.canvas.animationStep == 0) {
+                                this.canvas.moveMode = 3;
+                                this.canvas.dirty = true;
+                                this.canvas.currentTab = 0;
                                 this.canvas.page = 0;
-                                this.canvas.cursorPos = 0;
+                                this.canvas.cursor = 0;
                                 // nine items per page
-                                this.canvas.pageCount = this.canvas.itemCountType0 / 9 + (this.canvas.itemCountType0 % 9 != 0 ? 1 : 0);
+                                this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
                                 this.canvas.frameTick = 1;
                                 this.canvas.countB = 0;
-                            } else if (this.canvas.actionTimer == 8 || this.canvas.actionTimer == 2) {
-                                if (this.canvas.actionTimer == 8) {
-                                    this.canvas.actionTimer = 10;
+                            } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
+                                if (this.canvas.hudState == 8) {
+                                    this.canvas.hudState = 10;
                                     GameCanvas canvas = this.canvas;
-                                    canvas.hero.owner = 0;
+                                    canvas.player.owner = 0;
                                 }
-                                this.canvas.state = 3;
-                                this.canvas.selecting = true;
-                                this.canvas.cursorY = 0;
+                                this.canvas.moveMode = 3;
+                                this.canvas.dirty = true;
+                                this.canvas.currentTab = 0;
                                 this.canvas.page = 0;
-                                this.canvas.cursorPos = 0;
-                                this.canvas.pageCount = this.canvas.itemCountType0 / 9 + (this.canvas.itemCountType0 % 9 != 0 ? 1 : 0);
+                                this.canvas.cursor = 0;
+                                this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
                                 this.canvas.frameTick = 1;
                                 this.canvas.countB = 0;
                             }
-                            this.canvas.resetCounters();
+                            this.canvas.resetInputFlags();
                         }
                         syncMediaState();
-                        this.canvas.updateState();
+                        this.canvas.updateState2();
                     }
                 }
             }
-            this.canvas.eventPhase = 0;
+            this.canvas.eventState = 0;
             ((Canvas) this.canvas).repaint();
             ((Canvas) this.canvas).serviceRepaints();
-            if (this.canvas.debugEnabled) {
+            if (this.canvas.traceLog) {
                 System.out.println("runFinish");
             }
             this.canvas.renderCount++;

@@ -24,6 +24,10 @@ public class SoundManager {
 	int musicVolume = 100;
 	int effectVolume = 100;
 	/**
+	 * Which level the options screens last changed: true for musicVolume, false for effectVolume.
+	 */
+	boolean musicChannel = false;
+	/**
 	 * Shared scratch slot: every load and changeVolume overwrite it, so afterwards it holds only
 	 * the control of the last player touched.
 	 */

@@ -1,54 +1,92 @@
-import java.util.Vector;
+import javax.microedition.lcdui.Image;
 
-public class Sprite {
-    public int kind;
-    public int state;
-    public int posX;
-    public int posY;
-    public int posZ;
-    public int flags;
-    public Sprite2 picture;
-    public int lastIndex = -1;
-    public int selection = 0;
-    public int ordinal;
-    public int group;
-    boolean visible;
-    public Settings3 owner;
-    public Settings2 handler;
-    public Vector children = new Vector();
-    public int scale = 1;
-    int tileKind;
-    int offsetX = 0;
-    int offsetY = 0;
-    public int targetIndex;
-    public int width;
-    public int height;
+/**
+ * One entry of the picture table sprites[] (loaded from "/Pic"; the image "/"+n is loaded lazily).
+ * /Pic record, in file order: int label (the index), size, imageId, boolean useTile,
+ * [if useTile: pivot, offsetX, offsetY, width, height], boolean hasRefresh,
+ * [if hasRefresh: refreshX, refreshY, refreshWidth, refreshHeight].
+ * offsetX, offsetY, width, height are the collision box of a kind 1 entity relative to its x, y,
+ * and pivot its height above the entity's z. hitWidth, hitHeight are the picture's size, set by
+ * load() once the image is there (visibility and overlap tests).
+ */
+public class Sprite  {
 
+    public int x;
+    public Image image;
+    public String name;
+    public int hitWidth, hitHeight;
+    public int originX, originY;
+    public int frameIndex, speed, delay;
+    public String label;
+    public int startTime, endTime;
+    public int repeatCount;
+    public int priority;
+    public boolean visible = false;
+
+    public boolean flipped = false;
+
+    /** /Pic fields, in file order. **/
+    public int size;
+    public int imageId;
+    public boolean useTile;
+    public int pivot;
+    public int offsetX, offsetY;
+    public int width, height;
+    public boolean hasRefresh;
+    public int refreshX, refreshY, refreshWidth, refreshHeight;
+
+    /** Constructors **/
     public Sprite() {
+	}
+
+    public Sprite(Image value) {
+        image = value;
     }
 
-    public Sprite(Sprite2 sprite2)
-    {
-        picture = sprite2;
+    public Sprite(int x, String name, Image image, int width, int height,
+                  int originX, int originY, int frameIndex, int speed, int delay,
+                  int startTime, int endTime, int repeatCount, int priority,
+                  boolean isVisible, boolean isFlipped) {
+        this.x = x;
+        this.name = name;
+        this.image = image;
+        this.hitWidth = width;
+        this.hitHeight = height;
+        this.originX = originX;
+        this.originY = originY;
+        this.frameIndex = frameIndex;
+        this.speed = speed;
+        this.delay = delay;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.repeatCount = repeatCount;
+        this.priority = priority;
+        this.visible = isVisible;
+        this.flipped = isFlipped;
     }
 
-    public Sprite(Sprite2 sprite2, int x, int y, int z, int eState) {
-        if (sprite2 == null) {
-            System.out.println("PIC IS null");
-        }
-        this.kind = 1;
-        this.picture = sprite2;
-        this.posX = x;
-        this.posY = y;
-        this.posZ = z;
-        this.ordinal = eState;
+    
+    public Sprite(int x, int originX, int originY, int frameIndex, int speed, int delay,
+                  int startTime, int endTime, int repeatCount, int priority,
+                  boolean isVisible, boolean isFlipped) {
+        this.x = x;
+        this.originX = originX;
+        this.originY = originY;
+        this.frameIndex = frameIndex;
+        this.speed = speed;
+        this.delay = delay;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.repeatCount = repeatCount;
+        this.priority = priority;
+        this.visible = isVisible;
+        this.flipped = isFlipped;
     }
 
-    public Sprite(int x, int y, int z) {
-        this.kind = 2;
-        this.posX = x;
-        this.posY = y;
-        this.posZ = z;
+    /** Copies the image dimensions into hitWidth and hitHeight. **/
+    public void load() {
+	    hitWidth = image.getWidth();
+        hitHeight = image.getHeight();
     }
-
+    
 }

@@ -11,9 +11,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
-
 public class DirectGraphics {
 	public static final int FLIP_HORIZONTAL = 0x2000;
 	public static final int TYPE_USHORT_4444_ARGB = 4444;
@@ -24,8 +21,18 @@ public class DirectGraphics {
 		this.g = g;
 	}
 
+	// MicroEmulator's Graphics and its screen image, called by name: the emulator may load its own
+	// classes again in the MIDlet's class loader.
+	private Object call(Object target, String method) {
+		try {
+			return target.getClass().getMethod(method).invoke(target);
+		} catch (Exception e) {
+			throw new IllegalStateException("not MicroEmulator's graphics: " + e);
+		}
+	}
+
 	public void fillPolygon(int[] xs, int xOff, int[] ys, int yOff, int n, int argb) {
-		Graphics2D g2 = ((J2SEDisplayGraphics) g).getGraphics();
+		Graphics2D g2 = (Graphics2D) call(g, "getGraphics");
 		Polygon p = new Polygon();
 		for (int i = 0; i < n; i++)
 			p.addPoint(xs[xOff + i], ys[yOff + i]);
@@ -41,9 +48,9 @@ public class DirectGraphics {
 	}
 
 	public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int w, int h, int format) {
-		J2SEMutableImage screen = (J2SEMutableImage) ((J2SEDisplayGraphics) g).getImage();
+		java.awt.image.BufferedImage screen = (java.awt.image.BufferedImage) call(call(g, "getImage"), "getImage");
 		int[] argb = new int[w * h];
-		screen.getRGB(argb, 0, w, x + g.getTranslateX(), y + g.getTranslateY(), w, h);
+		screen.getRGB(x + g.getTranslateX(), y + g.getTranslateY(), w, h, argb, 0, w);
 		for (int row = 0; row < h; row++)
 			for (int col = 0; col < w; col++) {
 				int c = argb[row * w + col];

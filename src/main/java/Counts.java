@@ -1,7 +1,0 @@
-class Counts
-{
-	int first;
-    int second;
-	int third;
-    int fourth;
-}

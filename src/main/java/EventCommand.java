@@ -1,0 +1,7 @@
+class EventCommand
+{
+	int targetMap;
+    int targetId;
+	int mode;
+    int arg;
+}

@@ -1,0 +1,6 @@
+import java.util.Vector;
+
+public class Hud {
+    int id;
+    Vector frames = new Vector();
+}
