@@ -1,0 +1,75 @@
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet Game in MicroEmulator without a window, as a phone starts it, and presses its
+ * keys through the emulator's display. Each test class runs in a JVM of its own (see pom.xml).
+ */
+public class Phone {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	public static Game start() {
+		Headless.main(new String[] {"--appclassloader", "system", "Game"});
+		return (Game) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the game and waits for the main menu. */
+	public static GameCanvas toMainMenu() {
+		final GameCanvas c = start().core;
+		waitFor("the press-key screen", new Condition() {
+			public boolean holds() {
+				return c.pendingMode == 2 && c.overlayMode == 0;
+			}
+		}, 30000);
+		press(LEFT_SOFT);
+		waitFor("the main menu", new Condition() {
+			public boolean holds() {
+				return c.pendingMode == 3 && c.overlayMode == 0;
+			}
+		}, 10000);
+		return c;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public static void waitFor(String what, Condition c, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			sleep(10);
+		}
+	}
+
+	/** A key pressed and released, as the emulator delivers it, with time for the game to see it. */
+	public static void press(int key) {
+		hold(key);
+		release(key);
+	}
+
+	public static void hold(int key) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		sleep(150);
+	}
+
+	public static void release(int key) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		sleep(150);
+	}
+
+	public static MIDlet midlet() {
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
