@@ -3275,8 +3275,8 @@ hudOffset = KEY_STAR;
 
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			// Only the leading mapId is read back here. An empty store leaves mapId unchanged.
-			if (enumeration.hasPreviousElement()) {
-				int id = enumeration.previousRecordId();
+			if (enumeration.hasNextElement()) {
+				int id = enumeration.nextRecordId();
 				byte[] data = store.getRecord(id);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 				DataInputStream dataStream = new DataInputStream(byteStream);
@@ -3370,8 +3370,8 @@ hudOffset = KEY_STAR;
             RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
             // Only a single record is read.
-            if (enumeration.hasPreviousElement()) {
-                int id = enumeration.previousRecordId();
+            if (enumeration.hasNextElement()) {
+                int id = enumeration.nextRecordId();
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(id));
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 // The record starts with seven ints (mapId, headerValue, entityCount, itemCount
@@ -3663,8 +3663,8 @@ hudOffset = KEY_STAR;
             RecordStore store = RecordStore.openRecordStore("soundsave", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
             // An empty store leaves the current volumes and edit counts unchanged.
-            if (enumeration.hasPreviousElement()) {
-                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.previousRecordId()));
+            if (enumeration.hasNextElement()) {
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
                 DataInputStream datain = new DataInputStream(byteIn);
                 System.out.println("load volume1 " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
 
@@ -3722,8 +3722,8 @@ hudOffset = KEY_STAR;
         try {
             RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
-            if (enumeration.hasPreviousElement()) {
-                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.previousRecordId()));
+            if (enumeration.hasNextElement()) {
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
                 DataInputStream datain = new DataInputStream(byteIn);
                 for (int i = 0; i < dateStrings.length; i++) {
                     this.dateStrings[i] = "";
@@ -4067,7 +4067,12 @@ hudOffset = KEY_STAR;
             switch (currentTab) {
                case 0:
                   if (cursor > itemCountA-1) {
-                     cursor = itemCountA-1;
+                     if (itemCountA > 0) {
+                        cursor = itemCountA-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
                   }
 
                   break;
@@ -4214,7 +4219,12 @@ hudOffset = KEY_STAR;
             switch (currentTab) {
                case 0:
                   if (cursor > itemCountA-1) {
-                     cursor = itemCountA-1;
+                     if (itemCountA > 0) {
+                        cursor = itemCountA-1;
+                     }
+                     else {
+                        cursor = 0;
+                     }
                   }
 
                   break;
@@ -4366,10 +4376,10 @@ hudOffset = KEY_STAR;
                   useSlot(cursor);
                   break;
                case 1:
-                  // Combining needs a second entry in the whole item list. The target starts one
+                  // Combining needs a second item in the first tab. The target starts one
                   // cell right of the cursor, or one left when the cursor is on the last item of
                   // the first tab.
-                  if (itemSlots[1] != null) {
+                  if (itemCountA > 1) {
                      quickUseMode = true;
                      cellFocus = cursor+1;
                      if (cellFocus == itemCountA) {
@@ -4781,17 +4791,17 @@ hudOffset = KEY_STAR;
                            break;
                         case 1:
                            needReload = true;
+                           currentDateIndex = 0;
                            listingSaves = true;
                            loadRmsData();
                            listingSaves = false;
-                           currentDateIndex = 0;
                            break;
                         case 2:
                            loadMenu = true;
+                           currentDateIndex = 0;
                            listingSaves = true;
                            loadRmsData();
                            listingSaves = false;
-                           currentDateIndex = 0;
                            break;
                         case 3:
                            volumeMenu = true;
@@ -7058,7 +7068,7 @@ public void onPlayerStep(Actor actor){
                 if (eventState == 1) {
                     eventState = 2;
                 }
-                for (int i = 0; i < effects.length; i++) {
+                for (int i = 0; i < effects.length && effects[i] != null; i++) {
                     if (effects[i].eventId == 145) {
                         effects[i].done = false;
                         effects[i].stepCount++;
@@ -8330,7 +8340,7 @@ public void onPlayerStep(Actor actor){
 				currentAction.kind = itemTemplates[idx].kind;
 				currentAction.count = itemTemplates[idx].count;
 				currentAction.spriteId = itemTemplates[idx].spriteId;
-				currentAction.category = itemTemplates[idx].category;
+				currentAction.label = itemTemplates[idx].label;
 				currentAction.stage = itemTemplates[idx].stage;
 				currentAction.description = itemTemplates[idx].description;
 				currentAction.slot = itemTemplates[idx].slot;
@@ -9579,22 +9589,22 @@ public void onPlayerStep(Actor actor){
             intdata = condition.indexOf(";[\u5C5E\u6027]");
             // comparison: 1 for '>', 0 for '=', -1 for '<'
             intdata2 = 1;
-            // The operator is searched for in the order '>', '=', '<', starting at the tag.
-            // intdata2 records which one was found.
+            int intdata4 = condition.indexOf(";", intdata + 5);
+            // The operator is searched for in the order '>', '=', '<', within the tag (before its
+            // ';'). intdata2 records which one was found.
             intdata3 = condition.indexOf(">", intdata);
-            if(intdata3 == -1)
+            if(intdata3 == -1 || intdata3 > intdata4)
             {
                 intdata3 = condition.indexOf("=", intdata);
                 intdata2 = 0;
             }
-            if(intdata3 == -1)
+            if(intdata3 == -1 || intdata3 > intdata4)
             {
                 intdata3 = condition.indexOf("<", intdata);
                 intdata2 = -1;
             }
             if(intdata == -1)
                 break;
-            int intdata4 = condition.indexOf(";", intdata + 5);
             if(intdata3 != -1 && intdata4 != -1)
             {
                 intdata += 5;
@@ -9639,9 +9649,9 @@ public void onPlayerStep(Actor actor){
                 actcon.attributeValues[actcon.attributeCount] = parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
                 actcon.attributeCount++;
             }
-            // Cuts the script after this condition's ';', so the next search finds the following
-            // tag of the same kind.
-            condition = condition.substring(intdata4 + 1);
+            // Cuts the script at this condition's closing ';', which also opens the next tag, so
+            // the next search finds the following tag of the same kind.
+            condition = condition.substring(intdata4);
         }
 
         for(String condition = actcon.script; condition.length() > 0;)
@@ -9669,7 +9679,7 @@ public void onPlayerStep(Actor actor){
 
             actcon.ownedItems[actcon.ownedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
             actcon.ownedCount++;
-            condition = condition.substring(intdata4 + 1);
+            condition = condition.substring(intdata4);
         }
 
         for(String condition = actcon.script; condition.length() > 0;)
@@ -9697,7 +9707,7 @@ public void onPlayerStep(Actor actor){
 
             actcon.notObtainedItems[actcon.notObtainedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
             actcon.notObtainedCount++;
-            condition = condition.substring(intdata4 + 1);
+            condition = condition.substring(intdata4);
         }
 
         intdata = actcon.script.indexOf(";[\u4F7F\u7528]");
@@ -9795,7 +9805,7 @@ public void onPlayerStep(Actor actor){
 
             actcon.completedEvents[actcon.completedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
             actcon.completedCount++;
-            condition = condition.substring(intdata4 + 1);
+            condition = condition.substring(intdata4);
         }
 
         for(String condition = actcon.script; condition.length() > 0;)
@@ -12123,7 +12133,7 @@ break;
                     g.setColor(0);
                     drawSelectBox(g, (screenWidth - 208 >> 1) + 5, screenHeight - 208 + 8);
                 }
-            } else if (dialogFlag) {
+            } else if (dialogFlag && !isEventStopped) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int x = (screenWidth - 176 >> 1) + (font.charWidth('\u554a') >> 1) - 2;
                 // This parses as (screenHeight - 2 * lineHeight) >> 1, which centres two lines vertically.
@@ -12145,7 +12155,12 @@ break;
                 int y = screenHeight - (lineHeight * 3 + 10);
                 drawDialogFrame(g, x, y);
                 g.setColor(0);
-                for (int i = 0; i < lineNo; i++) {
+                // A wrong item use (checkAttempt) lays its message out into lines2 with frameTick 1,
+                // whose drawPage position is this x and y.
+                if (isEventStopped) {
+                    drawPage(g, x, y);
+                }
+                for (int i = 0; !isEventStopped && i < lineNo; i++) {
                     if (lines[i] != null) {
                         g.drawString(lines[i].toString(), x, y + i * lineHeight, 20);
                     }

@@ -96,10 +96,10 @@ public class GameLoop extends Thread {
     public void throttleFrame() {
         currentTime = System.currentTimeMillis();
         int i = 0;
-        if (currentTime - lastFrameTime > 1) {
+        if (currentTime - lastFrameTime > 60) {
             i = 1;
         } else {
-            i = 1 - (int) (currentTime - lastFrameTime);
+            i = 60 - (int) (currentTime - lastFrameTime);
         }
         try {
             Thread.currentThread();
@@ -107,7 +107,7 @@ public class GameLoop extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lastFrameTime = currentTime;
+        lastFrameTime = System.currentTimeMillis();
     }
 
     public void handleTransition() {
@@ -212,7 +212,7 @@ public class GameLoop extends Thread {
             } else if (this.canvas.popupState != 0) {
                 sleepMillis(50L);
             } else {
-                sleepMillis(1L);
+                throttleFrame();
             }
 
             if (this.canvas.holdFrame) {
@@ -325,10 +325,10 @@ public class GameLoop extends Thread {
                             } else if (this.canvas.drawMode == 1) {
                                 this.canvas.lastKeyCode = 12;
                                 this.canvas.overlayMode = 3;
+                                this.canvas.currentDateIndex = 0;
                                 this.canvas.listingSaves = true;
                                 this.canvas.loadRmsData();
                                 this.canvas.listingSaves = false;
-                                this.canvas.currentDateIndex = 0;
                             } else if (this.canvas.drawMode == 2) {
                                 this.canvas.lastKeyCode = 7;
                                 this.canvas.overlayMode = 3;
@@ -531,6 +531,7 @@ public class GameLoop extends Thread {
                                 mediaController.effectVolume = savedHeight;
                                 this.canvas.firstCount = mediaController.musicVolume / 5;
                                 this.canvas.leftCount = mediaController.effectVolume / 5;
+                                mediaController.changeVolume();
                                 this.canvas.resetInputFlags();
                             } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
                                 mediaController.playOk();
@@ -624,8 +625,9 @@ public class GameLoop extends Thread {
                             } else if (this.canvas.moveMode == 5) {
                                 if (this.canvas.hasMatchEntity) {
                                     this.canvas.hasMatchEntity = false;
-                                } else if (this.canvas.needReload) {
+                                } else if (this.canvas.needReload || this.canvas.loadMenu) {
                                     this.canvas.needReload = false;
+                                    this.canvas.loadMenu = false;
                                 } else if (this.canvas.volumeMenu) {
                                     this.canvas.volumeMenu = false;
                                     mediaController.musicVolume = savedWidth;
@@ -649,7 +651,7 @@ public class GameLoop extends Thread {
                                 // nine items per page
                                 this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
-                                this.canvas.frameTick = 1;
+                                this.canvas.animationStep = 1;
                                 this.canvas.countB = 0;
                             } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
                                 if (this.canvas.hudState == 8) {
@@ -664,7 +666,7 @@ public class GameLoop extends Thread {
                                 this.canvas.cursor = 0;
                                 this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
-                                this.canvas.frameTick = 1;
+                                this.canvas.animationStep = 1;
                                 this.canvas.countB = 0;
                             }
                             this.canvas.resetInputFlags();

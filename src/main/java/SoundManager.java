@@ -70,8 +70,8 @@ public class SoundManager {
 	public String errorMessage="no error";
 	
 	/**
-	 * Tracks the labyrinth and scare players: "prepare" after loading, then "prefetch" and "start"
-	 * as they are started.
+	 * Tracks the level tracks: "prepare" after loading labyrinth or scare, "prefetch" and "start"
+	 * as they are started ("start" also for last), and "stopped" after stopAll.
 	 */
 	public String statusText = "";
 	public int progress = 0;
@@ -600,6 +600,7 @@ public class SoundManager {
 					// it.
 					lastPlayer.setLoopCount(-1);
 					lastPlayer.start();
+					statusText="start";
 				}
 			}
 		} catch (Exception e) {
@@ -830,21 +831,21 @@ public class SoundManager {
 	}
 	
 	/**
-	 * One try covers every stop, so a null player from a failed load ends the sequence there and
-	 * the players after it keep playing. The walk, event and on-demand effect players are not
-	 * stopped here.
+	 * A null player from a failed load is skipped. The walk, event and on-demand effect players
+	 * are not stopped here. "stopped" lets GameLoop.syncMediaState restart the level track.
 	 */
 	public void stopAll() {
 		try {
-			logoPlayer.stop();
-			openingPlayer.stop();
-			lastPlayer.stop();
-			labyrinthPlayer.stop();
-			scarePlayer.stop();
-			adaFootPlayer.stop();
-			cagePlayer.stop();
-			caidanPlayer.stop();
-			okPlayer.stop();
+			if (logoPlayer != null) logoPlayer.stop();
+			if (openingPlayer != null) openingPlayer.stop();
+			if (lastPlayer != null) lastPlayer.stop();
+			if (labyrinthPlayer != null) labyrinthPlayer.stop();
+			if (scarePlayer != null) scarePlayer.stop();
+			if (adaFootPlayer != null) adaFootPlayer.stop();
+			if (cagePlayer != null) cagePlayer.stop();
+			if (caidanPlayer != null) caidanPlayer.stop();
+			if (okPlayer != null) okPlayer.stop();
+			statusText = "stopped";
 		} catch (Exception e) {
 			errorMessage="stop error";
 			System.out.println("stop error");

@@ -10,14 +10,17 @@ import org.microemu.app.Headless;
 public class Phone {
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
-	public static Game start() {
-		Headless.main(new String[] {"--appclassloader", "system", "Game"});
+	/** options: emulator options put before the MIDlet's, e.g. "--rms", "file" (Headless's default is memory). */
+	public static Game start(String... options) {
+		String[] args = java.util.Arrays.copyOf(options, options.length + 3);
+		System.arraycopy(new String[] {"--appclassloader", "system", "Game"}, 0, args, options.length, 3);
+		Headless.main(args);
 		return (Game) MIDletBridge.getCurrentMIDlet();
 	}
 
 	/** Starts the game and waits for the main menu. */
-	public static GameCanvas toMainMenu() {
-		final GameCanvas c = start().core;
+	public static GameCanvas toMainMenu(String... options) {
+		final GameCanvas c = start(options).core;
 		waitFor("the press-key screen", new Condition() {
 			public boolean holds() {
 				return c.pendingMode == 2 && c.overlayMode == 0;

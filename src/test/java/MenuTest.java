@@ -1,0 +1,70 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Jobs 1, 2 and 6: the start to the main menu, the menu cursor, Quit. */
+public class MenuTest {
+
+	@Test
+	public void startShowsSplashesLoadingBarAndPressKeyThenMainMenu() {
+		final GameCanvas c = Phone.start().core;
+		final StringBuffer screens = new StringBuffer();
+		Phone.waitFor("the press-key screen", new Phone.Condition() {
+			int last = 99;
+
+			public boolean holds() {
+				if (c.pendingMode != last)
+					screens.append(last = c.pendingMode).append(' ');
+				return c.pendingMode == 2 && c.overlayMode == 0;
+			}
+		}, 30000);
+		// monternet, mbox, title, loading bar, press key
+		assertEquals("-3 -2 -1 0 2 ", screens.toString());
+		// the loading bar's stages read the data table /Pic and the menus' images
+		assertTrue(c.sprites.length > 1 && c.sprites.length == c.picCount);
+		assertNotNull(c.switchIconImage);
+		assertNotNull(c.topButtonImage);
+		assertNotNull(c.cursorImage3);
+		assertNotNull(c.keyImage);
+		assertNull("title images released", c.logoImage);
+
+		Phone.press(Phone.LEFT_SOFT);
+		waitForScreen(c, 3);
+		assertEquals(0, c.drawMode);
+	}
+
+	@Test
+	public void cursorWrapsBothWays() {
+		GameCanvas c = Phone.toMainMenu();
+		Phone.press(Phone.UP);
+		assertEquals("up from Start wraps to Quit", 5, c.drawMode);
+		Phone.press(Phone.DOWN);
+		assertEquals("down from Quit wraps to Start", 0, c.drawMode);
+		Phone.press(Phone.RIGHT);
+		assertEquals(1, c.drawMode);
+	}
+
+	@Test
+	public void quitEndsTheMidlet() {
+		final GameCanvas c = Phone.toMainMenu();
+		final Game g = c.core;
+		Phone.press(Phone.UP);
+		Phone.press(Phone.OK);
+		Phone.waitFor("the game loop to stop", new Phone.Condition() {
+			public boolean holds() {
+				return !c.actor.isAlive();
+			}
+		}, 5000);
+		assertFalse(c.running);
+		assertNull("destroyApp ran", g.core);
+		assertNotSame("the emulator no longer runs the MIDlet", g, Phone.midlet());
+	}
+
+	static void waitForScreen(final GameCanvas c, final int screen) {
+		Phone.waitFor("screen " + screen, new Phone.Condition() {
+			public boolean holds() {
+				return c.pendingMode == screen && c.overlayMode == 0;
+			}
+		}, 10000);
+	}
+}

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/**
+ * Job 21: the opening music of the intro, the level music chosen by map number and restarted when
+ * it stops, and stopAll. The players are MicroEmulator's own: without a sound device its MIDI
+ * player keeps its states but plays nothing, and its WAV and AMR players are null.
+ */
+public class MusicTest {
+	static GameCanvas c;
+
+	static void waitForState(final Player p, final int state) {
+		Phone.waitFor("player state " + state, new Phone.Condition() {
+			public boolean holds() {
+				return p.getState() == state;
+			}
+		}, 10000);
+	}
+
+	static void waitForPlay(final int map) {
+		Phone.waitFor("play on map " + map, new Phone.Condition() {
+			public boolean holds() {
+				return c.pendingMode == 1 && c.mapId == map && c.blockInput == 0 && c.overlayMode == 0;
+			}
+		}, 20000);
+	}
+
+	@Test
+	public void openingThenLevelMusicByMapRestartedWhenStopped() {
+		c = Phone.toMainMenu();
+		SoundManager sm = c.actor.mediaController;
+		Phone.press(Phone.OK);
+		waitForState(sm.openingPlayer, Player.STARTED);
+		// OK skips the intro, which stops its music; map 1 has no track.
+		Phone.press(Phone.OK);
+		waitForPlay(1);
+		assertFalse(sm.openingPlayer.getState() == Player.STARTED);
+		assertFalse(sm.labyrinthPlayer.getState() == Player.STARTED);
+
+		AnimPicture pic = new AnimPicture();
+		pic.script = "(改变坐标)镜头,0:18,,120,160,0,;";
+		c.processScriptLine(pic, 0);
+		waitForPlay(18);
+		waitForState(sm.labyrinthPlayer, Player.STARTED);
+		assertFalse(sm.lastPlayer.getState() == Player.STARTED);
+		assertFalse(sm.scarePlayer.getState() == Player.STARTED);
+
+		sm.stopAll();
+		waitForState(sm.labyrinthPlayer, Player.STARTED);
+	}
+
+	/** A player whose load failed is null; stopAll must still stop the players after it. */
+	@Test
+	public void stopAllStopsEveryPlayerPastAFailedLoad() {
+		SoundManager sm = new SoundManager();
+		sm.logoPlayer = null;
+		sm.startOpening();
+		sm.startLabyrinth();
+		sm.stopAll();
+		assertFalse(sm.openingPlayer.getState() == Player.STARTED);
+		assertFalse(sm.labyrinthPlayer.getState() == Player.STARTED);
+	}
+}

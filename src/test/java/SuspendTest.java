@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Job 20: when the phone hides the game it shows "The game suspends" and stops; OK or Back
+ * continues and restarts the level music; startApp shows the canvas again.
+ */
+public class SuspendTest {
+	static GameCanvas c;
+	static Player labyrinth;
+
+	/** A new game, then the change-map script to map 18, whose track is the labyrinth music. */
+	@BeforeClass
+	public static void playOnMap18() {
+		c = Phone.toMainMenu();
+		Phone.press(Phone.OK);
+		Phone.waitFor("the intro", new Phone.Condition() {
+			public boolean holds() {
+				return c.popupState != 0;
+			}
+		}, 5000);
+		Phone.press(Phone.OK);
+		waitForPlay(1);
+		AnimPicture pic = new AnimPicture();
+		pic.script = "(改变坐标)镜头,0:18,,120,160,0,;";
+		c.processScriptLine(pic, 0);
+		waitForPlay(18);
+		labyrinth = c.actor.mediaController.labyrinthPlayer;
+		waitForState(labyrinth, Player.STARTED);
+	}
+
+	static void waitForPlay(final int map) {
+		Phone.waitFor("play on map " + map, new Phone.Condition() {
+			public boolean holds() {
+				return c.pendingMode == 1 && c.mapId == map && c.blockInput == 0 && c.overlayMode == 0;
+			}
+		}, 20000);
+	}
+
+	static void waitForState(final Player p, final int state) {
+		Phone.waitFor("player state " + state, new Phone.Condition() {
+			public boolean holds() {
+				return p.getState() == state;
+			}
+		}, 5000);
+	}
+
+	static void waitForSuspend(final boolean on) {
+		Phone.waitFor("holdFrame " + on, new Phone.Condition() {
+			public boolean holds() {
+				return c.holdFrame == on;
+			}
+		}, 5000);
+	}
+
+	/** startApp shows the canvas again (the display switches on the emulator's event thread). */
+	static void waitForCanvas() {
+		Phone.waitFor("the canvas shown", new Phone.Condition() {
+			public boolean holds() {
+				return Display.getDisplay(Phone.midlet()).getCurrent() == c && c.isShown();
+			}
+		}, 5000);
+	}
+
+	@Test
+	public void pauseAppSuspendsAndOkContinuesWithTheMusic() throws Exception {
+		MIDletBridge.getMIDletAccess().pauseApp();
+		assertTrue(c.holdFrame);
+		assertFalse(labyrinth.getState() == Player.STARTED);
+		// The game stands still: a key other than OK or Back is ignored while suspended.
+		int x = c.player.posX;
+		Phone.hold(Phone.RIGHT);
+		Phone.sleep(300);
+		Phone.release(Phone.RIGHT);
+		assertEquals(x, c.player.posX);
+		assertTrue(c.holdFrame);
+
+		MIDletBridge.getMIDletAccess().startApp();
+		waitForCanvas();
+		Phone.press(Phone.OK);
+		waitForSuspend(false);
+		waitForState(labyrinth, Player.STARTED);
+	}
+
+	@Test
+	public void hidingTheCanvasSuspendsAndBackContinues() throws Exception {
+		Display display = Display.getDisplay(Phone.midlet());
+		display.setCurrent(new Form("call"));
+		waitForSuspend(true);
+		MIDletBridge.getMIDletAccess().startApp();
+		waitForCanvas();
+		assertTrue(c.holdFrame);
+		// Back ends the suspend and does not open the pause menu.
+		Phone.press(Phone.RIGHT_SOFT);
+		waitForSuspend(false);
+		assertEquals(1, c.moveMode);
+		waitForState(labyrinth, Player.STARTED);
+	}
+}
