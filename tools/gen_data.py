@@ -146,6 +146,13 @@ MAP2 = [
     (10, 3, 120, 140, 72, 0, 4),  # hero marker (arrival from map 1 at (120,140,72))
     (27, 1, 20, 225, 72, 0, 13),  # stairs back to map 1: stepping on (40,240) +-20/+-15
     (30, 1, 235, 185, 72, 0, 14), # light: stepping on (250,200) +-15 ends the game (HP:0)
+    (32, 1, 280, 125, 72, 0, 13), # stairs to map 4: stepping on (300,140) +-20/+-15
+]
+# Map 4 (360 x 288, floor "/1"): the first map with a mini map picture ("/lv4.png"; the loader
+# reads "/lv<map>.png" only for maps >= 3, and map 3 loads no floor tile).
+MAP4 = [
+    (10, 3, 120, 140, 0, 0, 4),   # hero marker (arrival from map 2 at (120,140))
+    (27, 1, 20, 225, 0, 0, 13),   # stairs back to map 2: stepping on (40,240) +-20/+-15
 ]
 
 # ---------------------------------------------------------------------------------------------
@@ -177,8 +184,15 @@ EVENTS = [
     (9, 1, ';[地点]1:440,195,0,40,30;(改变坐标)1,10:2,,120,140,72,;'),
     # 10: stepping on the stairs of map 2: back to map 1 at (400,210).
     (10, 2, ';[地点]2:40,240,72,40,30;(改变坐标)2,10:1,,400,210,,;'),
-    # 11: stepping on the light of map 2: the ending.
-    (11, 2, ';[地点]2:250,200,72,30,30;(修改属性)HP:0,;'),
+    # 11: stepping on the light of map 2, once: the ending.
+    (11, 2, ';[地点]2:250,200,72,30,30;[未完成]11;(修改属性)HP:0,;'),
+    # 12, 13: stepping on the stairs between map 2 (300,140) and map 4 (40,240).
+    (12, 2, ';[地点]2:300,140,72,40,30;(改变坐标)2,10:4,,120,140,,;'),
+    (13, 4, ';[地点]4:40,240,0,40,30;(改变坐标)4,10:2,,120,140,72,;'),
+    # 14: stepping on (40,340) +-20 on map 1, once: Bob is put at once at (80,300), the camera jumps
+    #     at once to (212,112) and pans (A8) back to the hero.
+    (14, 1, ';[地点]1:40,340,0,40,40;[未完成]14;(改变坐标)1,20:n,,80v,300v,,;'
+            '(改变坐标)镜头,0:n,,212,112,,;(改变坐标)镜头,0:n,A8,40,340,,;'),
     # 4: in a dialogue, OK/5 turns the page (closes it after the last).
     (4, -1, ';[状态]Game dialog contact surface;[按键]5;(后翻页);'),
     # 145: OK/5 with nothing in reach (the investigate fallback runs it).
@@ -266,6 +280,8 @@ if __name__ == '__main__':
     npc_table()
     map_file(1, 'Island', 480, 384, MAP1)
     map_file(2, 'Cellar', 360, 288, MAP2)
+    map_file(4, 'Hill', 360, 288, MAP4)
+    png('lv4.png', 45, 36, pixel=framed(45, 36, (200, 190, 150, 255)))  # map 4 / 8
     event_table()
     leyi()
     bat()

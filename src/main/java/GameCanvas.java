@@ -2183,7 +2183,7 @@ graphics.drawString("About", (screenWidth - font.stringWidth("About"))/2, 34,
        if (screenWidth == 176) {
           graphics.setClip(0, 0, 176, 208);
             graphics.setColor(16777215);
-graphics.drawString("Help", (screenWidth - font.stringWidth("About"))/2, 34, 
+graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34, 
                                 Graphics.LEFT | Graphics.TOP);
 	   }
 		
@@ -2335,7 +2335,7 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("About"))/2, 34,
 
         if (screenWidth == 176) {
           graphics.setClip(0, 0, 176, 208);
-          graphics.drawString("Options", (screenWidth - font.stringWidth("About"))/2, 34, 
+          graphics.drawString("Options", (screenWidth - font.stringWidth("Options"))/2, 34, 
                                 Graphics.LEFT | Graphics.TOP);
 	   }
  
@@ -9833,7 +9833,7 @@ public void onPlayerStep(Actor actor){
 
             actcon.incompleteEvents[actcon.incompleteCount] = parseIntOrZero(condition.substring(intdata, intdata4));
             actcon.incompleteCount++;
-            condition = condition.substring(intdata4 + 1);
+            condition = condition.substring(intdata4);
         }
 
         // The location reads as "scene:x,y,layer,width,height;". For example "2:40,60,1,16,16;"
@@ -11988,12 +11988,12 @@ break;
         }
         System.out.println("box blocked5 " + b + " " + a);
         if (actor.shiftX) {
-            // The box moves by twice the overlap depth along one axis only, and shiftX takes
+            // The box moves back by the overlap depth along one axis only, and shiftX takes
             // precedence over shiftY. For example, with state 11 and the actor below the box, a
-            // box top of 100 and an obstacle bottom of 110 give a = 10, so box.y grows by 20.
-            box.x += b << 1;
+            // box top of 100 and an obstacle bottom of 110 give a = 10, so box.y grows by 10.
+            box.x += b;
         } else if (actor.shiftY) {
-            box.y += a << 1;
+            box.y += a;
         }
 
         canEscape = false;

@@ -233,7 +233,7 @@ public class GameLoop extends Thread {
                     this.canvas.endBannerTimer = 6;
                     this.canvas.startNewGame();
                     this.canvas.loadGameImages();
-                    this.canvas.loadProgress();
+                    this.canvas.releaseIntroImages();
                     mediaController.stopAll();
                     this.canvas.pendingMode = 1;
                     this.canvas.resetInputFlags();

@@ -29,7 +29,7 @@ public class HelpAboutTest {
 		Phone.press(Phone.UP);
 		assertEquals(lastPage - perPage, c.firstLine);
 		Phone.press(Phone.RIGHT_SOFT);
-		MenuTest.waitForScreen(c, 3);
+		Phone.waitForScreen(c, 3);
 	}
 
 	@Test
@@ -53,13 +53,13 @@ public class HelpAboutTest {
 		Phone.sleep(300);
 		assertEquals("speed 0 stops the credits", stopped, c.aboutScrollY);
 		Phone.press(Phone.RIGHT_SOFT);
-		MenuTest.waitForScreen(c, 3);
+		Phone.waitForScreen(c, 3);
 	}
 
 	static void open(int entry, int screen) {
 		while (c.drawMode != entry)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.OK);
-		MenuTest.waitForScreen(c, screen);
+		Phone.waitForScreen(c, screen);
 	}
 }

@@ -20,8 +20,10 @@ public class MenuTest {
 		}, 30000);
 		// monternet, mbox, title, loading bar, press key
 		assertEquals("-3 -2 -1 0 2 ", screens.toString());
-		// the loading bar's stages read the data table /Pic and the menus' images
+		// the loading bar's stages read the data tables and the menus' images
 		assertTrue(c.sprites.length > 1 && c.sprites.length == c.picCount);
+		assertTrue(c.animDefs.length > 1);
+		assertNotNull(c.itemTemplates[0]);
 		assertNotNull(c.switchIconImage);
 		assertNotNull(c.topButtonImage);
 		assertNotNull(c.cursorImage3);
@@ -29,7 +31,7 @@ public class MenuTest {
 		assertNull("title images released", c.logoImage);
 
 		Phone.press(Phone.LEFT_SOFT);
-		waitForScreen(c, 3);
+		Phone.waitForScreen(c, 3);
 		assertEquals(0, c.drawMode);
 	}
 
@@ -58,13 +60,5 @@ public class MenuTest {
 		assertFalse(c.running);
 		assertNull("destroyApp ran", g.core);
 		assertNotSame("the emulator no longer runs the MIDlet", g, Phone.midlet());
-	}
-
-	static void waitForScreen(final GameCanvas c, final int screen) {
-		Phone.waitFor("screen " + screen, new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == screen && c.overlayMode == 0;
-			}
-		}, 10000);
 	}
 }

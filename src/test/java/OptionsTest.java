@@ -35,7 +35,7 @@ public class OptionsTest {
 		assertEquals(effects * 5, sound.effectVolume);
 		assertEquals(music * 5, sound.musicVolume);
 		Phone.press(Phone.OK);
-		MenuTest.waitForScreen(c, 3);
+		Phone.waitForScreen(c, 3);
 
 		while (c.drawMode != 5)
 			Phone.press(Phone.UP);
@@ -67,7 +67,7 @@ public class OptionsTest {
 		Phone.press(Phone.RIGHT);
 		assertTrue(c.firstCount > music);
 		Phone.press(Phone.RIGHT_SOFT);
-		MenuTest.waitForScreen(c, 3);
+		Phone.waitForScreen(c, 3);
 		assertEquals(music, c.firstCount);
 		assertEquals(effects, c.leftCount);
 		assertEquals(music * 5, sound.musicVolume);
@@ -78,6 +78,6 @@ public class OptionsTest {
 		while (c.drawMode != 2)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.OK);
-		MenuTest.waitForScreen(c, 7);
+		Phone.waitForScreen(c, 7);
 	}
 }

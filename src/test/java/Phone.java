@@ -35,6 +35,15 @@ public class Phone {
 		return c;
 	}
 
+	/** Waits for a screen (pendingMode) with its transition finished. */
+	public static void waitForScreen(final GameCanvas c, final int screen) {
+		waitFor("screen " + screen, new Condition() {
+			public boolean holds() {
+				return c.pendingMode == screen && c.overlayMode == 0;
+			}
+		}, 10000);
+	}
+
 	public interface Condition {
 		boolean holds();
 	}

@@ -20,6 +20,7 @@ public class SaveLoadTest {
 	static final String EMPTY = "0000/00/00";
 
 	GameCanvas c;
+	static Game booted;
 
 	/** The restart test keeps its record stores in files, as the emulator's window does: here, in a folder of its own. */
 	@BeforeClass
@@ -90,8 +91,7 @@ public class SaveLoadTest {
 		GameCanvas.player.health = 20;
 		teleport(100, 300);
 
-		pauseMenu(4);
-		Phone.press(Phone.OK); // "Returns main menu?"
+		pauseMenu(4); // "Returns main menu?"
 		if (!c.blinkOn)
 			Phone.press(Phone.LEFT); // Yes
 		Phone.press(Phone.OK);
@@ -102,9 +102,10 @@ public class SaveLoadTest {
 		});
 		Phone.press(Phone.UP); // Quit
 		Phone.press(Phone.OK);
+		final Game game = booted;
 		waitFor("the end of the MIDlet", new Phone.Condition() {
 			public boolean holds() {
-				return !(Phone.midlet() instanceof Game);
+				return game.core == null;
 			}
 		});
 
@@ -187,7 +188,8 @@ public class SaveLoadTest {
 	/** Starts the MIDlet as Phone.start() does, but with the record stores in files, and waits for the main menu. */
 	static GameCanvas bootWithFiles() {
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "Game"});
-		final GameCanvas c = ((Game) MIDletBridge.getCurrentMIDlet()).core;
+		booted = (Game) MIDletBridge.getCurrentMIDlet();
+		final GameCanvas c = booted.core;
 		waitFor("the press-key screen", new Phone.Condition() {
 			public boolean holds() {
 				return c.pendingMode == 2 && c.overlayMode == 0;

@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 16, three deaths in one session: the bat of map 1 (entity 25, 420,330, z 20) bites the hero
+ * at 10 HP; he goes through hurt, dying and dead (states 5, 6, 9), the game waits on "The game
+ * ended!" and the retry prompt, and its answers: No, or Yes without a save, go to the main menu,
+ * from where a new game starts alive; Yes after a save loads it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DeathTest {
+	static GameCanvas c;
+	static Actor hero;
+
+	@BeforeClass
+	public static void boot() {
+		c = Phone.toMainMenu();
+		hero = GameCanvas.player;
+	}
+
+	@AfterClass
+	public static void stopGame() {
+		c.running = false;
+	}
+
+	@Test
+	public void a_atZeroHpTheGameEndsWaitsForTheAnswerAndNoGoesToTheMenu() {
+		newGame();
+		dieByTheBat();
+		assertTrue("Yes is lit first", c.blinkOn);
+		Phone.press(Phone.RIGHT);
+		assertFalse("No is lit", c.blinkOn);
+		assertEquals("the arrow only moved the choice", 420, hero.posX);
+		assertTrue(c.paused2);
+		assertEquals(1, c.pendingMode);
+		Phone.press(Phone.OK);
+		toTheMenu();
+	}
+
+	@Test
+	public void b_yesWithoutASaveGoesToTheMenu() {
+		newGame();
+		dieByTheBat();
+		Phone.press(Phone.OK);
+		toTheMenu();
+	}
+
+	@Test
+	public void c_yesLoadsTheLastSave() {
+		newGame();
+		// save in slot 2, through the pause menu
+		final int x = hero.posX, y = hero.posY;
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.DOWN); // Save game
+		Phone.press(Phone.OK);
+		Phone.press(Phone.DOWN); // slot 02
+		Phone.press(Phone.OK);
+		Phone.waitFor("the save", new Phone.Condition() {
+			public boolean holds() {
+				return c.lastTextId == 1 && !c.drawOverlay;
+			}
+		}, 5000);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertTrue(playing());
+
+		dieByTheBat();
+		Phone.press(Phone.OK);
+		Phone.waitFor("the saved game", new Phone.Condition() {
+			public boolean holds() {
+				return playing() && hero.posX == x;
+			}
+		}, 15000);
+		assertFalse(c.paused2);
+		assertEquals(1, c.mapId);
+		assertEquals(y, hero.posY);
+		assertEquals(100, hero.health);
+		assertEquals(0, hero.state);
+		Phone.hold(Phone.RIGHT);
+		Phone.waitFor("a walk after the load", new Phone.Condition() {
+			public boolean holds() {
+				return hero.posX > x + 20;
+			}
+		}, 3000);
+		Phone.release(Phone.RIGHT);
+	}
+
+	/** Start on the main menu, skip the intro, and wait for play with the hero alive. */
+	static void newGame() {
+		Phone.press(Phone.OK);
+		Phone.press(Phone.OK);
+		Phone.waitFor("play", new Phone.Condition() {
+			public boolean holds() {
+				return playing() && hero.health == 100 && hero.state == 0 && !c.paused2;
+			}
+		}, 30000);
+		Phone.sleep(500);
+		Phone.waitFor("play", new Phone.Condition() {
+			public boolean holds() {
+				return playing();
+			}
+		}, 10000);
+	}
+
+	/**
+	 * With 10 HP left, the hero is put north of the bat, which comes and bites; then his states
+	 * run 5, 6, 9 and the retry prompt is up.
+	 */
+	static void dieByTheBat() {
+		hero.health = 10;
+		hero.posX = 420;
+		hero.posY = 262;
+		c.placeActor(hero, 420, 262);
+		c.playerBox.x = 420;
+		c.playerBox.y = 262;
+		final int[] seen = new int[10];
+		Phone.waitFor("the dead hero", new Phone.Condition() {
+			public boolean holds() {
+				seen[hero.state] = 1;
+				return c.paused2;
+			}
+		}, 10000);
+		assertEquals(0, hero.health);
+		assertEquals(9, hero.state);
+		assertEquals("hurt and dying", 2, seen[5] + seen[6]);
+		Phone.waitFor("the retry prompt", new Phone.Condition() {
+			public boolean holds() {
+				return c.endBannerTimer > 35;
+			}
+		}, 5000);
+	}
+
+	static void toTheMenu() {
+		Phone.waitFor("the main menu", new Phone.Condition() {
+			public boolean holds() {
+				return c.pendingMode == 3 && c.overlayMode == 0;
+			}
+		}, 10000);
+		assertFalse(c.paused2);
+	}
+
+	static boolean playing() {
+		return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode == 1;
+	}
+}
