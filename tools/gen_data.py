@@ -43,6 +43,12 @@ PICS = {
     12: (30, 58, (140, 130, 120, 255), (10, 0, 10, 30, 48)), # step, 10 high
     13: (40, 30, (20, 20, 20, 255), None),           # stairs to the other map (floor mark)
     14: (30, 30, (250, 250, 250, 255), None),        # light of the ending (floor mark, map 2)
+    # Walls along the map edges: blank art, 200 high boxes. The pictures reach into the map, since
+    # an entity takes part (collisions too) only while its picture is on the screen.
+    15: (480, 32, (0, 0, 0, 0), (200, 0, 0, 480, 32)),       # top wall, box y 0..32 (his head stays on the map)
+    16: (480, 48, (0, 0, 0, 0), (200, 0, 16, 480, 32)),      # bottom wall at y H-16, box y H..H+32
+    17: (32, 480, (0, 0, 0, 0), (200, 0, 0, 16, 480)),       # left wall at x -16, box x -16..0
+    18: (32, 480, (0, 0, 0, 0), (200, 16, 0, 16, 480)),      # right wall at x W-16, box x W..W+16
     21: (16, 16, (90, 60, 30, 255), None),           # item 1 slingshot (weapon)
     22: (16, 16, (230, 200, 0, 255), None),          # item 2 key
     23: (16, 16, (200, 180, 140, 255), None),        # item 3 rope
@@ -125,6 +131,12 @@ def map_file(mid, name, w, h, ents):
     for e in ents: data += i32(*e)
     write('%d.map' % mid, data)
 
+def walls(w, h, z=0, top=0):
+    """Plain walls (ids 33..36, pictures 15..18) around a w x h map whose top edge is at y top:
+    the hero's x stays in 12..w-12, his y in top+48..top+h."""
+    return [(33, 1, 0, top, z, 0, 15), (34, 1, 0, top + h - 16, z, 0, 16),
+            (35, 1, -16, 0, z, 0, 17), (36, 1, w - 16, 0, z, 0, 18)]
+
 # Map 1 (480 x 384, floor "/2"). The hero stands at (120,160) after event 1. A picture's box is
 # its PICS box moved to (x, y); "stand at ..., face ..." is a spot from which OK/5 reaches it.
 MAP1 = [
@@ -140,20 +152,20 @@ MAP1 = [
     (27, 1, 420, 180, 0, 0, 13),  # stairs to map 2: stepping on (440,195) +-20/+-15 changes map
     (28, 1, 180, 240, 0, 0, 11),  # stone slab, box 180..240 x 260..308, top z 20
     (29, 1, 150, 240, 0, 0, 12),  # step, box 150..180 x 250..298, top z 10 (walk right at y 280 climbs)
-]
+] + walls(480, 384)
 # Map 2 (360 x 288, floor "/1"; the code puts map 2's ground at z 72, so everything is at z 72).
 MAP2 = [
     (10, 3, 120, 140, 72, 0, 4),  # hero marker (arrival from map 1 at (120,140,72))
     (27, 1, 20, 225, 72, 0, 13),  # stairs back to map 1: stepping on (40,240) +-20/+-15
     (30, 1, 235, 185, 72, 0, 14), # light: stepping on (250,200) +-15 ends the game (HP:0)
-    (32, 1, 280, 125, 72, 0, 13), # stairs to map 4: stepping on (300,140) +-20/+-15
-]
-# Map 4 (360 x 288, floor "/1"): the first map with a mini map picture ("/lv4.png"; the loader
-# reads "/lv<map>.png" only for maps >= 3, and map 3 loads no floor tile).
-MAP4 = [
+    (32, 1, 280, 125, 72, 0, 13), # stairs to map 18: stepping on (300,140) +-20/+-15
+] + walls(360, 288, 72, 72)       # everything is drawn 72 higher: his y stays in 120..360
+# Map 18 (360 x 288, no floor tile): the level music's first map (GameLoop.updateMedia) and the
+# first with a mini map picture ("/lv18.png"; the loader reads "/lv<map>.png" only for maps >= 3).
+MAP18 = [
     (10, 3, 120, 140, 0, 0, 4),   # hero marker (arrival from map 2 at (120,140))
     (27, 1, 20, 225, 0, 0, 13),   # stairs back to map 2: stepping on (40,240) +-20/+-15
-]
+] + walls(360, 288)
 
 # ---------------------------------------------------------------------------------------------
 # Events (/Event): id, mapId (-1 every map), script length in chars, script (UTF-16). File order
@@ -169,7 +181,7 @@ EVENTS = [
     # 3: OK/5 facing the chest, once: items by chance (1000/1000 = always; the second bandage 500/1000)
     #    and 5 coins.
     (3, 1, ';[属于]1,21' + STATE0 + ';[按键]5;[未完成]3;(获得道具)1x1<1000/1000>,2x1<1000/1000>,'
-           '3x1<1000/1000>,4x1<1000/1000>,6x1<1000/1000>,29x1<1000/1000>,39x1<1000/1000>,'
+           '3x1<1000/1000>,4x1<1000/1000>,29x1<1000/1000>,39x1<1000/1000>,'
            '41x1<1000/1000>,39x1<500/1000>,40x5<1000/1000>,(对话)1<>You found items and coins.;'),
     # 5: OK/5 facing the rock: HP -10.
     (5, 1, ';[属于]1,23' + STATE0 + ';[按键]5;(修改属性)HP:-10,;(对话)1<>Ouch, the rock is sharp.;'),
@@ -186,9 +198,12 @@ EVENTS = [
     (10, 2, ';[地点]2:40,240,72,40,30;(改变坐标)2,10:1,,400,210,,;'),
     # 11: stepping on the light of map 2, once: the ending.
     (11, 2, ';[地点]2:250,200,72,30,30;[未完成]11;(修改属性)HP:0,;'),
-    # 12, 13: stepping on the stairs between map 2 (300,140) and map 4 (40,240).
-    (12, 2, ';[地点]2:300,140,72,40,30;(改变坐标)2,10:4,,120,140,,;'),
-    (13, 4, ';[地点]4:40,240,0,40,30;(改变坐标)4,10:2,,120,140,72,;'),
+    # 12, 13: stepping on the stairs between map 2 (300,140) and map 18 (40,240).
+    (12, 2, ';[地点]2:300,140,72,40,30;(改变坐标)2,10:18,,120,140,,;'),
+    (13, 18, ';[地点]18:40,240,0,40,30;(改变坐标)18,10:2,,120,140,72,;'),
+    # 15: arriving on map 18, once: the map item (6), whose mini map needs the map's "/lv18.png".
+    (15, 18, ';[场景]18;[未完成]15;(获得道具)6x1<1000/1000>,(对话)1<>You found a map of the hill. '
+            'Key 0 shows it.;'),
     # 14: stepping on (40,340) +-20 on map 1, once: Bob is put at once at (80,300), the camera jumps
     #     at once to (212,112) and pans (A8) back to the hero.
     (14, 1, ';[地点]1:40,340,0,40,40;[未完成]14;(改变坐标)1,20:n,,80v,300v,,;'
@@ -280,8 +295,8 @@ if __name__ == '__main__':
     npc_table()
     map_file(1, 'Island', 480, 384, MAP1)
     map_file(2, 'Cellar', 360, 288, MAP2)
-    map_file(4, 'Hill', 360, 288, MAP4)
-    png('lv4.png', 45, 36, pixel=framed(45, 36, (200, 190, 150, 255)))  # map 4 / 8
+    map_file(18, 'Hill', 360, 288, MAP18)
+    png('lv18.png', 45, 36, pixel=framed(45, 36, (200, 190, 150, 255)))  # map 18 / 8
     event_table()
     leyi()
     bat()

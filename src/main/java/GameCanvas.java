@@ -13528,8 +13528,8 @@ break;
             subject.frameIndex = 0;
         }
 
-        // Cooldown 1 is set when an enemy is struck in updateEnemyAi. It is released two frames
-        // before the sequence ends, and that lets the AI move the actor on from the dying state.
+        // Cooldown 1 marks a one-shot animation (set in updatePlayerFlags). It is released two
+        // frames before the sequence ends, and that lets the player's update run again.
         if (subject.cooldown == 1 && subject.frameIndex == subject.sequence.frames.size() - 2) {
             subject.cooldown = 0;
         }
@@ -13715,7 +13715,7 @@ break;
 
             activeActor = (Actor) activeBlocks.elementAt(i);
 
-            // Actors with a nonzero cooldown are skipped entirely until moveActor clears it near
+            // Actors with a nonzero cooldown are skipped entirely until advanceActors clears it near
             // the end of their animation.
             if (activeActor.group == box.id && activeActor.cooldown == 0) {
 
@@ -14732,7 +14732,7 @@ break;
 				deltaY = someYShift - activeActor.lastFrame.offY;
 			}
 			initHitBox(activeActor);
-			// The hit box is placed at the delta-shifted position before moveActor runs. It is
+			// The hit box is placed at the delta-shifted position before collideWithEnemies runs. It is
 			// placed again at the end once velX and velY are added.
 			placeActor(
 					activeActor,

@@ -142,6 +142,8 @@ public class GameLoop extends Thread {
                 if (this.canvas.pendingFlag) {
                     this.canvas.releaseGameImages();
                     this.canvas.loadMenuImages();
+                    // The game was left for the menu: the next new game rewinds the events.
+                    this.canvas.active = true;
                 }
             } else if (this.canvas.lastKeyCode == 1) {
                 this.canvas.selectedSide = 0;

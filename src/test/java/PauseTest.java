@@ -38,7 +38,7 @@ public class PauseTest {
 	}
 
 	@Test
-	public void quitWithYesReturnsToTheMainMenuAndNoStays() {
+	public void quitWithYesReturnsToTheMainMenuWhereANewGameStartsAfreshAndNoStays() {
 		pauseMenu(4);
 		assertTrue(c.hasMatchEntity);
 		if (c.blinkOn)
@@ -57,6 +57,16 @@ public class PauseTest {
 				return c.pendingMode == 3 && c.overlayMode == 0;
 			}
 		}, 10000);
+
+		// A new game from there starts afresh: event 1 places the hero again.
+		c.player.posX = 0;
+		Phone.press(Phone.OK);
+		Phone.press(Phone.OK);
+		Phone.waitFor("the hero placed by the new game's event", new Phone.Condition() {
+			public boolean holds() {
+				return playing() && c.player.posX == 120 && c.player.posY == 160;
+			}
+		}, 30000);
 	}
 
 	@Test
