@@ -161,6 +161,11 @@ public class ItemTest {
 		c = Phone.toMainMenu();
 		Phone.press(Phone.OK);
 		Phone.press(Phone.OK);
+		waitForStart();
+	}
+
+	/** Waits until event 1 has placed the hero on map 1 and the game plays. */
+	static void waitForStart() {
 		waitFor("play", new Phone.Condition() {
 			public boolean holds() {
 				return c.flags[1] != 0 && playing();
@@ -186,7 +191,10 @@ public class ItemTest {
 		Phone.release(key);
 	}
 
-	/** Walks with the arrow key until the map has changed to the one given and its loading has ended. */
+	/**
+	 * Walks with the arrow key until the map has changed to the one given and its loading has ended
+	 * (play, or a dialogue that an arrival event opens).
+	 */
 	static void walkToMap(int key, final int map) {
 		display().keyPressed(key);
 		waitFor("map " + map, new Phone.Condition() {
@@ -197,9 +205,30 @@ public class ItemTest {
 		Phone.release(key);
 		waitFor("play on map " + map, new Phone.Condition() {
 			public boolean holds() {
-				return playing();
+				return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode <= 1;
 			}
 		});
+	}
+
+	/** From the start: the stairs of map 1, those of map 2 to map 18, where event 15 gives the map item. */
+	static void walkToMap18() {
+		walk(true, 440);
+		walkToMap(Phone.DOWN, 2);
+		walkToMap(Phone.RIGHT, 18);
+		waitFor("the dialogue of event 15", new Phone.Condition() {
+			public boolean holds() {
+				return c.moveMode == 0;
+			}
+		});
+		assertEquals(1, count(6));
+		// the script clears the keys after it opens the dialogue: an OK in that tick is lost
+		final int tick = c.renderCount;
+		waitFor("the dialogue drawn", new Phone.Condition() {
+			public boolean holds() {
+				return c.renderCount > tick + 1;
+			}
+		});
+		closeDialogue();
 	}
 
 	/** From the start, OK at the chest of map 1 (event 3 grants the items), then closes its dialogue. */

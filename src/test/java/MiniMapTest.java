@@ -5,8 +5,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 14: the mini map, from the map item that the chest of map 1 grants, on map 4, the data's
- * first map with a mini map picture ("/lv4.png"; the loader reads "/lv<map>.png" for maps >= 3):
+ * Job 14: the mini map, from the map item that event 15 grants on arriving on map 18, the data's
+ * first map with a mini map picture ("/lv18.png"; the loader reads "/lv<map>.png" for maps >= 3):
  * Use of the map item, or key 0 while holding it; Back, or key 0 again, closes it.
  */
 public class MiniMapTest {
@@ -19,10 +19,7 @@ public class MiniMapTest {
 	public void theMapItemAndKey0OpenTheMiniMap() {
 		ItemTest.newGame();
 		final GameCanvas c = ItemTest.c;
-		ItemTest.openChest();
-		ItemTest.walk(true, 440);
-		ItemTest.walkToMap(Phone.DOWN, 2); // the stairs of map 1
-		ItemTest.walkToMap(Phone.RIGHT, 4); // the stairs of map 2
+		ItemTest.walkToMap18();
 
 		ItemTest.useItem(6);
 		assertEquals(6, c.moveMode);

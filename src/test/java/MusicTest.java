@@ -20,14 +20,6 @@ public class MusicTest {
 		}, 10000);
 	}
 
-	static void waitForPlay(final int map) {
-		Phone.waitFor("play on map " + map, new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 1 && c.mapId == map && c.blockInput == 0 && c.overlayMode == 0;
-			}
-		}, 20000);
-	}
-
 	@Test
 	public void openingThenLevelMusicByMapRestartedWhenStopped() {
 		c = Phone.toMainMenu();
@@ -36,14 +28,13 @@ public class MusicTest {
 		waitForState(sm.openingPlayer, Player.STARTED);
 		// OK skips the intro, which stops its music; map 1 has no track.
 		Phone.press(Phone.OK);
-		waitForPlay(1);
+		ItemTest.c = c;
+		ItemTest.waitForStart();
 		assertFalse(sm.openingPlayer.getState() == Player.STARTED);
 		assertFalse(sm.labyrinthPlayer.getState() == Player.STARTED);
 
-		AnimPicture pic = new AnimPicture();
-		pic.script = "(改变坐标)镜头,0:18,,120,160,0,;";
-		c.processScriptLine(pic, 0);
-		waitForPlay(18);
+		// the stairs of maps 1 and 2 lead to map 18, whose track is the labyrinth music
+		ItemTest.walkToMap18();
 		waitForState(sm.labyrinthPlayer, Player.STARTED);
 		assertFalse(sm.lastPlayer.getState() == Player.STARTED);
 		assertFalse(sm.scarePlayer.getState() == Player.STARTED);

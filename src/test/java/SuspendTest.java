@@ -18,32 +18,14 @@ public class SuspendTest {
 	static GameCanvas c;
 	static Player labyrinth;
 
-	/** A new game, then the change-map script to map 18, whose track is the labyrinth music. */
+	/** A new game, then the stairs of maps 1 and 2 to map 18, whose track is the labyrinth music. */
 	@BeforeClass
 	public static void playOnMap18() {
-		c = Phone.toMainMenu();
-		Phone.press(Phone.OK);
-		Phone.waitFor("the intro", new Phone.Condition() {
-			public boolean holds() {
-				return c.popupState != 0;
-			}
-		}, 5000);
-		Phone.press(Phone.OK);
-		waitForPlay(1);
-		AnimPicture pic = new AnimPicture();
-		pic.script = "(改变坐标)镜头,0:18,,120,160,0,;";
-		c.processScriptLine(pic, 0);
-		waitForPlay(18);
+		ItemTest.newGame();
+		c = ItemTest.c;
+		ItemTest.walkToMap18();
 		labyrinth = c.actor.mediaController.labyrinthPlayer;
 		waitForState(labyrinth, Player.STARTED);
-	}
-
-	static void waitForPlay(final int map) {
-		Phone.waitFor("play on map " + map, new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 1 && c.mapId == map && c.blockInput == 0 && c.overlayMode == 0;
-			}
-		}, 20000);
 	}
 
 	static void waitForState(final Player p, final int state) {
