@@ -13445,6 +13445,7 @@ break;
             {
                 endingPhase++;
                 fadeAlpha = 0xff000000;
+                endBannerTimer = 0;
                 pendingMode = 3;
                 drawMode = 0;
                 active = true;
