@@ -18,29 +18,14 @@ public class BoxTest {
 
 	@BeforeClass
 	public static void walkOntoTheBox() {
-		c = Phone.toMainMenu();
-		Phone.press(Phone.OK);
-		Phone.waitFor("the intro", new Phone.Condition() {
-			public boolean holds() {
-				return c.popupState != 0;
-			}
-		}, 5000);
-		Phone.press(Phone.OK);
-		Phone.waitFor("the hero on map 1", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 1 && c.blockInput == 0 && c.moveMode == 1 && c.mapId == 1
-						&& GameCanvas.player.posX == 120;
-			}
-		}, 20000);
-		walkUntil(Phone.RIGHT, new Phone.Condition() {
-			public boolean holds() {
-				return GameCanvas.player.posX >= 312;
-			}
-		});
+		c = Phone.newGame();
+		assertEquals("the hero on map 1", 1, c.mapId);
+		assertEquals(120, GameCanvas.player.posX);
+		Phone.walkTo(true, 312);
 		for (int i = 0; i < GameCanvas.activeEvents.length && GameCanvas.activeEvents[i] != null; i++)
 			if (GameCanvas.activeEvents[i].type == 15)
 				box = GameCanvas.activeEvents[i];
-		walkUntil(Phone.DOWN, new Phone.Condition() {
+		Phone.walk(Phone.DOWN, new Phone.Condition() {
 			public boolean holds() {
 				return GameCanvas.player.posY == top(box);
 			}
@@ -141,12 +126,6 @@ public class BoxTest {
 		}, 5000);
 		Phone.release(key);
 		waitState(10);
-	}
-
-	static void walkUntil(int key, Phone.Condition c) {
-		Phone.hold(key);
-		Phone.waitFor("the walk", c, 10000);
-		Phone.release(key);
 	}
 
 	static void waitState(final int state) {

@@ -55,27 +55,15 @@ public class DeathTest {
 	@Test
 	public void c_yesLoadsTheLastSave() {
 		newGame();
-		// save in slot 2, through the pause menu
+		// save in slot 02, through the pause menu
 		final int x = hero.posX, y = hero.posY;
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.DOWN); // Save game
-		Phone.press(Phone.OK);
-		Phone.press(Phone.DOWN); // slot 02
-		Phone.press(Phone.OK);
-		Phone.waitFor("the save", new Phone.Condition() {
-			public boolean holds() {
-				return c.lastTextId == 1 && !c.drawOverlay;
-			}
-		}, 5000);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.RIGHT_SOFT);
-		assertTrue(playing());
+		Phone.saveToSlot(c, 1);
 
 		dieByTheBat();
 		Phone.press(Phone.OK);
 		Phone.waitFor("the saved game", new Phone.Condition() {
 			public boolean holds() {
-				return playing() && hero.posX == x;
+				return Phone.playing(c) && hero.posX == x;
 			}
 		}, 15000);
 		assertFalse(c.paused2);
@@ -94,17 +82,10 @@ public class DeathTest {
 
 	/** Start on the main menu, skip the intro, and wait for play with the hero alive. */
 	static void newGame() {
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("play", new Phone.Condition() {
+		Phone.startNewGame(c);
+		Phone.waitFor("play with the hero alive", new Phone.Condition() {
 			public boolean holds() {
-				return playing() && hero.health == 100 && hero.state == 0 && !c.paused2;
-			}
-		}, 30000);
-		Phone.sleep(500);
-		Phone.waitFor("play", new Phone.Condition() {
-			public boolean holds() {
-				return playing();
+				return Phone.playing(c) && hero.health == 100 && hero.state == 0 && !c.paused2;
 			}
 		}, 10000);
 	}
@@ -115,11 +96,7 @@ public class DeathTest {
 	 */
 	static void dieByTheBat() {
 		hero.health = 10;
-		hero.posX = 420;
-		hero.posY = 262;
-		c.placeActor(hero, 420, 262);
-		c.playerBox.x = 420;
-		c.playerBox.y = 262;
+		Phone.teleport(c, 420, 262);
 		final int[] seen = new int[10];
 		Phone.waitFor("the dead hero", new Phone.Condition() {
 			public boolean holds() {
@@ -138,15 +115,7 @@ public class DeathTest {
 	}
 
 	static void toTheMenu() {
-		Phone.waitFor("the main menu", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
-			}
-		}, 10000);
+		Phone.waitForScreen(c, 3);
 		assertFalse(c.paused2);
-	}
-
-	static boolean playing() {
-		return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode == 1;
 	}
 }

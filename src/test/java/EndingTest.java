@@ -16,8 +16,7 @@ public class EndingTest {
 
 	@BeforeClass
 	public static void start() {
-		ItemTest.newGame();
-		c = ItemTest.c;
+		c = Phone.newGame();
 	}
 
 	@AfterClass
@@ -27,37 +26,37 @@ public class EndingTest {
 
 	@Test
 	public void theLightFadesToTheScrollingTextThenTheMenuFromWhichANewGameStartsAfresh() {
-		ItemTest.walk(true, 440);
-		ItemTest.walkToMap(Phone.DOWN, 2);
-		ItemTest.walk(true, 250);
+		Phone.walkTo(true, 440);
+		Phone.walkToMap(c, Phone.DOWN, 2);
+		Phone.walkTo(true, 250);
 		int hp = GameCanvas.player.health;
 		final int[] seen = new int[3]; // the darkest fade-out alpha; fade-in steps seen; last alpha
-		ItemTest.display().keyPressed(Phone.DOWN);
-		ItemTest.waitFor("the ending", new Phone.Condition() {
+		Phone.display().keyPressed(Phone.DOWN);
+		Phone.waitFor("the ending", new Phone.Condition() {
 			public boolean holds() {
 				return c.endingPhase != 0;
 			}
-		});
+		}, 20000);
 		Phone.release(Phone.DOWN);
 		assertEquals("HP:0 ends the game, it does not change HP", hp, GameCanvas.player.health);
 		assertEquals("the light's event runs once", 1, c.flags[11]);
 
-		ItemTest.waitFor("the text laid out", new Phone.Condition() {
+		Phone.waitFor("the text laid out", new Phone.Condition() {
 			public boolean holds() {
 				if (c.endingPhase == 1)
 					seen[0] = Math.max(seen[0], c.fadeAlpha >>> 24);
 				return c.endingPhase == 2;
 			}
-		});
+		}, 20000);
 		assertTrue("faded to black, alpha " + seen[0], seen[0] >= 200);
 		assertTrue(c.lines2[0].startsWith("Wind intermittent"));
 		assertTrue("the text runs past the screen", c.lineCount > 7);
 		final int t = c.endBannerTimer;
-		ItemTest.waitFor("the text to scroll", new Phone.Condition() {
+		Phone.waitFor("the text to scroll", new Phone.Condition() {
 			public boolean holds() {
 				return c.endBannerTimer > t + 5;
 			}
-		});
+		}, 20000);
 		assertEquals("the play stands still under the text", 2, c.mapId);
 
 		Phone.waitFor("the main menu", new Phone.Condition() {
@@ -68,7 +67,7 @@ public class EndingTest {
 		assertEquals("the menu's cursor on Start", 0, c.drawMode);
 		assertTrue("the next new game rewinds the events", c.active);
 		seen[2] = -1;
-		ItemTest.waitFor("the fade-in", new Phone.Condition() {
+		Phone.waitFor("the fade-in", new Phone.Condition() {
 			public boolean holds() {
 				if (c.endingPhase == 3 && c.fadeAlpha != seen[2]) {
 					seen[1]++;
@@ -76,12 +75,10 @@ public class EndingTest {
 				}
 				return c.endingPhase == 0;
 			}
-		});
+		}, 20000);
 		assertTrue("the menu fades in, steps seen: " + seen[1], seen[1] >= 3);
 
-		Phone.press(Phone.OK); // Start
-		Phone.press(Phone.OK); // skips the intro
-		ItemTest.waitForStart();
+		Phone.startNewGame(c);
 		assertFalse(c.active);
 		assertEquals(1, c.mapId);
 		assertEquals(120, GameCanvas.player.posX);

@@ -23,15 +23,8 @@ public class EnemyTest {
 
 	@BeforeClass
 	public static void newGame() {
-		c = Phone.toMainMenu();
+		c = Phone.newGame();
 		hero = GameCanvas.player;
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("event 1 and play", new Phone.Condition() {
-			public boolean holds() {
-				return c.flags[1] == 1 && c.pendingMode == 1 && c.blockInput == 0 && c.moveMode == 1;
-			}
-		}, 30000);
 	}
 
 	@AfterClass
@@ -52,8 +45,8 @@ public class EnemyTest {
 	@Test
 	public void b_aBatSeesChasesAndBitesTheHeroAndFliesBack() {
 		// the weapon first, from the chest, while the bat is far away
-		walk(Phone.RIGHT, 0, 312);
-		walk(Phone.UP, 1, 140);
+		Phone.walkTo(true, 312);
+		Phone.walkTo(false, 140);
 		Phone.press(Phone.OK);
 		Phone.waitFor("the chest's dialogue", new Phone.Condition() {
 			public boolean holds() {
@@ -66,8 +59,8 @@ public class EnemyTest {
 
 		final Actor bat = bat();
 		assertEquals(0, bat.state);
-		walk(Phone.RIGHT, 0, 400);
-		walk(Phone.DOWN, 1, 262);
+		Phone.walkTo(true, 400);
+		Phone.walkTo(false, 262);
 		Phone.waitFor("the chase", new Phone.Condition() {
 			public boolean holds() {
 				return bat.state == 5;
@@ -131,18 +124,5 @@ public class EnemyTest {
 			if (c.itemSlots[i].itemId == itemId)
 				return true;
 		return false;
-	}
-
-	/** Holds an arrow until the hero's x (axis 0) or y (axis 1) reaches the target. */
-	static void walk(int key, final int axis, final int target) {
-		final boolean up = key == Phone.RIGHT || key == Phone.DOWN;
-		Phone.hold(key);
-		Phone.waitFor("the walk to " + target, new Phone.Condition() {
-			public boolean holds() {
-				int v = axis == 0 ? hero.posX : hero.posY;
-				return up ? v >= target : v <= target;
-			}
-		}, 10000);
-		Phone.release(key);
 	}
 }

@@ -19,15 +19,8 @@ public class EventTest {
 
 	@BeforeClass
 	public static void newGame() {
-		c = Phone.toMainMenu();
+		c = Phone.newGame();
 		hero = GameCanvas.player;
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("event 1", new Phone.Condition() {
-			public boolean holds() {
-				return c.flags[1] == 1;
-			}
-		}, 20000);
 		waitPlay(1);
 	}
 
@@ -38,16 +31,8 @@ public class EventTest {
 
 	@Test
 	public void a_okFacingBobShowsHisDialoguePageByPageToItsEnd() {
-		walk(Phone.RIGHT, new Phone.Condition() {
-			public boolean holds() {
-				return hero.posX >= 204;
-			}
-		});
-		walk(Phone.UP, new Phone.Condition() {
-			public boolean holds() {
-				return hero.posY <= 150;
-			}
-		});
+		Phone.walkTo(true, 204);
+		Phone.walkTo(false, 150);
 		Phone.press(Phone.OK);
 		waitMode(0);
 		assertEquals("event 2 ran", 1, event(2).stepCount);
@@ -72,16 +57,8 @@ public class EventTest {
 
 	@Test
 	public void b_theChestsScriptGrantsItemsWithTheirNamesAndCoins() {
-		walk(Phone.RIGHT, new Phone.Condition() {
-			public boolean holds() {
-				return hero.posX >= 308;
-			}
-		});
-		walk(Phone.UP, new Phone.Condition() {
-			public boolean holds() {
-				return hero.posY <= 146;
-			}
-		});
+		Phone.walkTo(true, 308);
+		Phone.walkTo(false, 146);
 		Phone.press(Phone.OK);
 		waitMode(0);
 		assertEquals("You found items and coins.", line(0));
@@ -134,13 +111,9 @@ public class EventTest {
 
 	@Test
 	public void d_theStairsScriptChangesToMap2ThroughTheLoadingScreen() {
-		walk(Phone.RIGHT, new Phone.Condition() {
-			public boolean holds() {
-				return hero.posX >= 440;
-			}
-		});
+		Phone.walkTo(true, 440);
 		final boolean[] loadingBar = new boolean[1];
-		walk(Phone.DOWN, new Phone.Condition() {
+		Phone.walk(Phone.DOWN, new Phone.Condition() {
 			public boolean holds() {
 				return c.blockInput != 0;
 			}
@@ -171,12 +144,6 @@ public class EventTest {
 		assertEquals(1, e.attributeIds[0]);
 		assertEquals(0, e.attributeCompare[0]);
 		assertEquals(2, e.attributeValues[0]);
-	}
-
-	static void walk(int key, Phone.Condition until) {
-		Phone.hold(key);
-		Phone.waitFor("the walk", until, 10000);
-		Phone.release(key);
 	}
 
 	static void waitPlay(final int map) {

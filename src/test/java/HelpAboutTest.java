@@ -14,7 +14,7 @@ public class HelpAboutTest {
 
 	@Test
 	public void helpPagesForwardAndBackAndStopsAtTheEnds() {
-		open(3, 8);
+		Phone.openFromMainMenu(c, 3, 8); // Help
 		int perPage = c.linesPerPage, lastPage = (c.lineCount - 1) / perPage * perPage;
 		assertTrue("more than one page", lastPage > 0);
 		assertEquals(0, c.firstLine);
@@ -34,7 +34,7 @@ public class HelpAboutTest {
 
 	@Test
 	public void aboutScrollsWithTheSpeedThatUpAndDownChange() {
-		open(4, 13);
+		Phone.openFromMainMenu(c, 4, 13); // About
 		assertEquals(1, c.creditSpeed);
 		final int y = c.aboutScrollY;
 		assertTrue("the credits start below the title, at " + y, y > 0 && y <= 70);
@@ -54,12 +54,5 @@ public class HelpAboutTest {
 		assertEquals("speed 0 stops the credits", stopped, c.aboutScrollY);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(c, 3);
-	}
-
-	static void open(int entry, int screen) {
-		while (c.drawMode != entry)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.OK);
-		Phone.waitForScreen(c, screen);
 	}
 }

@@ -50,13 +50,7 @@ public class MenuTest {
 	public void quitEndsTheMidlet() {
 		final GameCanvas c = Phone.toMainMenu();
 		final Game g = c.core;
-		Phone.press(Phone.UP);
-		Phone.press(Phone.OK);
-		Phone.waitFor("the game loop to stop", new Phone.Condition() {
-			public boolean holds() {
-				return !c.actor.isAlive();
-			}
-		}, 5000);
+		Phone.quitFromMainMenu(c);
 		assertFalse(c.running);
 		assertNull("destroyApp ran", g.core);
 		assertNotSame("the emulator no longer runs the MIDlet", g, Phone.midlet());

@@ -10,25 +10,26 @@ import org.junit.Test;
  * Use of the map item, or key 0 while holding it; Back, or key 0 again, closes it.
  */
 public class MiniMapTest {
+	GameCanvas c;
+
 	@After
 	public void stopGame() {
-		ItemTest.c.running = false;
+		c.running = false;
 	}
 
 	@Test
 	public void theMapItemAndKey0OpenTheMiniMap() {
-		ItemTest.newGame();
-		final GameCanvas c = ItemTest.c;
-		ItemTest.walkToMap18();
+		c = Phone.newGame();
+		Phone.walkToMap18(c);
 
-		ItemTest.useItem(6);
+		Phone.useItem(c, 6);
 		assertEquals(6, c.moveMode);
-		ItemTest.waitFor("the mini map", new Phone.Condition() {
+		Phone.waitFor("the mini map", new Phone.Condition() {
 			public boolean holds() {
 				return c.animationStep == 0;
 			}
-		});
-		ItemTest.Screen s = new ItemTest.Screen();
+		}, 20000);
+		Phone.Screen s = new Phone.Screen();
 		c.drawMiniMap(s);
 		assertTrue(s.images.contains(c.miniMapImage));
 		assertTrue(s.images.contains(c.pointerImage));

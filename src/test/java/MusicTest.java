@@ -12,35 +12,26 @@ import org.junit.Test;
 public class MusicTest {
 	static GameCanvas c;
 
-	static void waitForState(final Player p, final int state) {
-		Phone.waitFor("player state " + state, new Phone.Condition() {
-			public boolean holds() {
-				return p.getState() == state;
-			}
-		}, 10000);
-	}
-
 	@Test
 	public void openingThenLevelMusicByMapRestartedWhenStopped() {
 		c = Phone.toMainMenu();
 		SoundManager sm = c.actor.mediaController;
 		Phone.press(Phone.OK);
-		waitForState(sm.openingPlayer, Player.STARTED);
+		Phone.waitForPlayerState(sm.openingPlayer, Player.STARTED);
 		// OK skips the intro, which stops its music; map 1 has no track.
 		Phone.press(Phone.OK);
-		ItemTest.c = c;
-		ItemTest.waitForStart();
+		Phone.waitForStart(c);
 		assertFalse(sm.openingPlayer.getState() == Player.STARTED);
 		assertFalse(sm.labyrinthPlayer.getState() == Player.STARTED);
 
 		// the stairs of maps 1 and 2 lead to map 18, whose track is the labyrinth music
-		ItemTest.walkToMap18();
-		waitForState(sm.labyrinthPlayer, Player.STARTED);
+		Phone.walkToMap18(c);
+		Phone.waitForPlayerState(sm.labyrinthPlayer, Player.STARTED);
 		assertFalse(sm.lastPlayer.getState() == Player.STARTED);
 		assertFalse(sm.scarePlayer.getState() == Player.STARTED);
 
 		sm.stopAll();
-		waitForState(sm.labyrinthPlayer, Player.STARTED);
+		Phone.waitForPlayerState(sm.labyrinthPlayer, Player.STARTED);
 	}
 
 	/** A player whose load failed is null; stopAll must still stop the players after it. */

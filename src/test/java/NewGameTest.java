@@ -3,13 +3,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * Job 7: a new game from the main menu's Start, with the intro played to its end or skipped with
@@ -20,13 +20,8 @@ public class NewGameTest {
 	boolean introPlayed, loadingBar;
 
 	/** Record stores in a folder of this test's own. */
-	@BeforeClass
-	public static void ownHome() throws Exception {
-		File home = File.createTempFile("newgame", "");
-		home.delete();
-		home.mkdir();
-		System.setProperty("user.home", home.getPath());
-	}
+	@ClassRule
+	public static TestRule home = Phone.recordStoresInATemporaryFolder();
 
 	/**
 	 * Stops the game's loop, so that it does not run on beside the next test's game, and drops the

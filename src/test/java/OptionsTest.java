@@ -1,30 +1,19 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.microemu.app.Config;
+import org.junit.rules.TestRule;
 
 /** Job 3: the volume bars of Options, saved to the record store "soundsave" or discarded by Back. */
 public class OptionsTest {
 	@ClassRule
-	public static TemporaryFolder home = new TemporaryFolder();
-
-	/** "--rms file" keeps the record stores under MicroEmulator's folder, fixed here to a fresh one. */
-	@BeforeClass
-	public static void recordStoresInATemporaryFolder() {
-		String userHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getRoot().getPath());
-		Config.getConfigPath();
-		System.setProperty("user.home", userHome);
-	}
+	public static TestRule home = Phone.recordStoresInATemporaryFolder();
 
 	@Test
 	public void savedVolumesComeBackAfterARestart() {
 		final GameCanvas c = Phone.toMainMenu("--rms", "file");
 		SoundManager sound = c.actor.mediaController;
-		openOptions(c);
+		Phone.openFromMainMenu(c, 2, 7); // Options
 		assertFalse("the top row (effects) is active first", c.dying);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.DOWN);
@@ -37,14 +26,7 @@ public class OptionsTest {
 		Phone.press(Phone.OK);
 		Phone.waitForScreen(c, 3);
 
-		while (c.drawMode != 5)
-			Phone.press(Phone.UP);
-		Phone.press(Phone.OK);
-		Phone.waitFor("the MIDlet to end", new Phone.Condition() {
-			public boolean holds() {
-				return !c.actor.isAlive();
-			}
-		}, 5000);
+		Phone.quitFromMainMenu(c);
 
 		GameCanvas again = Phone.toMainMenu("--rms", "file");
 		assertNotSame(c, again);
@@ -58,7 +40,7 @@ public class OptionsTest {
 	public void backDiscardsAnUnsavedChange() {
 		GameCanvas c = Phone.toMainMenu();
 		SoundManager sound = c.actor.mediaController;
-		openOptions(c);
+		Phone.openFromMainMenu(c, 2, 7); // Options
 		int music = c.firstCount, effects = c.leftCount;
 		Phone.press(Phone.RIGHT);
 		assertTrue("a tap moves the bar a step or a few, not to its end", c.leftCount > effects && c.leftCount < effects + 6);
@@ -72,12 +54,5 @@ public class OptionsTest {
 		assertEquals(effects, c.leftCount);
 		assertEquals(music * 5, sound.musicVolume);
 		assertEquals(effects * 5, sound.effectVolume);
-	}
-
-	static void openOptions(GameCanvas c) {
-		while (c.drawMode != 2)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.OK);
-		Phone.waitForScreen(c, 7);
 	}
 }

@@ -21,14 +21,7 @@ public class PauseTest {
 	/** Starts a new game and waits until event 1 has placed the hero. */
 	@Before
 	public void play() {
-		c = Phone.toMainMenu();
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("play", new Phone.Condition() {
-			public boolean holds() {
-				return c.flags[1] != 0 && playing();
-			}
-		}, 30000);
+		c = Phone.newGame();
 	}
 
 	/** Stops the game's loop, so that it does not run on beside the next test's game (the hero is shared). */
@@ -39,7 +32,7 @@ public class PauseTest {
 
 	@Test
 	public void quitWithYesReturnsToTheMainMenuWhereANewGameStartsAfreshAndNoStays() {
-		pauseMenu(4);
+		Phone.pauseMenu(c, 4);
 		assertTrue(c.hasMatchEntity);
 		if (c.blinkOn)
 			Phone.press(Phone.LEFT); // No
@@ -52,26 +45,18 @@ public class PauseTest {
 		Phone.press(Phone.RIGHT); // Yes
 		assertTrue(c.blinkOn);
 		Phone.press(Phone.OK);
-		Phone.waitFor("the main menu", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
-			}
-		}, 10000);
+		Phone.waitForScreen(c, 3);
 
 		// A new game from there starts afresh: event 1 places the hero again.
 		c.player.posX = 0;
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("the hero placed by the new game's event", new Phone.Condition() {
-			public boolean holds() {
-				return playing() && c.player.posX == 120 && c.player.posY == 160;
-			}
-		}, 30000);
+		Phone.startNewGame(c);
+		assertEquals("the hero placed by the new game's event", 120, c.player.posX);
+		assertEquals(160, c.player.posY);
 	}
 
 	@Test
 	public void backLeavesEachSubScreenForThePauseMenuAndContinuesResumes() {
-		pauseMenu(1);
+		Phone.pauseMenu(c, 1);
 		assertTrue(c.needReload);
 		back();
 		Phone.press(Phone.DOWN);
@@ -83,17 +68,17 @@ public class PauseTest {
 		assertTrue(c.volumeMenu);
 		back();
 		Phone.press(Phone.RIGHT_SOFT);
-		assertTrue(playing());
+		assertTrue(Phone.playing(c));
 
-		pauseMenu(0);
-		assertTrue(playing());
+		Phone.pauseMenu(c, 0);
+		assertTrue(Phone.playing(c));
 	}
 
 	@Test
 	public void optionsChangeTheVolumeBackRestoresItAndOkSavesIt() throws Exception {
 		SoundManager sound = c.actor.mediaController;
 		int effect = sound.effectVolume;
-		pauseMenu(3);
+		Phone.pauseMenu(c, 3);
 		assertFalse(c.dying); // the sound effects row
 		Phone.press(Phone.RIGHT);
 		assertEquals(effect + 5, sound.effectVolume);
@@ -111,20 +96,6 @@ public class PauseTest {
 		store.closeRecordStore();
 		assertEquals(effect + 5, saved.readInt());
 		assertEquals(sound.musicVolume, saved.readInt());
-	}
-
-	boolean playing() {
-		return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode == 1;
-	}
-
-	/** Opens the pause menu and the entry given (0 Continues, 1 Save game, 2 Load game, 3 Options, 4 Quit). */
-	void pauseMenu(int entry) {
-		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(5, c.moveMode);
-		for (int i = 0; i < entry; i++)
-			Phone.press(Phone.DOWN);
-		assertEquals(entry, c.backupMode);
-		Phone.press(Phone.OK);
 	}
 
 	/** Back on a sub-screen: the pause menu again, with no sub-screen open. */

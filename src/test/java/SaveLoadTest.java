@@ -4,32 +4,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
+import org.junit.rules.TestRule;
 
 /**
  * Jobs 17 and 18: saving a game from the pause menu into one of the ten slots, and loading it back
  * from the pause menu and from the main menu's Load, also after the emulator was restarted.
  */
 public class SaveLoadTest {
-	static final String EMPTY = "0000/00/00";
-
 	GameCanvas c;
-	static Game booted;
 
 	/** The restart test keeps its record stores in files, as the emulator's window does: here, in a folder of its own. */
-	@BeforeClass
-	public static void ownHome() throws Exception {
-		File home = File.createTempFile("saveload", "");
-		home.delete();
-		home.mkdir();
-		System.setProperty("user.home", home.getPath());
-	}
+	@ClassRule
+	public static TestRule home = Phone.recordStoresInATemporaryFolder();
 
 	/** Stops the game's loop, so that it does not run on beside the next test's game (the hero is shared). */
 	@After
@@ -40,8 +29,7 @@ public class SaveLoadTest {
 
 	@Test
 	public void aSavedGameComesBackFromThePauseMenu() {
-		c = Phone.toMainMenu();
-		newGame();
+		c = Phone.newGame();
 		// the game to save: hurt, one more item, event 3 done, the box pushed, the hero elsewhere
 		GameCanvas.player.health = 70;
 		c.grantItem(39, 2);
@@ -50,12 +38,12 @@ public class SaveLoadTest {
 		BoxEntity box = event(24);
 		box.x += 40;
 		c.upsertEntry(box);
-		teleport(200, 190);
+		Phone.teleport(c, 200, 190);
 		String items = items();
-		saveToSlot(0);
+		Phone.saveToSlot(c, 0);
 
 		// the game changes: another map, HP, no items, event 3 undone
-		teleport(440, 195);
+		Phone.teleport(c, 440, 195);
 		waitFor("map 2", new Phone.Condition() {
 			public boolean holds() {
 				return c.mapId == 2 && c.blockInput == 0;
@@ -67,7 +55,7 @@ public class SaveLoadTest {
 		c.itemCountA = c.itemCountB = c.itemCountC = 0;
 		c.flags[3] = 0;
 
-		pauseMenu(2);
+		Phone.pauseMenu(c, 2);
 		load();
 		assertEquals(1, c.mapId);
 		assertEquals(200, GameCanvas.player.posX);
@@ -81,28 +69,23 @@ public class SaveLoadTest {
 
 	@Test
 	public void afterARestartTheSlotIsListedWithItsDateAndLoadsFromTheMainMenu() {
-		c = bootWithFiles();
-		newGame();
+		c = Phone.toMainMenu("--rms", "file");
+		Phone.startNewGame(c);
 		GameCanvas.player.health = 70;
-		teleport(200, 190);
-		saveToSlot(2);
+		Phone.teleport(c, 200, 190);
+		Phone.saveToSlot(c, 2);
 		String date = c.dateStrings[2];
 		short[] thumbnail = c.frameTable;
 		GameCanvas.player.health = 20;
-		teleport(100, 300);
+		Phone.teleport(c, 100, 300);
 
-		pauseMenu(4); // "Returns main menu?"
+		Phone.pauseMenu(c, 4); // "Returns main menu?"
 		if (!c.blinkOn)
 			Phone.press(Phone.LEFT); // Yes
 		Phone.press(Phone.OK);
-		waitFor("the main menu", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
-			}
-		});
-		Phone.press(Phone.UP); // Quit
-		Phone.press(Phone.OK);
-		final Game game = booted;
+		Phone.waitForScreen(c, 3);
+		final Game game = c.core;
+		Phone.quitFromMainMenu(c);
 		waitFor("the end of the MIDlet", new Phone.Condition() {
 			public boolean holds() {
 				return game.core == null;
@@ -110,17 +93,11 @@ public class SaveLoadTest {
 		});
 
 		GameCanvas old = c;
-		c = bootWithFiles();
+		c = Phone.toMainMenu("--rms", "file");
 		assertNotSame(old, c);
 		assertEquals(date, c.dateStrings[2]);
-		assertEquals(EMPTY, c.dateStrings[0]);
-		Phone.press(Phone.DOWN); // Load
-		Phone.press(Phone.OK);
-		waitFor("the slot list", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 12 && c.overlayMode == 0;
-			}
-		});
+		assertEquals(Phone.EMPTY_SLOT_DATE, c.dateStrings[0]);
+		Phone.openFromMainMenu(c, 1, 12); // Load: the slot list
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		assertEquals(2, c.currentDateIndex);
@@ -135,28 +112,18 @@ public class SaveLoadTest {
 	@Test
 	public void loadingAnEmptySlotIsRefused() {
 		c = Phone.toMainMenu();
-		Phone.press(Phone.DOWN); // Load
-		Phone.press(Phone.OK);
-		waitFor("the slot list", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 12 && c.overlayMode == 0;
-			}
-		});
-		assertEquals(EMPTY, c.dateStrings[0]);
+		Phone.openFromMainMenu(c, 1, 12); // Load: the slot list
+		assertEquals(Phone.EMPTY_SLOT_DATE, c.dateStrings[0]);
 		Phone.press(Phone.OK);
 		Phone.sleep(300);
 		assertEquals(0, c.blockInput);
 		assertEquals(12, c.pendingMode);
 
 		Phone.press(Phone.RIGHT_SOFT);
-		waitFor("the main menu", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
-			}
-		});
+		Phone.waitForScreen(c, 3);
 		Phone.press(Phone.UP); // Start
-		newGame();
-		pauseMenu(2);
+		Phone.startNewGame(c);
+		Phone.pauseMenu(c, 2);
 		Phone.press(Phone.OK);
 		Phone.sleep(300);
 		assertEquals(0, c.blockInput);
@@ -166,16 +133,15 @@ public class SaveLoadTest {
 	/** The list opens on slot 01 and must show slot 01's thumbnail, not that of the slot selected the time before. */
 	@Test
 	public void theSlotListShowsTheSelectedSlotsThumbnail() {
-		c = Phone.toMainMenu();
-		newGame();
-		saveToSlot(0);
+		c = Phone.newGame();
+		Phone.saveToSlot(c, 0);
 		short[] first = c.frameTable;
-		teleport(100, 300);
-		saveToSlot(1);
+		Phone.teleport(c, 100, 300);
+		Phone.saveToSlot(c, 1);
 		short[] second = c.frameTable;
 		assertFalse(java.util.Arrays.equals(first, second));
 
-		pauseMenu(2);
+		Phone.pauseMenu(c, 2);
 		assertArrayEquals(first, c.frameTable);
 		Phone.press(Phone.DOWN);
 		assertArrayEquals(second, c.frameTable);
@@ -183,66 +149,6 @@ public class SaveLoadTest {
 		Phone.press(Phone.OK); // Load game again
 		assertEquals(0, c.currentDateIndex);
 		assertArrayEquals(first, c.frameTable);
-	}
-
-	/** Starts the MIDlet as Phone.start() does, but with the record stores in files, and waits for the main menu. */
-	static GameCanvas bootWithFiles() {
-		Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "Game"});
-		booted = (Game) MIDletBridge.getCurrentMIDlet();
-		final GameCanvas c = booted.core;
-		waitFor("the press-key screen", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 2 && c.overlayMode == 0;
-			}
-		});
-		Phone.press(Phone.LEFT_SOFT);
-		waitFor("the main menu", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
-			}
-		});
-		return c;
-	}
-
-	/** Start on the main menu, skip the intro, and wait until event 1 has placed the hero. */
-	void newGame() {
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		waitFor("play", new Phone.Condition() {
-			public boolean holds() {
-				return c.flags[1] != 0 && playing();
-			}
-		});
-	}
-
-	boolean playing() {
-		return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode == 1;
-	}
-
-	/** Opens the pause menu and the entry given (1 Save game, 2 Load game, 4 Quit). */
-	void pauseMenu(int entry) {
-		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(5, c.moveMode);
-		for (int i = 0; i < entry; i++)
-			Phone.press(Phone.DOWN);
-		assertEquals(entry, c.backupMode);
-		Phone.press(Phone.OK);
-	}
-
-	void saveToSlot(final int slot) {
-		pauseMenu(1);
-		for (int i = 0; i < slot; i++)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.OK);
-		waitFor("the save", new Phone.Condition() {
-			public boolean holds() {
-				return c.lastTextId == slot && !c.drawOverlay;
-			}
-		});
-		assertFalse(EMPTY.equals(c.dateStrings[slot]));
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.RIGHT_SOFT);
-		assertTrue(playing());
 	}
 
 	/** OK on the selected slot of a slot list, then waits for the loading screen to end. */
@@ -253,15 +159,7 @@ public class SaveLoadTest {
 				return c.pendingMode == 1 && c.blockInput == 0 && !c.loadMenu;
 			}
 		});
-		assertTrue(playing());
-	}
-
-	void teleport(int x, int y) {
-		GameCanvas.player.posX = x;
-		GameCanvas.player.posY = y;
-		c.placeActor(GameCanvas.player, x, y);
-		c.playerBox.x = x;
-		c.playerBox.y = y;
+		assertTrue(Phone.playing(c));
 	}
 
 	/** The items held, in id order (a load sorts them by tab), with the count of each tab. */

@@ -21,19 +21,10 @@ public class SuspendTest {
 	/** A new game, then the stairs of maps 1 and 2 to map 18, whose track is the labyrinth music. */
 	@BeforeClass
 	public static void playOnMap18() {
-		ItemTest.newGame();
-		c = ItemTest.c;
-		ItemTest.walkToMap18();
+		c = Phone.newGame();
+		Phone.walkToMap18(c);
 		labyrinth = c.actor.mediaController.labyrinthPlayer;
-		waitForState(labyrinth, Player.STARTED);
-	}
-
-	static void waitForState(final Player p, final int state) {
-		Phone.waitFor("player state " + state, new Phone.Condition() {
-			public boolean holds() {
-				return p.getState() == state;
-			}
-		}, 5000);
+		Phone.waitForPlayerState(labyrinth, Player.STARTED);
 	}
 
 	static void waitForSuspend(final boolean on) {
@@ -70,7 +61,7 @@ public class SuspendTest {
 		waitForCanvas();
 		Phone.press(Phone.OK);
 		waitForSuspend(false);
-		waitForState(labyrinth, Player.STARTED);
+		Phone.waitForPlayerState(labyrinth, Player.STARTED);
 	}
 
 	@Test
@@ -85,6 +76,6 @@ public class SuspendTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		waitForSuspend(false);
 		assertEquals(1, c.moveMode);
-		waitForState(labyrinth, Player.STARTED);
+		Phone.waitForPlayerState(labyrinth, Player.STARTED);
 	}
 }

@@ -19,20 +19,8 @@ public class WalkTest {
 
 	@BeforeClass
 	public static void newGame() {
-		c = Phone.toMainMenu();
+		c = Phone.newGame();
 		hero = GameCanvas.player;
-		Phone.press(Phone.OK);
-		Phone.press(Phone.OK);
-		Phone.waitFor("event 1", new Phone.Condition() {
-			public boolean holds() {
-				return c.flags[1] == 1;
-			}
-		}, 20000);
-		Phone.waitFor("play", new Phone.Condition() {
-			public boolean holds() {
-				return c.pendingMode == 1 && c.blockInput == 0 && c.moveMode == 1;
-			}
-		}, 10000);
 	}
 
 	@AfterClass
