@@ -1,14 +1,8 @@
 #!/usr/bin/env python3
 # Blank placeholder images and silent sounds of the sizes the code uses, written into
 # src/main/resources. Run from the project's root: python3 tools/gen_art.py
-import zlib, struct, os, sys
-OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
-def png(name, w, h, rgba=(128, 128, 128, 255)):
-    raw = b''.join(b'\0' + bytes(rgba) * w for _ in range(h))
-    def chunk(t, d): return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
-    data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
-        + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
-    open(os.path.join(OUT, name), 'wb').write(data)
+import struct, os
+from gen_data import OUT, png
 IMAGES = {
     'monternet.png': (120, 95), 'mbox.png': (100, 40), 'flash.png': (16, 16), 'xinreli.png': (120, 40),
     'simlife.png': (120, 40), 'loading.png': (60, 12), 'loadingframe.png': (117, 12), 'soundswitch.png': (16, 16),

@@ -241,7 +241,7 @@ def walk(d, move, speed, n=4):
     s = speed if move > 0 else -speed
     return [(DIR_COL[d], sx * s * k, sy * s * k) for k in range(n + 1)]
 def leyi():
-    """Hero sequences 0..55 (D.md 1b): idle 3/0/1/2 (up/down/left/right), investigate 7/4/5/6,
+    """Hero sequences 0..55, as the player state machine picks them: idle 3/0/1/2 (up/down/left/right), investigate 7/4/5/6,
     walk 11/8/9/10, box grab/pull/push 12..23 (facing down, left, right, up), attack 27/24/25/26,
     28..35 unused, jump/land 42/36/38/40, fall 43/37/39/41, hurt 47/44/45/46, death 54/48/50/52,
     lying 55/49/51/53."""
@@ -274,7 +274,7 @@ def leyi():
     png('Leyi.png', 96, 48, pixel=px)
 
 def bat():
-    """Bat sequences 0..17 (D.md 1f, kind 4): chase 0, idle 2, dying 6, attack 8; the others idle."""
+    """Bat sequences 0..17, as the enemy code picks them for kind 4: chase 0, idle 2, dying 6, attack 8; the others idle."""
     seq = []
     for a in range(18):
         n = 4 if a in (6, 8) else 3
