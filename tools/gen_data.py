@@ -79,17 +79,18 @@ def pic_table():
 ITEM_ICON = {}   # item id -> icon animation id
 def animations():
     anims, frames = [], []
-    def anim(aid, loop, rows, box=None):
-        """rows: list of picture labels, one frame per row; box: (height, dx, dy, w, h) or None."""
+    def anim(aid, loop, rows, box=None, fx=0):
+        """rows: list of picture labels, one frame per row; box: (height, dx, dy, w, h) or None;
+        fx: the frames' frameX, where the picture and its box stand right of the entity's x."""
         anims.append(i32(aid, loop, 1, len(rows), 0, 0) + boolean(False) + i32(0, 0, 0))
         for r, pic in enumerate(rows):
             w, h = PICS[pic][0], PICS[pic][1]
             hgt, dx, dy, bw, bh = box or (0, 0, 0, 0, 0)
-            frames.append(i32(len(frames) + 1, aid, 0, r + 1, pic, 0, 0, 0, 0, w, h, w, h,
+            frames.append(i32(len(frames) + 1, aid, 0, r + 1, pic, fx, 0, 0, 0, w, h, w, h,
                               hgt, dx, dy, bw, 0, bh))
     anim(0, -1, [0])                                  # dummy
-    anim(1, -1, [8, 8, 9, 9], (30, 0, 12, 16, 12))    # torch, endless (map 1 entity 26)
-    anim(2, 2, [10, 9, 10, 9], (30, 0, 12, 16, 12))   # torch flare, 2 passes (event 6)
+    anim(1, -1, [8, 8, 9, 9], (30, 0, 12, 16, 12), 8)    # torch, endless (map 1 entity 26)
+    anim(2, 2, [10, 9, 10, 9], (30, 0, 12, 16, 12), 8)   # torch flare, 2 passes (event 6)
     for k, (item, pic) in enumerate([(1, 21), (2, 22), (3, 23), (4, 24), (5, 25), (6, 26), (29, 27),
                                      (39, 28), (41, 29), (11, 38)]):
         ITEM_ICON[item] = 3 + k                       # icons: animations 3..12
@@ -148,7 +149,7 @@ MAP1 = [
     (24, 1, 300, 200, 0, 15, 7),  # box (code 15), box 300..328 x 219..244: walk down at x 314 from y 160, OK grabs
     (31, 1, 300, 256, 0, 0, 6),   # rock under the box, box 300..332 x 264..280: stops the box pushed down 20
     (25, 3, 420, 330, 20, 0, 5),  # bat, flies at z 20
-    (26, 2, 100, 60, 0, 0, 1),    # torch (animation 1), box 100..116 x 72..84: stand at (108,110), face up
+    (26, 2, 92, 60, 0, 0, 1),     # torch (animation 1, frames 8 right), box 100..116 x 72..84: stand at (108,110), face up
     (27, 1, 420, 180, 0, 0, 13),  # stairs to map 2: stepping on (440,195) +-20/+-15 changes map
     (28, 1, 180, 240, 0, 0, 11),  # stone slab, box 180..240 x 260..308, top z 20
     (29, 1, 150, 240, 0, 0, 12),  # step, box 150..180 x 250..298, top z 10 (walk right at y 280 climbs)

@@ -1014,8 +1014,9 @@ public class GameCanvas extends FullCanvas{
                 offsetY = screenHeight - (((screenHeight - 208) >> 1) + 179);
                 break;
             case 3:
-                offsetX = screenWidth + font.charWidth('啊');
-                offsetY = screenHeight + 10;
+                // The full-screen box of layoutText: its margin at the sides, 8 pixels at the top.
+                offsetX = (screenWidth == 176) ? 30 : 40;
+                offsetY = 8;
                 break;
             case 4:
                 midX = (screenWidth - 176) >> 1;
@@ -2913,7 +2914,7 @@ hudOffset = KEY_STAR;
 		    actionHeld=0;
 		    key1Held=0;
 	            key3Held=0;
-		    tickCounter=0;
+		    key5Held=0;
 		    key7Held=0;
 	            key9Held=0;
 		    
@@ -7859,9 +7860,7 @@ public void onPlayerStep(Actor actor){
 						allEvents[idx].kind = 1;
 						allEvents[idx].spriteIndex = cmd.arg;
 						allEvents[idx].hold = hold;
-						// Mode 1 swaps the sprite, taking it from currentEntity.spriteIndex rather than
-						// from cmd.arg.
-						allEvents[idx].picture = sprites[currentEntity.spriteIndex];
+						allEvents[idx].picture = sprites[allEvents[idx].spriteIndex];
 						allEvents[idx].active = true;
 						allEvents[idx].frame = 1;
 						upsertEntry(allEvents[idx]);
@@ -8321,8 +8320,7 @@ public void onPlayerStep(Actor actor){
 		{
 			currentAction = new Item();
 			// The scan stops at the first null template and continues past a match. granted is
-			// true whenever any template matched, even if every slot is occupied. It is false only
-			// when no template has this id.
+			// true only when the item found an empty slot, and then its tab's count rises.
 			for (int idx = 0; idx < itemTemplates.length
 					&& itemTemplates[idx] != null; idx++)
 			{
@@ -8345,20 +8343,6 @@ public void onPlayerStep(Actor actor){
 				currentAction.description = itemTemplates[idx].description;
 				currentAction.slot = itemTemplates[idx].slot;
 				currentAction.extraA = itemTemplates[idx].extraA;
-				switch (currentAction.category)
-				{
-					case 0:
-						itemCountA++;
-						break;
-
-					case 1:
-						itemCountB++;
-						break;
-
-					case 2:
-						itemCountC++;
-						break;
-				}
 				try
 				{
 					// The sprite image is loaded once, from "/" plus the sprite id. A load failure
@@ -8384,9 +8368,24 @@ public void onPlayerStep(Actor actor){
 					itemSlots[slot] = currentAction;
 					System.out.println("add item " + itemSlots[slot].itemId
 							+ " " + itemSlots[slot].label);
+					granted = true;
 					break;
 				}
-				granted = true;
+				if (granted)
+					switch (currentAction.category)
+					{
+						case 0:
+							itemCountA++;
+							break;
+
+						case 1:
+							itemCountB++;
+							break;
+
+						case 2:
+							itemCountC++;
+							break;
+					}
 			}
 			logItemIndexes();
 		}
@@ -8745,7 +8744,7 @@ public void onPlayerStep(Actor actor){
             }
             fullWidthChar = font.charWidth((char) 0x554a);
             lineMaxWidth = lineWidth;
-            arg.trim();
+            arg = arg.trim();
 
             for (; i < arg.length(); i++) {
 
@@ -10823,8 +10822,8 @@ int             timeCounter;
 					return bounds;
         		bounds[(k << 2) + (k << 1) + 0] = spr.x + currentFrame.frameX + currentFrame.frameDx;
         		bounds[(k << 2) + (k << 1) + 1] = spr.y + currentFrame.frameY + currentFrame.frameDy;
-        		bounds[(k << 2) + (k << 1) + 2] = bounds[0] + currentFrame.frameW;
-        		bounds[(k << 2) + (k << 1) + 3] = bounds[1] + currentFrame.frameH;
+        		bounds[(k << 2) + (k << 1) + 2] = bounds[(k << 2) + (k << 1) + 0] + currentFrame.frameW;
+        		bounds[(k << 2) + (k << 1) + 3] = bounds[(k << 2) + (k << 1) + 1] + currentFrame.frameH;
         		bounds[(k << 2) + (k << 1) + 4] = spr.z;
         		bounds[(k << 2) + (k << 1) + 5] = currentFrame.collisionLeft;
       		}
@@ -10916,13 +10915,13 @@ int             timeCounter;
 	        {
 	        //Find sprite bounds
 	        if (currentFrame.frameX + currentFrame.frameDx < minX)
-	          {bounds[0] = e.x + currentFrame.frameDx;
+	          {bounds[0] = e.x + currentFrame.frameX + currentFrame.frameDx;
 	           minX=currentFrame.frameX + currentFrame.frameDx;}
 	        if (currentFrame.frameY + currentFrame.frameDy < minY)
 	          {bounds[1] = e.y + currentFrame.frameY + currentFrame.frameDy;
 	           minY=currentFrame.frameY + currentFrame.frameDy;}             
 	        if (currentFrame.frameX + currentFrame.frameDx + currentFrame.frameW > maxX)
-	          {bounds[2] = e.x + currentFrame.frameDx + currentFrame.frameW;
+	          {bounds[2] = e.x + currentFrame.frameX + currentFrame.frameDx + currentFrame.frameW;
 	           maxX=currentFrame.frameX + currentFrame.frameDx + currentFrame.frameW;}
 	        if (currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH > maxY)
 	          {bounds[3] = e.y + currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH;
@@ -12485,7 +12484,7 @@ break;
                         g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 29, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 7, 63, 45);
                         g.setColor(13473347);
                         g.fillRect((screenWidth - 176 >> 1) + cursor % 3 * 26 + 30, (screenHeight - 208 >> 1) + labelTop + cursor / 3 % 3 * 26 - 6 + 15 * menuChoice, 61, 13);
-                        g.setClip(0, 0, 176, 208);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                         if (menuChoice == 0) {
                             g.setColor(white);
                         } else {
@@ -13409,7 +13408,8 @@ break;
                 String s = "Wind intermittent cool. \n hides Shimen's behind, \n is a jet black channel. \n in that jet black deep place, \n as if has the thing to gaze at me! \n that intermittent sound of footsteps, whose is \n? had \n just that room's stained bloodstain, what \n had? \n day! \n I can leave this place safely? \n? \n where transmits weeping sound ......\n hum ......wu ......\n ......\n\n\n \"Isolated island Elegy \u00b7 Origin\" to this conclusion. the \n use camera explains a more difficult riddle to write \n to use modern weapon attack more mystical enemy \n to ask respectfully to pay attention continues makes \"Isolated island Elegy \u00b7 To lose\"!";
                 linesPerPage = 7;
                 frameTick = 3;
-                // The text is laid out once, at a width of 150, before the scrolling starts.
+                // The text is laid out once, in the full-screen box (as wide as the clip below),
+                // before the scrolling starts.
                 layoutText(s, 150);
                 endBannerTimer = 0;
                 endingPhase++;
@@ -15316,7 +15316,7 @@ break;
 					}
 			} else if (allEvents[count].state == 0) {
 				// The map rules add an event regardless of visibility. An event matching one of
-				// them that is also visible is stored twice.
+				// them that is also visible takes its place again below, so it is stored once.
 				if ((mapId == 48)
 						&& ((allEvents[count].animIndex == 101) || (allEvents[count].type == 454))) {
 					activeEvents[actorCount] = allEvents[count];
@@ -15333,6 +15333,8 @@ break;
 
 				if ((isSpriteVisible(allEvents[count]))
 						|| (allEvents[count].frame > 1)) {
+					if (actorCount > 0 && activeEvents[actorCount - 1] == allEvents[count])
+						actorCount--;
 					activeEvents[actorCount] = allEvents[count];
 					if (activeEvents[actorCount].active)
 						cameraMoving = true;

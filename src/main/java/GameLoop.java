@@ -370,6 +370,7 @@ public class GameLoop extends Thread {
                         this.canvas.currentStyle = ++this.canvas.currentStyle % 2;
                         if (this.canvas.currentStyle == 0) {
                             mediaController.forceSound = true;
+                        } else {
                             mediaController.forceSound = false;
                         }
                         this.canvas.resetInputFlags();

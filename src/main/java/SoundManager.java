@@ -125,8 +125,10 @@ public class SoundManager {
 					.getResourceAsStream(trailText);
 
 			System.out.println("here3 " + eventType);
-			// getResourceAsStream returns null for a missing file and createPlayer then throws. In
-			// that case eventPlayer keeps whatever it held before.
+			// getResourceAsStream returns null for a missing file and createPlayer then throws. The
+			// last event sound is closed first, so it is freed and a failed load plays nothing.
+			if (eventPlayer != null)
+				eventPlayer.close();
 			eventPlayer = Manager.createPlayer(eventInputStream, eventType);
 
 			System.out.println("here4 " + eventPlayer);
@@ -474,8 +476,7 @@ public class SoundManager {
 					System.out.println("started event sound");
 				}
 			} catch (Exception e) {
-				System.out.println("start Event error "
-						+ eventPlayer.getState());
+				System.out.println("start Event error");
 				e.printStackTrace();
 			}
 		}

@@ -146,6 +146,18 @@ public class EventTest {
 		assertEquals(2, e.attributeValues[0]);
 	}
 
+	@Test
+	public void f_aChangeOfAnimationToAPictureShowsThePictureAsked() {
+		// on map 2: the light (picture 14) becomes the stairs' picture 13
+		c.changeAnimation("2", "30", "1", "13", 0);
+		BoxEntity light = null;
+		for (int i = 0; i < c.eventCount; i++)
+			if (GameCanvas.allEvents[i].id == 30)
+				light = GameCanvas.allEvents[i];
+		assertEquals(13, light.spriteIndex);
+		assertTrue(light.picture == c.sprites[13]);
+	}
+
 	static void waitPlay(final int map) {
 		Phone.waitFor("play on map " + map, new Phone.Condition() {
 			public boolean holds() {

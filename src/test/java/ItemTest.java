@@ -148,6 +148,16 @@ public class ItemTest {
 		assertFalse(c.isEventStopped);
 	}
 
+	@Test
+	public void e_withEveryItemSlotTakenAGrantFailsAndNoTabCountRises() {
+		while (c.itemSlots[c.itemSlots.length - 1] == null)
+			assertTrue(c.grantItem(39, 1));
+		int inTab = c.itemCountB;
+		assertFalse(c.grantItem(39, 1));
+		assertEquals(inTab, c.itemCountB);
+		assertEquals(c.itemSlots.length, c.itemCountA + c.itemCountB + c.itemCountC);
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	/** From the start, OK at the chest of map 1 (event 3 grants the items), then closes its dialogue. */

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.microedition.media.Player;
@@ -44,5 +45,20 @@ public class MusicTest {
 		sm.stopAll();
 		assertFalse(sm.openingPlayer.getState() == Player.STARTED);
 		assertFalse(sm.labyrinthPlayer.getState() == Player.STARTED);
+	}
+
+	/**
+	 * An event sound closes the one before it; one that fails to load (MicroEmulator gives no AMR
+	 * player), also the first, plays nothing.
+	 */
+	@Test
+	public void anEventSoundClosesTheLastOneAndOneThatFailsPlaysNothing() {
+		SoundManager sm = new SoundManager();
+		sm.playEvent("over.amr");
+		sm.playEvent("logo.mid");
+		Player first = sm.eventPlayer;
+		Phone.waitForPlayerState(first, Player.STARTED);
+		sm.playEvent("over.amr");
+		assertEquals(Player.CLOSED, first.getState());
 	}
 }

@@ -109,6 +109,19 @@ public class WalkTest {
 		assertEquals(0, c.cameraDepth);
 	}
 
+	@Test
+	public void f_theTorchsFramesStandRightOfItsXAndSoDoesItsBox() {
+		// the torch at x 92 draws its frames 8 to the right: their box is x 100..116, y 72..84
+		Phone.walkTo(true, 120);
+		walk(Phone.UP, null);
+		assertTrue(hero.posX >= 120 && hero.posX < 128);
+		assertEquals(84 + 16, hero.posY);
+		// the one box that boxes, enemies and the drawing order meet
+		int[] box = c.getSpriteHitboxA(c.findActorById(26));
+		assertEquals(100, box[0]);
+		assertEquals(116, box[2]);
+	}
+
 	/** Holds the key until the condition holds, or (with none) until the hero stops. */
 	static void walk(int key, final Phone.Condition until) {
 		Phone.hold(key);
