@@ -15,9 +15,9 @@ public class Actor {
     int elapsed;
     int kindCode;
     int displayWidth;
-    int logoHeight;
+    int displayHeight;
     int sourceWidth;
-    int iconHeight;
+    int sourceHeight;
     int cellWidth;
     int transition;
     int hold;
@@ -35,7 +35,7 @@ public class Actor {
     int speedValue;
     int minHealth;
     int mpLevel;
-    int bodyCode;
+    int bodyHeight;
     int offsetY;
     int slotIndex;
     int cameraLeft;
@@ -101,8 +101,8 @@ public class Actor {
     public Frame lastFrame;
     public int posX;
     public int posY;
-    public int moveY; // per-tick x speed (push)
-    public int moveX; // per-tick y speed (push)
+    public int pushX; // per-tick x speed (push)
+    public int pushY; // per-tick y speed (push)
     int phase;
     int kind;
     public static final int ACTION_NONE = 0;
@@ -218,10 +218,10 @@ public class Actor {
     int prevHitX; // hitX of the last drawn tick
     int prevHitY;
     int centerX; // centre of the hit box (kind 0 only)
-    int feetY; // centre y of the hit box (kind 0 only)
+    int centerY; // centre y of the hit box (kind 0 only)
     int floorY; // player's elevation at placement
-    int stopX; // elevation at the jump peak
-    int velY; // per-tick elevation (z) speed; NOT the y speed, which is moveX
+    int peakHeight; // elevation at the jump peak
+    int velZ; // per-tick elevation (z) speed; NOT the y speed, which is pushY
     boolean shiftX; // frame offsets move posX
     boolean shiftY; // frame offsets move posY
     int cooldown; // 1 while a one-shot animation plays
@@ -243,9 +243,9 @@ public class Actor {
     int innerWidth;
     int innerHeight;
     boolean hasTarget;
-    int invulnTimer; // AI timers, counted down by updateTimers
-    int cooldownTimer;
-    int deadTimer;
+    int idleTimer; // AI timers, counted down by updateTimers
+    int walkTimer;
+    int waitTimer;
     int pendingHits;
     int combo;
     int offsetX;
@@ -258,12 +258,12 @@ public class Actor {
     int blockSide;
     public void prepareImage() {
         displayWidth = sprite.getWidth();
-        logoHeight = sprite.getHeight();
+        displayHeight = sprite.getHeight();
     }
 
     public void applyImages() {
         sourceWidth = loadedImage.getWidth();
-        iconHeight = loadedImage.getHeight();
+        sourceHeight = loadedImage.getHeight();
     }
 
     public void refreshState() {

@@ -10,7 +10,7 @@ public class AnimPicture {
     public int ifTarget;
     public String script = "";
     public int cycle = 1;
-    public int itemId = 0;
+    public int awaitedEntityId = 0;
     public boolean playing = false;
     public int counter;
     public boolean done;
@@ -24,7 +24,7 @@ public class AnimPicture {
     int status = -1;
     boolean checkMap = false;
     int mapRequired;
-    boolean checkItemState = false;
+    boolean checkAttributes = false;
     int attributeCount = 0;
     int[] attributeIds;
     int[] attributeValues;
@@ -39,7 +39,7 @@ public class AnimPicture {
     int[] notObtainedItems;
     boolean checkUseItem = false;
     int useItemId;
-    boolean checkEventEnd = false;
+    boolean checkKey = false;
     int key;
     boolean checkEventsDone = false;
     int completedCount = 0;
@@ -58,8 +58,8 @@ public class AnimPicture {
     int locationX;
     int locationY;
     int heightReq;
-    int posX;
-    int posY;
+    int areaWidth;
+    int areaHeight;
     boolean toggled2 = false;
     int offsetY;
 }

@@ -22,7 +22,7 @@ public class AnimationFrame
   public int spriteW;
   public int spriteH;
   /** Collision height above the entity's z. */
-  public int collisionLeft;
+  public int collisionHeight;
   /** Collision box, relative to frameX, frameY. */
   public int frameDx;
   public int frameDy;

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * One map entity (a record of a ".map" file, kept in allEvents / activeEvents). The 13-int save
  * record (saveProgress, loadRmsData, map revisit) is, in this order: groupId, kind, x, y, z, id,
- * spriteIndex, animIndex, frame, hold, frameIndex, state, type. groupId and id together pick the
+ * spriteIndex, animIndex, frame, hold, loopsPlayed, state, type. groupId and id together pick the
  * entity.
  */
 public class BoxEntity {
@@ -25,7 +25,7 @@ public class BoxEntity {
     /** Map version from the .map header, the "group" of a script target "group,id". */
     public int groupId;
     /** A script waits for this entity's animation change to end. */
-    boolean active;
+    boolean awaitingChange;
     public Animation animation;
     public Npc handler;
     public Vector children = new Vector();
@@ -42,11 +42,11 @@ public class BoxEntity {
     /** Animation index (animDefs[]) of a kind 2 entity. */
     public int animIndex;
     /** Subtype of a kind 3 entity: 4 hero marker, 5 bat. */
-    public int effect;
+    public int actorType;
     /** 1 = remove the entity (state 1) when its animation has played its loops. */
     public int hold;
     /** Completed passes of the animation (loop counter). */
-    public int frameIndex;
+    public int loopsPlayed;
     /** Only printed. */
     public String tag = "";
     /** Only printed. */
@@ -62,7 +62,7 @@ public class BoxEntity {
         picture = sprite2;
     }
 
-    public BoxEntity(Sprite sprite2, int x, int y, int z, int eState) {
+    public BoxEntity(Sprite sprite2, int x, int y, int z, int id) {
         if (sprite2 == null) {
             System.out.println("PIC IS null");
         }
@@ -71,7 +71,7 @@ public class BoxEntity {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.id = eState;
+        this.id = id;
     }
 
     public BoxEntity(int x, int y, int z) {

@@ -8,5 +8,5 @@ public class ClipRegion {
     int groupId;
     int frameId;
     int tile;
-    int imageId;
+    int flip;
 }

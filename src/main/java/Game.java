@@ -4,23 +4,23 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class Game extends MIDlet {
 	Display display;
-	GameCanvas core = null;
+	GameCanvas canvas = null;
 
 	public Game() {
 		display = Display.getDisplay(this);
-		core = new GameCanvas(this, display);
+		canvas = new GameCanvas(this, display);
 	}
 
 	public void startApp() throws MIDletStateChangeException {
-		if (core.needsRedraw && core.stopped == false)
-			core.showCanvas();
+		if (canvas.needsRedraw && canvas.stopped == false)
+			canvas.showCanvas();
 	}
 
 	/**
 	 * The canvas is paused before the platform is told the app is paused.
 	 */
 	public void pauseApp() {
-		core.pauseGame();
+		canvas.pauseGame();
 		notifyPaused();
 	}
 
@@ -32,7 +32,7 @@ public class Game extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 		display.setCurrent(null);
-		core = null;
+		canvas = null;
 	}
 
 }

@@ -3027,7 +3027,7 @@ hudOffset = KEY_STAR;
                     temp.animIndex = entry.animIndex;
                     temp.frame = entry.frame;
                     temp.hold = entry.hold;
-                    temp.frameIndex = entry.frameIndex;
+                    temp.loopsPlayed = entry.loopsPlayed;
                     temp.state = entry.state;
                     return;
                 }
@@ -3112,7 +3112,7 @@ hudOffset = KEY_STAR;
 			dataStream.writeInt(currentEntity.frame);
 			dataStream.writeInt(currentEntity.hold);
                         
-                        dataStream.writeInt(currentEntity.frameIndex);
+                        dataStream.writeInt(currentEntity.loopsPlayed);
                         dataStream.writeInt(currentEntity.state);
                         dataStream.writeInt(currentEntity.type);
          
@@ -3442,7 +3442,7 @@ hudOffset = KEY_STAR;
 
                         this.currentEntity.frame = dataIn.readInt();
                         this.currentEntity.hold = dataIn.readInt();
-                        this.currentEntity.frameIndex = dataIn.readInt();
+                        this.currentEntity.loopsPlayed = dataIn.readInt();
                         this.currentEntity.state = dataIn.readInt();
 
 
@@ -3476,7 +3476,7 @@ hudOffset = KEY_STAR;
                                     this.allEvents[j].frame = this.currentEntity.frame;
                                     this.allEvents[j].hold = this.currentEntity.hold;
 
-                                    this.allEvents[j].frameIndex = this.currentEntity.frameIndex;
+                                    this.allEvents[j].loopsPlayed = this.currentEntity.loopsPlayed;
                                     this.allEvents[j].state = this.currentEntity.state;
 
 
@@ -4807,8 +4807,8 @@ hudOffset = KEY_STAR;
                         case 3:
                            volumeMenu = true;
                            // Current volumes are copied into actor before they are edited.
-                           actor.savedWidth = actor.mediaController.musicVolume;
-                           actor.savedHeight = actor.mediaController.effectVolume;
+                           actor.savedMusicVolume = actor.mediaController.musicVolume;
+                           actor.savedEffectVolume = actor.mediaController.effectVolume;
                            break;
                         case 4:
                            hasMatchEntity = true;
@@ -5240,7 +5240,7 @@ hudOffset = KEY_STAR;
 				
 				for (int i = 0; i < bindings.size(); i++) {
 					currentBinding=(AnimPicture)bindings.elementAt(i);
-					currentBinding.itemId = 0;
+					currentBinding.awaitedEntityId = 0;
 					currentBinding.playing = false;
 					currentBinding.counter = 0;
 					currentBinding.done = false; 
@@ -5532,7 +5532,7 @@ hudOffset = KEY_STAR;
 					
 				// aint[4] and aint[5] act as the start and span of the box's layer range. The
 				// player's upper layer bound is inclusive.
-				if(player.height < aint[4]+aint[5]&&player.height+ player.bodyCode >= aint[4])
+				if(player.height < aint[4]+aint[5]&&player.height+ player.bodyHeight >= aint[4])
 				{
 
 					System.out.println("抓箱子碰撞 "+activeEvents[j].type );
@@ -5572,7 +5572,7 @@ hudOffset = KEY_STAR;
 						 
 						if (w > nx1 && h > ny1 && x < nx2 && y < ny2) 
 						{
-						if(player.height < activeEvents[j].z+ currentFrame.collisionLeft&&player.height+ player.bodyCode >= activeEvents[j].z)
+						if(player.height < activeEvents[j].z+ currentFrame.collisionHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
 						{
 							flag = true;
 							System.out.println("抓箱子碰撞2 "+activeEvents[j].id +" "+ currentFrame.id);
@@ -5597,7 +5597,7 @@ hudOffset = KEY_STAR;
 					
 					if (w >nx1 && h > ny1 && x < nx2 && y < ny2) 
 					{
-					if(player.height < activeEvents[j].z+ currentSprite.spriteHeight&&player.height+ player.bodyCode >= activeEvents[j].z)
+					if(player.height < activeEvents[j].z+ currentSprite.spriteHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
 					{
 						flag = true;
 						break;
@@ -6343,23 +6343,23 @@ public void onPlayerStep(Actor actor){
             int[] bounds = getSpriteHitboxA(activeEvents[idx]);
             //碰到方块了
             if (newRight > bounds[0] && newBottom > bounds[1] && newLeft < bounds[2] && newTop < bounds[3]) {
-               // Height test: the next height height + velY must be below the block top (bounds[4] +
-               // bounds[5]), and that height plus bodyCode must reach the base bounds[4]. Boxes
+               // Height test: the next height height + velZ must be below the block top (bounds[4] +
+               // bounds[5]), and that height plus bodyHeight must reach the base bounds[4]. Boxes
                // that overlap on screen but differ in height do not block.
-               if (actor.height + actor.velY < bounds[4] + bounds[5] && actor.height + actor.velY + actor.bodyCode >= bounds[4]) {
+               if (actor.height + actor.velZ < bounds[4] + bounds[5] && actor.height + actor.velZ + actor.bodyHeight >= bounds[4]) {
                   actor.hitState = 2;
                   actor.hitFlag = true;
-                  System.out.println(new StringBuffer().append("").append(actor.height).append(" ").append(actor.velY).append(" ").append(bounds[4]).append(" ").append(bounds[5]).toString());
+                  System.out.println(new StringBuffer().append("").append(actor.height).append(" ").append(actor.velZ).append(" ").append(bounds[4]).append(" ").append(bounds[5]).toString());
                   System.out.println(new StringBuffer().append("图片 blocked ").append(activeEvents[idx].label).toString());
                   // The last argument is how far the actor must rise to stand on the block. With a
-                  // top of 40, height 30 and velY 2 it is 8, which is within the step-up limit of
+                  // top of 40, height 30 and velZ 2 it is 8, which is within the step-up limit of
                   // 10.
-                  this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, bounds[0], bounds[1], bounds[2], bounds[3], bounds[4] + bounds[5] - (actor.height + actor.velY));
+                  this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, bounds[0], bounds[1], bounds[2], bounds[3], bounds[4] + bounds[5] - (actor.height + actor.velZ));
                   // In stages 11 and 12, hitting the blocker while canEscape is set also cancels
                   // all movement this tick.
                   if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
-                     actor.moveY = 0;
-                     actor.moveX = 0;
+                     actor.pushX = 0;
+                     actor.pushY = 0;
                   }
                   // The first blocking image ends the whole scan, so later entries are not tested
                   // this tick.
@@ -6392,14 +6392,14 @@ public void onPlayerStep(Actor actor){
                   frameRight = frameLeft + this.currentFrame.frameW;
                   frameBottom = frameTop + this.currentFrame.frameH;
                   if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
-                     if (actor.height + actor.velY < activeEvents[idx].z + this.currentFrame.collisionLeft && actor.height + actor.velY + actor.bodyCode >= activeEvents[idx].z) {
+                     if (actor.height + actor.velZ < activeEvents[idx].z + this.currentFrame.collisionHeight && actor.height + actor.velZ + actor.bodyHeight >= activeEvents[idx].z) {
                         System.out.println(new StringBuffer().append("动画 blocked ").append(activeEvents[idx].animIndex).toString());
                         actor.hitState = 2;
                         actor.hitFlag = true;
-                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentFrame.collisionLeft - (actor.height + actor.velY));
+                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentFrame.collisionHeight - (actor.height + actor.velZ));
                         if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
-                           actor.moveY = 0;
-                           actor.moveX = 0;
+                           actor.pushX = 0;
+                           actor.pushY = 0;
                         }
                         // A blocking frame moves on to the next entity instead of returning, so
                         // several entities can push the actor in one tick.
@@ -6419,14 +6419,14 @@ public void onPlayerStep(Actor actor){
                frameRight = frameLeft + this.currentSprite.width;
                frameBottom = frameTop + this.currentSprite.height;
                if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
-                  if (actor.height + actor.velY < activeEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velY + actor.bodyCode >= activeEvents[idx].z) {
+                  if (actor.height + actor.velZ < activeEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= activeEvents[idx].z) {
                      System.out.println(new StringBuffer().append("动画 blocked2222 ").append(activeEvents[idx].animIndex).toString());
                      actor.hitState = 2;
                      actor.hitFlag = true;
-                     this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velY));
+                     this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
                      if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
-                        actor.moveY = 0;
-                        actor.moveX = 0;
+                        actor.pushX = 0;
+                        actor.pushY = 0;
                      }
                      return;
                   }
@@ -6465,7 +6465,7 @@ public void onPlayerStep(Actor actor){
             if (allEvents[idx].kind == 1) {
                bounds = getSpriteHitboxA(allEvents[idx]);
                if (rightEndX > bounds[0] && rightEndY > bounds[1] && rightX < bounds[2] && rightY < bounds[3]
-                     && actor.height + actor.velY < bounds[4] + bounds[5] && actor.height + actor.velY + actor.bodyCode >= bounds[4]) {
+                     && actor.height + actor.velZ < bounds[4] + bounds[5] && actor.height + actor.velZ + actor.bodyHeight >= bounds[4]) {
                   System.out.println("敌人 碰撞 图片");
                   actor.hitState = 2;
                   actor.hitFlag = true;
@@ -6496,7 +6496,7 @@ public void onPlayerStep(Actor actor){
                            System.out.println(new StringBuffer().append("敌人 碰撞 动画kkk").append(allEvents[idx].animIndex).toString());
                         }
 
-                        if (actor.height + actor.velY < allEvents[idx].z + this.currentFrame.collisionLeft && actor.height + actor.velY + actor.bodyCode >= allEvents[idx].z) {
+                        if (actor.height + actor.velZ < allEvents[idx].z + this.currentFrame.collisionHeight && actor.height + actor.velZ + actor.bodyHeight >= allEvents[idx].z) {
                            System.out.println("敌人 碰撞 动画");
                            actor.hitState = 2;
                            actor.hitFlag = true;
@@ -6511,13 +6511,13 @@ public void onPlayerStep(Actor actor){
                   frameRight = frameLeft + this.currentSprite.width;
                   frameBottom = frameTop + this.currentSprite.height;
                   if (rightEndX > frameLeft && rightEndY > frameTop && rightX < frameRight && rightY < frameBottom) {
-                     if (actor.height + actor.velY < allEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velY + actor.bodyCode >= allEvents[idx].z) {
+                     if (actor.height + actor.velZ < allEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= allEvents[idx].z) {
                         actor.hitState = 2;
                         actor.hitFlag = true;
-                        this.applyCollisionResponse(actor, leftX, leftY, leftEndX, leftEndY, rightX, rightY, rightEndX, rightEndY, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velY));
+                        this.applyCollisionResponse(actor, leftX, leftY, leftEndX, leftEndY, rightX, rightY, rightEndX, rightEndY, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
                         if ((player.state == 11 || player.state == 12) && allEvents[idx] == this.box && this.canEscape) {
-                           actor.moveY = 0;
-                           actor.moveX = 0;
+                           actor.pushX = 0;
+                           actor.pushY = 0;
                         }
                         return;
                      }
@@ -6617,8 +6617,8 @@ public void onPlayerStep(Actor actor){
                   frameTop = activeEvents[idx].y + this.currentFrame.frameY + this.currentFrame.frameDy;
                   frameRight = frameLeft + this.currentFrame.frameW;
                   frameBottom = frameTop + this.currentFrame.frameH;
-                  if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentFrame.collisionLeft > groundHeight && actor.height >= activeEvents[idx].z + this.currentFrame.collisionLeft) {
-                     groundHeight = activeEvents[idx].z + this.currentFrame.collisionLeft;
+                  if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentFrame.collisionHeight > groundHeight && actor.height >= activeEvents[idx].z + this.currentFrame.collisionHeight) {
+                     groundHeight = activeEvents[idx].z + this.currentFrame.collisionHeight;
                   }
                }
             } else {
@@ -6637,14 +6637,14 @@ public void onPlayerStep(Actor actor){
       cameraDepth = groundHeight;
       
       // A standing actor up to 10 above the ground snaps down in one tick. For example, start 48
-      // and ground 40 give velY = -8. A larger drop starts a fall.
+      // and ground 40 give velZ = -8. A larger drop starts a fall.
       if (actor.state == 0 && startHeight >= groundHeight) {
           // With hudState 11 and the player's animGroup at 5, the standing actor is left as is.
           if (this.hudState == 11 && player.animGroup == 5) {
               System.out.println(actor.name + " block " + actor.hitState);
               
           } else if (startHeight - groundHeight <= 10) {
-              actor.velY = groundHeight - startHeight;
+              actor.velZ = groundHeight - startHeight;
               if (startHeight > groundHeight) {
                   this.needsUpdate = true;
               }
@@ -6658,18 +6658,18 @@ public void onPlayerStep(Actor actor){
           // The fall speed grows linearly. With gravity 5, ticks 1, 2 and 3 give -5, -10 and -15.
           int fallStep = -this.gravity * this.jumpTicks;
           ++this.jumpTicks;
-          // On landing, velY is set to reach the ground exactly. Stage 3 and hudState 13 mark the
+          // On landing, velZ is set to reach the ground exactly. Stage 3 and hudState 13 mark the
           // landing.
           if (actor.height + fallStep <= groundHeight) {
-              if (actor.stopX > 0) {
-                  // If the recorded peak stopX is below the ground, the actor stays in stage 2 and
-                  // velY keeps its previous value.
-                  if (actor.stopX < groundHeight) {
+              if (actor.peakHeight > 0) {
+                  // If the recorded peak peakHeight is below the ground, the actor stays in stage 2 and
+                  // velZ keeps its previous value.
+                  if (actor.peakHeight < groundHeight) {
                      attackTimer = 0;
                      System.out.println("hspeed2 " + this.attackTimer);
                      
                   } else {
-                      actor.velY = groundHeight - actor.height;
+                      actor.velZ = groundHeight - actor.height;
                       this.hudState = 13;
                       actor.state = 3;
                       this.attackTimer = 0;
@@ -6677,7 +6677,7 @@ public void onPlayerStep(Actor actor){
                       System.out.println("hspeed3 " + this.attackTimer);
                   }
               } else {
-                  actor.velY = groundHeight - actor.height;
+                  actor.velZ = groundHeight - actor.height;
                   this.hudState = 13;
                   actor.state = 3;
                   this.attackTimer = 0;
@@ -6685,13 +6685,13 @@ public void onPlayerStep(Actor actor){
                   System.out.println("hspeed4 " + this.attackTimer);
               }
           } else {
-              actor.velY = fallStep;
+              actor.velZ = fallStep;
           }
       }
-      // While rising, the speed drops by gravity times the tick count. Starting at 15, velY is 15
+      // While rising, the speed drops by gravity times the tick count. Starting at 15, velZ is 15
       // and then 10, after which jumpSpeed2 reaches 0.
       if (actor.state == 4 && actor.cooldown == 0) {
-          actor.velY = this.jumpSpeed2;
+          actor.velZ = this.jumpSpeed2;
           this.fallCount++;
           this.jumpSpeed2 = this.jumpSpeed2 - this.gravity * this.fallCount;
           // The switch to falling happens only when hudState is 12. Otherwise jumpSpeed2 keeps
@@ -6702,9 +6702,9 @@ public void onPlayerStep(Actor actor){
               // fast.
               this.jumpSpeed2 = 15;
               this.fallCount = 0;
-              // stopX records the height reached at the peak, which the fall branch checks against
+              // peakHeight records the height reached at the peak, which the fall branch checks against
               // the ground.
-              actor.stopX = actor.height + actor.velY;
+              actor.peakHeight = actor.height + actor.velZ;
               System.out.println("到头");
           }
       }
@@ -6758,16 +6758,16 @@ public void onPlayerStep(Actor actor){
       if ((actor.animId == 37 || actor.animId == 43 || actor.animId == 39 || actor.animId == 41) && (actor.animGroup == 5)) {//如果攻击中 碰撞类型 不变
          switch (actor.direction) {
             case 0:
-               actor.moveX = blockBottom - newTop;
+               actor.pushY = blockBottom - newTop;
                break;
             case 1:
-               actor.moveX = blockTop - newBottom;
+               actor.pushY = blockTop - newBottom;
                break;
             case 2:
-               actor.moveY = blockRight - newLeft;
+               actor.pushX = blockRight - newLeft;
                break;
             case 3:
-               actor.moveY = blockLeft - newRight;
+               actor.pushX = blockLeft - newRight;
                break;
             default:
                break;
@@ -6778,7 +6778,7 @@ public void onPlayerStep(Actor actor){
          // is false.
          if (player.state == 11 || player.state == 12) {
             if (mapId == 41) {
-               actor.velY = actor.velY + climbHeight;
+               actor.velZ = actor.velZ + climbHeight;
                System.out.println("up le0 " + actor.name);
             }
          }
@@ -6786,27 +6786,27 @@ public void onPlayerStep(Actor actor){
          // pushes the actor back.
          if (player.state == 0) {
             
-            actor.velY = actor.velY + climbHeight;
+            actor.velZ = actor.velZ + climbHeight;
             actor.onGround = true;
             System.out.println("up le " + actor.name);
 
             this.needsUpdate = true;
          } else {
-            // Directions 0 and 1 use the block's top and bottom edges but write moveX, while 2 and
-            // 3 use left and right edges and write moveY. For example, blockTop 100 and newBottom
-            // 104 give moveX = -4.
+            // Directions 0 and 1 use the block's top and bottom edges and write pushY, while 2 and
+            // 3 use left and right edges and write pushX. For example, blockTop 100 and newBottom
+            // 104 give pushY = -4.
             switch (actor.direction) {
                case 0:
-                  actor.moveX = blockBottom - newTop;
+                  actor.pushY = blockBottom - newTop;
                   break;
                case 1:
-                  actor.moveX = blockTop - newBottom;
+                  actor.pushY = blockTop - newBottom;
                   break;
                case 2:
-                  actor.moveY = blockRight - newLeft;
+                  actor.pushX = blockRight - newLeft;
                   break;
                case 3:
-                  actor.moveY = blockLeft - newRight;
+                  actor.pushX = blockLeft - newRight;
                   break;
                default:
                   break;
@@ -6815,16 +6815,16 @@ public void onPlayerStep(Actor actor){
       } else {
          switch (actor.direction) {
             case 0:
-               actor.moveX = blockBottom - newTop;
+               actor.pushY = blockBottom - newTop;
                break;
             case 1:
-               actor.moveX = blockTop - newBottom;
+               actor.pushY = blockTop - newBottom;
                break;
             case 2:
-               actor.moveY = blockRight - newLeft;
+               actor.pushX = blockRight - newLeft;
                break;
             case 3:
-               actor.moveY = blockLeft - newRight;
+               actor.pushX = blockLeft - newRight;
                break;
             default:
                break;
@@ -6888,7 +6888,7 @@ public void onPlayerStep(Actor actor){
                     // auto-advance just below and the chained events do.
                     effects[i].done = true;
                     // events with nothing left to wait for advance at once
-                    if (effects[i].itemId == 0 && !effects[i].looped && !effects[i].playing
+                    if (effects[i].awaitedEntityId == 0 && !effects[i].looped && !effects[i].playing
                             && !effects[i].triggered) {
                         // flags has 200 entries, so an event reaching this branch needs an eventId
                         // below 200. flags[eventId] then mirrors the new stepCount.
@@ -6912,8 +6912,8 @@ public void onPlayerStep(Actor actor){
                                 // state 5 is moved to state 4, and fadeAlpha is set to -16777216
                                 // (0xFF000000).
                                 for (int k = 0; k < activeBoxes.length; k += 6) {
-                                    if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                            && activeBoxes[k + 3] == effects[j].posY
+                                    if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                            && activeBoxes[k + 3] == effects[j].areaHeight
                                             && activeBoxes[k + 4] == 5) {
                                         fadeAlpha = -16777216;
                                         activeBoxes[k + 4] = 4;
@@ -6933,8 +6933,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -6955,8 +6955,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -6977,8 +6977,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -6999,8 +6999,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -7021,8 +7021,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -7043,8 +7043,8 @@ public void onPlayerStep(Actor actor){
                                     effects[j].stepCount++;
                                     effects[j].done = false;
                                     for (int k = 0; k < activeBoxes.length; k += 6) {
-                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].posX
-                                                && activeBoxes[k + 3] == effects[j].posY
+                                        if (activeBoxes[k] != 0 && activeBoxes[k + 2] == effects[j].areaWidth
+                                                && activeBoxes[k + 3] == effects[j].areaHeight
                                                 && activeBoxes[k + 4] == 5) {
                                             fadeAlpha = -16777216;
                                             activeBoxes[k + 4] = 4;
@@ -7113,7 +7113,7 @@ public void onPlayerStep(Actor actor){
             }
             flag = true;
         }
-        if (pic.checkItemState) {
+        if (pic.checkAttributes) {
             int state = 0;
             int offset = 0;
             // Directions 0 to 3 map to states 1, 3, 2 and 4; any other direction leaves state 0.
@@ -7202,7 +7202,7 @@ public void onPlayerStep(Actor actor){
                 return false;
             }
         }
-        if (pic.checkEventEnd) {
+        if (pic.checkKey) {
             // A true result sets eventState to 1 and, for most conditions, clears input flags.
             // Both stay even if a later check fails.
             flag = tryTriggerEvent(pic.key);
@@ -7255,12 +7255,12 @@ public void onPlayerStep(Actor actor){
                 return false;
             }
             // Because `+` binds tighter than `>>`, this is the centre (res[0] + res[2]) / 2,
-            // tested against half of posX. Example: bounds from 100 to 140 give a centre of 120;
-            // locationX 130 with posX 24 passes, since 10 is under 12.
-            if (Math.abs(pic.locationX - (res[0] + res[2] >> 1)) >= pic.posX >> 1) {
+            // tested against half of areaWidth. Example: bounds from 100 to 140 give a centre of 120;
+            // locationX 130 with areaWidth 24 passes, since 10 is under 12.
+            if (Math.abs(pic.locationX - (res[0] + res[2] >> 1)) >= pic.areaWidth >> 1) {
                 return false;
             }
-            if (Math.abs(pic.locationY - (res[1] + res[3] >> 1)) >= pic.posY >> 1) {
+            if (Math.abs(pic.locationY - (res[1] + res[3] >> 1)) >= pic.areaHeight >> 1) {
                 return false;
             }
             // The player's base z, res[4], must equal heightReq exactly.
@@ -7486,7 +7486,7 @@ public void onPlayerStep(Actor actor){
                         int right = left + currentFrame.frameW;
                         int bottom = top + currentFrame.frameH;
                         int base = other.z;
-                        int height = currentFrame.collisionLeft;
+                        int height = currentFrame.collisionHeight;
                         // These sprite ids get one extra unit of height, so standing exactly on
                         // top still counts.
                         if (other.animIndex == 245 || other.animIndex == 246 ||
@@ -7779,8 +7779,8 @@ public void onPlayerStep(Actor actor){
 						String idText = call.substring(comma2 + 1, comma3);
 						changeAnimation(mapText, idText, call.substring(comma3 + 1, comma4), call.substring(comma4 + 1,
 								semi), flag);
-						pic.itemId = parseIntOrZero(idText);
-						System.out.println("chg evt " + pic.eventId + " " + pic.tag + pic.itemId);
+						pic.awaitedEntityId = parseIntOrZero(idText);
+						System.out.println("chg evt " + pic.eventId + " " + pic.tag + pic.awaitedEntityId);
 					}
 				}
 				else if (call.indexOf(commandNames[12]) != -1)
@@ -7851,7 +7851,7 @@ public void onPlayerStep(Actor actor){
 			// Modes other than 1 and 2 change nothing.
 			for (int idx = 0; idx < allEvents.length && allEvents[idx] != null; idx++)
 			{
-				if (!allEvents[idx].active && allEvents[idx].id == cmd.targetId && allEvents[idx].kind != 3)
+				if (!allEvents[idx].awaitingChange && allEvents[idx].id == cmd.targetId && allEvents[idx].kind != 3)
 				{
 					int one ;
 					if (cmd.mode == 1)
@@ -7861,7 +7861,7 @@ public void onPlayerStep(Actor actor){
 						allEvents[idx].spriteIndex = cmd.arg;
 						allEvents[idx].hold = hold;
 						allEvents[idx].picture = sprites[allEvents[idx].spriteIndex];
-						allEvents[idx].active = true;
+						allEvents[idx].awaitingChange = true;
 						allEvents[idx].frame = 1;
 						upsertEntry(allEvents[idx]);
 						System.out.println("here2 del " + allEvents[idx].id + " " + allEvents[idx].tag + " "
@@ -7887,8 +7887,8 @@ public void onPlayerStep(Actor actor){
 						// Mode 2 switches to animDefs[cmd.arg], so arg must be a valid index into
 						// animDefs.
 						allEvents[idx].animation = animDefs[allEvents[idx].animIndex];
-						allEvents[idx].frameIndex = 0;
-						allEvents[idx].active = true;
+						allEvents[idx].loopsPlayed = 0;
+						allEvents[idx].awaitingChange = true;
 						allEvents[idx].frame = 1;
 						upsertEntry(allEvents[idx]);
 						System.out.println("here1 del " + allEvents[idx].id + " " + allEvents[idx].tag + " "
@@ -7957,7 +7957,7 @@ public void onPlayerStep(Actor actor){
 			return;
 		}
 		// entity移动
-		if (box.effect == 4)
+		if (box.actorType == 4)
 		{
 			System.out.println("2 " + x + " " + y + " " + z + " " + fixedView);
 			if (x != 0)
@@ -8539,7 +8539,7 @@ public void onPlayerStep(Actor actor){
             else if (target.kind == 3) {
                 // A hero event moves the player, not its own fields, and only in state 4.
                 // readPosition measures progress from the same player coordinates.
-                if (target.effect == 4) {
+                if (target.actorType == 4) {
                     System.out.println("主角迈步");
 
                     hudState = 14;
@@ -8668,7 +8668,7 @@ public void onPlayerStep(Actor actor){
             pos[0] = entity.x;
             pos[1] = entity.y;
             pos[2] = entity.z;
-        } else if (entity.kind == 3 && entity.effect == 4) {
+        } else if (entity.kind == 3 && entity.actorType == 4) {
             pos[0] = player.posX;
             pos[1] = player.posY;
             pos[2] = player.height;
@@ -8946,7 +8946,7 @@ public void onPlayerStep(Actor actor){
                         currentClip.frameId = revise;
 
                         // After the group and frame ids come 30 bytes: tile, 2 skipped, tileX,
-                        // tileY, screenX, screenY, width, height, four frame shorts, imageId,
+                        // tileY, screenX, screenY, width, height, four frame shorts, flip,
                         // refX, refY.
                         currentClip.tile = inputStream.readShort();
                         inputStream.skip(2);
@@ -8965,7 +8965,7 @@ public void onPlayerStep(Actor actor){
                         currentFrame2.childX = inputStream.readShort();
                         currentFrame2.childY = inputStream.readShort();
 
-                        currentClip.imageId = inputStream.readShort();
+                        currentClip.flip = inputStream.readShort();
 
                         currentFrame2.offX = inputStream.readShort();
                         currentFrame2.offY = inputStream.readShort();
@@ -9020,7 +9020,7 @@ public void onPlayerStep(Actor actor){
                         // the same size.
                         inputStream.skip(8); // frame values already read
 
-                        currentClip.imageId = inputStream.readShort();
+                        currentClip.flip = inputStream.readShort();
 
                         inputStream.skip(4);
 
@@ -9153,7 +9153,7 @@ public void onPlayerStep(Actor actor){
                             currentFrame2.childX = inputStream.readShort();
                             currentFrame2.childY = inputStream.readShort();
 
-                            currentClip.imageId = inputStream.readShort();
+                            currentClip.flip = inputStream.readShort();
 
                             currentFrame2.offX = inputStream.readShort();
                             currentFrame2.offY = inputStream.readShort();
@@ -9204,7 +9204,7 @@ public void onPlayerStep(Actor actor){
 
                             inputStream.skip(8); // frame values already read
 
-                            currentClip.imageId = inputStream.readShort();
+                            currentClip.flip = inputStream.readShort();
 
                             inputStream.skip(4);
 
@@ -9279,7 +9279,7 @@ public void onPlayerStep(Actor actor){
                     sprites[label].imageId = dis.readInt();
                     sprites[label].useTile = dis.readBoolean();
                     if (sprites[label].useTile) {
-                        sprites[label].pivot = dis.readInt();
+                        sprites[label].collisionHeight = dis.readInt();
                         sprites[label].offsetX = dis.readInt();
                         sprites[label].offsetY = dis.readInt();
                         sprites[label].width = dis.readInt();
@@ -9445,7 +9445,7 @@ public void onPlayerStep(Actor actor){
                     currentFrame.clipHeight = dis.readInt();
                     currentFrame.spriteW = dis.readInt();
                     currentFrame.spriteH = dis.readInt();
-                    currentFrame.collisionLeft = dis.readInt();
+                    currentFrame.collisionHeight = dis.readInt();
                     currentFrame.frameDx = dis.readInt();
                     currentFrame.frameDy = dis.readInt();
                     currentFrame.frameW = dis.readInt();
@@ -9609,7 +9609,7 @@ public void onPlayerStep(Actor actor){
                 intdata += 5;
                 condition.substring(intdata, intdata3);
                 parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
-                actcon.checkItemState = true;
+                actcon.checkAttributes = true;
                 int temp[] = new int[actcon.attributeCount];
                 int temp2[] = new int[actcon.attributeCount];
                 int temp3[] = new int[actcon.attributeCount];
@@ -9730,7 +9730,7 @@ public void onPlayerStep(Actor actor){
         if(intdata != -1 && intdata2 != -1)
         {
             intdata += 5;
-            actcon.checkEventEnd = true;
+            actcon.checkKey = true;
             String actdatakey = actcon.script.substring(intdata, intdata2);
             // Keys map to codes 0..13. "Fire" shares code 5 with "5", and unmatched text leaves
             // key as it was.
@@ -9852,8 +9852,8 @@ public void onPlayerStep(Actor actor){
             actcon.locationX = parseIntOrZero(actcon.script.substring(intdata2 + 1, intdata4));
             actcon.locationY = parseIntOrZero(actcon.script.substring(intdata4 + 1, intdata5));
             actcon.heightReq = parseIntOrZero(actcon.script.substring(intdata5 + 1, intdata6));
-            actcon.posX = parseIntOrZero(actcon.script.substring(intdata6 + 1, intdata7));
-            actcon.posY = parseIntOrZero(actcon.script.substring(intdata7 + 1, intdata3));
+            actcon.areaWidth = parseIntOrZero(actcon.script.substring(intdata6 + 1, intdata7));
+            actcon.areaHeight = parseIntOrZero(actcon.script.substring(intdata7 + 1, intdata3));
         }
         return actcon;
     }
@@ -9950,10 +9950,10 @@ public void onPlayerStep(Actor actor){
                                 {
                                     // The stored box is centred on the location. x 100 with width
                                     // 20 gives a left edge of 90.
-                                    activeBoxes[j] = piecTmp.locationX - piecTmp.posX / 2;
-                                    activeBoxes[j + 1] = piecTmp.locationY - piecTmp.posY / 2;
-                                    activeBoxes[j + 2] = piecTmp.posX;
-                                    activeBoxes[j + 3] = piecTmp.posY;
+                                    activeBoxes[j] = piecTmp.locationX - piecTmp.areaWidth / 2;
+                                    activeBoxes[j + 1] = piecTmp.locationY - piecTmp.areaHeight / 2;
+                                    activeBoxes[j + 2] = piecTmp.areaWidth;
+                                    activeBoxes[j + 3] = piecTmp.areaHeight;
                                     activeBoxes[j + 4] = 5;
                                     activeBoxes[j + 5] = piecTmp.eventId;
                                     System.out.println((new StringBuffer()).append("tie gao11 ").append(activeBoxes[i]).toString());
@@ -10103,7 +10103,7 @@ public void onPlayerStep(Actor actor){
 					        }
 						}
 					}else if(allEvents[j].kind==3){
-                    allEvents[j].effect=data.readInt();
+                    allEvents[j].actorType=data.readInt();
               }
 				}
 			} else {
@@ -10231,8 +10231,8 @@ public void onPlayerStep(Actor actor){
                             }
 						}
 					}else if(allEvents[i].kind==3){
-                        allEvents[i].effect=data.readInt();
-                        if(allEvents[i].effect==4){
+                        allEvents[i].actorType=data.readInt();
+                        if(allEvents[i].actorType==4){
                             if(directionsEnabled){
                         	    // Effect 4 places the player on map entry. A non-zero pending
                         	    // position is used once and then reset to zero, so (0,0,0) itself
@@ -10264,7 +10264,7 @@ public void onPlayerStep(Actor actor){
                                 System.out.println("here 111");
                             }
                         }
-                        if(allEvents[i].effect==5){ //蝙蝠 BOSS
+                        if(allEvents[i].actorType==5){ //蝙蝠 BOSS
                             // 加载独有图片
                             if(batImage == null){ 
                                 batImage =  Image.createImage("/bat.png");
@@ -10800,7 +10800,7 @@ int             timeCounter;
       bounds[2] = bounds[0] + sprites[spr.spriteIndex].width;
       bounds[3] = bounds[1] + sprites[spr.spriteIndex].height;
       bounds[4] = spr.z;
-      bounds[5] = sprites[spr.spriteIndex].pivot;
+      bounds[5] = sprites[spr.spriteIndex].collisionHeight;
     }
     else 
     	if (spr.kind == 2)
@@ -10825,20 +10825,20 @@ int             timeCounter;
         		bounds[(k << 2) + (k << 1) + 2] = bounds[(k << 2) + (k << 1) + 0] + currentFrame.frameW;
         		bounds[(k << 2) + (k << 1) + 3] = bounds[(k << 2) + (k << 1) + 1] + currentFrame.frameH;
         		bounds[(k << 2) + (k << 1) + 4] = spr.z;
-        		bounds[(k << 2) + (k << 1) + 5] = currentFrame.collisionLeft;
+        		bounds[(k << 2) + (k << 1) + 5] = currentFrame.collisionHeight;
       		}
 
       		return bounds;
     	}
     else 
-    	if ((spr.kind == 3) && (spr.effect == 4))
+    	if ((spr.kind == 3) && (spr.actorType == 4))
     	{
       		bounds[0] = player.hitX;
 			bounds[1] = player.hitY;
 			bounds[2] = bounds[0] + player.width;
 			bounds[3] = bounds[1] + player.hitH;
 			bounds[4] = player.height;
-			bounds[5] = player.bodyCode;
+			bounds[5] = player.bodyHeight;
     	}
     return bounds;
   }
@@ -10859,13 +10859,13 @@ int             timeCounter;
      bounds[2] = bounds[0] + sprites[spr.spriteIndex].width;
      bounds[3] = bounds[1] + sprites[spr.spriteIndex].height;
      bounds[4] = spr.z;
-     bounds[5] = sprites[spr.spriteIndex].pivot;
+     bounds[5] = sprites[spr.spriteIndex].collisionHeight;
     }
     else if (spr.kind == 2)
     	bounds = getGroupBounds(spr);
     	else if (spr.kind == 3)
     	{
-      		if(spr.effect != 4)
+      		if(spr.actorType != 4)
 	      		for(int a=0;a<activeBlocks.size(); a++)
 	      		{
 		      		activeActor=(Actor)activeBlocks.elementAt(a);
@@ -10876,7 +10876,7 @@ int             timeCounter;
 				    	bounds[2] = bounds[0] + activeActor.width;
 				    	bounds[3] = bounds[1] + activeActor.hitH;
 			    		bounds[4] = activeActor.height;
-				    	bounds[5] = activeActor.bodyCode;
+				    	bounds[5] = activeActor.bodyHeight;
 			    		return bounds;
 			  		}
 		      	}
@@ -10886,7 +10886,7 @@ int             timeCounter;
 			bounds[2] = bounds[0] + player.width;
 			bounds[3] = bounds[1] + player.hitH;
 			bounds[4] = player.height;
-			bounds[5] = player.bodyCode;
+			bounds[5] = player.bodyHeight;
     	}
     }
     return bounds;
@@ -10927,10 +10927,10 @@ int             timeCounter;
 	          {bounds[3] = e.y + currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH;
 	           maxY=currentFrame.frameY + currentFrame.frameDy + currentFrame.frameH;}
 	        bounds[4] = e.z;
-		  // The sixth value is the largest collisionLeft among the counted frames.
-		  if (currentFrame.collisionLeft > spanMax)
-	          {bounds[5] = currentFrame.collisionLeft;
-	           spanMax=currentFrame.collisionLeft;}
+		  // The sixth value is the largest collisionHeight among the counted frames.
+		  if (currentFrame.collisionHeight > spanMax)
+	          {bounds[5] = currentFrame.collisionHeight;
+	           spanMax=currentFrame.collisionHeight;}
 	        }
       }
       // If no frame had a non-empty box, all six values stay zero.
@@ -10972,8 +10972,8 @@ int             timeCounter;
     switch (e.kind)
     {
       case 1:
-        int w = sprites[e.spriteIndex].hitWidth;
-        int h = sprites[e.spriteIndex].hitHeight;
+        int w = sprites[e.spriteIndex].imageWidth;
+        int h = sprites[e.spriteIndex].imageHeight;
         // The right edge is padded by 30, so a sprite up to 30 pixels left of the window still
         // counts.
         visible = (((sx + w + 30) - cameraX2 >= 0) && (sx - cameraX2 <= 176) && ((sy - sz + h) - cameraY2 >= 0)
@@ -11011,7 +11011,7 @@ int             timeCounter;
       case 3:
         // The player (subtype 4) is never reported visible here. Other actors use a fixed window
         // with margins.
-        if(e.effect != 4)
+        if(e.actorType != 4)
         	visible = (sx - cameraX2 > -30) && (sx - cameraX2 < 240) && (sy - sz - cameraY2 > -60)
                 && (sy - sz - cameraY2 < 320);
                 
@@ -11024,7 +11024,7 @@ int             timeCounter;
 
 /**
  * The box from getZeroBounds is all zeros and i is ignored. So this is true only when centerX is
- * less than 50 from cameraX2 and feetY is less than 50 from cameraY2. Example: with cameraX2 =
+ * less than 50 from cameraX2 and centerY is less than 50 from cameraY2. Example: with cameraX2 =
  * 100, centerX = 130 passes and centerX = 150 does not.
  */
 public boolean isNearActor(Actor act, int i)
@@ -11036,7 +11036,7 @@ public boolean isNearActor(Actor act, int i)
       sx += spr[2];//w
       sy += spr[3];//ht
       if (sx > act.centerX - 50 - cameraX2 && spr[0] < act.centerX + 50 - cameraX2&&
-      sy > act.feetY -50 - cameraY2 && spr[1] < act.feetY + 50 - cameraY2)
+      sy > act.centerY -50 - cameraY2 && spr[1] < act.centerY + 50 - cameraY2)
       locked = true;
     return locked;
   }
@@ -11050,8 +11050,8 @@ public boolean isNearActor(Actor act, int i)
     boolean locked;
     // Both sides subtract their z, so the vertical test is on drawn height, within 50 pixels
     // inclusive.
-    if ((sx >= act.centerX - 50) && (sx <= act.centerX + 50) && (sy - sz >= act.feetY - act.height - 50)
-        && (sy - sz <= act.feetY - act.height + 50))
+    if ((sx >= act.centerX - 50) && (sx <= act.centerX + 50) && (sy - sz >= act.centerY - act.height - 50)
+        && (sy - sz <= act.centerY - act.height + 50))
       locked = true;
     else
       locked = false;
@@ -11394,14 +11394,14 @@ public boolean isNearActor(Actor act, int i)
     boolean playerDrawn = false;
     nearHazard = false;
 
-    // The player box is 8 pixels wide, starting 8 right of hitX, and runs from feetY - bodyCode down to
-    // feetY. Example: hitX = 40, feetY = 100 and bodyCode = 20 give 48..56 by 80..100.
+    // The player box is 8 pixels wide, starting 8 right of hitX, and runs from centerY - bodyHeight down to
+    // centerY. Example: hitX = 40, centerY = 100 and bodyHeight = 20 give 48..56 by 80..100.
     int pfx1=player.hitX + 8;
-    int pfy1=player.feetY - player.bodyCode;
+    int pfy1=player.centerY - player.bodyHeight;
     int pfx2=pfx1 + 8;
-    int pfy2=player.feetY;
+    int pfy2=player.centerY;
     int pfx3=player.height;
-    int pfx4=player.bodyCode;
+    int pfx4=player.bodyHeight;
     boxLeft = pfx1;
     boxTop = pfy1;
     boxRight = pfx2;
@@ -11418,8 +11418,8 @@ public boolean isNearActor(Actor act, int i)
       int sz = activeEvents[p].z;
       // These are read for every entity type, so each entity needs a valid spriteIndex even when
       // it is not type 1.
-      int w = sprites[activeEvents[p].spriteIndex].hitWidth;
-      int h = sprites[activeEvents[p].spriteIndex].hitHeight;
+      int w = sprites[activeEvents[p].spriteIndex].imageWidth;
+      int h = sprites[activeEvents[p].spriteIndex].imageHeight;
 
       switch(activeEvents[p].kind)
       {
@@ -11445,9 +11445,9 @@ public boolean isNearActor(Actor act, int i)
           // Counts only when the entity's top (y - z) is at or above the player's top, and never
           // for sprite index 439 or 724.
           if(playerDrawn)
-            if((sx < pfx2)&&((sx+sprites[activeEvents[p].spriteIndex].hitWidth)>pfx1)&&
+            if((sx < pfx2)&&((sx+sprites[activeEvents[p].spriteIndex].imageWidth)>pfx1)&&
             ((sy-sz) < (pfy2-pfx3))&&
-            (((sy+sprites[activeEvents[p].spriteIndex].hitHeight)-sz)>(pfy1-pfx3))&&
+            (((sy+sprites[activeEvents[p].spriteIndex].imageHeight)-sz)>(pfy1-pfx3))&&
             ((sy-sz)<=(pfy1-pfx3))&&(activeEvents[p].spriteIndex!=439)&&(activeEvents[p].spriteIndex!=724))
               nearHazard = true;
           break;
@@ -11519,7 +11519,7 @@ public boolean isNearActor(Actor act, int i)
 
           break;
         case 3:
-          if(activeEvents[p].effect==4)
+          if(activeEvents[p].actorType==4)
           {
           	// On map 2 with fixedView 10 the player is not drawn, but later entities are still
           	// tested against its box.
@@ -11793,9 +11793,9 @@ break;
                             int x2 = x1 + currentFrame.frameW;
                             int y2 = y1 + currentFrame.frameH;
                             if (t[2] > x1 && t[3] > y1 && t[0] < x2 && t[1] < y2
-                                    && activeEvents[i].z + currentFrame.collisionLeft > elevation
-                                    && box.z >= activeEvents[i].z + currentFrame.collisionLeft) {
-                                elevation = activeEvents[i].z + currentFrame.collisionLeft;
+                                    && activeEvents[i].z + currentFrame.collisionHeight > elevation
+                                    && box.z >= activeEvents[i].z + currentFrame.collisionHeight) {
+                                elevation = activeEvents[i].z + currentFrame.collisionHeight;
                             }
                         }
                         continue event;
@@ -11877,13 +11877,13 @@ break;
                             if (t[2] > x1 && t[3] > y1
                                     && t[0] < x2
                                     && t[1] < y2
-                                    && t[4] < activeEvents[i].z + currentFrame.collisionLeft
+                                    && t[4] < activeEvents[i].z + currentFrame.collisionHeight
                                     && t[4] + t[5] >= activeEvents[i].z)
                             {
                                 System.out.println("box blocked2 " + t[4] + " " + t[5] + " " + houseRange[4] + " " + houseRange[5]);
                                 // In scene 41, a frame of height 1 at the box's own base level
                                 // doesn't block, and the rest of that event is skipped.
-                                if (t[4] == activeEvents[i].z && currentFrame.collisionLeft == 1 && mapId == 41) {
+                                if (t[4] == activeEvents[i].z && currentFrame.collisionHeight == 1 && mapId == 41) {
                                     System.out.println("box blocked3 ");
                                     continue event;
                                 }
@@ -12022,19 +12022,19 @@ break;
         if (left > blockRight) {
             actor.blockSide = 2;
         }
-        // Only one of moveY and moveX is written; the other keeps whatever it held before.
+        // Only one of pushX and pushY is written; the other keeps whatever it held before.
         switch (actor.blockSide) {
         case 0:
-            actor.moveX = blockBottom - fromTop;
+            actor.pushY = blockBottom - fromTop;
             break;
         case 1:
-            actor.moveX = blockTop - fromBottom;
+            actor.pushY = blockTop - fromBottom;
             break;
         case 2:
-            actor.moveY = blockRight - fromLeft;
+            actor.pushX = blockRight - fromLeft;
             break;
         case 3:
-            actor.moveY = blockLeft - fromRight;
+            actor.pushX = blockLeft - fromRight;
             break;
         default:
             break;
@@ -13336,7 +13336,7 @@ break;
                                 allEvents[i].animIndex = currentEntity.animIndex;
                                 allEvents[i].frame = currentEntity.frame;
                                 allEvents[i].hold = currentEntity.hold;
-                                allEvents[i].frameIndex = currentEntity.frameIndex;
+                                allEvents[i].loopsPlayed = currentEntity.loopsPlayed;
                                 allEvents[i].state = currentEntity.state;
                                 allEvents[i].type = currentEntity.type;
                                 break;
@@ -13509,9 +13509,9 @@ break;
 
         // Speeds are cleared every call, so only what updateJumpPhysics sets during this call
         // reaches the position below.
-        subject.velY = 0;
-        subject.moveX = 0;
-        subject.moveY = 0;
+        subject.velZ = 0;
+        subject.pushY = 0;
+        subject.pushX = 0;
         subject.pauseTicks = 0;
 
         subject.sequence = (Hud) subject.groups.elementAt(subject.animId);
@@ -13636,9 +13636,9 @@ break;
 
         // Speeds are applied after the offset, so jump physics adds to the animation movement
         // rather than replacing it.
-        subject.height += subject.velY;
-        subject.posX += subject.moveY;
-        subject.posY += subject.moveX;
+        subject.height += subject.velZ;
+        subject.posX += subject.pushX;
+        subject.posY += subject.pushY;
 
         placeActor(subject, subject.posX, subject.posY);
 
@@ -13814,18 +13814,18 @@ break;
                                 // new timer to 5..19, from millis modulo 15 plus 5, and a
                                 // direction of 0..3.
                                 if (activeActor.state == 0) {
-                                    if (activeActor.invulnTimer == 0
-                                            && activeActor.cooldownTimer == 0) {
+                                    if (activeActor.idleTimer == 0
+                                            && activeActor.walkTimer == 0) {
                                         activeActor.state = 1;
-                                        activeActor.cooldownTimer = (int) (System.currentTimeMillis() % 15 + 5);
+                                        activeActor.walkTimer = (int) (System.currentTimeMillis() % 15 + 5);
                                         activeActor.direction = (int) (System.currentTimeMillis() % 4);
                                     }
 
                                 } else if (activeActor.state == 1) {
-                                    if (activeActor.invulnTimer == 0
-                                            && activeActor.cooldownTimer == 0) {
+                                    if (activeActor.idleTimer == 0
+                                            && activeActor.walkTimer == 0) {
                                         activeActor.state = 0;
-                                        activeActor.invulnTimer = (int) (System.currentTimeMillis() % 15 + 5);
+                                        activeActor.idleTimer = (int) (System.currentTimeMillis() % 15 + 5);
                                         activeActor.direction = (int) (System.currentTimeMillis() % 4);
                                     }
                                 }
@@ -14021,7 +14021,7 @@ break;
 
                                     // State 7 holds the actor in place until waitTimer reaches 0
                                     // and then resumes the chase.
-                                    if (activeActor.deadTimer == 0) {
+                                    if (activeActor.waitTimer == 0) {
                                         activeActor.state = 5;
                                     }
 
@@ -14475,7 +14475,7 @@ break;
                     break;
                 case 4:
                     if (actor.height >= player.height
-                            && actor.height <= player.height + player.bodyCode
+                            && actor.height <= player.height + player.bodyHeight
                             && player.posX > actor.hitLeft
                             && player.posX < actor.hitLeft + actor.innerWidth
                             && player.posY > actor.hitTop
@@ -14691,7 +14691,7 @@ break;
 				continue;
 			// Velocity is zeroed every tick, so only values set during this pass are added to the
 			// position below.
-			activeActor.moveX = (activeActor.moveY = 0);
+			activeActor.pushY = (activeActor.pushX = 0);
 			activeActor.sequence = ((Hud) activeActor.groups
 					.elementAt(activeActor.animId));
 			// A new sequence restarts at frame 0. Reaching the last index of the same sequence
@@ -14734,7 +14734,7 @@ break;
 			}
 			initHitBox(activeActor);
 			// The hit box is placed at the delta-shifted position before collideWithEnemies runs. It is
-			// placed again at the end once velX and velY are added.
+			// placed again at the end once pushX and pushY are added.
 			placeActor(
 					activeActor,
 					activeActor.shiftX ? activeActor.posX + deltaX
@@ -14754,8 +14754,8 @@ break;
 					activeActor.height = 0;
 				}
 			}
-			activeActor.posX += activeActor.moveY;
-			activeActor.posY += activeActor.moveX;
+			activeActor.posX += activeActor.pushX;
+			activeActor.posY += activeActor.pushY;
 			entity.x = activeActor.posX;
 			entity.y = activeActor.posY;
 			placeActor(activeActor, activeActor.posX, activeActor.posY);
@@ -14800,7 +14800,7 @@ break;
 						currentClip.height);
 				// Anchor 20 is TOP | LEFT. The clip exposes only this region of the sheet, which
 				// is drawn shifted back by ox and oy.
-				if (currentClip.imageId == 0)
+				if (currentClip.flip == 0)
 					g.drawImage(
 							activeActor.sprite,
 							currentClip.x
@@ -15036,7 +15036,7 @@ break;
 							- (actor.frame.offY - (actor.posY - cameraY2))
 							- actor.height, currentClip.width,
 					currentClip.height);
-			if (currentClip.imageId == 0)
+			if (currentClip.flip == 0)
 				g.drawImage(actor.displayImage, currentClip.x - currentClip.tileX
 						- (actor.frame.offX - (actor.posX - cameraX2)),
 						currentClip.y
@@ -15077,9 +15077,9 @@ break;
 			actor.hitY = (y - 16);
 			actor.width = 24;
 			actor.hitH = 16;
-			actor.bodyCode = 68;
+			actor.bodyHeight = 68;
 			actor.centerX = (actor.hitX + (actor.width >> 1));
-			actor.feetY = (actor.hitY + (actor.hitH >> 1));
+			actor.centerY = (actor.hitY + (actor.hitH >> 1));
 			actor.floorY = player.height;
 			break;
 		case 1:
@@ -15087,42 +15087,42 @@ break;
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 50;
+			actor.bodyHeight = 50;
 			break;
 		case 2:
 			actor.hitX = (x - 10);
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 5;
+			actor.bodyHeight = 5;
 			break;
 		case 3:
 			actor.hitX = (x - 10);
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 50;
+			actor.bodyHeight = 50;
 			break;
 		case 4:
 			actor.hitX = (x - 10);
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 50;
+			actor.bodyHeight = 50;
 			break;
 		case 5:
 			actor.hitX = (x - 10);
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 50;
+			actor.bodyHeight = 50;
 			break;
 		case 6:
 			actor.hitX = (x - 10);
 			actor.hitY = (y - 15);
 			actor.width = 20;
 			actor.hitH = 15;
-			actor.bodyCode = 60;
+			actor.bodyHeight = 60;
 		}
 	}
 
@@ -15174,18 +15174,18 @@ break;
 
 		for (int i = 0; i < activeBlocks.size(); i++) {
 			activeActor = ((Actor) activeBlocks.elementAt(i));
-			if (activeActor.invulnTimer > 0)
-				activeActor.invulnTimer -= 1;
-			if (activeActor.invulnTimer < 0)
-				activeActor.invulnTimer = 0;
-			if (activeActor.cooldownTimer > 0)
-				activeActor.cooldownTimer -= 1;
-			if (activeActor.cooldownTimer < 0)
-				activeActor.cooldownTimer = 0;
-			if (activeActor.deadTimer > 0)
-				activeActor.deadTimer -= 1;
-			if (activeActor.deadTimer < 0)
-				activeActor.deadTimer = 0;
+			if (activeActor.idleTimer > 0)
+				activeActor.idleTimer -= 1;
+			if (activeActor.idleTimer < 0)
+				activeActor.idleTimer = 0;
+			if (activeActor.walkTimer > 0)
+				activeActor.walkTimer -= 1;
+			if (activeActor.walkTimer < 0)
+				activeActor.walkTimer = 0;
+			if (activeActor.waitTimer > 0)
+				activeActor.waitTimer -= 1;
+			if (activeActor.waitTimer < 0)
+				activeActor.waitTimer = 0;
 		}
 	}
 
@@ -15194,21 +15194,21 @@ break;
 		// index 0.
 		for (int count = 0; (count < activeEvents.length)
 				&& (activeEvents[count] != null); count++) {
-			if ((activeEvents[count].kind == 1) && activeEvents[count].active) {
+			if ((activeEvents[count].kind == 1) && activeEvents[count].awaitingChange) {
 				for (int count2 = 0; (count2 < effects.length)
 						&& (effects[count2] != null); count2++) {
 					System.out.println("chg evt in ani pic0"
-							+ effects[count2].itemId + " "
+							+ effects[count2].awaitedEntityId + " "
 							+ activeEvents[count].type);
-					if (effects[count2].itemId != activeEvents[count].id)
+					if (effects[count2].awaitedEntityId != activeEvents[count].id)
 						continue;
-					// Clearing itemId keeps this effect from matching again. Its stepCount is stored
+					// Clearing awaitedEntityId keeps this effect from matching again. Its stepCount is stored
 					// in flags by eventId, so eventId must stay below 200.
 					effects[count2].done = false;
 					effects[count2].stepCount += 1;
 					flags[effects[count2].eventId] = effects[count2].stepCount;
-					effects[count2].itemId = 0;
-					activeEvents[count].active = false;
+					effects[count2].awaitedEntityId = 0;
+					activeEvents[count].awaitingChange = false;
 					cameraMoving = false;
 					System.out.println("chg evt in ani pic"
 							+ effects[count2].eventId + " "
@@ -15218,73 +15218,73 @@ break;
 			}
 
 			if (activeEvents[count].kind == 2) {
-				// frameNo runs from 1 to frameCount. Each full pass adds one to frameIndex, and
+				// frameNo runs from 1 to frameCount. Each full pass adds one to loopsPlayed, and
 				// frameNo restarts at 1 while loops remain or loopCount is -1. With loopCount 2
 				// and frameCount 3 it runs 1, 2, 3, 1, 2, 3 and then holds at 3.
 				if (activeEvents[count].frame >= animDefs[activeEvents[count].animIndex].frameCount) {
-					activeEvents[count].frameIndex += 1;
+					activeEvents[count].loopsPlayed += 1;
 					if ((animDefs[activeEvents[count].animIndex].loopCount == -1)
-							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].frameIndex))
+							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].loopsPlayed))
 						activeEvents[count].frame = 1;
 				} else {
 					if ((animDefs[activeEvents[count].animIndex].loopCount == -1)
-							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].frameIndex))
+							|| (animDefs[activeEvents[count].animIndex].loopCount > activeEvents[count].loopsPlayed))
 						activeEvents[count].frame += 1;
 
 				}
 
 				// A finished event with hold 1 is marked state 1, which keeps it out of
 				// collectActiveEvents afterwards.
-				if ((activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount)
+				if ((activeEvents[count].loopsPlayed >= animDefs[activeEvents[count].animIndex].loopCount)
 						&& (animDefs[activeEvents[count].animIndex].loopCount != -1)
 						&& (activeEvents[count].hold == 1)) {
 					System.out.println("delete arrayRightSpr[i]");
 					activeEvents[count].state = 1;
 				}
 
-				if (activeEvents[count].active) {
-					System.out.println(activeEvents[count].frameIndex
+				if (activeEvents[count].awaitingChange) {
+					System.out.println(activeEvents[count].loopsPlayed
 							+ " chg evt in ani 19kk "
 							+ animDefs[activeEvents[count].animIndex].loopCount);
 					if (animDefs[activeEvents[count].animIndex].loopCount != -1) {
-						if (activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount) {
+						if (activeEvents[count].loopsPlayed >= animDefs[activeEvents[count].animIndex].loopCount) {
 							for (int count2 = 0; (count2 < effects.length)
 									&& (effects[count2] != null); count2++) {
-								if (effects[count2].itemId != activeEvents[count].id)
+								if (effects[count2].awaitedEntityId != activeEvents[count].id)
 									continue;
 								effects[count2].done = false;
 								effects[count2].stepCount += 1;
 								flags[effects[count2].eventId] = effects[count2].stepCount;
-								effects[count2].itemId = 0;
+								effects[count2].awaitedEntityId = 0;
 								System.out.println("chg evt in ani 1 "
 										+ effects[count2].eventId + " "
 										+ effects[count2].stepCount);
-								activeEvents[count].active = false;
-								activeEvents[count].frameIndex = 0;
+								activeEvents[count].awaitingChange = false;
+								activeEvents[count].loopsPlayed = 0;
 								cameraMoving = false;
 							}
 						}
 					} else {
 						System.out
 								.println("chg evt in ani 20 "
-										+ activeEvents[count].frameIndex
+										+ activeEvents[count].loopsPlayed
 										+ " "
 										+ animDefs[activeEvents[count].animIndex].loopCount);
-						if (activeEvents[count].frameIndex >= animDefs[activeEvents[count].animIndex].loopCount)
+						if (activeEvents[count].loopsPlayed >= animDefs[activeEvents[count].animIndex].loopCount)
 							for (int count2 = 0; (count2 < effects.length)
 									&& (effects[count2] != null); count2++) {
-								if (effects[count2].itemId != activeEvents[count].id)
+								if (effects[count2].awaitedEntityId != activeEvents[count].id)
 									continue;
 								effects[count2].done = false;
 								effects[count2].stepCount += 1;
 								flags[effects[count2].eventId] = effects[count2].stepCount;
-								effects[count2].itemId = 0;
+								effects[count2].awaitedEntityId = 0;
 								System.out.println("chg evt in ani 2 "
 										+ effects[count2].eventId + " "
 										+ effects[count2].stepCount + " "
-										+ effects[count2].itemId);
-								activeEvents[count].active = false;
-								activeEvents[count].frameIndex = 0;
+										+ effects[count2].awaitedEntityId);
+								activeEvents[count].awaitingChange = false;
+								activeEvents[count].loopsPlayed = 0;
 								cameraMoving = false;
 							}
 					}
@@ -15304,13 +15304,13 @@ break;
 			if (allEvents[count].kind == 3) {
 				// Subtype 4 is always included and becomes playerBox. Subtype 5 needs removed
 				// other than 1, and either visibility or removed 2.
-				if (allEvents[count].effect == 4) {
+				if (allEvents[count].actorType == 4) {
 					playerBox = allEvents[count];
 					activeEvents[actorCount] = allEvents[count];
 					actorCount++;
 				} else if ((allEvents[count].state != 1)
 						&& ((isSpriteVisible(allEvents[count])) || (allEvents[count].state == 2)))
-					if (allEvents[count].effect == 5) {
+					if (allEvents[count].actorType == 5) {
 						activeEvents[actorCount] = allEvents[count];
 						actorCount++;
 					}
@@ -15336,7 +15336,7 @@ break;
 					if (actorCount > 0 && activeEvents[actorCount - 1] == allEvents[count])
 						actorCount--;
 					activeEvents[actorCount] = allEvents[count];
-					if (activeEvents[actorCount].active)
+					if (activeEvents[actorCount].awaitingChange)
 						cameraMoving = true;
 					// cameraMoving follows scan order: an active event sets it and type 641 or 649
 					// clears it, so the last such event scanned decides.

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
@@ -14,8 +13,8 @@ public class GameLoop extends Thread {
     long currentTime;
     SoundManager mediaController;
     public static final int baseStep = 1;
-    public int savedWidth;
-    public int savedHeight;
+    public int savedMusicVolume;
+    public int savedEffectVolume;
 
     public GameLoop(GameCanvas canvas, Game game) {
         this.canvas = canvas;
@@ -64,19 +63,19 @@ public class GameLoop extends Thread {
         // restart the level track once it has stopped
         if (canvas.mapId == 18 || canvas.mapId == 52
                 || canvas.mapId == 55 || canvas.mapId == 57) {
-            if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
+            if (mediaController.statusText.equals("stopped") && mediaController.muteMode == SoundManager.MODE_OFF) {
                 mediaController.changeVolume();
                 mediaController.startLabyrinth();
             }
         } else if (canvas.mapId == 16 || canvas.mapId == 53) {
-            if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
+            if (mediaController.statusText.equals("stopped") && mediaController.muteMode == SoundManager.MODE_OFF) {
                 mediaController.changeVolume();
                 mediaController.startLast();
             }
         } else {
             if (canvas.mapId == 54 || canvas.mapId == 56
                     || canvas.mapId == 58) {
-                if (mediaController.statusText.equals("stopped") && mediaController.soundMode == 0) {
+                if (mediaController.statusText.equals("stopped") && mediaController.muteMode == SoundManager.MODE_OFF) {
                     mediaController.changeVolume();
                     mediaController.startScare();
                 }
@@ -86,7 +85,6 @@ public class GameLoop extends Thread {
 
     public void sleepMillis(long millis) {
         try {
-            Thread.currentThread();
             Thread.sleep(millis);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,15 +93,14 @@ public class GameLoop extends Thread {
 
     public void throttleFrame() {
         currentTime = System.currentTimeMillis();
-        int i = 0;
+        int delay;
         if (currentTime - lastFrameTime > 60) {
-            i = 1;
+            delay = 1;
         } else {
-            i = 60 - (int) (currentTime - lastFrameTime);
+            delay = 60 - (int) (currentTime - lastFrameTime);
         }
         try {
-            Thread.currentThread();
-            Thread.sleep(i);
+            Thread.sleep(delay);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,20 +108,15 @@ public class GameLoop extends Thread {
     }
 
     public void handleTransition() {
-        int[] speeds = {8, 5, 33, 16, 8, 16, 32, 32};
-        int[] scales = {1, 1, 4, 1, 1, 1, 1, 1};
-
         if (this.canvas.overlayMode == 3) {
             this.mediaController.stopAll();
         } else if (this.canvas.overlayMode == 2) {
             this.canvas.overlayMode--;
             if (this.canvas.lastKeyCode == 0) {
-                SoundManager mediaController = this.mediaController;
                 this.mediaController.effectVolume = 50;
-                mediaController.musicVolume = 50;
-                GameCanvas canvas = this.canvas;
+                this.mediaController.musicVolume = 50;
                 this.canvas.leftCount = 10;
-                canvas.firstCount = 10;
+                this.canvas.firstCount = 10;
                 this.canvas.releaseResources();
                 this.mediaController.changeVolume();
                 if (this.canvas.firstCount == 0 && this.canvas.leftCount == 0) {
@@ -152,8 +144,8 @@ public class GameLoop extends Thread {
                 this.canvas.currentStyle = this.canvas.transitionType;
             } else if (this.canvas.lastKeyCode == 7) {
                 this.canvas.currentStyle = this.canvas.speed;
-                savedWidth = this.mediaController.musicVolume;
-                savedHeight = this.mediaController.effectVolume;
+                savedMusicVolume = this.mediaController.musicVolume;
+                savedEffectVolume = this.mediaController.effectVolume;
             } else if (this.canvas.lastKeyCode == 8) {
                 this.canvas.linesPerPage = 7;
                 this.canvas.frameTick = 5;
@@ -178,7 +170,7 @@ public class GameLoop extends Thread {
             } else if (this.canvas.lastKeyCode == 11) {
             }
             this.canvas.pendingMode = this.canvas.lastKeyCode;//进入下一个状态
-            this.canvas.lastKeyCode = -99;//将默认键值设为-99
+            this.canvas.lastKeyCode = GameCanvas.NO_VALUE;
             this.canvas.step = 0;
         } else if (this.canvas.overlayMode == 1) {
         }
@@ -219,7 +211,7 @@ public class GameLoop extends Thread {
 
             if (this.canvas.holdFrame) {
                 if (this.canvas.cancelKey == 1 || this.canvas.actionFlagD == 1) {
-                    if (this.canvas.pendingMode == 1 && mediaController.soundMode == 0) {
+                    if (this.canvas.pendingMode == 1 && mediaController.muteMode == SoundManager.MODE_OFF) {
                         updateMedia();
                     }
                     this.canvas.holdFrame = false;
@@ -530,8 +522,8 @@ public class GameLoop extends Thread {
                             if (this.canvas.cancelKey == 1) {
                                 this.canvas.lastKeyCode = 3;
                                 this.canvas.overlayMode = 3;
-                                mediaController.musicVolume = savedWidth;
-                                mediaController.effectVolume = savedHeight;
+                                mediaController.musicVolume = savedMusicVolume;
+                                mediaController.effectVolume = savedEffectVolume;
                                 this.canvas.firstCount = mediaController.musicVolume / 5;
                                 this.canvas.leftCount = mediaController.effectVolume / 5;
                                 mediaController.changeVolume();
@@ -607,16 +599,15 @@ public class GameLoop extends Thread {
                                 } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
                                     if (this.canvas.hudState == 8) {
                                         this.canvas.hudState = 10;
-                                        GameCanvas canvas = this.canvas;
-                                        canvas.player.owner = 0;
-                                        if (canvas.player.state == 4 || this.canvas.player.state == 6) {
-                                            canvas.player.state = 0;
+                                        this.canvas.player.owner = 0;
+                                        if (this.canvas.player.state == 4 || this.canvas.player.state == 6) {
+                                            this.canvas.player.state = 0;
                                         } else {
-                                            if (canvas.player.state == 5) {
-                                                canvas.player.state = 1;
+                                            if (this.canvas.player.state == 5) {
+                                                this.canvas.player.state = 1;
                                             } else {
-                                                if (canvas.player.state == 7) {
-                                                    canvas.player.state = 1;
+                                                if (this.canvas.player.state == 7) {
+                                                    this.canvas.player.state = 1;
                                                 }
                                             }
                                         }
@@ -633,8 +624,8 @@ public class GameLoop extends Thread {
                                     this.canvas.loadMenu = false;
                                 } else if (this.canvas.volumeMenu) {
                                     this.canvas.volumeMenu = false;
-                                    mediaController.musicVolume = savedWidth;
-                                    mediaController.effectVolume = savedHeight;
+                                    mediaController.musicVolume = savedMusicVolume;
+                                    mediaController.effectVolume = savedEffectVolume;
                                     this.canvas.firstCount = mediaController.musicVolume / 5;
                                     this.canvas.leftCount = mediaController.effectVolume / 5;
                                     mediaController.changeVolume();
@@ -659,8 +650,7 @@ public class GameLoop extends Thread {
                             } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
                                 if (this.canvas.hudState == 8) {
                                     this.canvas.hudState = 10;
-                                    GameCanvas canvas = this.canvas;
-                                    canvas.player.owner = 0;
+                                    this.canvas.player.owner = 0;
                                 }
                                 this.canvas.moveMode = 3;
                                 this.canvas.dirty = true;
@@ -680,8 +670,8 @@ public class GameLoop extends Thread {
                 }
             }
             this.canvas.eventState = 0;
-            ((Canvas) this.canvas).repaint();
-            ((Canvas) this.canvas).serviceRepaints();
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
             if (this.canvas.traceLog) {
                 System.out.println("runFinish");
             }

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -59,7 +58,7 @@ public class SoundManager {
 	 * The effect and event play methods run only while this equals MODE_OFF, so MODE_ON silences
 	 * them. The music start methods ignore it.
 	 */
-	int soundMode;
+	int muteMode;
 	public static final int MODE_OFF=0;
 	public static final int MODE_ON=1;
 	int counter;
@@ -102,14 +101,13 @@ public class SoundManager {
 			// The media type comes from the last three characters, so "level3.amr" gives "amr" and
 			// then "audio/amr". Any other extension reaches createPlayer bare. A name shorter than
 			// three characters throws here, and the catch below logs it.
-			String eventType = fileName.substring(fileName.length() - 3);
-			if (eventType.equals("mid"))
-				eventType = "audio/midi";
-			if (eventType.equals("amr"))
-				eventType = "audio/amr";
-			String leadText = "/";
-			String trailText = leadText + fileName;
-			System.out.println("here2 " + trailText);
+			String contentType = fileName.substring(fileName.length() - 3);
+			if (contentType.equals("mid"))
+				contentType = "audio/midi";
+			if (contentType.equals("amr"))
+				contentType = "audio/amr";
+			String resourcePath = "/" + fileName;
+			System.out.println("here2 " + resourcePath);
 			// level tunes are flagged separately from ordinary event sounds
 			if (fileName.equals("level0.amr") || fileName.equals("level1.amr")
 					|| fileName.equals("level2.amr")
@@ -122,22 +120,21 @@ public class SoundManager {
 				eventLevelFlag = 0;
 
 			InputStream eventInputStream = getClass()
-					.getResourceAsStream(trailText);
+					.getResourceAsStream(resourcePath);
 
-			System.out.println("here3 " + eventType);
+			System.out.println("here3 " + contentType);
 			// getResourceAsStream returns null for a missing file and createPlayer then throws. The
 			// last event sound is closed first, so it is freed and a failed load plays nothing.
 			if (eventPlayer != null)
 				eventPlayer.close();
-			eventPlayer = Manager.createPlayer(eventInputStream, eventType);
+			eventPlayer = Manager.createPlayer(eventInputStream, contentType);
 
 			System.out.println("here4 " + eventPlayer);
 			eventPlayer.realize();
 			System.out.println("here5");
 			eventPlayer.prefetch();
 			System.out.println("here6");
-			volumeControl = (VolumeControl) ((Controllable) eventPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) eventPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 			System.out.println("here7");
@@ -160,8 +157,7 @@ public class SoundManager {
 			// A loop count of -1 repeats until stopped. It has to be set before start, because a
 			// started player rejects it.
 			walkPlayer.setLoopCount(-1);
-			volumeControl = (VolumeControl) ((Controllable) walkPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) walkPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -179,8 +175,7 @@ public class SoundManager {
 					.createPlayer(itemInputStream, "audio/midi");
 			itemGetPlayer.realize();
 			itemGetPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) itemGetPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) itemGetPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -198,8 +193,7 @@ public class SoundManager {
 					.createPlayer(itemInputStream, "audio/midi");
 			itemFailPlayer.realize();
 			itemFailPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) itemFailPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) itemFailPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -216,8 +210,7 @@ public class SoundManager {
 			pickaxePlayer = Manager.createPlayer(pickInputStream, "audio/amr");
 			pickaxePlayer.realize();
 			pickaxePlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) pickaxePlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) pickaxePlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -228,15 +221,14 @@ public class SoundManager {
 
 	public void loadSlingshot() {
 		try {
-			InputStream pickInputStream = getClass().getResourceAsStream(
+			InputStream slingshotInputStream = getClass().getResourceAsStream(
 					"/slingshot.amr");
 
 			slingshotPlayer = Manager
-					.createPlayer(pickInputStream, "audio/amr");
+					.createPlayer(slingshotInputStream, "audio/amr");
 			slingshotPlayer.realize();
 			slingshotPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) slingshotPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) slingshotPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -252,7 +244,7 @@ public class SoundManager {
 			logoPlayer = Manager.createPlayer(logoInputStream, "audio/midi");
 			logoPlayer.realize();
 			logoPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) logoPlayer).getControl("VolumeControl");
+			volumeControl = (VolumeControl) logoPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -270,8 +262,7 @@ public class SoundManager {
 					"audio/midi");
 			openingPlayer.realize();
 			openingPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) openingPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) openingPlayer.getControl("VolumeControl");
 			// Music players take musicVolume; effect players take effectVolume.
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
@@ -290,7 +281,7 @@ public class SoundManager {
 			// Only realized, not prefetched. startLast prefetches on first play. Labyrinth, scare,
 			// caidan and ok follow the same pattern, each with its own start or play method.
 			lastPlayer.realize();
-			volumeControl = (VolumeControl) ((Controllable) lastPlayer).getControl("VolumeControl");
+			volumeControl = (VolumeControl) lastPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
 		} catch (Exception e) {
@@ -307,7 +298,7 @@ public class SoundManager {
 			labyrinthPlayer = Manager.createPlayer(labyrinthInputStream,
 					"audio/midi");
 			labyrinthPlayer.realize();
-			volumeControl = (VolumeControl) ((Controllable) labyrinthPlayer).getControl("VolumeControl");
+			volumeControl = (VolumeControl) labyrinthPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
 			// Marks only that loading got this far; the start methods move it on.
@@ -326,7 +317,7 @@ public class SoundManager {
 			scarePlayer = Manager.createPlayer(scareInputStream,
 					"audio/midi");
 			scarePlayer.realize();
-			volumeControl = (VolumeControl) ((Controllable) scarePlayer).getControl("VolumeControl");
+			volumeControl = (VolumeControl) scarePlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
 			statusText="prepare";
@@ -339,14 +330,13 @@ public class SoundManager {
 
 	public void loadAdaFoot() {
 		try {
-			InputStream logoInputStream = getClass().getResourceAsStream(
+			InputStream adaFootInputStream = getClass().getResourceAsStream(
 					"/adafoot.amr");
 
-			adaFootPlayer = Manager.createPlayer(logoInputStream, "audio/amr");
+			adaFootPlayer = Manager.createPlayer(adaFootInputStream, "audio/amr");
 			adaFootPlayer.realize();
 			adaFootPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) adaFootPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) adaFootPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -357,14 +347,13 @@ public class SoundManager {
 
 	public void loadBox() {
 		try {
-			InputStream logoInputStream = getClass().getResourceAsStream(
+			InputStream boxInputStream = getClass().getResourceAsStream(
 					"/xiangzihuadong.amr");
 
-			boxPlayer = Manager.createPlayer(logoInputStream, "audio/amr");
+			boxPlayer = Manager.createPlayer(boxInputStream, "audio/amr");
 			boxPlayer.realize();
 			boxPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) boxPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) boxPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -375,13 +364,12 @@ public class SoundManager {
 
 	public void loadCage() {
 		try {
-			InputStream logoInputStream = getClass().getResourceAsStream(
+			InputStream cageInputStream = getClass().getResourceAsStream(
 					"/cage.amr");
-			cagePlayer = Manager.createPlayer(logoInputStream, "audio/amr");
+			cagePlayer = Manager.createPlayer(cageInputStream, "audio/amr");
 			cagePlayer.realize();
 			cagePlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) cagePlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) cagePlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -392,12 +380,11 @@ public class SoundManager {
 
 	public void loadCaidan() {
 		try {
-			InputStream logoInputStream = getClass().getResourceAsStream(
+			InputStream caidanInputStream = getClass().getResourceAsStream(
 					"/caidan.wav");
-			caidanPlayer = Manager.createPlayer(logoInputStream, "audio/x-wav");
+			caidanPlayer = Manager.createPlayer(caidanInputStream, "audio/x-wav");
 			caidanPlayer.realize();
-			volumeControl = (VolumeControl) ((Controllable) caidanPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) caidanPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -415,8 +402,7 @@ public class SoundManager {
 					"audio/midi");
 			itemSuccessPlayer.realize();
 			itemSuccessPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) itemSuccessPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) itemSuccessPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -427,12 +413,11 @@ public class SoundManager {
 
 	public void loadOk() {
 		try {
-			InputStream logoInputStream = getClass().getResourceAsStream(
+			InputStream okInputStream = getClass().getResourceAsStream(
 					"/ok.wav");
-			okPlayer = Manager.createPlayer(logoInputStream, "audio/x-wav");
+			okPlayer = Manager.createPlayer(okInputStream, "audio/x-wav");
 			okPlayer.realize();
-			volumeControl = (VolumeControl) ((Controllable) okPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) okPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -449,8 +434,7 @@ public class SoundManager {
 			overPlayer = Manager.createPlayer(overInputStream, "audio/amr");
 			overPlayer.realize();
 			overPlayer.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) overPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) overPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {
@@ -460,7 +444,7 @@ public class SoundManager {
 	}
 
 	public void playEvent(String fileName) {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			// Stops the music and the shared effects before the event player is replaced.
 			stopAll();
 			loadEvent(fileName);
@@ -483,7 +467,7 @@ public class SoundManager {
 	}
 
 	public void playItemGet() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((itemGetPlayer.getState() == Player.REALIZED) || (itemGetPlayer
@@ -499,7 +483,7 @@ public class SoundManager {
 	}
 
 	public void playItemFail() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((itemFailPlayer.getState() == Player.REALIZED) || (itemFailPlayer
@@ -515,7 +499,7 @@ public class SoundManager {
 	}
 
 	public void playPickaxe() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((pickaxePlayer.getState() == Player.REALIZED) || (pickaxePlayer
@@ -531,7 +515,7 @@ public class SoundManager {
 	}
 
 	public void playSlingshot() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((slingshotPlayer.getState() == Player.REALIZED) || (slingshotPlayer
@@ -547,7 +531,7 @@ public class SoundManager {
 	}
 
 	/**
-	 * Music starts depend only on soundEnabled and forceSound, not on soundMode.
+	 * Music starts depend only on soundEnabled and forceSound, not on muteMode.
 	 */
 	public void startLogo() {
 		try {
@@ -652,7 +636,7 @@ public class SoundManager {
 	}
 
 	public void playAdaFoot() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if (soundEnabled || forceSound) {
 					if (adaFootPlayer.getState() == Player.REALIZED) {
@@ -671,7 +655,7 @@ public class SoundManager {
 	}
 
 	public void playBox() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((boxPlayer.getState() == Player.REALIZED) || (boxPlayer
@@ -687,7 +671,7 @@ public class SoundManager {
 	}
 
 	public void playCage() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if (soundEnabled || forceSound) {
 					if (cagePlayer.getState() == Player.REALIZED) {
@@ -706,7 +690,7 @@ public class SoundManager {
 	}
 
 	public void playCaidan() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if (soundEnabled || forceSound) {
 					if (caidanPlayer.getState() == Player.REALIZED) {
@@ -725,7 +709,7 @@ public class SoundManager {
 	}
 
 	public void playItemSuccess() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((itemSuccessPlayer.getState() == Player.REALIZED) || (itemSuccessPlayer
@@ -741,7 +725,7 @@ public class SoundManager {
 	}
 
 	public void playOk() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if (soundEnabled || forceSound) {
 					if (okPlayer.getState() == Player.REALIZED) {
@@ -760,7 +744,7 @@ public class SoundManager {
 	}
 	
 	public void playOver() {
-		if (soundMode == MODE_OFF) {
+		if (muteMode == MODE_OFF) {
 			try {
 				if ((soundEnabled || forceSound)
 						&& ((overPlayer.getState() == Player.REALIZED) || (overPlayer
@@ -783,32 +767,25 @@ public class SoundManager {
 	public void changeVolume() {
 		stopAll();
 		try {
-			volumeControl = (VolumeControl) ((Controllable) logoPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) logoPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
-			volumeControl = (VolumeControl) ((Controllable) openingPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) openingPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
-			volumeControl = (VolumeControl) ((Controllable) lastPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) lastPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
-			volumeControl = (VolumeControl) ((Controllable) labyrinthPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) labyrinthPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
-			volumeControl = (VolumeControl) ((Controllable) scarePlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) scarePlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(musicVolume);
-			volumeControl = (VolumeControl) ((Controllable) caidanPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) caidanPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
-			volumeControl = (VolumeControl) ((Controllable) okPlayer)
-					.getControl("VolumeControl");
+			volumeControl = (VolumeControl) okPlayer.getControl("VolumeControl");
 			if (volumeControl != null)
 				volumeControl.setLevel(effectVolume);
 		} catch (Exception e) {

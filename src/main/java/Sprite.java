@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Image;
 /**
  * One entry of the picture table sprites[] (loaded from "/Pic"; the image "/"+n is loaded lazily).
  * /Pic record, in file order: int label (the index), size, imageId, boolean useTile,
- * [if useTile: pivot, offsetX, offsetY, width, height], boolean hasRefresh,
+ * [if useTile: collisionHeight, offsetX, offsetY, width, height], boolean hasRefresh,
  * [if hasRefresh: refreshX, refreshY, refreshWidth, refreshHeight].
  * offsetX, offsetY, width, height are the collision box of a kind 1 entity relative to its x, y,
- * and pivot its height above the entity's z. hitWidth, hitHeight are the picture's size, set by
+ * and collisionHeight its height above the entity's z. imageWidth, imageHeight are the picture's size, set by
  * load() once the image is there (visibility and overlap tests).
  */
 public class Sprite  {
@@ -14,7 +14,7 @@ public class Sprite  {
     public int x;
     public Image image;
     public String name;
-    public int hitWidth, hitHeight;
+    public int imageWidth, imageHeight;
     public int originX, originY;
     public int frameIndex, speed, delay;
     public String label;
@@ -29,7 +29,7 @@ public class Sprite  {
     public int size;
     public int imageId;
     public boolean useTile;
-    public int pivot;
+    public int collisionHeight;
     public int offsetX, offsetY;
     public int width, height;
     public boolean hasRefresh;
@@ -50,8 +50,8 @@ public class Sprite  {
         this.x = x;
         this.name = name;
         this.image = image;
-        this.hitWidth = width;
-        this.hitHeight = height;
+        this.imageWidth = width;
+        this.imageHeight = height;
         this.originX = originX;
         this.originY = originY;
         this.frameIndex = frameIndex;
@@ -83,10 +83,10 @@ public class Sprite  {
         this.flipped = isFlipped;
     }
 
-    /** Copies the image dimensions into hitWidth and hitHeight. **/
+    /** Copies the image dimensions into imageWidth and imageHeight. **/
     public void load() {
-	    hitWidth = image.getWidth();
-        hitHeight = image.getHeight();
+	    imageWidth = image.getWidth();
+        imageHeight = image.getHeight();
     }
     
 }

@@ -7,7 +7,7 @@ public class MenuTest {
 
 	@Test
 	public void startShowsSplashesLoadingBarAndPressKeyThenMainMenu() {
-		final GameCanvas c = Phone.start().core;
+		final GameCanvas c = Phone.start().canvas;
 		final StringBuffer screens = new StringBuffer();
 		Phone.waitFor("the press-key screen", new Phone.Condition() {
 			int last = 99;
@@ -52,7 +52,7 @@ public class MenuTest {
 		final Game g = c.core;
 		Phone.quitFromMainMenu(c);
 		assertFalse(c.running);
-		assertNull("destroyApp ran", g.core);
+		assertNull("destroyApp ran", g.canvas);
 		assertNotSame("the emulator no longer runs the MIDlet", g, Phone.midlet());
 	}
 }

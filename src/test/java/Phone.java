@@ -37,7 +37,7 @@ public class Phone {
 
 	/** Starts the game and waits for the main menu. */
 	public static GameCanvas toMainMenu(String... options) {
-		final GameCanvas c = start(options).core;
+		final GameCanvas c = start(options).canvas;
 		waitFor("the press-key screen", new Condition() {
 			public boolean holds() {
 				return c.pendingMode == 2 && c.overlayMode == 0;

@@ -88,7 +88,7 @@ public class SaveLoadTest {
 		Phone.quitFromMainMenu(c);
 		waitFor("the end of the MIDlet", new Phone.Condition() {
 			public boolean holds() {
-				return game.core == null;
+				return game.canvas == null;
 			}
 		});
 
