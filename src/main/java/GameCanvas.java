@@ -45,31 +45,30 @@ public class GameCanvas extends FullCanvas{
 	public static final int SCENE_LOADING = 13;
 	public static final int SCENE_END = 99;
 	/**
-	 * NO_VALUE (-99) lies outside every KEY_ code (-4 to 57), so lastKeyCode can hold it to mean no
-	 * key yet.
+	 * NO_VALUE (-99) is no screen, so nextScreen holds it while no change of screen is pending.
 	 */
 	public static final int NO_VALUE = -99;
-	protected int pendingMode = SCENE_NONE;
-	protected int lastKeyCode = NO_VALUE;
-	protected int overlayMode = 0;
+	protected int currentScreen = SCENE_NONE;
+	protected int nextScreen = NO_VALUE;
+	protected int transitionPhase = 0;
 
 	protected int sceneCounter = 0;
 
 	/**
-	 * 8 selects the ARGB fade, the only transition that advances overlayMode by itself.
+	 * 8 selects the ARGB fade, the only transition that advances transitionPhase by itself.
 	 */
 	protected int transitionType = 8;
 
 	
 	Game core;
 	
-	GameLoop actor;
+	GameLoop gameLoop;
 	
 	Display display;
 
-	int drawMode = 0;
+	int mainMenuIndex = 0;
 	
-	boolean blinkOn = true;
+	boolean yesSelected = true;
 	
 	String menuLabels2[] = {"Start", "声音设置", "关卡设置", "刷屏设置", "Game rank", "Help", "寻宝行动", "Quit", "Continues"};
 	
@@ -79,14 +78,14 @@ public class GameCanvas extends FullCanvas{
 	/**
 	 * Capacity is 100, so lineCount must stay at or below it.
 	 */
-	String[] lines2 = new String[100];
+	String[] pageLines = new String[100];
 	String currentLine = null;
 	int lineCount = 0;
 	int firstLine = 0;
 	int linesPerPage = 7;
 	
 	Image logoImage;
-	Image backgroundImage3;
+	Image mboxImage;
 	Image frameImage;
 	Image titleImage;
 	Image footerImage;
@@ -94,15 +93,15 @@ public class GameCanvas extends FullCanvas{
 	Image selectedImage;
 	Image sideImage;
 	Image arrowImage;
-	Image cursorImage3;
+	Image pageArrowImage;
 	Image imgBackground;
 	Image menuBgImage;
 	Image numberImage;
 	Image panelBgImage;
 	Image tileImage;
-	Image topButtonImage;
+	Image menuLogoImage;
 	Image sidebarImage;
-	Image bottomButtonImage;
+	Image pressKeyImage;
 	Image softkeyImage;
 	Image softkeyHighlight;
 	Image optionImage;
@@ -112,10 +111,10 @@ public class GameCanvas extends FullCanvas{
 	Image selectorImage;
 	Image cellImage;
 	Image statusImage;
-	Image keyImage;
-	Image cursorImage2;
+	Image itemTabImage;
+	Image itemCursorImage;
 	Image frameImage2;
-	Image arrowImage2;
+	Image itemArrowImage;
 	Image dialogImage;
 	Image borderImage;
 	Image imageStand;
@@ -128,14 +127,14 @@ public class GameCanvas extends FullCanvas{
 	Image imageHurt;
 	Image diaImage;
 	Image batImage;
-	Image dlgBorderImage;
+	Image showLeyiImage;
 	Image bgImage;
 	Image bookImage;
 	Image bookCursorImage;
 	Image bannerImage;
-	Image menuImage;
-	Image arrowImage3;
-	Image imageNew;
+	Image combineSuccessImage;
+	Image combineFailImage;
+	Image slotArrowImage;
 	Image scrollThumbImage;
 	Image heroImage1;
 	Image heroImage2;
@@ -143,7 +142,7 @@ public class GameCanvas extends FullCanvas{
 	Image heroImage4;
 	Image heroImage5;
 	Image heroImage6;
-	Image imgPublisher;
+	Image loadingTextImage;
 	Image cursorImage4;
 	Image itemLabelImage;
 	Image textFrameCLeftImage;
@@ -155,15 +154,15 @@ public class GameCanvas extends FullCanvas{
 	Image frameImage3;
 	Image extraFrameImage;
 	Image switchIconImage;
-	Image itemImage;
-	Image optionLabelImage;
+	Image volumeKnobImage;
+	Image volumeBarImage;
 	Image optionArrowImage;
 	Image optionButtonImage;
-	Image imageAttack;
+	Image loadingFrameImage;
 	Image selectImage;
 	Image soundSwitchImage;
-	Image backgroundImage2;
-	Image imageCrouch;
+	Image hudIconsImage;
+	Image coinDigitsImage;
 	Image miniMapImage;
 	Image pointerImage;
 	Image npcMapImage;
@@ -315,8 +314,8 @@ public class GameCanvas extends FullCanvas{
 	public int scriptY;
 	public int scriptTimer;
 	public int scriptDelay;
-	public int cameraX;
-	public int cameraY;
+	public int shadowX;
+	public int shadowY;
 	public int cameraTargetX;
 	public int cameraTargetY;
 	public int viewLeft;
@@ -596,7 +595,7 @@ public class GameCanvas extends FullCanvas{
 	int wrapWidth;
 	int wrapLine;
 	boolean wrapDone;
-	int stageId = 0;
+	int loadingStep = 0;
 	int introLength = 395;
 	int introSpeed = 20;
 	int introOffset = 0;
@@ -628,29 +627,29 @@ public class GameCanvas extends FullCanvas{
 	public GameCanvas(Game core, Display display) {
 		this.core = core;
 		this.display = display;
-		loadTexts();
-		inin();
+		loadSlotDates();
+		loadStartupImages();
 		initKeyMapping();
-		actor = new GameLoop(this, core);
-		actor.start();
+		gameLoop = new GameLoop(this, core);
+		gameLoop.start();
 	}
 	
 	public void showCanvas() {display.setCurrent(this);}	
 
 	//Picture principal loading
-	public void inin()
+	public void loadStartupImages()
 	{
 		// One try covers every load. If one file fails, the images after it stay null and the
 		// constructor carries on.
 		try
 		{
 			logoImage		= Image.createImage("/monternet.png");
-			backgroundImage3= Image.createImage("/mbox.png");
+			mboxImage= Image.createImage("/mbox.png");
 			frameImage		= Image.createImage("/flash.png");
 			titleImage		= Image.createImage("/xinreli.png");
 			footerImage		= Image.createImage("/simlife.png");
-			imgPublisher 	= Image.createImage("/loading.png");
-			imageAttack	 	= Image.createImage("/loadingframe.png");
+			loadingTextImage 	= Image.createImage("/loading.png");
+			loadingFrameImage	 	= Image.createImage("/loadingframe.png");
 
 			soundSwitchImage = Image.createImage("/soundswitch.png");		
 			
@@ -669,46 +668,45 @@ public class GameCanvas extends FullCanvas{
 	     // branch below such as 18.
 	     releaseTitleImages();
 	     try {
-	       // stageId is set before any image loads, so it holds the new stage even if a load below
+	       // loadingStep is set before any image loads, so it holds the new step even if a load below
 	       // throws. Images loaded before the failure stay set.
-	       stageId = current;
-	       // These stage numbers are numerically equal to PAGE_ constants: 2 is
-	       // PAGE_SOUND_SETTINGS, 8 is PAGE_MAIN_MENU, 16 is PAGE_WORLD and 26 is PAGE_ITEMS.
-	       if (stageId == 2) {
+	       loadingStep = current;
+	       // The steps are the loading bar's ticks, 1 to 52, each loading its group of data and pictures.
+	       if (loadingStep == 2) {
 	         loadPicTable();
 	         loadNpcs();
-	         // Without braces this test guards only the next statement; itemImage and the images
+	         // Without braces this test guards only the next statement; volumeKnobImage and the images
 	         // after it load at every screen width.
 	         if(screenWidth == 176)
 	        	 switchIconImage = Image.createImage("/soundmusic.png");
-	         itemImage = Image.createImage("/soundmouse.png");
-	         optionLabelImage = Image.createImage("/soundbar.png");
+	         volumeKnobImage = Image.createImage("/soundmouse.png");
+	         volumeBarImage = Image.createImage("/soundbar.png");
 	         optionArrowImage = Image.createImage("/soundcursor.png");
 	         optionButtonImage = Image.createImage("/minmax.png");
 
-	       } else if (stageId == 4)
+	       } else if (loadingStep == 4)
 	       {
-	         dlgBorderImage = Image.createImage("/showleyi.png");
-	       } else if (stageId == 8)
+	         showLeyiImage = Image.createImage("/showleyi.png");
+	       } else if (loadingStep == 8)
 	       {
-	         topButtonImage = Image.createImage("/menulogo.png");
-	         imageNew = Image.createImage("/loadcursor.png");
+	         menuLogoImage = Image.createImage("/menulogo.png");
+	         slotArrowImage = Image.createImage("/loadcursor.png");
 	         scrollThumbImage = Image.createImage("/loadbar.png");
 
-	       } else if (stageId == 16) {
+	       } else if (loadingStep == 16) {
 	         loadAnimationFrames();
 
-	         cursorImage3 = Image.createImage("/updown.png");
-	         // Only bottomButtonImage depends on the width; softkeyImage always loads.
+	         pageArrowImage = Image.createImage("/updown.png");
+	         // Only pressKeyImage depends on the width; softkeyImage always loads.
 	         if(screenWidth == 176)
-	        	 bottomButtonImage = Image.createImage("/presskey.png");
+	        	 pressKeyImage = Image.createImage("/presskey.png");
 	         softkeyImage = Image.createImage("/2007.png");
 	         if(screenWidth == 176)
 	    	 {
 	    	 }
-	       } else if (stageId == 18) {
+	       } else if (loadingStep == 18) {
 	        
-	       } else if (stageId == 22)
+	       } else if (loadingStep == 22)
 	       {
 		         if(screenWidth == 176)
 		    	 {
@@ -716,22 +714,22 @@ public class GameCanvas extends FullCanvas{
 		    	 }
 
 	         selectorImage = Image.createImage("/itemchoose.png");
-	         menuImage = Image.createImage("/iconsuc.png");
-	         arrowImage3 = Image.createImage("/iconfail.png");
+	         combineSuccessImage = Image.createImage("/iconsuc.png");
+	         combineFailImage = Image.createImage("/iconfail.png");
 
 	       }
-	       else if(stageId == 26)
+	       else if(loadingStep == 26)
 	       {
 	    	   loadAnimations();	    	   
 	    	   loadItemTable();   	     
 
-	    	   keyImage = Image.createImage("/itemtab.png");
-	    	   cursorImage2 = Image.createImage("/itemcursor.png");
-	    	   arrowImage2 = Image.createImage("/itemupdown.png");
+	    	   itemTabImage = Image.createImage("/itemtab.png");
+	    	   itemCursorImage = Image.createImage("/itemcursor.png");
+	    	   itemArrowImage = Image.createImage("/itemupdown.png");
 	    	   buttonImage = Image.createImage("/generalcursor.png");
 
 	       }
-	       else if (stageId == 29)
+	       else if (loadingStep == 29)
 	       {
 	         numberImage = Image.createImage("/number.png");
 	       }
@@ -746,9 +744,9 @@ public class GameCanvas extends FullCanvas{
 	    {
 	      System.out.println("Eliminates certain game picture");
 
-	      // Clearing backgroundImage2 is what lets loadGameImages load again.
-	      this.backgroundImage2 = null;
-	      this.imageCrouch = null;
+	      // Clearing hudIconsImage is what lets loadGameImages load again.
+	      this.hudIconsImage = null;
+	      this.coinDigitsImage = null;
 	      this.pointerImage = null;
 	      this.npcMapImage = null;
 	      this.shadowImage = null;
@@ -779,15 +777,15 @@ public class GameCanvas extends FullCanvas{
 	    public void loadGameImages() 
 	    {
 	      System.out.println("Reads certain game picture");
-	      // backgroundImage2 is the loaded marker. Nothing loads while it is non-null, so
+	      // hudIconsImage is the loaded marker. Nothing loads while it is non-null, so
 	      // releaseGameImages must null it before another load can happen.
-	      if (backgroundImage2 == null)
+	      if (hudIconsImage == null)
 	      {
 	        try
 	        {
 
-	           backgroundImage2 = Image.createImage("/hp.png");
-	           imageCrouch = Image.createImage("/userkey.png");
+	           hudIconsImage = Image.createImage("/hp.png");
+	           coinDigitsImage = Image.createImage("/userkey.png");
 	           pointerImage = Image.createImage("/mapnpc.png");        
 	          shadowImage = Image.createImage("/shadow.png");
 
@@ -822,9 +820,9 @@ public class GameCanvas extends FullCanvas{
 	  	    {
 	  	      try
 	  	      {
-	  	        topButtonImage = Image.createImage("/menulogo.png");
+	  	        menuLogoImage = Image.createImage("/menulogo.png");
 	  	        if (screenWidth == 176)
-	  	          bottomButtonImage = Image.createImage("/presskey.png");
+	  	          pressKeyImage = Image.createImage("/presskey.png");
 	  	        softkeyImage = Image.createImage("/2007.png");
 	  	      }
 	  	      catch (Exception ex)
@@ -853,11 +851,11 @@ public class GameCanvas extends FullCanvas{
 
 	  	    public void releaseMenuImages() 
 	  	    {
-	  	      // topButtonImage comes from stage 8; bottomButtonImage and softkeyImage come from
+	  	      // menuLogoImage comes from stage 8; pressKeyImage and softkeyImage come from
 	  	      // stage 16.
 	  	      tileImage = null;
-	  	      topButtonImage = null;
-	  	      bottomButtonImage = null;
+	  	      menuLogoImage = null;
+	  	      pressKeyImage = null;
 	  	      softkeyImage = null;
 	  	      imgFrame240 = null;
 	  	      System.gc();
@@ -876,11 +874,11 @@ public class GameCanvas extends FullCanvas{
 	    
 	   	//Release the title
 	    public void releaseTitleImages() {
-	      // Only the first five images from inin are released here. imgPublisher, imageAttack,
+	      // Only the first five images from loadStartupImages are released here. loadingTextImage, loadingFrameImage,
 	      // soundSwitchImage and selectImage stay loaded, and unlike the other release methods
 	      // there is no System.gc() call.
 	      this.logoImage = null;
-	      this.backgroundImage3 = null;
+	      this.mboxImage = null;
 	      this.frameImage = null;
 	      this.titleImage = null;
 	      this.footerImage = null;
@@ -976,7 +974,7 @@ public class GameCanvas extends FullCanvas{
      */
     protected int step = 0;
 
-    int bounceOffset = 0;
+    int screenTick = 0;
 
     int fontHeight2 = font.getHeight();
 
@@ -984,20 +982,20 @@ public class GameCanvas extends FullCanvas{
 
     public static final int DIAMOND_STEPS = 19;
 
-    int frameTick;
+    int textBoxType;
     int lineHeight = font.getHeight();
     public int mode;
-    int endBannerTimer;
+    int phaseTimer;
     int fadeAlpha = 0;
 
     public void drawPage(Graphics g, int offsetX, int offsetY) {
         int midX;
-        switch (frameTick) {
+        switch (textBoxType) {
             case 0:
                 // Layouts are designed for a 176-pixel width. midX centres that width on a wider
                 // screen and is 0 on a 176-pixel one.
                 midX = (screenWidth - 176) >> 1;
-                offsetX = midX + (font.charWidth('啊') >> 1) + arrowImage3.getWidth() + 10;
+                offsetX = midX + (font.charWidth('啊') >> 1) + combineFailImage.getWidth() + 10;
                 // Subtraction binds tighter than the shift, so this is (screenHeight - lineHeight
                 // * n) >> 1. With screenHeight 208 and a 12-pixel line on a 176 screen, that is
                 // (208 - 24) >> 1 = 92.
@@ -1048,7 +1046,7 @@ public class GameCanvas extends FullCanvas{
         int i;
         // 逐行绘制。
         for (i = from; i < to; i++) {
-            currentLine = lines2[i];
+            currentLine = pageLines[i];
             g.drawString(currentLine, offsetX, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -1068,7 +1066,7 @@ public class GameCanvas extends FullCanvas{
         int i;
         // 逐行绘制。
         for (i = from; i < to; i++) {
-            currentLine = lines2[i];
+            currentLine = pageLines[i];
             // offsetX is ignored; each line is centred as (screenWidth - width) >> 1.
             g.drawString(currentLine, screenWidth - font.stringWidth(currentLine) >> 1, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
         }
@@ -1081,21 +1079,21 @@ public class GameCanvas extends FullCanvas{
         int i;
         // 逐行绘制。
         for (i = from; i < to; i++) {
-            currentLine = lines2[i];
+            currentLine = pageLines[i];
             g.drawString(currentLine, offsetX, offsetY + (i - from) * (fontHeight2 + 2), Graphics.LEFT | Graphics.TOP);
         }
     }
 
-    /** 按文本框类型确定行宽和每页行数，再把文本拆分到 lines2 中。
+    /** 按文本框类型确定行宽和每页行数，再把文本拆分到 pageLines 中。
      */
     public void layoutText(String str, int wrapWidth) {
-        // frameTick picks the text box. The same value must be set when drawPage runs, or the page
+        // textBoxType picks the text box. The same value must be set when drawPage runs, or the page
         // is drawn at another box's position with another box's line count. For values outside
         // 0-5, the given wrapWidth and the previous linesPerPage are kept.
-        switch (frameTick) {
+        switch (textBoxType) {
             case 0:
                 //右下文本框
-                wrapWidth = 166 - arrowImage3.getWidth() - font.charWidth('啊');
+                wrapWidth = 166 - combineFailImage.getWidth() - font.charWidth('啊');
                 linesPerPage = 3;
                 break;
             case 1:
@@ -1149,7 +1147,7 @@ public class GameCanvas extends FullCanvas{
         // as an empty string rather than null.
         clearLines();
         str = str.trim();
-        // Text must wrap to at most 100 lines, the size of lines2; a 101st line throws
+        // Text must wrap to at most 100 lines, the size of pageLines; a 101st line throws
         // ArrayIndexOutOfBoundsException. An empty or all-blank string still yields one empty
         // line.
         for (int i = 0; i < str.length(); i++) {
@@ -1227,7 +1225,7 @@ public class GameCanvas extends FullCanvas{
                 }
 
                 // 行收集。
-                lines2[last] = lines2[last] + tmpChar;
+                pageLines[last] = pageLines[last] + tmpChar;
             }
         }
 
@@ -1239,11 +1237,11 @@ public class GameCanvas extends FullCanvas{
 
     public void clearLines() {
 
-        int len = lines2.length;
+        int len = pageLines.length;
         currentLine = "";
         for (int i = 0; i < len; i++) {
             // Every entry is set to the same empty string, and currentLine is left empty.
-            lines2[i] = currentLine;
+            pageLines[i] = currentLine;
         }
     }
 
@@ -1317,11 +1315,11 @@ public class GameCanvas extends FullCanvas{
     public void paintTransition(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x000000);
-        // overlayMode runs the transition in phases: 3 covers the screen, 2 holds a black screen
+        // transitionPhase runs the transition in phases: 3 covers the screen, 2 holds a black screen
         // with the caption, and 1 uncovers it. For types 0-7 this method only draws the frame for
-        // the current step, and neither step nor overlayMode changes here. Only type 8 advances
+        // the current step, and neither step nor transitionPhase changes here. Only type 8 advances
         // the phase, from 3 to 2 and from 1 to 0.
-        if (overlayMode == 3)
+        if (transitionPhase == 3)
         {
             if (transitionType == 0) {
                 this.transitionWipe(g, 0);
@@ -1342,28 +1340,28 @@ public class GameCanvas extends FullCanvas{
             } else if (transitionType == 8) {
                 this.fillQuad(g, 0, 0, screenWidth, screenHeight, fadeAlpha);
 
-                if (endBannerTimer < 6) {
+                if (phaseTimer < 6) {
                     // 透明度调整
                     fadeAlpha >>= 24;
                     fadeAlpha += 40;
                     fadeAlpha <<= 24;
 
-                    endBannerTimer++;
+                    phaseTimer++;
                 } else {
-                    endBannerTimer = 0;
+                    phaseTimer = 0;
                     // After six frames the fill is set to opaque black and the sequence moves to
                     // the caption phase. The fade-out in phase 1 starts from this value.
                     fadeAlpha = 0xFF000000;
-                    this.overlayMode--;
+                    this.transitionPhase--;
                 }
             }
-        } else if (overlayMode == 2) {
+        } else if (transitionPhase == 2) {
             g.fillRect(0, 0, screenWidth, screenHeight);
 
             String captionStr = "Writes down .....";
             drawOutlinedString(g, captionStr, (screenWidth - font.stringWidth(captionStr)) / 2, (screenHeight - 15) / 2, 0x0096FF, 0xE7E7E7);
 
-        } else if (overlayMode == 1) {
+        } else if (transitionPhase == 1) {
             if (transitionType == 0) {
                 this.transitionWipe(g, 1);
             } else if (transitionType == 1) {
@@ -1383,19 +1381,19 @@ public class GameCanvas extends FullCanvas{
             } else if (transitionType == 8) {
                 this.fillQuad(g, 0, 0, screenWidth, screenHeight, fadeAlpha);
 
-                if (endBannerTimer < 6) {
+                if (phaseTimer < 6) {
                     // 透明度调整
                     fadeAlpha >>= 24;
                     fadeAlpha -= 40;
                     fadeAlpha <<= 24;
 
-                    endBannerTimer++;
+                    phaseTimer++;
                 } else {
-                    endBannerTimer = 0;
+                    phaseTimer = 0;
                     fadeAlpha = 0;
-                    this.overlayMode = 0;
-                    // Ending the uncover also resets bounceOffset to 0.
-                    bounceOffset = 0;
+                    this.transitionPhase = 0;
+                    // Ending the uncover also resets screenTick to 0.
+                    screenTick = 0;
                 }
             }
         }
@@ -1803,13 +1801,13 @@ public class GameCanvas extends FullCanvas{
     int maxProgress = 0;
     int blinkTick = 0;
     protected boolean debugFlag = false;
-    protected boolean holdFrame = false;
+    protected boolean suspended = false;
     protected boolean active = false;
 	
 	 public void resetProgress() {
         debugFlag = false;
         active = true;
-        holdFrame = false;
+        suspended = false;
         // phase divides 200 with integer division: phase 1 gives 200 and phase 3 gives 66. A phase
         // of 0 throws ArithmeticException.
         maxProgress = 200 / phase;
@@ -1822,7 +1820,7 @@ public class GameCanvas extends FullCanvas{
 	public static final int BUTTON_GAP = 12;
 	public static final int MAX_ITEMS = 25;
     public static final int MAX_SCORE = 38;
-	public int currentSlot;
+	public int key5Code;
     String[] recordNames = {
         "01",
         "02",
@@ -1848,13 +1846,13 @@ public class GameCanvas extends FullCanvas{
         "0000/00/00"
     };
 	
-	     public int currentDateIndex;
-	  short[] frameTable;
-	  boolean needReload;
-	  int popupState;
-	  boolean dying;
-    int firstCount;
-    int leftCount;
+	     public int selectedSlot;
+	  short[] thumbnailPixels;
+	  boolean saveMenu;
+	  int introPhase;
+	  boolean musicRowSelected;
+    int musicLevel;
+    int effectLevel;
     int[] stateValues = new int[18];
     int timer;
     boolean toggled;
@@ -1865,20 +1863,20 @@ public class GameCanvas extends FullCanvas{
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setClip(0, (screenHeight - logoImage.getHeight()) / 2, screenWidth, 55);
-        if (bounceOffset > 10) {
+        if (screenTick > 10) {
             graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 20);
         }
-        // The lower 40-px strip of the logo is revealed 10 px per bounceOffset, for example 50 px
-        // wide at bounceOffset 5. The top 55 rows appear only once bounceOffset passes 10.
-        graphics.setClip((screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2 + 55, bounceOffset * 10, 40);
+        // The lower 40-px strip of the logo is revealed 10 px per screenTick, for example 50 px
+        // wide at screenTick 5. The top 55 rows appear only once screenTick passes 10.
+        graphics.setClip((screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2 + 55, screenTick * 10, 40);
         graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 20);
     }
 
-    protected void paintBackground(Graphics graphics) {
+    protected void paintMboxSplash(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(backgroundImage3, (screenWidth - backgroundImage3.getWidth()) / 2, (screenHeight - backgroundImage3.getHeight()) / 2, 20);
+        graphics.drawImage(mboxImage, (screenWidth - mboxImage.getWidth()) / 2, (screenHeight - mboxImage.getHeight()) / 2, 20);
     }
 
     protected void paintTitle(Graphics graphics) {
@@ -1905,30 +1903,30 @@ public class GameCanvas extends FullCanvas{
     protected void paintLoadingBar(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
-        // Placed 17 px above the top of imageAttack, using imageAttack's height rather than its
+        graphics.drawImage(loadingFrameImage, (screenWidth - loadingFrameImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2, 20);
+        // Placed 17 px above the top of loadingFrameImage, using loadingFrameImage's height rather than its
         // own.
-        graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+        graphics.drawImage(loadingTextImage, (screenWidth - loadingTextImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2 - 17, 20);
         graphics.setColor(16056320);
-        // The bar grows 2 px per bounceOffset up to 96 px at 48. From 49 on it is drawn at a fixed
+        // The bar grows 2 px per screenTick up to 96 px at 48. From 49 on it is drawn at a fixed
         // 109 px.
-        if (bounceOffset <= 48) {
-            graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, bounceOffset * 2, 4);
+        if (screenTick <= 48) {
+            graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, screenTick * 2, 4);
         } else {
-            graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+            graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, 109, 4);
         }
     }
 
-    protected void paintMenuButtons(Graphics graphics) {
+    protected void paintPressKeyScreen(Graphics graphics) {
         drawTopImage(graphics);
        // The 240 layout uses fixed y positions. Other widths anchor the buttons to the bottom
        // edge.
-       graphics.drawImage(topButtonImage, (screenWidth - topButtonImage.getWidth()) / 2, screenWidth == 240 ? 63 : screenHeight - 166, 20);
+       graphics.drawImage(menuLogoImage, (screenWidth - menuLogoImage.getWidth()) / 2, screenWidth == 240 ? 63 : screenHeight - 166, 20);
         graphics.drawImage(softkeyImage, (screenWidth - softkeyImage.getWidth()) / 2, screenHeight - 17, 20);
-        graphics.drawImage(bottomButtonImage, (screenWidth - bottomButtonImage.getWidth()) / 2, screenWidth == 240 ? 218 : screenHeight - 54, 20);
+        graphics.drawImage(pressKeyImage, (screenWidth - pressKeyImage.getWidth()) / 2, screenWidth == 240 ? 218 : screenHeight - 54, 20);
     }
 
-   protected void paintMyMenu(Graphics graphics) {
+   protected void paintMainMenu(Graphics graphics) {
     // This screen always fills a fixed 176x220 area, whatever the real screen size.
     graphics.setClip(0, 0, 176, 220);
        graphics.setColor(6375469);
@@ -1964,23 +1962,23 @@ public void paintSlotList(Graphics graphics) {
 
         // A slot whose date is "0000/00/00" counts as empty. Its thumbnail is replaced by a
         // "Select" box, and the OK label is left out.
-        if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
-    if (frameTable != null) {
+        if (!dateStrings[selectedSlot].equals("0000/00/00")) {
+    if (thumbnailPixels != null) {
        if (screenWidth == 176) {
           // DirectGraphics.drawPixels takes the scanlength (44) and the width (44) from the same
-          // value, so frameTable needs at least 44 * 52 = 2288 shorts on the 176 layout and 48 *
+          // value, so thumbnailPixels needs at least 44 * 52 = 2288 shorts on the 176 layout and 48 *
           // 64 = 3072 on the 240 layout. Format 4444 packs 4 bits each of alpha, red, green and
           // blue into each short.
-          directGraphics.drawPixels(frameTable, true, 0, 44, (screenWidth - 170 >> 1) + 8
+          directGraphics.drawPixels(thumbnailPixels, true, 0, 44, (screenWidth - 170 >> 1) + 8
         , (screenHeight - 86 >> 1) + 10, 44, 52, 0, 4444);
        } else if (screenWidth == 240) {
-          directGraphics.drawPixels(frameTable, true, 0, 48, (screenWidth - 190 >> 1) + 8
+          directGraphics.drawPixels(thumbnailPixels, true, 0, 48, (screenWidth - 190 >> 1) + 8
         , (screenHeight - 86 >> 1) + 10, 48, 64, 0, 4444);
 	       }
       }
         }
 
-        if (dateStrings[currentDateIndex].equals("0000/00/00")) {
+        if (dateStrings[selectedSlot].equals("0000/00/00")) {
        if (screenWidth == 176) {
           fillQuad(graphics, (screenWidth - 170 >> 1) + 8
         , (screenHeight - 86 >> 1) + 10, 44, 52, 1342177280);
@@ -2002,11 +2000,11 @@ public void paintSlotList(Graphics graphics) {
        if (screenWidth == 176) {
           // Below slot 5 the highlight sits on row index * 17. From slot 5 on, it stays on the
           // last visible row (y offset 68) while the list scrolls under it.
-          fillQuad(graphics,(screenWidth - 170 >> 1) + 63, (screenHeight - 86 >> 1) + 1 + ((currentDateIndex < 5 
-        ? (currentDateIndex*17) 
+          fillQuad(graphics,(screenWidth - 170 >> 1) + 63, (screenHeight - 86 >> 1) + 1 + ((selectedSlot < 5 
+        ? (selectedSlot*17) 
         : 68)), screenWidth == 176 ? 99:114, 17, 1358954495);
 				
-		if (currentDateIndex < 5) {      	
+		if (selectedSlot < 5) {      	
        for (int a = 0; a < 5; a++) {
             graphics.setColor(16707233);
             graphics.drawString(recordNames[a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + a * 17, 20);
@@ -2016,10 +2014,10 @@ public void paintSlotList(Graphics graphics) {
        }
 		} else {
 			// The five-row window ends on the selected slot. For example, index 7 shows slots 3 to
-			// 7 and index 9 shows slots 5 to 9. currentDateIndex must stay within 0..9, the length
+			// 7 and index 9 shows slots 5 to 9. selectedSlot must stay within 0..9, the length
 			// of recordNames and dateStrings.
-			int ts = currentDateIndex-4;
-			for (int a = ts; a <= currentDateIndex; a++) {
+			int ts = selectedSlot-4;
+			for (int a = ts; a <= selectedSlot; a++) {
             graphics.setColor(16707233);
             graphics.drawString(recordNames[
         a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + ((a - ts) * 17)
@@ -2033,7 +2031,7 @@ public void paintSlotList(Graphics graphics) {
 		
           // The thumb moves 6 px per slot past slot 4, so slot 9 puts it 30 px lower.
           graphics.drawImage(scrollThumbImage, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 167:181)
-        , (screenHeight - 86 >> 1) + 9 + (currentDateIndex > 4 ? (currentDateIndex-4)*6 : 0), 20);
+        , (screenHeight - 86 >> 1) + 9 + (selectedSlot > 4 ? (selectedSlot-4)*6 : 0), 20);
 
           // scroll arrows: a different frame of the strip is shown at the first and last slot
           graphics.setClip((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 1, 7, 8);
@@ -2041,27 +2039,27 @@ public void paintSlotList(Graphics graphics) {
         // The arrow strip is cut into 7-px frames shown through a 7x8 clip. The top arrow uses
         // frame 0, or frame 1 (-7) on slot 0. The bottom arrow uses frame 2 (-14), or frame 3
         // (-21) on slot 9.
-        if (currentDateIndex == 0) {
-          graphics.drawImage(imageNew, ((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180))-7, (screenHeight - 86 >> 1) + 1, 20);
+        if (selectedSlot == 0) {
+          graphics.drawImage(slotArrowImage, ((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180))-7, (screenHeight - 86 >> 1) + 1, 20);
         } else {
-          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 1, 20);
+          graphics.drawImage(slotArrowImage, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 1, 20);
     }
 
           graphics.setClip((screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 86 >> 1) + 74, 7, 8);
 
-        if (currentDateIndex == 9) {
-          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
+        if (selectedSlot == 9) {
+          graphics.drawImage(slotArrowImage, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
         - 21
 	, (screenHeight - 86 >> 1) + 74, 20);
         } else {
-          graphics.drawImage(imageNew, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
+          graphics.drawImage(slotArrowImage, (screenWidth - 170 >> 1) + (screenWidth == 176 ? 165:180)
         - 14
 	, (screenHeight - 86 >> 1) + 74, 20);
     }
      } else {
        // The 240 layout lists all ten rows at 17 px each (170 px in a 172-px panel), so nothing
        // scrolls. The highlight tracks index * 17 directly.
-       fillQuad(graphics,(screenWidth - 190  >> 1) + 63, (screenHeight - 172  >> 1)+1 +  (currentDateIndex*17), screenWidth == 176 ? 99:114,17, 1358954495);	
+       fillQuad(graphics,(screenWidth - 190  >> 1) + 63, (screenHeight - 172  >> 1)+1 +  (selectedSlot*17), screenWidth == 176 ? 99:114,17, 1358954495);	
 			for (int iteams = 0; iteams < recordNames.length; iteams++) {
             graphics.setColor(16707233);
             graphics.drawString(recordNames[iteams]
@@ -2076,15 +2074,15 @@ public void paintSlotList(Graphics graphics) {
        
           // Here the thumb moves 14 px per slot, so slot 9 is 126 px below the top position.
           graphics.drawImage(scrollThumbImage, (screenWidth - 190 >> 1) + (screenWidth == 176 ? 167:181)
-        , ((screenHeight - 172 >> 1) + 9 + (currentDateIndex)*14), 20);
+        , ((screenHeight - 172 >> 1) + 9 + (selectedSlot)*14), 20);
 
           graphics.setClip((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180), (screenHeight - 172 >> 1) + 1, 7, 8);
 
-        if (currentDateIndex == 0) {
-          graphics.drawImage(imageNew, ((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180))-7
+        if (selectedSlot == 0) {
+          graphics.drawImage(slotArrowImage, ((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180))-7
         , (screenHeight - 172 >> 1) + 1, 20);
         } else {
-          graphics.drawImage(imageNew
+          graphics.drawImage(slotArrowImage
         , (screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
 	, (screenHeight - 172 >> 1) + 1, 20);
     }
@@ -2092,19 +2090,19 @@ public void paintSlotList(Graphics graphics) {
           graphics.setClip((screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
         , (screenHeight - 172 >> 1) + 164, 7, 8);
 
-        if (currentDateIndex == 9) {
-          graphics.drawImage(imageNew, (screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
+        if (selectedSlot == 9) {
+          graphics.drawImage(slotArrowImage, (screenWidth - 190 >> 1) + (screenWidth == 176 ? 165:180)
         - 21
 	, (screenHeight - 172 >> 1) + 164
 , 20);
         } else {
-          graphics.drawImage(imageNew
+          graphics.drawImage(slotArrowImage
         , ((screenWidth - 190 >> 1) +(screenWidth == 176 ? 165:180)
 	- 14), (screenHeight - 172 >> 1) + 164, 20);
         }
 		
      }
-        if (needReload) {
+        if (saveMenu) {
        if (screenWidth == 176) {
           graphics.setClip(0, 0, 176, 208);
           graphics.drawString("Save game", screenWidth - font.stringWidth("Save game")>> 1, 34, 20);
@@ -2119,7 +2117,7 @@ public void paintSlotList(Graphics graphics) {
 
     }
         // OK is offered only on a slot that has a date.
-        if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
+        if (!dateStrings[selectedSlot].equals("0000/00/00")) {
             drawOkLabel(graphics);
         }
 		
@@ -2196,17 +2194,17 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
         drawBackLabel(graphics);
 
         // The arrows blink, showing only when blinkTick is even. The down arrow is drawn 5 px
-        // above its clip, so it shows cursorImage3 from row 5 down, while the up arrow shows it
+        // above its clip, so it shows pageArrowImage from row 5 down, while the up arrow shows it
         // from row 0.
         if (this.canScrollBack() && blinkTick % 2 == 0) {
 
         	graphics.setClip(85, 53, 7, 6);
-          graphics.drawImage(cursorImage3, 85, 53, 20);
+          graphics.drawImage(pageArrowImage, 85, 53, 20);
            }
 
        if (this.canScrollForward() && blinkTick % 2 == 0) {
             graphics.setClip(85, 178, 7, 6);
-            graphics.drawImage(cursorImage3, 85, 173, 20);
+            graphics.drawImage(pageArrowImage, 85, 173, 20);
         }
 
         } else {
@@ -2215,13 +2213,13 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 
         if (this.canScrollBack() && blinkTick % 2 == 0) {
 
-        	graphics.setClip((screenWidth - cursorImage3.getWidth()) >> 1, 65, 7, 6);
-          graphics.drawImage(cursorImage3, (screenWidth - cursorImage3.getWidth()) >> 1, 65, 20);
+        	graphics.setClip((screenWidth - pageArrowImage.getWidth()) >> 1, 65, 7, 6);
+          graphics.drawImage(pageArrowImage, (screenWidth - pageArrowImage.getWidth()) >> 1, 65, 20);
            }
 
        if (this.canScrollForward() && blinkTick % 2 == 0) {
-            graphics.setClip((screenWidth - cursorImage3.getWidth()) >> 1, 250, 7, 6);
-            graphics.drawImage(cursorImage3, (screenWidth - cursorImage3.getWidth()) >> 1, 245, 20);
+            graphics.setClip((screenWidth - pageArrowImage.getWidth()) >> 1, 250, 7, 6);
+            graphics.drawImage(pageArrowImage, (screenWidth - pageArrowImage.getWidth()) >> 1, 245, 20);
         }
 
         }
@@ -2241,11 +2239,11 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
           int pos2 = (screenWidth - pos) - 17;
                     
 		  if(selectedSide == 1){
-             // This expects bounceOffset in 0..5 and gives offsets of 0 to 3 px. Above 6 the offset
-             // turns negative, for example bounceOffset 7 gives -1.
-             pos -= bounceOffset < 4 ? bounceOffset : 6 - bounceOffset;
+             // This expects screenTick in 0..5 and gives offsets of 0 to 3 px. Above 6 the offset
+             // turns negative, for example screenTick 7 gives -1.
+             pos -= screenTick < 4 ? screenTick : 6 - screenTick;
           }else if(selectedSide == 2){
-	         pos2 += bounceOffset < 4 ? bounceOffset : 6 - bounceOffset;
+	         pos2 += screenTick < 4 ? screenTick : 6 - screenTick;
 	       }
 		   
 		   graphics.setClip(pos, rand, 17, 15);
@@ -2273,64 +2271,64 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
        if (screenWidth == 176) {
            fillQuad(graphics,(screenWidth - 105 >> 1), 34, 105, 16, 1342177280);
 		   
-           // The dying flag decides which of the two rows gets the 1358954495 fill. The top row
-           // gets it when dying is false, the bottom row when it is true.
-           fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2, 144, 40,dying ? 1342177280 : 1358954495);
-       	   fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2 + 42, 144, 40, dying ? 1358954495 : 1342177280);
+           // The musicRowSelected flag decides which of the two rows gets the 1358954495 fill. The top row
+           // gets it when musicRowSelected is false, the bottom row when it is true.
+           fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2, 144, 40,musicRowSelected ? 1342177280 : 1358954495);
+       	   fillQuad(graphics,(screenWidth - 144) / 2, (screenHeight - 82) / 2 + 42, 144, 40, musicRowSelected ? 1358954495 : 1342177280);
 		   
 		   graphics.setColor(16777215);
-		   // The bars grow 3 px per step. leftCount drives the top row and firstCount the bottom,
+		   // The bars grow 3 px per step. effectLevel drives the top row and musicLevel the bottom,
 		   // so a count of 10 draws 30 px.
-		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28, 3 * leftCount, 4);
-		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28 + 42, 3 * firstCount, 4);
+		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28, 3 * effectLevel, 4);
+		   graphics.fillRect((screenWidth - 144) / 2 + 41, (screenHeight - 82) / 2 + 28 + 42, 3 * musicLevel, 4);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 24, 21, 12);
-		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (dying ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (musicRowSelected ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
 
 		   graphics.setClip((screenWidth - 144) / 2 + 112, (screenHeight - 82) / 2 + 24, 24, 12);
-		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (dying ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (musicRowSelected ? 46 : 0), (screenHeight - 82) / 2 + 24, 20);
 
 		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 24 + 42, 21, 12);
-		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (dying ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 7 - (musicRowSelected ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
 
 		   graphics.setClip((screenWidth - 144) / 2 + 112, (screenHeight - 82) / 2 + 24 + 42, 24, 12);
-		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (dying ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
+		   graphics.drawImage(optionButtonImage, (screenWidth - 144) / 2 + 112 - 21 - (musicRowSelected ? 0 : 46), (screenHeight - 82) / 2 + 24 + 42, 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 6, 27, 16);
-		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 6 - (dying ? 16 : 0), 20);
+		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 6 - (musicRowSelected ? 16 : 0), 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 7, (screenHeight - 82) / 2 + 42 + 6, 27, 16);
-		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7 - 27, (screenHeight - 82) / 2 + 42 + 6 - (dying ? 0 : 16), 20);
+		   graphics.drawImage(switchIconImage, (screenWidth - 144) / 2 + 7 - 27, (screenHeight - 82) / 2 + 42 + 6 - (musicRowSelected ? 0 : 16), 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 25, 65, 10);
-		   graphics.drawImage(optionLabelImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 25 - (dying ? 10 : 0),  20);
+		   graphics.drawImage(volumeBarImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 25 - (musicRowSelected ? 10 : 0),  20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 42 + 25, 65, 10);
-		   graphics.drawImage(optionLabelImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 42 + 25 - (dying ? 0 : 10), 20);
+		   graphics.drawImage(volumeBarImage, (screenWidth - 144) / 2 + 38, (screenHeight - 82) / 2 + 42 + 25 - (musicRowSelected ? 0 : 10), 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 29, (screenHeight - 82) / 2 + 25, 8, 10);
 		   // optionArrowImage is a strip of 8-px frames. Inactive-row arrows are shifted by 32. On
 		   // the active row the arrow matching volumeArrow (1 left, 2 right) is shifted by 16.
 		   // Right arrows take a further 8, so the right arrow of the active row with volumeArrow
 		   // 2 shows the frame at 24.
-		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (dying ? 32 : 0) - (dying ? 0 : (volumeArrow == 1 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (musicRowSelected ? 32 : 0) - (musicRowSelected ? 0 : (volumeArrow == 1 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 104, (screenHeight - 82) / 2 + 25, 8, 10);
-		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (dying ? 32 : 0) - (dying ? 0 : (volumeArrow == 2 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (musicRowSelected ? 32 : 0) - (musicRowSelected ? 0 : (volumeArrow == 2 ? 16 : 0)), (screenHeight - 82) / 2 + 25, 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 29, (screenHeight - 82) / 2 + 42 + 25, 8, 10);
-		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (dying ? 0 : 32) - (dying ? (volumeArrow == 1 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 29 - (musicRowSelected ? 0 : 32) - (musicRowSelected ? (volumeArrow == 1 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
 		   
 		   graphics.setClip((screenWidth - 144) / 2 + 104, (screenHeight - 82) / 2 + 42 + 25, 8, 10);
-		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (dying ? 0 : 32) - (dying ? (volumeArrow == 2 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
+		   graphics.drawImage(optionArrowImage, (screenWidth - 144) / 2 + 104 - 8 - (musicRowSelected ? 0 : 32) - (musicRowSelected ? (volumeArrow == 2 ? 16 : 0) : 0), (screenHeight - 82) / 2 + 42 + 25, 20);
 		   
 		   // The 4-px knob follows the bar end at 40 + 3 * count. Its frame is shifted by 4 on the
-		   // row that dying does not favour.
-		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * leftCount, (screenHeight - 82) / 2 + 24, 4, 12);
-		   graphics.drawImage(itemImage, (screenWidth - 144) / 2 - (dying ? 4 : 0) + 40 + 3 * leftCount, (screenHeight - 82) / 2 + 24, 20);
+		   // row that musicRowSelected does not favour.
+		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * effectLevel, (screenHeight - 82) / 2 + 24, 4, 12);
+		   graphics.drawImage(volumeKnobImage, (screenWidth - 144) / 2 - (musicRowSelected ? 4 : 0) + 40 + 3 * effectLevel, (screenHeight - 82) / 2 + 24, 20);
 		   
-		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * firstCount, (screenHeight - 82) / 2 + 42 + 24, 4, 12);
-		   graphics.drawImage(itemImage, (screenWidth - 144) / 2 - (dying ? 0 : 4) + 40 + 3 * firstCount, (screenHeight - 82) / 2 + 42 + 24, 20);
+		   graphics.setClip((screenWidth - 144) / 2 + 40 + 3 * musicLevel, (screenHeight - 82) / 2 + 42 + 24, 4, 12);
+		   graphics.drawImage(volumeKnobImage, (screenWidth - 144) / 2 - (musicRowSelected ? 0 : 4) + 40 + 3 * musicLevel, (screenHeight - 82) / 2 + 42 + 24, 20);
 		   
        }
 
@@ -2345,18 +2343,18 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
         drawOkLabel(graphics);
 	}
 	
-    protected void paintOpening(Graphics graphics) {
+    protected void paintSoundSwitch(Graphics graphics) {
           drawTopImage(graphics);
           drawStartPanel(graphics);
 
           int rand = (screenHeight - fontHeight2 - 8) / 2;
           int[] pos = {40, 104};
-		  // This overwrites the shared bounceOffset field with a 0..5 cycle, which also changes what
-		  // other screens that read bounceOffset draw afterwards.
-		  bounceOffset = blinkTick % 6;
-		  // currentStyle indexes pos, so it must be 0 or 1. The nudge for bounceOffset 0..5 runs
+		  // This overwrites the shared screenTick field with a 0..5 cycle, which also changes what
+		  // other screens that read screenTick draw afterwards.
+		  screenTick = blinkTick % 6;
+		  // currentStyle indexes pos, so it must be 0 or 1. The nudge for screenTick 0..5 runs
 		  // 0,1,2,3,2,1 px, a back-and-forth bounce.
-		  int arrowX = pos[currentStyle] - (bounceOffset < 4 ? bounceOffset : 6 - bounceOffset);
+		  int arrowX = pos[currentStyle] - (screenTick < 4 ? screenTick : 6 - screenTick);
  
 		  // The arrow is drawn 17 px left of its clip, so the second 17-px frame of arrowImage
 		  // shows, the same frame as the right arrow in paintStyle.
@@ -2393,7 +2391,7 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	
 
 	/**---get key***/
-	 int frameIndex = 0;
+	 int anyKeyPressed = 0;
 	   int leftHeld;
 	   int rightHeld;
 	   int upHeld;
@@ -2408,13 +2406,13 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	   int key3Held ;
 	 
 	   
-	   int flagEvent2 ;
-	   int actionFlagA ;
-	   int flagEvent4 ;
-	   int flagEvent6 ;
-	   int countB ;
+	   int upHit ;
+	   int downHit ;
+	   int leftHit ;
+	   int rightHit ;
+	   int leftSoftHit ;
 	   int flagEvent5Open ;
-	   int cancelKey ;
+	   int rightSoftHit ;
  int flagEvent0 ;
 	   int key7Hit ;
 	   int key9Hit ;
@@ -2426,12 +2424,12 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	   int keyFlag ;
 	   int jumpFlag ;
 	   int attackFlag ;
-	   int actionFlagD ;
-	   int eventCounter11 ;
+	   int key5Hit ;
+	   int keyPoundHit ;
 	  
 	  
-	   int stageThree ;
-	   int crouchFlag ;
+	   int key0Hit ;
+	   int keyStarHit ;
 	   int key5Held ;
 		
 	  
@@ -2444,7 +2442,7 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	String[] scoreNames = new String[7];	
 	int[] scoreValues = new int[7];	
 	
-	protected boolean paused2 = false;
+	protected boolean gameOver = false;
 	
 	protected boolean needsRedraw = true;
 
@@ -2471,16 +2469,16 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 
 	public int keyPoundCode;
 	public int key0Code;
-	public int hudOffset;
+	public int keyStarCode;
 
 	public int mapId = 16;
-	public int cameraX2;
-	public int cameraY2; 
+	public int cameraX;
+	public int cameraY; 
 	public int renderCameraX ;
-	public int spawnIndex ;
+	public int renderCameraY ;
 	public int mapHeight ;
 	public BoxEntity currentEntity = new BoxEntity();
-	public static Vector allEffects = new Vector();
+	public static Vector changedEntities = new Vector();
 	public static Vector bindings = new Vector();
 	public Item[] itemSlots = new Item[20];
 
@@ -2499,7 +2497,7 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	boolean showMenu;  
 
 	public static final int MAX_RECORDS = 44;
-	public static Vector activeBlocks = new Vector();                                                                                                                                           
+	public static Vector activeEnemies = new Vector();                                                                                                                                           
 	        Actor activeActor ;
         
         
@@ -2508,9 +2506,9 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
         
     
 
-boolean drawOverlay;
+boolean saveRequested;
 
- int blockInput;
+ int loadingPhase;
         
         
 	
@@ -2521,7 +2519,7 @@ boolean drawOverlay;
 	   
 	   
 	   
-	   int lastTextId=-1;
+	   int lastSavedSlot=-1;
 	   
 	   
 	   	  
@@ -2531,7 +2529,7 @@ boolean drawOverlay;
 	   	   
   int frameShiftY1;
 	  
-   	   boolean dirty2 ;
+   	   boolean switchFrameRequested ;
 	  int errorCount=0;
 	   	        
 	   	        
@@ -2545,19 +2543,19 @@ boolean drawOverlay;
   protected void paintPlayField(Graphics g) {
 	// The camera position is copied once per frame, so every layer below draws with the same
 	// offsets.
-	renderCameraX = cameraX2;
-	spawnIndex = cameraY2;
+	renderCameraX = cameraX;
+	renderCameraY = cameraY;
 
-	// blockInput 2 hides the world layers. The HUD and overlays below still draw.
-	if (blockInput != 2) {
+	// loadingPhase 2 hides the world layers. The HUD and overlays below still draw.
+	if (loadingPhase != 2) {
       paintTiles(g);
       paintSprites(g);
-      paintClipRegions(g);
+      paintMapMasks(g);
             }
   
 
-        Loding_Black(g);
-        hero_yinying(g);
+        paintFadingBlackRects(g);
+        drawHeroMarker(g);
         paintHud(g);
         drawMiniMap(g);
         drawDialog(g);
@@ -2568,28 +2566,28 @@ boolean drawOverlay;
         }
         
 
-        Drawsecondframe(g);
+        drawSwitchFrame(g);
 
 
         // This is a one-shot save. The flag is cleared before saving so the save runs once per
-        // request, and lastTextId then records which slot was written.
-        if (drawOverlay) {
-            drawOverlay = false;
+        // request, and lastSavedSlot then records which slot was written.
+        if (saveRequested) {
+            saveRequested = false;
              System.out.println("will save1 "+mapId);
             saveProgress();
-            lastTextId = currentDateIndex;
+            lastSavedSlot = selectedSlot;
         }
         g.setClip(0,0,screenWidth,screenHeight);
         g.setColor(0xff0000);
                
-        // endBannerTimer counts paint calls while paused2 is set. Frames 0-5 fade in, 6-11 hold,
+        // phaseTimer counts paint calls while gameOver is set. Frames 0-5 fade in, 6-11 hold,
         // 12-30 show the ended message at full opacity, and after 30 the retry prompt appears.
-        if(paused2){
+        if(gameOver){
             
             g.setClip(0,0,screenWidth,screenHeight);
             fillQuad(g,0,0,screenWidth,screenHeight, fadeAlpha);
           
-            if(endBannerTimer<6){
+            if(phaseTimer<6){
                 // Alpha sits in the top byte, and each of the first six frames raises it by 0x28:
                 // 0, 0x28, and so on up to 0xF0. Once alpha passes 0x7F, >>24 sign-extends to a
                 // negative number. The following <<24 drops those upper bits, so the top byte
@@ -2599,7 +2597,7 @@ boolean drawOverlay;
                 fadeAlpha= fadeAlpha << 24;
           
             }
-            else if((endBannerTimer>=12)&&(endBannerTimer<=30)){
+            else if((phaseTimer>=12)&&(phaseTimer<=30)){
                 fadeAlpha = (0xff)<<24;
                 
                 g.setColor(0xff0000);
@@ -2607,7 +2605,7 @@ boolean drawOverlay;
                 
                 
             }
-            else if((endBannerTimer>30)){                
+            else if((phaseTimer>30)){                
                 fillQuad(g, (screenWidth-145)>>1, (screenHeight-40)>>1, 145, 50, ( (0x50<<24)|0x000000 ));
                 
                 // The retry prompt is only drawn when the screen is 176 wide. Other widths show
@@ -2615,9 +2613,9 @@ boolean drawOverlay;
                 if(screenWidth==176){
                     g.setColor(0xffffff);
                     g.drawString("Tries one time again?", ((screenWidth-font.stringWidth("Tries one time again?"))/2), ((screenHeight-40)>>1)+5,20);
-                    // blinkOn decides which option is lit: 0xFFEEA0 marks the highlighted one and
+                    // yesSelected decides which option is lit: 0xFFEEA0 marks the highlighted one and
                     // 0xA18D5B the other.
-                    if(blinkOn)  {
+                    if(yesSelected)  {
                       g.setColor(0xFFEEA0);
                       g.drawString("Yes", (((screenWidth-145)>>1)+50+29*1), ((screenHeight-40)>>1)+25,20);
                       g.setColor(0xA18D5B);
@@ -2633,7 +2631,7 @@ boolean drawOverlay;
                 }
                 
             }
-           endBannerTimer++;
+           phaseTimer++;
         }  
         if(debugFlag){
             
@@ -2648,7 +2646,7 @@ boolean drawOverlay;
    
     protected void paintScores(Graphics g) {
      
-       drawMode = 4;
+       mainMenuIndex = 4;
 
         drawTopImage(g);
         drawStartPanel(g);
@@ -2672,63 +2670,63 @@ boolean drawOverlay;
        public void paint(Graphics g) {
            
         if (traceLog){
-            System.out.println("paintStatus = " + pendingMode);
+            System.out.println("paintStatus = " + currentScreen);
         }
         g.setFont(font);
-        // The screen is cleared to black every frame except while overlayMode is 3.
-        if (overlayMode != 3){
+        // The screen is cleared to black every frame except while transitionPhase is 3.
+        if (transitionPhase != 3){
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
         }
 
-        if (pendingMode == -3){
+        if (currentScreen == -3){
             paintSplash(g);
-        } else if (pendingMode == -2){
-            paintBackground(g);
-        } else if (pendingMode == -1){
+        } else if (currentScreen == -2){
+            paintMboxSplash(g);
+        } else if (currentScreen == -1){
             paintTitle(g);
-        } else if (pendingMode == 0){
+        } else if (currentScreen == 0){
           paintLoadingBar(g);
-        } else if (pendingMode == 2){
-          paintMenuButtons(g);
-        } else if (pendingMode == 3){
-            paintMyMenu(g);
-        } else if (pendingMode == 12){
+        } else if (currentScreen == 2){
+          paintPressKeyScreen(g);
+        } else if (currentScreen == 3){
+            paintMainMenu(g);
+        } else if (currentScreen == 12){
             paintSlotScreen(g);
-        } else if (pendingMode == 13){
+        } else if (currentScreen == 13){
             paintAbout(g);
-        } else if ((pendingMode == 8) || (pendingMode == 9)){
+        } else if ((currentScreen == 8) || (currentScreen == 9)){
            paintHelp(g);
-        } else if (pendingMode == 6){
+        } else if (currentScreen == 6){
             paintStyle(g);
-        } else if (pendingMode == 7){
+        } else if (currentScreen == 7){
          paintOptionsScreen(g);
-        } else if (pendingMode == 10){
-            paintOpening(g);
-        } else if (pendingMode == 11){
+        } else if (currentScreen == 10){
+            paintSoundSwitch(g);
+        } else if (currentScreen == 11){
          paintScores(g);
-        } else if (pendingMode == 1){
+        } else if (currentScreen == 1){
             paintPlayField(g);
         }
         // Overlays are drawn after the state screen so they sit on top. The suspend message is
         // drawn last of all.
-        if (overlayMode != 0){
+        if (transitionPhase != 0){
             paintTransition(g);
         }
       
-if (popupState != 0){
-            paintSplash2(g);
+if (introPhase != 0){
+            paintIntroScenes(g);
         }
         
-        if (blockInput != 0){
-            paintIntroSequence(g);
+        if (loadingPhase != 0){
+            paintLoadingSequence(g);
         }
         if (endingPhase != 0){
             paintEndingText(g);
         }
         
-         if (holdFrame) {
+         if (suspended) {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(0xffffff);
             String part1 = "The game suspends";
@@ -2747,29 +2745,29 @@ if (popupState != 0){
     }
        
             public void keyPressed(int keyCode) {
-        	frameIndex = 1;
+        	anyKeyPressed = 1;
                 // -6 and -7 are the Nokia left and right soft keys. They are tested first, so they
                 // win over any mapped code with the same value.
                 if(keyCode == -6)
-                    countB=1;
+                    leftSoftHit=1;
                 
                 else if(keyCode == -7){
-                cancelKey=1;
+                rightSoftHit=1;
                
                 }
 
         else if ((keyCode == upKeyCode) ||( keyCode == 50)){
               upHeld = 1;
-              flagEvent2=1;
+              upHit=1;
         } else if ((keyCode == downKeyCode)||(keyCode == 56)){
              downHeld = 1;
-           actionFlagA=1;
+           downHit=1;
         } else if ((keyCode == leftKeyCode)||(keyCode == 52)){
               leftHeld = 1;
-              flagEvent4=1;
+              leftHit=1;
         } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
               rightHeld = 1;
-              flagEvent6=1;
+              rightHit=1;
         } else if ((keyCode == key1Code) || (keyCode == key3Code)) {
             // In player modes 0 and 0xa, keys 1 and 3 only request a jump. In other modes they set
             // per-key held and hit flags.
@@ -2807,20 +2805,20 @@ if (popupState != 0){
         }
   
  
-        else if ((keyCode == currentSlot) || (keyCode == -5)){
-                actionFlagD = 1;
+        else if ((keyCode == key5Code) || (keyCode == -5)){
+                key5Hit = 1;
                 key5Held=1;
         }
         else if (keyCode == keyPoundCode){
-              eventCounter11 = 1;
+              keyPoundHit = 1;
       
         }
         else if (keyCode == key0Code){
-            stageThree = 1;
+            key0Hit = 1;
             
         }
-        else if(keyCode == hudOffset) {
-            crouchFlag=1;
+        else if(keyCode == keyStarCode) {
+            keyStarHit=1;
             
                 
         }
@@ -2837,7 +2835,7 @@ if (popupState != 0){
               leftHeld = 0;
         } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
               rightHeld = 0;
-        } else if ((keyCode == currentSlot) || (keyCode == -5))
+        } else if ((keyCode == key5Code) || (keyCode == -5))
         {
             key5Held=0;
         }
@@ -2862,23 +2860,23 @@ key1Code = KEY_NUM1;
 key7Code = KEY_NUM7;
 key3Code = KEY_NUM3;
 key9Code = KEY_NUM9;
-currentSlot = KEY_NUM5;
+key5Code = KEY_NUM5;
 keyPoundCode = KEY_POUND;
 key0Code = KEY_NUM0; 
-hudOffset = KEY_STAR;
+keyStarCode = KEY_STAR;
     
     }
     /**
      * Clears the one-frame press flags. Held flags are left alone, so a key still down stays held.
      */
     public void resetInputFlags() {
-        flagEvent2 = 0;
-        actionFlagA = 0;
-        flagEvent4 = 0;
-        flagEvent6 = 0;
-        countB = 0;
+        upHit = 0;
+        downHit = 0;
+        leftHit = 0;
+        rightHit = 0;
+        leftSoftHit = 0;
         flagEvent5Open = 0;
-        cancelKey = 0;
+        rightSoftHit = 0;
     
  
          key1Hit=0; 
@@ -2890,12 +2888,12 @@ hudOffset = KEY_STAR;
 
          jumpFlag = 0;
  attackFlag = 0;
- actionFlagD = 0;
- eventCounter11 = 0;
+ key5Hit = 0;
+ keyPoundHit = 0;
 
 
- stageThree = 0;
- crouchFlag = 0;
+ key0Hit = 0;
+ keyStarHit = 0;
 
 
 }
@@ -2925,9 +2923,9 @@ hudOffset = KEY_STAR;
 	  }
 		   public void pauseGame() {
 			   // actor must be set before the canvas can be hidden, or this throws.
-			   this.actor.mediaController.stopAll();
-			   // holdFrame makes paint draw the suspend message on top of everything else.
-			   this.holdFrame = true;
+			   this.gameLoop.mediaController.stopAll();
+			   // suspended makes paint draw the suspend message on top of everything else.
+			   this.suspended = true;
 		    
 		  }
 
@@ -3012,10 +3010,10 @@ hudOffset = KEY_STAR;
 
 	
 	 public void upsertEntry(BoxEntity entry) {
-        if (!allEffects.isEmpty()) {
+        if (!changedEntities.isEmpty()) {
             BoxEntity temp = null;
-            for (int i = 0; i < allEffects.size(); i++) {
-                temp =(BoxEntity) allEffects.elementAt(i);
+            for (int i = 0; i < changedEntities.size(); i++) {
+                temp =(BoxEntity) changedEntities.elementAt(i);
                 // Entries are matched on id and groupId. A match is updated in place, otherwise the
                 // entry is appended.
                 if ((entry.id == temp.id) && (entry.groupId == temp.groupId)) {
@@ -3033,23 +3031,23 @@ hudOffset = KEY_STAR;
                 }
                 // Reaching the last index without a match appends the entry. The empty case needs
                 // its own branch because the loop would not run.
-                if (i == allEffects.size() - 1) {
-                    allEffects.addElement(entry);
+                if (i == changedEntities.size() - 1) {
+                    changedEntities.addElement(entry);
                 }
             }
         }
         else {
-            allEffects.addElement(entry);
+            changedEntities.addElement(entry);
         }
     }
 
        
         public void saveProgress() {
-        saveTexts();
+        saveSlotDates();
 
         int mapIdValue = mapId;
         int bindingCount = bindings.size();
-        int effectCount = allEffects.size();
+        int effectCount = changedEntities.size();
         int itemCount = 0;
         for (int i = 0; i < itemSlots.length; i++) {
            
@@ -3057,14 +3055,14 @@ hudOffset = KEY_STAR;
 				itemCount++;
 			}
         }
-           // frameTable must already be set by capturePixels before saving. This line and the
+           // thumbnailPixels must already be set by capturePixels before saving. This line and the
            // header read its length outside the try, so a null table throws out of this method.
-           System.out.println("in save zoomscreen "+frameTable.length);
+           System.out.println("in save zoomscreen "+thumbnailPixels.length);
                 
 		
-        // The header is eight ints in this order. frameTable.length tells a reader how many shorts
+        // The header is eight ints in this order. thumbnailPixels.length tells a reader how many shorts
         // follow it.
-        int[] header = new int[] { mapIdValue, bindingCount, effectCount, itemCount, itemCountA, itemCountB, itemCountC,frameTable.length };
+        int[] header = new int[] { mapIdValue, bindingCount, effectCount, itemCount, itemCountA, itemCountB, itemCountC,thumbnailPixels.length };
         System.out.println("save pre" + mapIdValue);
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -3075,9 +3073,9 @@ hudOffset = KEY_STAR;
                 dataStream.writeInt(header[i]);
             }
       
-                for (int i = 0; i < frameTable.length; i++) {
+                for (int i = 0; i < thumbnailPixels.length; i++) {
                     
-                    dataStream.writeShort(frameTable[i]);
+                    dataStream.writeShort(thumbnailPixels[i]);
                 }
       
            
@@ -3100,7 +3098,7 @@ hudOffset = KEY_STAR;
             for (int i = 0; i < effectCount; i++) {
               
                 
-                this.currentEntity = (BoxEntity)allEffects.elementAt(i);
+                this.currentEntity = (BoxEntity)changedEntities.elementAt(i);
                     dataStream.writeInt(currentEntity.groupId);
                     dataStream.writeInt(currentEntity.kind);
                     dataStream.writeInt(currentEntity.x);
@@ -3147,15 +3145,15 @@ hudOffset = KEY_STAR;
 			else {
 				dataStream.writeInt(0);
 			}
-		if (activeBlocks.isEmpty()) {
+		if (activeEnemies.isEmpty()) {
 			dataStream.writeInt(0);
 		}
 		else {
 			// Writes the vector size, then a posX/posY pair for each actor whose kind is neither 4
 			// nor 8.
-			dataStream.writeInt(activeBlocks.size());
-			for (int i = 0; i < activeBlocks.size(); i++) {
-				activeActor =(Actor) activeBlocks.elementAt(i);
+			dataStream.writeInt(activeEnemies.size());
+			for (int i = 0; i < activeEnemies.size(); i++) {
+				activeActor =(Actor) activeEnemies.elementAt(i);
 				if((activeActor.kind != 0x4) && (activeActor.kind != 0x8)){
 
 					dataStream.writeInt(activeActor.posX);
@@ -3167,10 +3165,10 @@ hudOffset = KEY_STAR;
 
 			byte[] data = byteStream.toByteArray();
 
-			// There is one store per slot, named by recordNames[currentDateIndex], so
-			// currentDateIndex must be 0 to 9. An index out of range throws, is caught below, and
+			// There is one store per slot, named by recordNames[selectedSlot], so
+			// selectedSlot must be 0 to 9. An index out of range throws, is caught below, and
 			// nothing is saved.
-			RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+			RecordStore store = RecordStore.openRecordStore(recordNames[selectedSlot], true);
 
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			enumeration.reset();
@@ -3231,7 +3229,7 @@ hudOffset = KEY_STAR;
         // the buffer is a short array of width times height.
         dg.getPixels(screenPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
         
-                // Only widths 176 and 240 rebuild frameTable. At any other width frameTable keeps
+                // Only widths 176 and 240 rebuild thumbnailPixels. At any other width thumbnailPixels keeps
                 // its previous contents, or stays null.
                 if(screenWidth==176){
             shrinkPixels4(screenPixels);
@@ -3244,14 +3242,14 @@ hudOffset = KEY_STAR;
        public  void shrinkPixels4(short[] pixels){
        
         int times=4;
-        frameTable = new short[pixels.length/(times*times)];
+        thumbnailPixels = new short[pixels.length/(times*times)];
        
-        for(int x=0;x<frameTable.length;x++){
+        for(int x=0;x<thumbnailPixels.length;x++){
             // Worked example at screenWidth 176: each output row holds 44 cells. For x = 44 the index
             // is 44*4 + 3*176*1 = 704 = 4*176, the first pixel of source row 4, so each cell takes
             // the top-left pixel of its 4x4 block.
             int frameIndex1=x*times+ (times-1)*screenWidth*(x/(screenWidth/times));
-            frameTable[x]=pixels[frameIndex1];
+            thumbnailPixels[x]=pixels[frameIndex1];
         }
         
     }
@@ -3259,20 +3257,20 @@ hudOffset = KEY_STAR;
         
        
            int times=5;
-        frameTable = new short[pixels.length/(times*times)];
+        thumbnailPixels = new short[pixels.length/(times*times)];
        
-         for(int x=0;x<frameTable.length;x++){
+         for(int x=0;x<thumbnailPixels.length;x++){
            // Same mapping with 5x5 blocks. At screenWidth 240 a row holds 48 cells, and x = 48 gives
            // 240 + 4*240 = 1200, the start of source row 5.
            int frameIndex1=x*times + (times-1)*screenWidth*(x/(screenWidth/times));
           
-            frameTable[x]=pixels[frameIndex1];
+            thumbnailPixels[x]=pixels[frameIndex1];
         }
         
          
        } public void loadProgress() {
 		try {
-			RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+			RecordStore store = RecordStore.openRecordStore(recordNames[selectedSlot], true);
 
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			// Only the leading mapId is read back here. An empty store leaves mapId unchanged.
@@ -3313,11 +3311,11 @@ hudOffset = KEY_STAR;
 
     public boolean needsUpdate;
 
-    public int frameDelay = 5;
+    public int scrollSpeedY = 5;
 
     public int mapWidth;
     public AnimPicture currentBinding;
-    public Item currentAction;
+    public Item newItem;
 
 
     public static BoxEntity[] allEvents;
@@ -3347,14 +3345,14 @@ hudOffset = KEY_STAR;
     boolean listingSaves;
 
 
-    boolean directionsEnabled;
+    boolean freshStart;
 
 
-    boolean isCrouching, alerted;
+    boolean isCrouching, playerAttacking;
 
 
 
-    int delayCounter;
+    int frameShiftY2;
     String menuNames[] = {"Start", "Load", "Options", "Help", "About", "Quit"};
 
 
@@ -3368,7 +3366,7 @@ hudOffset = KEY_STAR;
         try {
             // There is one store per slot, named from recordNames; a slot never saved opens empty,
             // and then nothing is read.
-            RecordStore store = RecordStore.openRecordStore(recordNames[currentDateIndex], true);
+            RecordStore store = RecordStore.openRecordStore(recordNames[selectedSlot], true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
             // Only a single record is read.
             if (enumeration.hasNextElement()) {
@@ -3399,11 +3397,11 @@ hudOffset = KEY_STAR;
 
 
                 System.out.println("load pre " + mapId + " " + headerValue + " " + entityCount + " " + itemCount + " " + itemCountA + " " + itemCountB + " " + itemCountC);
-                this.frameTable = new short[tableLength];
+                this.thumbnailPixels = new short[tableLength];
                 int idx;
                 if (tableLength > 0) {
-                    for (idx = 0; idx < this.frameTable.length; ++idx) {
-                        this.frameTable[idx] = dataIn.readShort();
+                    for (idx = 0; idx < this.thumbnailPixels.length; ++idx) {
+                        this.thumbnailPixels[idx] = dataIn.readShort();
                     }
                 }
                 if (listingSaves == false) {
@@ -3423,7 +3421,7 @@ hudOffset = KEY_STAR;
                     // Runs after mapId and flags are loaded and before saved entities are matched
                     // against allEvents.
                     this.updateCollisionBoxes(mapId);
-                    this.allEffects.removeAllElements();
+                    this.changedEntities.removeAllElements();
                     // Each entity is thirteen ints in this order; groupId and id together pick
                     // the event it updates.
                     for (idx = 0; idx < entityCount; ++idx) {
@@ -3449,16 +3447,16 @@ hudOffset = KEY_STAR;
                         this.currentEntity.type = dataIn.readInt();
 
 
-                        this.allEffects.addElement(this.currentEntity);
+                        this.changedEntities.addElement(this.currentEntity);
                     }
 
 
                     int j;
 
                     // copy the saved state onto the matching event entities
-                    if (allEffects != null) {
-                        for (int ii = 0; ii < allEffects.size(); ++ii) {
-                            currentEntity = (BoxEntity) allEffects.elementAt(ii);
+                    if (changedEntities != null) {
+                        for (int ii = 0; ii < changedEntities.size(); ++ii) {
+                            currentEntity = (BoxEntity) changedEntities.elementAt(ii);
                             for (j = 0; j < allEvents.length; ++j) {
                                 // The first event with the same id and groupId takes the saved
                                 // values; entities with no match change nothing.
@@ -3504,7 +3502,7 @@ hudOffset = KEY_STAR;
                     int slotIndex = 0;
 
                     for (int m = 0; m < itemCount; m++) {
-                        currentAction = new Item();
+                        newItem = new Item();
                         j = dataIn.readInt();
 
                         int t = 0;
@@ -3515,22 +3513,22 @@ hudOffset = KEY_STAR;
                                 break;
                             }
                             if (itemTemplates[t].itemId == j) {
-                                this.currentAction.itemId = this.itemTemplates[t].itemId;
-                                this.currentAction.kind = this.itemTemplates[t].kind;
-                                this.currentAction.category = this.itemTemplates[t].category;
-                                this.currentAction.count = this.itemTemplates[t].count;
-                                this.currentAction.description = this.itemTemplates[t].description;
-                                this.currentAction.value = this.itemTemplates[t].value;
+                                this.newItem.itemId = this.itemTemplates[t].itemId;
+                                this.newItem.kind = this.itemTemplates[t].kind;
+                                this.newItem.category = this.itemTemplates[t].category;
+                                this.newItem.count = this.itemTemplates[t].count;
+                                this.newItem.description = this.itemTemplates[t].description;
+                                this.newItem.value = this.itemTemplates[t].value;
 
-                                this.currentAction.spriteId = this.itemTemplates[t].spriteId;
-                                this.currentAction.category = this.itemTemplates[t].category;
-                                this.currentAction.icon = this.itemTemplates[t].icon;
-                                this.currentAction.extraA = this.itemTemplates[t].extraA;
-                                this.currentAction.stage = this.itemTemplates[t].stage;
-                                this.currentAction.slot = this.itemTemplates[t].slot;
+                                this.newItem.spriteId = this.itemTemplates[t].spriteId;
+                                this.newItem.category = this.itemTemplates[t].category;
+                                this.newItem.icon = this.itemTemplates[t].icon;
+                                this.newItem.extraA = this.itemTemplates[t].extraA;
+                                this.newItem.stage = this.itemTemplates[t].stage;
+                                this.newItem.slot = this.itemTemplates[t].slot;
 
-                                currentAction.amount = dataIn.readInt();
-                                this.itemSlots[slotIndex] = this.currentAction;
+                                newItem.amount = dataIn.readInt();
+                                this.itemSlots[slotIndex] = this.newItem;
 
                                 slotIndex++;
                                 break;
@@ -3589,15 +3587,15 @@ hudOffset = KEY_STAR;
                     // the removed flag of the block on that tile.
                     int blockCount = dataIn.readInt();
                     if (blockCount == 0) {
-                        activeBlocks.removeAllElements();
+                        activeEnemies.removeAllElements();
                     } else {
                         for (j = 0; j < blockCount; ++j) {
                             x = dataIn.readInt();
 
                             y = dataIn.readInt();
 
-                            for (int k = 0; k < activeBlocks.size(); ++k) {
-                                this.activeActor = (Actor) activeBlocks.elementAt(k);
+                            for (int k = 0; k < activeEnemies.size(); ++k) {
+                                this.activeActor = (Actor) activeEnemies.elementAt(k);
                                 if (this.activeActor.posX == x && this.activeActor.posY == y) {
                                     this.activeActor.removed = false;
                                     break;
@@ -3605,12 +3603,12 @@ hudOffset = KEY_STAR;
                             }
                         }
                     }
-                    for (j = 0; j < activeBlocks.size(); ++j) {
-                        this.activeActor = (Actor) activeBlocks.elementAt(j);
+                    for (j = 0; j < activeEnemies.size(); ++j) {
+                        this.activeActor = (Actor) activeEnemies.elementAt(j);
                         // Blocks still flagged as removed are dropped; j steps back so the element
                         // shifted into j is checked too.
                         if (this.activeActor.removed) {
-                            activeBlocks.removeElementAt(j);
+                            activeEnemies.removeElementAt(j);
                             j--;
                         }
                     }
@@ -3624,8 +3622,8 @@ hudOffset = KEY_STAR;
         }
         // These flags are reset even after a failed load, but never for the legacy format.
         if (listingSaves == false) {
-            directionsEnabled = true;
-            needReload = false;
+            freshStart = true;
+            saveMenu = false;
             loadMenu = false;
             moveMode = 1;
         }
@@ -3635,8 +3633,8 @@ hudOffset = KEY_STAR;
         try {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(byteOut);
-            dataOut.writeInt(actor.mediaController.effectVolume);
-            dataOut.writeInt(actor.mediaController.musicVolume);
+            dataOut.writeInt(gameLoop.mediaController.effectVolume);
+            dataOut.writeInt(gameLoop.mediaController.musicVolume);
             byte[] data = byteOut.toByteArray();
             RecordStore store = RecordStore.openRecordStore("soundsave", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
@@ -3652,14 +3650,14 @@ hudOffset = KEY_STAR;
             store.closeRecordStore();
 
 
-            System.out.println("save volume " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+            System.out.println("save volume " + gameLoop.mediaController.effectVolume + " " + gameLoop.mediaController.musicVolume);
 
         } catch (Exception ex) {
             System.out.println("error in storeData--" + ex.toString());
         }
     }
 
-    public void releaseResources() {
+    public void loadVolume() {
         try {
             RecordStore store = RecordStore.openRecordStore("soundsave", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
@@ -3667,16 +3665,16 @@ hudOffset = KEY_STAR;
             if (enumeration.hasNextElement()) {
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
                 DataInputStream datain = new DataInputStream(byteIn);
-                System.out.println("load volume1 " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+                System.out.println("load volume1 " + gameLoop.mediaController.effectVolume + " " + gameLoop.mediaController.musicVolume);
 
-                actor.mediaController.effectVolume = datain.readInt();
-                actor.mediaController.musicVolume = datain.readInt();
+                gameLoop.mediaController.effectVolume = datain.readInt();
+                gameLoop.mediaController.musicVolume = datain.readInt();
 
-                System.out.println("load volume2 " + actor.mediaController.effectVolume + " " + actor.mediaController.musicVolume);
+                System.out.println("load volume2 " + gameLoop.mediaController.effectVolume + " " + gameLoop.mediaController.musicVolume);
                 // Volumes map to edit steps of 5: a volume of 50 gives 10 steps, the same as the
                 // fallback below.
-                firstCount = (actor.mediaController.musicVolume) / 5;
-                leftCount = (actor.mediaController.effectVolume) / 5;
+                musicLevel = (gameLoop.mediaController.musicVolume) / 5;
+                effectLevel = (gameLoop.mediaController.effectVolume) / 5;
             }
             enumeration.destroy();
             store.closeRecordStore();
@@ -3685,16 +3683,16 @@ hudOffset = KEY_STAR;
         } catch (Exception ex) {
             System.out.println("error in loadRmstime--" + ex.toString());
 
-            actor.mediaController.effectVolume = 50;
-            actor.mediaController.musicVolume = 50;
-            leftCount = 10;
-            firstCount = 10;
+            gameLoop.mediaController.effectVolume = 50;
+            gameLoop.mediaController.musicVolume = 50;
+            effectLevel = 10;
+            musicLevel = 10;
         }
     }
 
-    public void saveTexts() {
+    public void saveSlotDates() {
         // The current slot's date is refreshed before all ten are written.
-        dateStrings[currentDateIndex] = getDateString();
+        dateStrings[selectedSlot] = getDateString();
         try {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(byteOut);
@@ -3719,7 +3717,7 @@ hudOffset = KEY_STAR;
         }
     }
 
-    public void loadTexts() {
+    public void loadSlotDates() {
         try {
             RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
@@ -3799,15 +3797,15 @@ hudOffset = KEY_STAR;
             g.setClip(0, 0, 176, 208);
             g.setColor(5059866);
             // The highlight bar starts one pixel above the selected row's text.
-            g.fillRect((screenWidth - font.stringWidth("My menu") >> 1) - 27, drawMode * 21 + 42, font.stringWidth("My menu") + 54, fontHeight2 + 2);
+            g.fillRect((screenWidth - font.stringWidth("My menu") >> 1) - 27, mainMenuIndex * 21 + 42, font.stringWidth("My menu") + 54, fontHeight2 + 2);
             // Rows are 21 pixels apart from y = 43, which gives six rows for the six menu names.
             for (int i = 43; i < 152; i += 21) {
-                if ((i - 43) / 21 == drawMode) {
+                if ((i - 43) / 21 == mainMenuIndex) {
 
                     g.setColor(16777215);
                     // Every name starts where "About" would be centred, so all names share one
                     // left edge.
-                    g.drawString(menuNames[drawMode], (screenWidth - font.stringWidth("About")) / 2, i, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(menuNames[mainMenuIndex], (screenWidth - font.stringWidth("About")) / 2, i, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setColor(10587483);
                     g.drawString(menuNames[(i - 43) / 21], (screenWidth - font.stringWidth("About")) / 2, i, Graphics.TOP | Graphics.LEFT);
@@ -3824,10 +3822,10 @@ hudOffset = KEY_STAR;
     private void drawMenuItem(Graphics g, int index, int selected) {
         // The index argument is used as the y position.
         drawPanel(g, 999, index, 68, fontHeight2 + 8, selected);
-        String label = menuLabels2[drawMode];
+        String label = menuLabels2[mainMenuIndex];
 
         // While active, the first entry shows the last label instead.
-        if (active && drawMode == 0) {
+        if (active && mainMenuIndex == 0) {
             label = menuLabels2[menuLabels2.length - 1];
         }
 
@@ -3857,17 +3855,17 @@ hudOffset = KEY_STAR;
     }
 
 
-    public void updateState2() {
+    public void updatePlayField() {
         switch (this.moveMode) {
 
             case 1:
                 updatePlaying();
                 break;
             case 0:
-                updateIntro();
+                updateDialog();
                 break;
             case 3:
-                handleUpdate();
+                updateInventory();
                 break;
             case 4:
                 onTick();
@@ -3877,31 +3875,31 @@ hudOffset = KEY_STAR;
                 break;
             case 6:
                 // Mode 6 falls through to the empty default.
-                onBack();
+                updateMiniMap();
 
             default:
                 break;
         }
 
         if (this.needsUpdate) {
-            // frameDelay is raised here and never lowered in this method.
-            this.frameDelay = 8;
+            // scrollSpeedY is raised here and never lowered in this method.
+            this.scrollSpeedY = 8;
         }
 
         // The camera follows only outside mode 0, when no frame hold, camera move or flash is
         // under way.
-        if (!this.holdFrame && this.moveMode != 0 && !this.cameraMoving && this.flashTimer == 0) {
+        if (!this.suspended && this.moveMode != 0 && !this.cameraMoving && this.flashTimer == 0) {
             this.updateCamera();
         }
 
         this.collectActiveEvents();
         this.updateTimers();
         // Animations are skipped in modes 0 and 3 and while the player is in state 8 or 9.
-        if (this.animationStep == 0 && this.blockInput == 0 && this.moveMode != 0 && this.moveMode != 3 && this.player.state != 8 && this.player.state != 9) {
+        if (this.animationStep == 0 && this.loadingPhase == 0 && this.moveMode != 0 && this.moveMode != 3 && this.player.state != 8 && this.player.state != 9) {
             this.processAnimations();
         }
 
-        if (this.blockInput == 0) {
+        if (this.loadingPhase == 0) {
             this.updateEvents();
         }
 
@@ -3912,10 +3910,10 @@ hudOffset = KEY_STAR;
     public void updatePlaying() {
         // Player updates run only with no cooldown, flash, input block, animation or ending under
         // way, hudState not 19 and height under 200.
-        if ((this.player.cooldown == 0 && this.flashTimer == 0 && this.blockInput == 0 && this.animationStep == 0 && this.hudState != 19 && this.endingPhase == 0) && this.player.height < 200) {
-            this.updateEmptyState();
-            // The animation state is left alone while crouching or alerted.
-            if (!this.isCrouching && !this.alerted) {
+        if ((this.player.cooldown == 0 && this.flashTimer == 0 && this.loadingPhase == 0 && this.animationStep == 0 && this.hudState != 19 && this.endingPhase == 0) && this.player.height < 200) {
+            this.updateKeyState();
+            // The animation state is left alone while crouching or playerAttacking.
+            if (!this.isCrouching && !this.playerAttacking) {
                 this.updateAnimationState();
             }
 
@@ -3923,13 +3921,13 @@ hudOffset = KEY_STAR;
             this.updateState();
         }
 
-        if (this.blockInput == 1) {
+        if (this.loadingPhase == 1) {
 
         }
 
     }
 
-    public void updateIntro() {
+    public void updateDialog() {
         if (player.state == 0) {
             this.hudState = 0;
         }
@@ -3937,7 +3935,7 @@ hudOffset = KEY_STAR;
         setIdleAnimation();
         // The intro hands back to mode 1 once the event has stopped, no animation is running and
         // one of the four action flags is 1; the input flags are cleared on the switch.
-        if (this.isEventStopped && this.animationStep == 0 && (this.actionFlagD == 1 || this.countB == 1 || this.cancelKey == 1 || this.actionFlagA == 1)) {
+        if (this.isEventStopped && this.animationStep == 0 && (this.key5Hit == 1 || this.leftSoftHit == 1 || this.rightSoftHit == 1 || this.downHit == 1)) {
 
             this.isEventStopped = false;
             this.moveMode = 1;
@@ -3950,9 +3948,9 @@ hudOffset = KEY_STAR;
 
 
 
-   int backupMode;
+   int pauseMenuIndex;
 
-   boolean hasMatchEntity;
+   boolean quitConfirmOpen;
    int keyState = 0;
    int animationTick = 0;
    protected boolean pendingFlag = false;
@@ -3965,16 +3963,16 @@ hudOffset = KEY_STAR;
    /**
     * True while the item grid itself has focus; overlays clear it and set it again when closed.
     */
-   boolean dirty;
-   boolean quickUseMode;
+   boolean gridFocused;
+   boolean combineMode;
    boolean showMessage;
    boolean showDescription;
    boolean showDiary;
    int menuChoice;
    String messageText;
-   int itemIdA;
-   int itemIdB;
-   int cellFocus;
+   int resultIdA;
+   int resultIdB;
+   int combineTarget;
    boolean combineFailed;
    String diaryText = "";
    boolean volumeMenu;
@@ -3982,7 +3980,7 @@ hudOffset = KEY_STAR;
    boolean checkPending;
    boolean usedItem;
 
-   public void handleUpdate() {
+   public void updateInventory() {
       if (player.state == 0) {
          hudState = 0;
       }
@@ -3993,8 +3991,8 @@ hudOffset = KEY_STAR;
       // Only one key is handled per call, in this order: tabs, left, right, up, down, back, then
       // fire or soft-left. A tab switch acts only while the grid has focus and restarts at the
       // first cell of the first page.
-      if (crouchFlag == 1) {
-         if (dirty) {
+      if (keyStarHit == 1) {
+         if (gridFocused) {
             currentTab = 0;
             page = 0;
             cursor = 0;
@@ -4007,8 +4005,8 @@ hudOffset = KEY_STAR;
          this.resetInputFlags();
 
       }
-      else if (stageThree == 1) {
-         if (dirty) {
+      else if (key0Hit == 1) {
+         if (gridFocused) {
             currentTab = 1;
             page = 0;
             cursor = 0;
@@ -4020,8 +4018,8 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (eventCounter11 == 1) {
-         if (dirty) {
+      else if (keyPoundHit == 1) {
+         if (gridFocused) {
             currentTab = 2;
             page = 0;
             cursor = 0;
@@ -4033,26 +4031,26 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (flagEvent4 == 1) {
+      else if (leftHit == 1) {
          // left
-         if (dirty) {
+         if (gridFocused) {
             cursor--;
             if (cursor < 0) {
                cursor = 0;
             }
             refreshInfo();
          }
-         else if (quickUseMode) { //target
-            cellFocus--;
-            if (cellFocus < 0) {
-               cellFocus = 0;
+         else if (combineMode) { //target
+            combineTarget--;
+            if (combineTarget < 0) {
+               combineTarget = 0;
             }
-            if (cellFocus == cursor) {
+            if (combineTarget == cursor) {
                if (cursor == 0) {
-                  cellFocus++;
+                  combineTarget++;
                }
                else {
-                  cellFocus--;
+                  combineTarget--;
                }
             }
 
@@ -4062,8 +4060,8 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (flagEvent6 == 1) { //right
-         if (dirty) {
+      else if (rightHit == 1) { //right
+         if (gridFocused) {
             cursor++;
             switch (currentTab) {
                case 0:
@@ -4104,48 +4102,48 @@ hudOffset = KEY_STAR;
 
             refreshInfo();
          }
-         else if (quickUseMode) { //target
+         else if (combineMode) { //target
             // Clamped to the last item of the tab; landing on the cursor steps past it, or back
             // one cell when the cursor is itself the last item.
-            cellFocus++;
+            combineTarget++;
             switch (currentTab) {
                case 0:
-                  if (cellFocus > itemCountA-1) {
-                     cellFocus = itemCountA-1;
+                  if (combineTarget > itemCountA-1) {
+                     combineTarget = itemCountA-1;
                   }
-                  if (cellFocus == cursor) {
+                  if (combineTarget == cursor) {
                      if (cursor == itemCountA-1) {
-                        cellFocus--;
+                        combineTarget--;
                      }
                      else {
-                        cellFocus++;
+                        combineTarget++;
                      }
                   }
 
                   break;
                case 1:
-                  if (cellFocus > itemCountB-1) {
-                     cellFocus = itemCountB-1;
+                  if (combineTarget > itemCountB-1) {
+                     combineTarget = itemCountB-1;
                   }
-                  if (cellFocus == cursor) {
+                  if (combineTarget == cursor) {
                      if (cursor == itemCountB-1) {
-                        cellFocus--;
+                        combineTarget--;
                      }
                      else {
-                        cellFocus++;
+                        combineTarget++;
                      }
                   }
                   break;
                case 2:
-                  if (cellFocus > itemCountC-1) {
-                     cellFocus = itemCountC-1;
+                  if (combineTarget > itemCountC-1) {
+                     combineTarget = itemCountC-1;
                   }
-                  if (cellFocus == cursor) {
+                  if (combineTarget == cursor) {
                      if (cursor == itemCountC-1) {
-                        cellFocus--;
+                        combineTarget--;
                      }
                      else {
-                        cellFocus++;
+                        combineTarget++;
                      }
                   }
                   break;
@@ -4156,9 +4154,9 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (flagEvent2 == 1) {
+      else if (upHit == 1) {
          // up
-         if (dirty) {
+         if (gridFocused) {
             // Rows are three cells wide: up subtracts 3 and is undone when it would go negative,
             // so 7 goes to 4 but 1 stays 1.
             cursor = cursor-3;
@@ -4181,20 +4179,20 @@ hudOffset = KEY_STAR;
             }
 
          }
-         else if (quickUseMode) { //target
+         else if (combineMode) { //target
             // A row step for the target; if it lands on the cursor it jumps a row down when the
             // cursor is in the top row, else a further row up. Example: cursor 1, focus 4: up
             // gives 1, equal to the cursor, so focus goes back to 4.
-            cellFocus = cellFocus-3;
-            if (cellFocus<0) {
-               cellFocus = cellFocus+3;
+            combineTarget = combineTarget-3;
+            if (combineTarget<0) {
+               combineTarget = combineTarget+3;
             }
-            if (cellFocus == cursor) {
+            if (combineTarget == cursor) {
                if (cursor < 3) {
-                  cellFocus = cellFocus+3;
+                  combineTarget = combineTarget+3;
                }
                else {
-                  cellFocus = cellFocus-3;
+                  combineTarget = combineTarget-3;
                }
             }
 
@@ -4211,9 +4209,9 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (actionFlagA == 1) {
+      else if (downHit == 1) {
          // down
-         if (dirty) {
+         if (gridFocused) {
             // Down adds 3 and clamps to the last item, so from cell 4 in a tab of 6 items the
             // cursor goes to 5.
             cursor = cursor+3;
@@ -4267,15 +4265,15 @@ hudOffset = KEY_STAR;
             }
 
          }
-         else if (quickUseMode) {
+         else if (combineMode) {
             // Moves the target a row down, clamps it against itemCountA and, if it then equals the
             // cursor, puts it one cell before the cursor.
-            cellFocus = cellFocus+3;
-            if (cellFocus > itemCountA-1) {
-               cellFocus = itemCountA-1;
+            combineTarget = combineTarget+3;
+            if (combineTarget > itemCountA-1) {
+               combineTarget = itemCountA-1;
             }
-            if (cellFocus == cursor) {
-               cellFocus = cursor-1;
+            if (combineTarget == cursor) {
+               combineTarget = cursor-1;
             }
 
             refreshInfo();
@@ -4291,11 +4289,11 @@ hudOffset = KEY_STAR;
 
          this.resetInputFlags();
       }
-      else if (cancelKey == 1) {
+      else if (rightSoftHit == 1) {
          // Back closes one layer at a time: from the grid it leaves the inventory with moveMode 1
          // and the step counter started, from any overlay it returns to the grid.
-         if (dirty) {
-            dirty = false;
+         if (gridFocused) {
+            gridFocused = false;
             moveMode = 1;
             if (animationStep == 0) {
                animationStep = 1;
@@ -4303,34 +4301,34 @@ hudOffset = KEY_STAR;
          }
          else if (showMenu) {
             showMenu = false;
-            dirty = true;
+            gridFocused = true;
             menuChoice = 0;
          }
-         else if (quickUseMode) {
-            quickUseMode = false;
-            dirty = true;
+         else if (combineMode) {
+            combineMode = false;
+            gridFocused = true;
          }
          else if (showMessage) {
             showMessage = false;
-            dirty = true;
+            gridFocused = true;
          }
          else if (showDescription) {
             showDescription = false;
-            dirty = true;
+            gridFocused = true;
          }
          else if (showDiary) {
             showDiary = false;
-            dirty = true;
+            gridFocused = true;
          }
 
          refreshInfo();
          this.resetInputFlags();
       }
-      else if (actionFlagD == 1 || countB == 1) {
-         if (dirty) {
-            dirty = false;
+      else if (key5Hit == 1 || leftSoftHit == 1) {
+         if (gridFocused) {
+            gridFocused = false;
 
-            // The action menu opens only when the current tab holds items; otherwise dirty is set
+            // The action menu opens only when the current tab holds items; otherwise gridFocused is set
             // again so the grid keeps focus.
             switch (currentTab) {
                case 0:
@@ -4340,7 +4338,7 @@ hudOffset = KEY_STAR;
                      break;
                   }
                   else {
-                     dirty = true;
+                     gridFocused = true;
                      break;
                   }
                case 1:
@@ -4350,7 +4348,7 @@ hudOffset = KEY_STAR;
                      break;
                   }
                   else {
-                     dirty = true;
+                     gridFocused = true;
                      break;
                   }
                case 2:
@@ -4360,7 +4358,7 @@ hudOffset = KEY_STAR;
                      break;
                   }
                   else {
-                     dirty = true;
+                     gridFocused = true;
                      break;
                   }
                default:
@@ -4381,10 +4379,10 @@ hudOffset = KEY_STAR;
                   // cell right of the cursor, or one left when the cursor is on the last item of
                   // the first tab.
                   if (itemCountA > 1) {
-                     quickUseMode = true;
-                     cellFocus = cursor+1;
-                     if (cellFocus == itemCountA) {
-                        cellFocus = cursor-1;
+                     combineMode = true;
+                     combineTarget = cursor+1;
+                     if (combineTarget == itemCountA) {
+                        combineTarget = cursor-1;
                      }
                      break;
                   }
@@ -4396,32 +4394,32 @@ hudOffset = KEY_STAR;
 
                      messageText = "Must have the different above stage prop to be able to combine!";
                      linesPerPage = 2;
-                     frameTick = 0;
+                     textBoxType = 0;
                      layoutText(messageText, 120);
                      break;
                   }
                case 2:
-                  dirty = true;
+                  gridFocused = true;
                   menuChoice = 0;
                   break;
             }
          }
-         else if (quickUseMode) {
-            quickUseMode = false;
+         else if (combineMode) {
+            combineMode = false;
             showMessage = true;
-            combineSlots(cursor, cellFocus);
-            System.out.println("here " + cursor + " " + cellFocus + " " + itemIdA + " " + itemIdB);
+            combineSlots(cursor, combineTarget);
+            System.out.println("here " + cursor + " " + combineTarget + " " + resultIdA + " " + resultIdB);
             // A combination changes the inventory only when combineSlots set a result id, and the
             // pair 13 with 11 is also left untouched. Source items in this tab at either cell are
             // removed first, then each result id found among the templates is added back, with the
             // tab counts adjusted for both steps.
-            if (!(itemIdA == -1 && itemIdB == -1) && !(itemIdA == 13 && itemIdB == 11)) {
+            if (!(resultIdA == -1 && resultIdB == -1) && !(resultIdA == 13 && resultIdB == 11)) {
                int i;
                // The scan stops at the first null, so live entries must form a prefix of
                // itemSlots; nulling entry i here still lets the loop go on, because the next test
                // is on i+1.
                for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
-                  if (itemSlots[i].category == currentTab && (itemSlots[i].slot == cursor || itemSlots[i].slot == cellFocus)) {
+                  if (itemSlots[i].category == currentTab && (itemSlots[i].slot == cursor || itemSlots[i].slot == combineTarget)) {
                      switch (itemSlots[i].category) {
                         case 0:
                            --itemCountA;
@@ -4442,7 +4440,7 @@ hudOffset = KEY_STAR;
                // id 4 lands at the cursor and id 5 at the target. This loop also stops at the
                // first null, so templates must be packed from index 0.
                for (i = 0; i < itemTemplates.length && itemTemplates[i] != null; i++) {
-                  if (itemTemplates[i].itemId == itemIdA) {
+                  if (itemTemplates[i].itemId == resultIdA) {
                      itemTemplates[i].slot = cursor;
                      try {
                         // The sprite image is loaded once, on first need, from a resource named
@@ -4476,8 +4474,8 @@ hudOffset = KEY_STAR;
                      }
                   }
 
-                  if (itemTemplates[i].itemId == itemIdB) {
-                     itemTemplates[i].slot = cellFocus;
+                  if (itemTemplates[i].itemId == resultIdB) {
+                     itemTemplates[i].slot = combineTarget;
                      try {
                         if (sprites[itemTemplates[i].spriteId].image == null) {
                            sprites[itemTemplates[i].spriteId].image = Image.createImage("/" + itemTemplates[i].spriteId);
@@ -4510,21 +4508,21 @@ hudOffset = KEY_STAR;
 
                sortItemSlots();
 
-               logItemIndexes();
+               renumberItemSlots();
             }
 
             linesPerPage = 2;
-            frameTick = 0;
+            textBoxType = 0;
             layoutText(messageText, 120);
          }
          else if (showMessage) {
             showMessage = false;
-            dirty = true;
+            gridFocused = true;
             refreshInfo();
          }
          else if (showDescription) {
             showDescription = false;
-            dirty = true;
+            gridFocused = true;
             refreshInfo();
          }
          else if (showDiary) {
@@ -4534,11 +4532,11 @@ hudOffset = KEY_STAR;
       }
 
       // Keeps page in step with the active cell, e.g. cell 10 is on page 1.
-      if (dirty) {
+      if (gridFocused) {
          page = cursor/9;
       }
-      else if (quickUseMode) {
-         page = cellFocus/9;
+      else if (combineMode) {
+         page = combineTarget/9;
       }
    }
 
@@ -4551,7 +4549,7 @@ hudOffset = KEY_STAR;
          // mode; an empty cell leaves the text empty.
          infoText = "";
 
-         if (!quickUseMode) {
+         if (!combineMode) {
             page = cursor/9;
             for (int i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
                if (itemSlots[i].category == currentTab && itemSlots[i].slot == cursor) {
@@ -4561,10 +4559,10 @@ hudOffset = KEY_STAR;
                }
             }
          }
-         else if (quickUseMode) {
-            page = cellFocus/9;
+         else if (combineMode) {
+            page = combineTarget/9;
             for (int i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
-               if (itemSlots[i].category == currentTab && itemSlots[i].slot == cellFocus) {
+               if (itemSlots[i].category == currentTab && itemSlots[i].slot == combineTarget) {
                   infoText = itemSlots[i].description;
                   break;
                }
@@ -4573,7 +4571,7 @@ hudOffset = KEY_STAR;
          }
 
          linesPerPage = 3;
-         frameTick = 4;
+         textBoxType = 4;
          layoutText(infoText, 154);
       }
 
@@ -4680,7 +4678,7 @@ hudOffset = KEY_STAR;
             // This layout runs for every matched item, not only diary ones, using diaryText as it
             // stands: up to 7 lines, 136 wide.
             linesPerPage = 7;
-            frameTick = 2;
+            textBoxType = 2;
             layoutText(diaryText, 136);
          }
       }
@@ -4688,7 +4686,7 @@ hudOffset = KEY_STAR;
       // Consuming an item nulls its entry, so the list is sorted again after every use.
       sortItemSlots();
 
-      logItemIndexes();
+      renumberItemSlots();
    }
 
    // return true if combined
@@ -4718,16 +4716,16 @@ hudOffset = KEY_STAR;
       int item1 = it1;
       int item2 = it2;
 
-      itemIdA = -1;
-      itemIdB = -1;
+      resultIdA = -1;
+      resultIdB = -1;
 
       System.out.println("mix " + item1 + " " + item2);
 
 
       // && binds tighter than ||, so this reads as (3,4) or (4,3).
       if (item1 == 3 && (item2 == 4) || (item1 == 4 && item2 == 3)) {
-         itemIdA = 4;
-         itemIdB = 5;
+         resultIdA = 4;
+         resultIdB = 5;
          combined = true;
          combineFailed = false;
          messageText = "Nail's rubs cleanly key on rust!";
@@ -4735,7 +4733,7 @@ hudOffset = KEY_STAR;
 
 
 
-      if (itemIdA == -1 && itemIdB == -1) {
+      if (resultIdA == -1 && resultIdB == -1) {
          messageText = "Two stage prop combination use, has not produced any results!";
          combineFailed = true;
       }
@@ -4752,9 +4750,9 @@ hudOffset = KEY_STAR;
    }
 
    /**
-    * Pause menu. backupMode cycles 0..4 with wraparound: 0 resumes, 1 opens save, 2 load, 3
-    * volume, 4 the quit confirmation. While that confirmation is up (hasMatchEntity), any
-    * direction key toggles blinkOn, which decides whether fire quits.
+    * Pause menu. pauseMenuIndex cycles 0..4 with wraparound: 0 resumes, 1 opens save, 2 load, 3
+    * volume, 4 the quit confirmation. While that confirmation is up (quitConfirmOpen), any
+    * direction key toggles yesSelected, which decides whether fire quits.
     */
    public void handleMenuKey() {
       if (player.state == 0) {
@@ -4762,44 +4760,44 @@ hudOffset = KEY_STAR;
       }
 
       setIdleAnimation();
-      if (!hasMatchEntity) {
+      if (!quitConfirmOpen) {
          // Up/left and down/right share branches; fire is looked at only when no direction flag is
          // set.
-         if (flagEvent2 != 1 && flagEvent4 != 1) {
-            if (actionFlagA != 1 && flagEvent6 != 1) {
-               if (actionFlagD == 1 || countB == 1) {
-                  if (needReload) {
+         if (upHit != 1 && leftHit != 1) {
+            if (downHit != 1 && rightHit != 1) {
+               if (key5Hit == 1 || leftSoftHit == 1) {
+                  if (saveMenu) {
                      System.out.println("will save2 " + mapId);
-                     drawOverlay = true;
+                     saveRequested = true;
                   }
                   else if (loadMenu) {
                      // A slot still showing the placeholder date holds no save, so loading it is
                      // ignored.
-                     if (!dateStrings[currentDateIndex].equals("0000/00/00")) {
-                        blockInput = 1;
-                        directionsEnabled = false;
+                     if (!dateStrings[selectedSlot].equals("0000/00/00")) {
+                        loadingPhase = 1;
+                        freshStart = false;
                      }
                   }
                   else if (volumeMenu) {
                      volumeMenu = false;
-                     actor.updateMedia();
+                     gameLoop.updateMedia();
                      saveVolume();
                   }
                   else {
-                     switch (backupMode) {
+                     switch (pauseMenuIndex) {
                         case 0:
                            moveMode = 1;
                            break;
                         case 1:
-                           needReload = true;
-                           currentDateIndex = 0;
+                           saveMenu = true;
+                           selectedSlot = 0;
                            listingSaves = true;
                            loadRmsData();
                            listingSaves = false;
                            break;
                         case 2:
                            loadMenu = true;
-                           currentDateIndex = 0;
+                           selectedSlot = 0;
                            listingSaves = true;
                            loadRmsData();
                            listingSaves = false;
@@ -4807,11 +4805,11 @@ hudOffset = KEY_STAR;
                         case 3:
                            volumeMenu = true;
                            // Current volumes are copied into actor before they are edited.
-                           actor.savedMusicVolume = actor.mediaController.musicVolume;
-                           actor.savedEffectVolume = actor.mediaController.effectVolume;
+                           gameLoop.savedMusicVolume = gameLoop.mediaController.musicVolume;
+                           gameLoop.savedEffectVolume = gameLoop.mediaController.effectVolume;
                            break;
                         case 4:
-                           hasMatchEntity = true;
+                           quitConfirmOpen = true;
                            fadeAlpha = 0;
                            break;
                         default:
@@ -4823,40 +4821,40 @@ hudOffset = KEY_STAR;
                }
             }
             else {
-               if (!needReload && !loadMenu) {
+               if (!saveMenu && !loadMenu) {
                   if (volumeMenu) {
                      volumeArrow = 0;
-                     if (actionFlagA == 1) {
-                        dying = !dying;
+                     if (downHit == 1) {
+                        musicRowSelected = !musicRowSelected;
                         this.resetInputFlags();
                      }
-                     else if (flagEvent6 == 1) {
-                        if (dying) {
+                     else if (rightHit == 1) {
+                        if (musicRowSelected) {
                            // Levels run 0..20 and map to 0..100 by ×5, e.g. level 13 gives 65.
                            // volumeArrow is 2 after a raise, 1 after a lowering and 0 when the
                            // limit was hit.
-                           firstCount++;
+                           musicLevel++;
                            volumeArrow = 2;
-                           if (firstCount > 20) {
-                              firstCount = 20;
+                           if (musicLevel > 20) {
+                              musicLevel = 20;
                               volumeArrow = 0;
                            }
-                           actor.mediaController.musicVolume = firstCount*5;
-                           actor.mediaController.musicChannel = true;
-                           actor.mediaController.changeVolume();
-                           actor.updateMedia();
+                           gameLoop.mediaController.musicVolume = musicLevel*5;
+                           gameLoop.mediaController.musicChannel = true;
+                           gameLoop.mediaController.changeVolume();
+                           gameLoop.updateMedia();
                         }
                         else {
-                           leftCount++;
+                           effectLevel++;
                            volumeArrow = 2;
-                           if (leftCount > 20) {
-                              leftCount = 20;
+                           if (effectLevel > 20) {
+                              effectLevel = 20;
                               volumeArrow = 0;
                            }
-                           actor.mediaController.effectVolume = leftCount*5;
-                           actor.mediaController.musicChannel = false;
-                           actor.mediaController.changeVolume();
-                           actor.mediaController.playCaidan();
+                           gameLoop.mediaController.effectVolume = effectLevel*5;
+                           gameLoop.mediaController.musicChannel = false;
+                           gameLoop.mediaController.changeVolume();
+                           gameLoop.mediaController.playCaidan();
                         }
 
                         this.resetInputFlags();
@@ -4864,26 +4862,26 @@ hudOffset = KEY_STAR;
 
                      // Sound counts as on while either level is above zero and off only when both
                      // are zero.
-                     if (firstCount > 0 || leftCount > 0) {
-                        actor.mediaController.soundEnabled = true;
+                     if (musicLevel > 0 || effectLevel > 0) {
+                        gameLoop.mediaController.soundEnabled = true;
                      }
-                     if (firstCount == 0 && leftCount == 0) {
-                        actor.mediaController.soundEnabled = false;
+                     if (musicLevel == 0 && effectLevel == 0) {
+                        gameLoop.mediaController.soundEnabled = false;
                      }
                   }
                   else {
-                     backupMode++;
-                     if (backupMode > 4) {
-                        backupMode = 0;
+                     pauseMenuIndex++;
+                     if (pauseMenuIndex > 4) {
+                        pauseMenuIndex = 0;
                      }
                   }
                }
                else {
                   // The save list cursor stays within the ten slots 0..9; slot info is read again
                   // on every move, with listingSaves true only during the read.
-                  currentDateIndex++;
-                  if (currentDateIndex > 9) {
-                     currentDateIndex = 9;
+                  selectedSlot++;
+                  if (selectedSlot > 9) {
+                     selectedSlot = 9;
                   }
                   listingSaves = true;
                   loadRmsData();
@@ -4894,60 +4892,60 @@ hudOffset = KEY_STAR;
             }
          }
          else {
-            if (!needReload && !loadMenu) {
+            if (!saveMenu && !loadMenu) {
                if (volumeMenu) {
                   volumeArrow = 0;
-                  if (flagEvent2 == 1) {
-                     dying = !dying;
+                  if (upHit == 1) {
+                     musicRowSelected = !musicRowSelected;
                      this.resetInputFlags();
                   }
-                  else if (flagEvent4 == 1) {
-                     if (dying) {
-                        firstCount--;
+                  else if (leftHit == 1) {
+                     if (musicRowSelected) {
+                        musicLevel--;
                         volumeArrow = 1;
-                        if (firstCount < 0) {
-                           firstCount = 0;
+                        if (musicLevel < 0) {
+                           musicLevel = 0;
                            volumeArrow = 0;
                         }
-                        actor.mediaController.musicVolume = firstCount*5;
-                        actor.mediaController.musicChannel = true;
-                        actor.mediaController.changeVolume();
-                        actor.updateMedia();
+                        gameLoop.mediaController.musicVolume = musicLevel*5;
+                        gameLoop.mediaController.musicChannel = true;
+                        gameLoop.mediaController.changeVolume();
+                        gameLoop.updateMedia();
                      }
                      else {
-                        leftCount--;
+                        effectLevel--;
                         volumeArrow = 1;
-                        if (leftCount < 0) {
-                           leftCount = 0;
+                        if (effectLevel < 0) {
+                           effectLevel = 0;
                            volumeArrow = 0;
                         }
-                        actor.mediaController.effectVolume = leftCount*5;
-                        actor.mediaController.musicChannel = false;
-                        actor.mediaController.changeVolume();
-                        actor.mediaController.playCaidan();
+                        gameLoop.mediaController.effectVolume = effectLevel*5;
+                        gameLoop.mediaController.musicChannel = false;
+                        gameLoop.mediaController.changeVolume();
+                        gameLoop.mediaController.playCaidan();
                      }
 
                      this.resetInputFlags();
                   }
 
-                  if (firstCount > 0 || leftCount > 0) {
-                     actor.mediaController.soundEnabled = true;
+                  if (musicLevel > 0 || effectLevel > 0) {
+                     gameLoop.mediaController.soundEnabled = true;
                   }
-                  if (firstCount == 0 && leftCount == 0) {
-                     actor.mediaController.soundEnabled = false;
+                  if (musicLevel == 0 && effectLevel == 0) {
+                     gameLoop.mediaController.soundEnabled = false;
                   }
                }
                else {
-                  backupMode--;
-                  if (backupMode < 0) {
-                     backupMode = 4;
+                  pauseMenuIndex--;
+                  if (pauseMenuIndex < 0) {
+                     pauseMenuIndex = 4;
                   }
                }
             }
             else {
-               currentDateIndex--;
-               if (currentDateIndex < 0) {
-                  currentDateIndex = 0;
+               selectedSlot--;
+               if (selectedSlot < 0) {
+                  selectedSlot = 0;
                }
                listingSaves = true;
                loadRmsData();
@@ -4957,49 +4955,49 @@ hudOffset = KEY_STAR;
             this.resetInputFlags();
          }
       }
-      else if (flagEvent2 != 1 && flagEvent4 != 1 && actionFlagA != 1 && flagEvent6 != 1) {
+      else if (upHit != 1 && leftHit != 1 && downHit != 1 && rightHit != 1) {
          // quit confirmation
-         if (cancelKey == 1) {
-            blinkOn = false;
-            hasMatchEntity = false;
+         if (rightSoftHit == 1) {
+            yesSelected = false;
+            quitConfirmOpen = false;
             this.resetInputFlags();
          }
-         else if (actionFlagD == 1 || countB == 1) {
-            // Fire quits only when blinkOn is set, returning moveMode to 1 and raising
+         else if (key5Hit == 1 || leftSoftHit == 1) {
+            // Fire quits only when yesSelected is set, returning moveMode to 1 and raising
             // pendingFlag; otherwise fire just closes the confirmation as Back does.
-            if (blinkOn) {
-               lastKeyCode = 3;
-               overlayMode = 3;
-               blinkOn = false;
-               hasMatchEntity = false;
+            if (yesSelected) {
+               nextScreen = 3;
+               transitionPhase = 3;
+               yesSelected = false;
+               quitConfirmOpen = false;
                moveMode = 1;
                pendingFlag = true;
             }
             else {
-               blinkOn = false;
-               hasMatchEntity = false;
+               yesSelected = false;
+               quitConfirmOpen = false;
             }
 
             this.resetInputFlags();
          }
       }
       else {
-         if (blinkOn) {
-            blinkOn = false;
+         if (yesSelected) {
+            yesSelected = false;
          }
          else {
-            blinkOn = true;
+            yesSelected = true;
          }
 
          this.resetInputFlags();
       }
    }
 
-   public void onBack() {
+   public void updateMiniMap() {
       hudState = 0;
       setIdleAnimation();
 
-      if (actionFlagD == 1 || cancelKey == 1 || countB == 1 || stageThree == 1) {
+      if (key5Hit == 1 || rightSoftHit == 1 || leftSoftHit == 1 || key0Hit == 1) {
          moveMode = 1;
 
          this.resetInputFlags();
@@ -5010,17 +5008,17 @@ hudOffset = KEY_STAR;
    /**
     * keyState is 0 only when every tracked key flag is 0, and 1 while any of them is set.
     */
-   public void updateEmptyState() {
-      if (flagEvent2 == 0 && upHeld == 0
-              && actionFlagA == 0 && downHeld == 0
-              && flagEvent4 == 0 && leftHeld == 0
-              && flagEvent6 == 0 && rightHeld == 0
-              && actionFlagD == 0 && cancelKey == 0
+   public void updateKeyState() {
+      if (upHit == 0 && upHeld == 0
+              && downHit == 0 && downHeld == 0
+              && leftHit == 0 && leftHeld == 0
+              && rightHit == 0 && rightHeld == 0
+              && key5Hit == 0 && rightSoftHit == 0
               && jumpFlag == 0 && attackFlag == 0
-              && countB == 0
-              && eventCounter11 == 0
-              && stageThree == 0
-              && crouchFlag == 0) {
+              && leftSoftHit == 0
+              && keyPoundHit == 0
+              && key0Hit == 0
+              && keyStarHit == 0) {
 
          keyState = 0;
       }
@@ -5043,7 +5041,7 @@ hudOffset = KEY_STAR;
 	public static final int STATE_DEAD = 8;
 	 
 	int speedStep=1;
-	int jumpSpeed=GRID_SIZE+1;
+	int maxDialogLines=GRID_SIZE+1;
 	
 	public Animation currentSprite;
 	public AnimationFrame currentFrame;
@@ -5057,7 +5055,7 @@ hudOffset = KEY_STAR;
 	
 	public boolean resetPending = false;
 	
-	public int attackTimer=0;
+	public int jumpForwardSpeed=0;
 	
 	int combineA;
 
@@ -5072,14 +5070,14 @@ hudOffset = KEY_STAR;
 		// Priority here is left, right, up, down: the first held direction wins and later ones are
 		// not looked at. Each switch picks animationIndex from the old facing. When the old facing
 		// equals the new one, no case matches and animationIndex keeps its current value.
-		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0) {
+		if (leftHeld == 0 && leftHit == 0 && rightHeld == 0 && rightHit == 0) {
 			// Only the left/right inputs clear moveY, and only the up/down inputs clear moveX.
 			moveY = 0;
 		}
-		if (upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) {
+		if (upHeld == 0 && upHit == 0 && downHeld == 0 && downHit == 0) {
 			moveX = 0;
 		}
-		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0 && upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+		if (leftHeld == 0 && leftHit == 0 && rightHeld == 0 && rightHit == 0 && upHeld == 0 && upHit == 0 && downHeld == 0 && downHit == 0) 
 		{
 			actionCode = 0;
 			animationIndex = 0;
@@ -5089,7 +5087,7 @@ hudOffset = KEY_STAR;
 			animationIndex = 0;
 		}
 		
-		if (leftHeld == 1 || flagEvent4 == 1) {
+		if (leftHeld == 1 || leftHit == 1) {
 			switch (player.direction) {
 					case 0:
 						animationIndex = 5;
@@ -5105,9 +5103,9 @@ hudOffset = KEY_STAR;
 			setDirection(2);
 			resetInputFlags();
 		} else {
-			if (rightHeld != 1 && flagEvent6 != 1) {
-					if (upHeld != 1&&flagEvent2!=1) {
-						if (downHeld == 1|| actionFlagA == 1) {
+			if (rightHeld != 1 && rightHit != 1) {
+					if (upHeld != 1&&upHit!=1) {
+						if (downHeld == 1|| downHit == 1) {
 							switch (player.direction) {
 								case 0:
 									animationIndex = 15;
@@ -5183,41 +5181,41 @@ hudOffset = KEY_STAR;
 	 */
 	public void updateStateFlags(){
 		 
-		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0) 
+		if (leftHeld == 0 && leftHit == 0 && rightHeld == 0 && rightHit == 0) 
 			moveY = 0;
 
-		if (upHeld == 0 && flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+		if (upHeld == 0 && upHit == 0 && downHeld == 0 && downHit == 0) 
 			moveX = 0;
 		
 	
 		//停止运动状态
-		if (leftHeld == 0 && flagEvent4 == 0 && rightHeld == 0 && flagEvent6 == 0 && upHeld == 0 &&
- flagEvent2 == 0 && downHeld == 0 && actionFlagA == 0) 
+		if (leftHeld == 0 && leftHit == 0 && rightHeld == 0 && rightHit == 0 && upHeld == 0 &&
+ upHit == 0 && downHeld == 0 && downHit == 0) 
 			actionCode = 0;
 
 		
-		if (upHeld == 1 || flagEvent2 == 1 ) 
+		if (upHeld == 1 || upHit == 1 ) 
 		{
 
 			actionCode = 1;
 			resetInputFlags();
 		} 
 		  
-		if (downHeld == 1 || actionFlagA == 1) 
+		if (downHeld == 1 || downHit == 1) 
 		{
 				actionCode = 2;
 
 				resetInputFlags();
 		}
 		 
-		if (leftHeld == 1 || flagEvent4 == 1) 
+		if (leftHeld == 1 || leftHit == 1) 
 		{
 			
 				actionCode = 3;
 				resetInputFlags();
 		}
 		 
-		if (rightHeld == 1 || flagEvent6 == 1) 
+		if (rightHeld == 1 || rightHit == 1) 
 		{
 			
 				actionCode = 4;
@@ -5230,7 +5228,7 @@ hudOffset = KEY_STAR;
 		 * rewinds every binding's playback fields, then clears resetPending. updateActionState
 		 * sets that flag in state 9.
 		 */
-		public void resetEnemies(){
+		public void applyPendingReset(){
 			if (resetPending) {
 				player.state = 0;
 				hudState= 0;
@@ -5260,8 +5258,8 @@ hudOffset = KEY_STAR;
 	 */
 	public void updateActionState() {
 		//自动恢复为常规状态
-		if (jumpFlag == 0 && attackFlag == 0 && actionFlagD == 0
-				&& eventCounter11 == 0 && stageThree == 0 && crouchFlag == 0 && player.state == 0) {
+		if (jumpFlag == 0 && attackFlag == 0 && key5Hit == 0
+				&& keyPoundHit == 0 && key0Hit == 0 && keyStarHit == 0 && player.state == 0) {
 			hudState = 0;
 		}
 		
@@ -5288,17 +5286,17 @@ hudOffset = KEY_STAR;
 		if (player.state == 4) {
 			hudState = 12;
 			
-			System.out.println("hspeed1 "+ attackTimer);
+			System.out.println("hspeed1 "+ jumpForwardSpeed);
 		} 
 		
 		if (player.state == 9) {
 			hudState = 19;
 			
-			paused2 = true;
+			gameOver = true;
 			
 			resetPending = true;
 			
-			blinkOn=true;
+			yesSelected=true;
 		}
 		if (player.state == 7) {
 			hudState = 17;
@@ -5357,17 +5355,17 @@ hudOffset = KEY_STAR;
 
 			resetInputFlags();
 			
-		} else if (actionFlagD == 1) {
+		} else if (key5Hit == 1) {
 			 
-			// Switches into and out of state 10. From state 0 it enters 10 when findLadderHit
+			// Switches into and out of state 10. From state 0 it enters 10 when tryGrabBox
 			// succeeds, and otherwise only sets hudState 1. From 10 it returns to 0, and state 1
-			// is left alone. actionFlagD is cleared directly here instead of through
+			// is left alone. key5Hit is cleared directly here instead of through
 			// resetInputFlags.
 			if(!isEventStopped)
 			{
 				if(player.state == 0)	
 				{
-					if(findLadderHit())
+					if(tryGrabBox())
 					{
 						hudState = 2;
 						player.state = 10;
@@ -5383,8 +5381,8 @@ hudOffset = KEY_STAR;
 				}
 			}
 			
-			actionFlagD = 0;
-		} else if (eventCounter11 == 1) {
+			key5Hit = 0;
+		} else if (keyPoundHit == 1) {
 			 
 			// itemSlots is filled from index 0, and the scan stops at the first null, so an item
 			// after a gap is never seen. Any item with itemId 1 sets hudState 6, but only in state 0.
@@ -5405,7 +5403,7 @@ hudOffset = KEY_STAR;
 				timeLeft = 1;
 
 			resetInputFlags();
-		} else if (stageThree == 1) {
+		} else if (key0Hit == 1) {
 		
 			if(player.state == 0)
 			for(int i=0;i<itemSlots.length;i++)
@@ -5423,7 +5421,7 @@ hudOffset = KEY_STAR;
 			
 			resetInputFlags();
 			 
-		} else if (crouchFlag == 1) {
+		} else if (keyStarHit == 1) {
 			
 			if(player.cooldown== 0)
 			{
@@ -5439,7 +5437,7 @@ hudOffset = KEY_STAR;
 	 * whose destination spot is clear, and moves the player there. box is left pointing at the
 	 * last touched box even when the result is false.
 	 */
-	public boolean findLadderHit(){
+	public boolean tryGrabBox(){
 		boolean isHit = false; 
 		// activeEvents is filled from index 0, and the first null ends every scan over it.
 		for(int i= 0;i<activeEvents.length;i++)
@@ -5452,7 +5450,7 @@ hudOffset = KEY_STAR;
 			{
 				box=activeEvents[i];
 				
-				if(!collidesWithBox(box))
+				if(!isGrabSpotBlocked(box))
 				{
 					isHit = true;
 					alignPlayerToBox(box);
@@ -5470,9 +5468,9 @@ hudOffset = KEY_STAR;
 	 * solid box. Returns true when the spot is blocked. The position formulas must match
 	 * alignPlayerToBox case for case.
 	 */
-	public boolean collidesWithBox(BoxEntity other) {
+	public boolean isGrabSpotBlocked(BoxEntity other) {
 		boolean flag=false;  
-		int[] _tmp = getSpriteHitboxA(other);
+		int[] _tmp = getEntityHitbox(other);
 		int cx=0, cy=0;
 		switch (player.direction) {
 
@@ -5519,7 +5517,7 @@ hudOffset = KEY_STAR;
 
 			if (activeEvents[j].kind == 1) {  
 			
-				aint=getSpriteHitboxA(activeEvents[j]);
+				aint=getEntityHitbox(activeEvents[j]);
 
 				nx1 = aint[0];
 				ny1 = aint[1];
@@ -5616,7 +5614,7 @@ hudOffset = KEY_STAR;
 	 * sideways cases shift y down by 3, and unknown facings leave the player where it is.
 	 */
 	public void alignPlayerToBox(BoxEntity other){
-		int[] _tmp = getSpriteHitboxA(other);
+		int[] _tmp = getEntityHitbox(other);
 		switch (player.direction) {
 
 		case 0:
@@ -5651,16 +5649,16 @@ hudOffset = KEY_STAR;
 			public void updateState() {
 				switch (actionCode) {
 					case 1:
-						updateAttack();
+						handleUpInput();
 						break;
 					case 2:
-						updateWalk();
+						handleDownInput();
 						break;
 					case 3:
-						updateJump();
+						handleLeftInput();
 						break;
 					case 4:
-						updateFall();
+						handleRightInput();
 						break;
 					case 9:
 						setStateIdle();
@@ -5727,7 +5725,7 @@ hudOffset = KEY_STAR;
 				}
 			
 				// Group 1 ids 8 to 11 are the ids setStandAnimation uses, and the ones
-				// updateAttack, updateWalk, updateJump and updateFall set in state 0. hudState 14
+				// handleUpInput, handleDownInput, handleLeftInput and handleRightInput set in state 0. hudState 14
 				// makes the next call pick the stand pose for the current facing.
 				if(player.animGroup == 1)
 				if(player.animId == 8||player.animId == 9||player.animId == 10||player.animId == 11)
@@ -5805,7 +5803,7 @@ hudOffset = KEY_STAR;
 			
 			/**
 			 * Uses the same ids as setLandAnimation. The difference is that this also sets state 4
-			 * and attackTimer 9.
+			 * and jumpForwardSpeed 9.
 			 */
 			public void setJumpAnimation() {
 				switch (player.direction) {
@@ -5832,7 +5830,7 @@ hudOffset = KEY_STAR;
 					break;
 			
 				}
-				attackTimer = 9;
+				jumpForwardSpeed = 9;
 				System.out.println("here jump2 "+ player.state );
 			}
 			
@@ -6052,7 +6050,7 @@ hudOffset = KEY_STAR;
 			 * facings 2 and 3 leave to state 0. From 11 or 12, facing 0 has no case and changes
 			 * nothing.
 			 */
-			public void updateAttack() {
+			public void handleUpInput() {
 			
 				if (player.state == 0) {
 
@@ -6107,7 +6105,7 @@ hudOffset = KEY_STAR;
 
 			}
 
-			public void updateWalk() {
+			public void handleDownInput() {
 
 				if (player.state== 0) {
 
@@ -6140,7 +6138,7 @@ hudOffset = KEY_STAR;
 				}
 			}
 
-			public void updateJump() {
+			public void handleLeftInput() {
 
 				if (player.state== 0) {
 
@@ -6176,7 +6174,7 @@ hudOffset = KEY_STAR;
 				}
 			}
 
-			public void updateFall() {
+			public void handleRightInput() {
 
 				if (player.state == 0) {
 
@@ -6305,17 +6303,17 @@ public void onPlayerStep(Actor actor){
    Image bufferImage;
    public AnimPicture[] effects = new AnimPicture[35];
    public boolean canEscape = true;
-   public int fallCount = 0;
-   public int jumpTicks = 0;
+   public int riseTicks = 0;
+   public int fallTicks = 0;
    /**
     * 初始跳速
     */
-   public int jumpSpeed2 = 15;
+   public int riseSpeed = 15;
    /**
     * 重力加速度
     */
    public int gravity = 5;
-   int cameraDepth;
+   int shadowHeight;
 
    /**
     * 碰撞系统
@@ -6340,7 +6338,7 @@ public void onPlayerStep(Actor actor){
       l1:
       for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
          if (activeEvents[idx].kind == 1) {
-            int[] bounds = getSpriteHitboxA(activeEvents[idx]);
+            int[] bounds = getEntityHitbox(activeEvents[idx]);
             //碰到方块了
             if (newRight > bounds[0] && newBottom > bounds[1] && newLeft < bounds[2] && newTop < bounds[3]) {
                // Height test: the next height height + velZ must be below the block top (bounds[4] +
@@ -6443,7 +6441,7 @@ public void onPlayerStep(Actor actor){
     * applyCollisionResponse are the same. Image blocks and framed animations only set the hit
     * flags; only frameless sprites push back.
     */
-   public void collideWithEnemies(Actor actor) {
+   public void collideEnemyWithBlocks(Actor actor) {
       int leftX = actor.hitX;
       int leftY = actor.hitY;
       int leftEndX = leftX + actor.width;
@@ -6463,7 +6461,7 @@ public void onPlayerStep(Actor actor){
       for (int idx = 0; idx < allEvents.length && allEvents[idx] != null; ++idx) {
          if (isSpriteNearActor(actor, allEvents[idx])) {
             if (allEvents[idx].kind == 1) {
-               bounds = getSpriteHitboxA(allEvents[idx]);
+               bounds = getEntityHitbox(allEvents[idx]);
                if (rightEndX > bounds[0] && rightEndY > bounds[1] && rightX < bounds[2] && rightY < bounds[3]
                      && actor.height + actor.velZ < bounds[4] + bounds[5] && actor.height + actor.velZ + actor.bodyHeight >= bounds[4]) {
                   System.out.println("敌人 碰撞 图片");
@@ -6593,7 +6591,7 @@ public void onPlayerStep(Actor actor){
       l2:
       for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
          if (activeEvents[idx].kind == 1) {
-            int[] bounds = this.getSpriteHitboxA(activeEvents[idx]);
+            int[] bounds = this.getEntityHitbox(activeEvents[idx]);
             // Ground becomes the highest block top under the actor's box that is not above the
             // actor's current height.
             if (right > bounds[0] && bottom > bounds[1] && left < bounds[2] && top < bounds[3] && bounds[4] + bounds[5] > groundHeight && actor.height >= bounds[4] + bounds[5]) {
@@ -6634,7 +6632,7 @@ public void onPlayerStep(Actor actor){
          }
       }
       
-      cameraDepth = groundHeight;
+      shadowHeight = groundHeight;
       
       // A standing actor up to 10 above the ground snaps down in one tick. For example, start 48
       // and ground 40 give velZ = -8. A larger drop starts a fall.
@@ -6649,15 +6647,15 @@ public void onPlayerStep(Actor actor){
                   this.needsUpdate = true;
               }
           } else {
-              this.jumpTicks = 1;
+              this.fallTicks = 1;
               this.hudState = 12;
               actor.state = 2;
           }
       }
       if (actor.state == 2) {
           // The fall speed grows linearly. With gravity 5, ticks 1, 2 and 3 give -5, -10 and -15.
-          int fallStep = -this.gravity * this.jumpTicks;
-          ++this.jumpTicks;
+          int fallStep = -this.gravity * this.fallTicks;
+          ++this.fallTicks;
           // On landing, velZ is set to reach the ground exactly. Stage 3 and hudState 13 mark the
           // landing.
           if (actor.height + fallStep <= groundHeight) {
@@ -6665,43 +6663,43 @@ public void onPlayerStep(Actor actor){
                   // If the recorded peak peakHeight is below the ground, the actor stays in stage 2 and
                   // velZ keeps its previous value.
                   if (actor.peakHeight < groundHeight) {
-                     attackTimer = 0;
-                     System.out.println("hspeed2 " + this.attackTimer);
+                     jumpForwardSpeed = 0;
+                     System.out.println("hspeed2 " + this.jumpForwardSpeed);
                      
                   } else {
                       actor.velZ = groundHeight - actor.height;
                       this.hudState = 13;
                       actor.state = 3;
-                      this.attackTimer = 0;
-                      this.jumpTicks = 0;
-                      System.out.println("hspeed3 " + this.attackTimer);
+                      this.jumpForwardSpeed = 0;
+                      this.fallTicks = 0;
+                      System.out.println("hspeed3 " + this.jumpForwardSpeed);
                   }
               } else {
                   actor.velZ = groundHeight - actor.height;
                   this.hudState = 13;
                   actor.state = 3;
-                  this.attackTimer = 0;
-                  this.jumpTicks = 0;
-                  System.out.println("hspeed4 " + this.attackTimer);
+                  this.jumpForwardSpeed = 0;
+                  this.fallTicks = 0;
+                  System.out.println("hspeed4 " + this.jumpForwardSpeed);
               }
           } else {
               actor.velZ = fallStep;
           }
       }
       // While rising, the speed drops by gravity times the tick count. Starting at 15, velZ is 15
-      // and then 10, after which jumpSpeed2 reaches 0.
+      // and then 10, after which riseSpeed reaches 0.
       if (actor.state == 4 && actor.cooldown == 0) {
-          actor.velZ = this.jumpSpeed2;
-          this.fallCount++;
-          this.jumpSpeed2 = this.jumpSpeed2 - this.gravity * this.fallCount;
-          // The switch to falling happens only when hudState is 12. Otherwise jumpSpeed2 keeps
+          actor.velZ = this.riseSpeed;
+          this.riseTicks++;
+          this.riseSpeed = this.riseSpeed - this.gravity * this.riseTicks;
+          // The switch to falling happens only when hudState is 12. Otherwise riseSpeed keeps
           // falling below zero.
-          if (jumpSpeed2 <= 0 && hudState == 12) {
+          if (riseSpeed <= 0 && hudState == 12) {
               actor.state = 2;
-              // This value must match the field's initial jumpSpeed2 so every jump starts equally
+              // This value must match the field's initial riseSpeed so every jump starts equally
               // fast.
-              this.jumpSpeed2 = 15;
-              this.fallCount = 0;
+              this.riseSpeed = 15;
+              this.riseTicks = 0;
               // peakHeight records the height reached at the peak, which the fall branch checks against
               // the ground.
               actor.peakHeight = actor.height + actor.velZ;
@@ -6727,9 +6725,9 @@ public void onPlayerStep(Actor actor){
     * @param climbHeight 需要抬升的高度
     */
    public void applyCollisionResponse(Actor actor, int oldLeft, int oldTop, int oldRight, int oldBottom, int newLeft, int newTop, int newRight, int newBottom, int blockLeft, int blockTop, int blockRight, int blockBottom, int climbHeight) {
-      // Every collision response resets attackTimer.
-      this.attackTimer = 0;
-      System.out.println("hspeed5 " + this.attackTimer);
+      // Every collision response resets jumpForwardSpeed.
+      this.jumpForwardSpeed = 0;
+      System.out.println("hspeed5 " + this.jumpForwardSpeed);
       // The old box is shrunk by 5 on every side, so an actor that only grazed the block edge by
       // up to 5 pixels is not counted as being on that side.
       oldLeft += 5;
@@ -6836,22 +6834,22 @@ public void onPlayerStep(Actor actor){
 
     int delayFrames = 30;
 
-    public Vector pendingHits = new Vector();
+    public Vector pendingMoves = new Vector();
     int eventState = 0;
 
     public void updateEvents() {
         if (moveMode == 4) {
-            for (int i = 0; i < pendingHits.size(); i++) {
-                int[] hit = (int[]) pendingHits.elementAt(i);
+            for (int i = 0; i < pendingMoves.size(); i++) {
+                int[] hit = (int[]) pendingMoves.elementAt(i);
                 if (moveCamera(hit[0], hit[1], hit[2], hit[3], hit[4]) == 2) {
                     // Decrementing i after a removal keeps the element that shifted into slot i
                     // from being skipped. A result of 2 from moveCamera is what drops a hit.
-                    pendingHits.removeElementAt(i);
+                    pendingMoves.removeElementAt(i);
                     i--;
                 }
             }
             // Once the last pending hit finishes, mode returns to 1 and flashTimer restarts at 2.
-            if (pendingHits.size() == 0) {
+            if (pendingMoves.size() == 0) {
                 flashTimer = 2;
                 moveMode = 1;
             }
@@ -6876,7 +6874,7 @@ public void onPlayerStep(Actor actor){
                     // These are cleared before the script runs, so a script line can set them
                     // again and they then hold until the next event fires.
                     isCrouching = false;
-                    alerted = false;
+                    playerAttacking = false;
                     resetInputFlags();
                     processScriptLine(effects[i], 0);
                     // eventState 1 comes from a successful tryTriggerEvent. Setting it to 2 makes
@@ -7058,8 +7056,8 @@ public void onPlayerStep(Actor actor){
                     }
                 }
             }
-            if (alerted && player.cooldown == 0) {
-                alerted = false;
+            if (playerAttacking && player.cooldown == 0) {
+                playerAttacking = false;
             }
             // Only after the cooldown runs out does a crouch fall back to the first event with id
             // 145, which is advanced and has its script run. Both paths return, ending the update.
@@ -7250,7 +7248,7 @@ public void onPlayerStep(Actor actor){
             flag = true;
         }
         if (pic.checkPos) {
-            int[] res = getSpriteHitboxA(playerBox);
+            int[] res = getEntityHitbox(playerBox);
             if (mapId != pic.mapCheck) {
                 return false;
             }
@@ -7279,7 +7277,7 @@ public void onPlayerStep(Actor actor){
             return false;
         }
         if (condition == 2) {
-            if (flagEvent2 == 1) {
+            if (upHit == 1) {
                 eventState = 1;
                 resetInputFlags();
                 return true;
@@ -7287,7 +7285,7 @@ public void onPlayerStep(Actor actor){
             return false;
         }
         if (condition == 8) {
-            if (actionFlagA == 1) {
+            if (downHit == 1) {
                 eventState = 1;
                 resetInputFlags();
                 return true;
@@ -7295,7 +7293,7 @@ public void onPlayerStep(Actor actor){
             return false;
         }
         if (condition == 4) {
-            if (flagEvent4 == 1) {
+            if (leftHit == 1) {
                 eventState = 1;
                 resetInputFlags();
                 return true;
@@ -7303,7 +7301,7 @@ public void onPlayerStep(Actor actor){
             return false;
         }
         if (condition == 6) {
-            if (flagEvent6 == 1) {
+            if (rightHit == 1) {
                 eventState = 1;
                 resetInputFlags();
                 return true;
@@ -7323,7 +7321,7 @@ public void onPlayerStep(Actor actor){
                 return false;
             }
             if (moveMode == 0) {
-                if (flagEvent5Open == 1 || actionFlagD == 1) {
+                if (flagEvent5Open == 1 || key5Hit == 1) {
                     if (!isEventStopped) {
                         System.out.println("事件中止");
                         eventState = 1;
@@ -7345,21 +7343,21 @@ public void onPlayerStep(Actor actor){
             return false;
         }
         if (condition == 10) {
-            if (crouchFlag == 1) {
+            if (keyStarHit == 1) {
                 eventState = 1;
                 // This is the only trigger flag cleared here; the others are left to
                 // resetInputFlags.
-                crouchFlag = 0;
+                keyStarHit = 0;
                 resetInputFlags();
                 return true;
             }
             return false;
         }
-        // Like the crouch path, this leaves input flags untouched, but it zeroes eventCounter11.
+        // Like the crouch path, this leaves input flags untouched, but it zeroes keyPoundHit.
         if (condition == 11) {
-            if (alerted && player.cooldown == 0) {
+            if (playerAttacking && player.cooldown == 0) {
                 eventState = 1;
-                eventCounter11 = 0;
+                keyPoundHit = 0;
                 return true;
             }
             return false;
@@ -7433,7 +7431,7 @@ public void onPlayerStep(Actor actor){
                 return false;
             }
             // Box indices are used as x0, y0, x1, y1, base z and height.
-            int[] box1 = getSpriteHitboxA(entity);
+            int[] box1 = getEntityHitbox(entity);
             // extend the box 20 pixels in the direction the player faces
             switch (player.direction) {
                 case 0:
@@ -7455,7 +7453,7 @@ public void onPlayerStep(Actor actor){
                     break;
             }
             if (other.kind == 1) {
-                int[] box2 = getSpriteHitboxA(other);
+                int[] box2 = getEntityHitbox(other);
                 // These ids, or extraId 669, get one more unit of height, so a player whose z
                 // equals the top still hits.
                 if (other.spriteIndex == 245 || other.spriteIndex == 246 ||
@@ -7521,7 +7519,7 @@ public void onPlayerStep(Actor actor){
                     }
                 }
             } else if (other.kind == 3) {
-                int[] box2 = getSpriteHitboxA(other);
+                int[] box2 = getEntityHitbox(other);
                 // Type 3 uses the player's own height box1[5] and inclusive z edges, so boxes that
                 // just touch in z still hit.
                 if (box1[2] > box2[0] && box1[3] > box2[1] && box1[0] < box2[2] &&
@@ -7550,9 +7548,9 @@ public void onPlayerStep(Actor actor){
 
 	int displayMode = 1;
 
-	public int fixedView;
+	public int pendingMapId;
 
-	boolean dialogFlag = false;
+	boolean twoLineDialog = false;
 	int lensX = 0;
 	int lensY = 0;
 	public int sceneType;
@@ -7655,28 +7653,28 @@ public void onPlayerStep(Actor actor){
 						// The dialogue timers start from the blink counter modulo 20. For example,
 						// blinkTick 47 gives 7 and 4. The "- 3" fields range from -3 to 16.
 						frameShiftY1 = blinkTick % 20;
-						delayCounter = blinkTick % 20 - 3;
+						frameShiftY2 = blinkTick % 20 - 3;
 						frameShiftX1 = blinkTick % 20;
 						frameShiftX2 = blinkTick % 20 - 3;
 						// The single character after ')' selects the dialogue mode. Only "0"
-						// clears dialogFlag, and the text runs from the next character up to ';'.
+						// clears twoLineDialog, and the text runs from the next character up to ';'.
 						if (call.substring(close + 1, close + 2).equals("0"))
 						{
-							dialogFlag = false;
+							twoLineDialog = false;
 						}
 						else
 						{
-							dialogFlag = true;
+							twoLineDialog = true;
 						}
 						dialogText = call.substring(close + 2, semi);
 						dialogPage = 0;
-						if (dialogFlag)
+						if (twoLineDialog)
 						{
-							jumpSpeed = 2;
+							maxDialogLines = 2;
 						}
 						else
 						{
-							jumpSpeed = 3;
+							maxDialogLines = 3;
 						}
 						System.out.println("here before1 split");
 						splitDialogue();
@@ -7752,7 +7750,7 @@ public void onPlayerStep(Actor actor){
 									break;
 
 								case -28:
-									dirty2 = true;
+									switchFrameRequested = true;
 							}
 						}
 					}
@@ -7942,27 +7940,27 @@ public void onPlayerStep(Actor actor){
 	{
 		System.out.println("1 " + x + " " + y + " " + z);
 		// With no entity the camera is centred on x/y. For example, x = 200 on a 176-wide screen
-		// gives cameraX2 = 112. A value of 0 leaves that axis unchanged, so 0 cannot be a target.
+		// gives cameraX = 112. A value of 0 leaves that axis unchanged, so 0 cannot be a target.
 		if (box == null)
 		{
 			if (x != 0)
 			{
-				cameraX2 = x - (screenWidth >> 1);
+				cameraX = x - (screenWidth >> 1);
 			}
 			if (y != 0)
 			{
-				cameraY2 = y - (screenHeight >> 1);
+				cameraY = y - (screenHeight >> 1);
 			}
-			System.out.println("移动镜头到 " + cameraX2 + " " + cameraY2);
+			System.out.println("移动镜头到 " + cameraX + " " + cameraY);
 			return;
 		}
 		// entity移动
 		if (box.actorType == 4)
 		{
-			System.out.println("2 " + x + " " + y + " " + z + " " + fixedView);
+			System.out.println("2 " + x + " " + y + " " + z + " " + pendingMapId);
 			if (x != 0)
 			{
-				if (fixedView != 0)
+				if (pendingMapId != 0)
 				{
 					pendingX = x;
 				}
@@ -7973,7 +7971,7 @@ public void onPlayerStep(Actor actor){
 			}
 			if (y != 0)
 			{
-				if (fixedView != 0)
+				if (pendingMapId != 0)
 				{
 					pendingY = y;
 				}
@@ -7984,7 +7982,7 @@ public void onPlayerStep(Actor actor){
 			}
 			if (z != 0)
 			{
-				if (fixedView != 0)
+				if (pendingMapId != 0)
 				{
 					pendingZ = z;
 				}
@@ -8059,19 +8057,19 @@ public void onPlayerStep(Actor actor){
 			int spare1 = 0;
 			int spare2 = 0;
 			int spare3 = 0;
-			// A head other than "n" is parsed into fixedView. A non-numeric head leaves fixedView
+			// A head other than "n" is parsed into pendingMapId. A non-numeric head leaves pendingMapId
 			// unchanged, but input is still blocked and the player is reset to idle.
 			if (!head.equals("n"))
 			{
 				try
 				{
-					fixedView = Integer.parseInt(head);
+					pendingMapId = Integer.parseInt(head);
 				}
 				catch (Exception ex)
 				{
 				}
 				System.out.println("change map to " + mapId);
-				blockInput = 1;
+				loadingPhase = 1;
 				player.state = 0;
 				hudState =0;
 				setIdleAnimation();
@@ -8079,7 +8077,7 @@ public void onPlayerStep(Actor actor){
 			if (sceneType == 0)
 			{
 				// An "A" in flags queues {event id or -1, number after the flag letter, x, y, z}
-				// in pendingHits and returns. For example, "A12" gives 12. Camera coordinates are
+				// in pendingMoves and returns. For example, "A12" gives 12. Camera coordinates are
 				// stored minus half the screen size.
 				if (flags.indexOf("A") >= 0)
 				{
@@ -8099,7 +8097,7 @@ public void onPlayerStep(Actor actor){
 						coords[3] -= screenHeight / 2;
 					}
 					System.out.println("move spider0 " + coords[0]);
-					pendingHits.addElement(coords);
+					pendingMoves.addElement(coords);
 					moveMode = 4;
 					return;
 				}
@@ -8318,7 +8316,7 @@ public void onPlayerStep(Actor actor){
 		}
 		else
 		{
-			currentAction = new Item();
+			newItem = new Item();
 			// The scan stops at the first null template and continues past a match. granted is
 			// true only when the item found an empty slot, and then its tab's count rises.
 			for (int idx = 0; idx < itemTemplates.length
@@ -8330,28 +8328,28 @@ public void onPlayerStep(Actor actor){
 				}
 				System.out.println("here1 " + itemId + " "
 						+ itemTemplates[idx].category);
-				currentAction.itemId = itemTemplates[idx].itemId;
-				currentAction.amount = amount;
-				currentAction.icon = itemTemplates[idx].icon;
-				currentAction.category = itemTemplates[idx].category;
-				currentAction.value = itemTemplates[idx].value;
-				currentAction.kind = itemTemplates[idx].kind;
-				currentAction.count = itemTemplates[idx].count;
-				currentAction.spriteId = itemTemplates[idx].spriteId;
-				currentAction.label = itemTemplates[idx].label;
-				currentAction.stage = itemTemplates[idx].stage;
-				currentAction.description = itemTemplates[idx].description;
-				currentAction.slot = itemTemplates[idx].slot;
-				currentAction.extraA = itemTemplates[idx].extraA;
+				newItem.itemId = itemTemplates[idx].itemId;
+				newItem.amount = amount;
+				newItem.icon = itemTemplates[idx].icon;
+				newItem.category = itemTemplates[idx].category;
+				newItem.value = itemTemplates[idx].value;
+				newItem.kind = itemTemplates[idx].kind;
+				newItem.count = itemTemplates[idx].count;
+				newItem.spriteId = itemTemplates[idx].spriteId;
+				newItem.label = itemTemplates[idx].label;
+				newItem.stage = itemTemplates[idx].stage;
+				newItem.description = itemTemplates[idx].description;
+				newItem.slot = itemTemplates[idx].slot;
+				newItem.extraA = itemTemplates[idx].extraA;
 				try
 				{
 					// The sprite image is loaded once, from "/" plus the sprite id. A load failure
 					// is only logged, and the item is still added.
-					if (sprites[currentAction.spriteId].image == null)
+					if (sprites[newItem.spriteId].image == null)
 					{
-						sprites[currentAction.spriteId].image = Image
-								.createImage("/" + currentAction.spriteId);
-						sprites[currentAction.spriteId].load();
+						sprites[newItem.spriteId].image = Image
+								.createImage("/" + newItem.spriteId);
+						sprites[newItem.spriteId].load();
 					}
 				}
 				catch (Exception ex)
@@ -8365,14 +8363,14 @@ public void onPlayerStep(Actor actor){
 					{
 						continue;
 					}
-					itemSlots[slot] = currentAction;
+					itemSlots[slot] = newItem;
 					System.out.println("add item " + itemSlots[slot].itemId
 							+ " " + itemSlots[slot].label);
 					granted = true;
 					break;
 				}
 				if (granted)
-					switch (currentAction.category)
+					switch (newItem.category)
 					{
 						case 0:
 							itemCountA++;
@@ -8387,7 +8385,7 @@ public void onPlayerStep(Actor actor){
 							break;
 					}
 			}
-			logItemIndexes();
+			renumberItemSlots();
 		}
 		System.out.println(itemSlots.length + " " + itemCountA + " "
 				+ itemCountB + " " + itemCountC);
@@ -8412,7 +8410,7 @@ public void onPlayerStep(Actor actor){
     int picCount;
 
     // Hud-related objects
-    public Frame currentFrame2;
+    public Frame currentActorFrame;
     public ClipRegion currentClip;
 
     /**
@@ -8582,28 +8580,28 @@ public void onPlayerStep(Actor actor){
 
             // targetX and targetY are compared directly with the camera origin. In this branch
             // speed is not capped at 5 and targetZ is not used.
-            panX = heroX - cameraX2;
+            panX = heroX - cameraX;
             // A pan is zeroed when the camera already sits on that map edge, so a target beyond
             // the edge still ends with 2 instead of never arriving.
             if (panX > 0) {
-                if (cameraX2 == mapWidth - screenWidth) {
+                if (cameraX == mapWidth - screenWidth) {
                     panX = 0;
                 }
             } else if (panX < 0) {
-                if (cameraX2 == 0) {
+                if (cameraX == 0) {
                     panX = 0;
                 }
             }
 
             int panY; // Temporary camera Y offset
 
-            panY = heroY - cameraY2;
+            panY = heroY - cameraY;
             if (panY > 0) {
-                if (cameraY2 == mapHeight - screenHeight) {
+                if (cameraY == mapHeight - screenHeight) {
                     panY = 0;
                 }
             } else if (panY < 0) {
-                if (cameraY2 == 0) {
+                if (cameraY == 0) {
                     panY = 0;
                 }
             }
@@ -8628,26 +8626,26 @@ public void onPlayerStep(Actor actor){
             } else {
                 // Apply pan speed
                 if (panX != 0) {
-                    cameraX2 += (panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX)));
+                    cameraX += (panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX)));
                 } else if (panY != 0) {
-                    cameraY2 += (panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY)));
+                    cameraY += (panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY)));
                 }
 
                 // Limit camera position to map bounds
-                if (cameraX2 < 0) {
-                    cameraX2 = 0;
+                if (cameraX < 0) {
+                    cameraX = 0;
                     temp = 0;
-                } else if (cameraX2 > (mapWidth - screenWidth)) {
-                    cameraX2 = (mapWidth - screenWidth);
+                } else if (cameraX > (mapWidth - screenWidth)) {
+                    cameraX = (mapWidth - screenWidth);
                     temp = 0;
                 }
 
                 // Limit camera position to map bounds
-                if (cameraY2 < 0) {
-                    cameraY2 = 0;
+                if (cameraY < 0) {
+                    cameraY = 0;
                     temp = 0;
-                } else if (cameraY2 > (mapHeight - screenHeight)) {
-                    cameraY2 = (mapHeight - screenHeight);
+                } else if (cameraY > (mapHeight - screenHeight)) {
+                    cameraY = (mapHeight - screenHeight);
                     temp = 0;
                 }
             }
@@ -8735,12 +8733,12 @@ public void onPlayerStep(Actor actor){
             lineWidth = 176 - font.charWidth((char) 0x554a);
 
             int charCount = lineWidth / charWidth;
-            // jumpSpeed is reused as the page's line limit: 3 lines normally, 2 when dialogFlag is
+            // maxDialogLines is reused as the page's line limit: 3 lines normally, 2 when twoLineDialog is
             // set.
-            if (!dialogFlag) {
-                jumpSpeed = 3;
+            if (!twoLineDialog) {
+                maxDialogLines = 3;
             } else {
-                jumpSpeed = 2;
+                maxDialogLines = 2;
             }
             fullWidthChar = font.charWidth((char) 0x554a);
             lineMaxWidth = lineWidth;
@@ -8748,7 +8746,7 @@ public void onPlayerStep(Actor actor){
 
             for (; i < arg.length(); i++) {
 
-                System.out.println("行宽 " + lineWidth + " 最大行数 " + jumpSpeed);
+                System.out.println("行宽 " + lineWidth + " 最大行数 " + maxDialogLines);
                 char ch = arg.charAt(i);
 
                 // Newlines in the text are dropped; breaks come only from the width check.
@@ -8801,9 +8799,9 @@ public void onPlayerStep(Actor actor){
                         }
                     }
                     // Once n reaches the limit, character i is not appended. It and everything
-                    // after it carry over to the next page, so lines needs at least jumpSpeed
+                    // after it carry over to the next page, so lines needs at least maxDialogLines
                     // buffers.
-                    if (n >= jumpSpeed) {
+                    if (n >= maxDialogLines) {
                         break;
                     }
                 }
@@ -8936,11 +8934,11 @@ public void onPlayerStep(Actor actor){
                     // record is one more clip of the same frame, and the frame fields are not read
                     // again.
                     if (dir != revise) {
-                        currentFrame2 = new Frame();
+                        currentActorFrame = new Frame();
                         currentClip = new ClipRegion();
 
-                        currentFrame2.groupId = type;
-                        currentFrame2.frameId = revise;
+                        currentActorFrame.groupId = type;
+                        currentActorFrame.frameId = revise;
 
                         currentClip.groupId = type;
                         currentClip.frameId = revise;
@@ -8960,21 +8958,21 @@ public void onPlayerStep(Actor actor){
                         currentClip.width = inputStream.readShort();
                         currentClip.height = inputStream.readShort();
 
-                        currentFrame2.width = inputStream.readShort();
-                        currentFrame2.height = inputStream.readShort();
-                        currentFrame2.childX = inputStream.readShort();
-                        currentFrame2.childY = inputStream.readShort();
+                        currentActorFrame.width = inputStream.readShort();
+                        currentActorFrame.height = inputStream.readShort();
+                        currentActorFrame.childX = inputStream.readShort();
+                        currentActorFrame.childY = inputStream.readShort();
 
                         currentClip.flip = inputStream.readShort();
 
-                        currentFrame2.offX = inputStream.readShort();
-                        currentFrame2.offY = inputStream.readShort();
+                        currentActorFrame.offX = inputStream.readShort();
+                        currentActorFrame.offY = inputStream.readShort();
 
                         for (int i = 0; i < hero.groups.size(); i++) {
                             currentGroup = (Hud) hero.groups.elementAt(i);
 
-                            if (currentGroup.id == currentFrame2.groupId) {
-                                currentGroup.frames.addElement(currentFrame2);
+                            if (currentGroup.id == currentActorFrame.groupId) {
+                                currentGroup.frames.addElement(currentActorFrame);
 
                                 break;
                             }
@@ -8986,10 +8984,10 @@ public void onPlayerStep(Actor actor){
                             currentGroup = (Hud) hero.groups.elementAt(i);
 
                             for (int j = 0; j < currentGroup.frames.size(); j++) {
-                                currentFrame2 = (Frame) currentGroup.frames.elementAt(j);
+                                currentActorFrame = (Frame) currentGroup.frames.elementAt(j);
 
-                                if ((currentFrame2.groupId == currentClip.groupId) && (currentFrame2.frameId == currentClip.frameId)) {
-                                    currentFrame2.clips.addElement(currentClip);
+                                if ((currentActorFrame.groupId == currentClip.groupId) && (currentActorFrame.frameId == currentClip.frameId)) {
+                                    currentActorFrame.clips.addElement(currentClip);
 
                                     break;
                                 }
@@ -9028,10 +9026,10 @@ public void onPlayerStep(Actor actor){
                             currentGroup = (Hud) hero.groups.elementAt(i);
 
                             for (int j = 0; j < currentGroup.frames.size(); j++) {
-                                currentFrame2 = (Frame) currentGroup.frames.elementAt(j);
+                                currentActorFrame = (Frame) currentGroup.frames.elementAt(j);
 
-                                if ((currentFrame2.groupId == currentClip.groupId) && (currentFrame2.frameId == currentClip.frameId)) {
-                                    currentFrame2.clips.addElement(currentClip);
+                                if ((currentActorFrame.groupId == currentClip.groupId) && (currentActorFrame.frameId == currentClip.frameId)) {
+                                    currentActorFrame.clips.addElement(currentClip);
 
                                     break;
                                 }
@@ -9127,11 +9125,11 @@ public void onPlayerStep(Actor actor){
                         revise = inputStream.readShort(); // frame id
 
                         if (dir != revise) {
-                            currentFrame2 = new Frame();
+                            currentActorFrame = new Frame();
                             currentClip = new ClipRegion();
 
-                            currentFrame2.groupId = type;
-                            currentFrame2.frameId = revise;
+                            currentActorFrame.groupId = type;
+                            currentActorFrame.frameId = revise;
 
                             currentClip.groupId = type;
                             currentClip.frameId = revise;
@@ -9148,21 +9146,21 @@ public void onPlayerStep(Actor actor){
                             currentClip.width = inputStream.readShort();
                             currentClip.height = inputStream.readShort();
 
-                            currentFrame2.width = inputStream.readShort();
-                            currentFrame2.height = inputStream.readShort();
-                            currentFrame2.childX = inputStream.readShort();
-                            currentFrame2.childY = inputStream.readShort();
+                            currentActorFrame.width = inputStream.readShort();
+                            currentActorFrame.height = inputStream.readShort();
+                            currentActorFrame.childX = inputStream.readShort();
+                            currentActorFrame.childY = inputStream.readShort();
 
                             currentClip.flip = inputStream.readShort();
 
-                            currentFrame2.offX = inputStream.readShort();
-                            currentFrame2.offY = inputStream.readShort();
+                            currentActorFrame.offX = inputStream.readShort();
+                            currentActorFrame.offY = inputStream.readShort();
 
                             for (int j = 0; j < tks.size(); j++) {
                                 currentGroup = (Hud) tks.elementAt(j);
 
-                                if (currentGroup.id == currentFrame2.groupId) {
-                                    currentGroup.frames.addElement(currentFrame2);
+                                if (currentGroup.id == currentActorFrame.groupId) {
+                                    currentGroup.frames.addElement(currentActorFrame);
 
                                     break;
                                 }
@@ -9172,11 +9170,11 @@ public void onPlayerStep(Actor actor){
                                 currentGroup = (Hud) tks.elementAt(j);
 
                                 for (int m = 0; m < currentGroup.frames.size(); m++) {
-                                    currentFrame2 = (Frame) currentGroup.frames.elementAt(m);
+                                    currentActorFrame = (Frame) currentGroup.frames.elementAt(m);
 
-                                    if ((currentFrame2.groupId == currentClip.groupId)
-                                            && (currentFrame2.frameId == currentClip.frameId)) {
-                                        currentFrame2.clips.addElement(currentClip);
+                                    if ((currentActorFrame.groupId == currentClip.groupId)
+                                            && (currentActorFrame.frameId == currentClip.frameId)) {
+                                        currentActorFrame.clips.addElement(currentClip);
 
                                         break;
                                     }
@@ -9212,11 +9210,11 @@ public void onPlayerStep(Actor actor){
                                 currentGroup = (Hud) tks.elementAt(j);
 
                                 for (int m = 0; m < currentGroup.frames.size(); m++) {
-                                    currentFrame2 = (Frame) currentGroup.frames.elementAt(m);
+                                    currentActorFrame = (Frame) currentGroup.frames.elementAt(m);
 
-                                    if ((currentFrame2.groupId == currentClip.groupId)
-                                            && (currentFrame2.frameId == currentClip.frameId)) {
-                                        currentFrame2.clips.addElement(currentClip);
+                                    if ((currentActorFrame.groupId == currentClip.groupId)
+                                            && (currentActorFrame.frameId == currentClip.frameId)) {
+                                        currentActorFrame.clips.addElement(currentClip);
 
                                         break;
                                     }
@@ -9324,20 +9322,20 @@ public void onPlayerStep(Actor actor){
                 // reads records until the stream runs out and throws
                 do
                 {
-                    select = new Animation();
-                    select.id = dis.readInt();
-                    select.loopCount = dis.readInt();
-                    select.speed = dis.readInt();
-                    select.frameCount = dis.readInt();
-                    select.delay = dis.readInt();
-                    select.layer = dis.readInt();
-                    select.noFrames = dis.readBoolean();
-                    select.width = dis.readInt();
-                    select.height = dis.readInt();
-                    select.spriteHeight = dis.readInt();
+                    animationRecord = new Animation();
+                    animationRecord.id = dis.readInt();
+                    animationRecord.loopCount = dis.readInt();
+                    animationRecord.speed = dis.readInt();
+                    animationRecord.frameCount = dis.readInt();
+                    animationRecord.delay = dis.readInt();
+                    animationRecord.layer = dis.readInt();
+                    animationRecord.noFrames = dis.readBoolean();
+                    animationRecord.width = dis.readInt();
+                    animationRecord.height = dis.readInt();
+                    animationRecord.spriteHeight = dis.readInt();
                     // Records are read back to back with no count. The end-of-stream exception
                     // ends the loop, and a record cut short at the end is never added.
-                    animations.addElement(select);
+                    animations.addElement(animationRecord);
                 } while(true);
             } else
             {
@@ -9863,10 +9861,10 @@ public void onPlayerStep(Actor actor){
         // keep the states of the events loaded so far
         for(int nxt = 0; nxt < bindings.size(); nxt++)
         {
-            piecTmp = (AnimPicture)bindings.elementAt(nxt);
+            bindingEntry = (AnimPicture)bindings.elementAt(nxt);
             // Event ids index flags directly, so they must lie within 0..199. This saves each
             // current state before the list is dropped, and must come before removeAllElements.
-            flags[piecTmp.eventId] = piecTmp.stepCount;
+            flags[bindingEntry.eventId] = bindingEntry.stepCount;
         }
 
         bindings.removeAllElements();
@@ -9879,22 +9877,22 @@ public void onPlayerStep(Actor actor){
             {
                 do
                 {
-                    piecTmp = new AnimPicture();
-                    piecTmp.eventId = dis.readInt();
-                    piecTmp.mapId = dis.readInt();
+                    bindingEntry = new AnimPicture();
+                    bindingEntry.eventId = dis.readInt();
+                    bindingEntry.mapId = dis.readInt();
                     // The length counts characters, and each one is read as two bytes.
                     int strLength = dis.readInt();
                     for(int i = 0; i < strLength; i++)
-                        piecTmp.script = (new StringBuffer()).append(piecTmp.script).append(dis.readChar()).toString();
+                        bindingEntry.script = (new StringBuffer()).append(bindingEntry.script).append(dis.readChar()).toString();
 
                     // Events with a negative map id are kept on every map.
-                    if(piecTmp.mapId == mapId || piecTmp.mapId < 0)
+                    if(bindingEntry.mapId == mapId || bindingEntry.mapId < 0)
                     {
-                        piecTmp = parseEvent(piecTmp);
+                        bindingEntry = parseEvent(bindingEntry);
                         // Restores the state saved for this id, so a reload keeps progress. An id
                         // never seen before gets whatever flags holds, which starts at 0.
-                        piecTmp.stepCount = flags[piecTmp.eventId];
-                        bindings.addElement(piecTmp);
+                        bindingEntry.stepCount = flags[bindingEntry.eventId];
+                        bindings.addElement(bindingEntry);
                     }
                 } while(true);
             } else
@@ -9919,15 +9917,15 @@ public void onPlayerStep(Actor actor){
 
         for(int nxt = 0; nxt < bindings.size(); nxt++)
         {
-            piecTmp = (AnimPicture)bindings.elementAt(nxt);
+            bindingEntry = (AnimPicture)bindings.elementAt(nxt);
             // The parameter mapId hides the field of the same name, so the caller chooses the map.
-            if(piecTmp.mapId != mapId && piecTmp.mapId >= 0)
+            if(bindingEntry.mapId != mapId && bindingEntry.mapId >= 0)
                 continue;
             // A box is considered only when the first owned item is 1 and the event state is 0.
-            if(piecTmp.hasOwned && piecTmp.ownedItems[0] == 1)
+            if(bindingEntry.hasOwned && bindingEntry.ownedItems[0] == 1)
             {
-                System.out.println((new StringBuffer()).append("tei gao ").append(piecTmp.stepCount).toString());
-                if(piecTmp.stepCount == 0)
+                System.out.println((new StringBuffer()).append("tei gao ").append(bindingEntry.stepCount).toString());
+                if(bindingEntry.stepCount == 0)
                 {
                     // boxes are stored as x, y, width, height, 5, event id
                     for(int i = 0; i < activeBoxes.length; i += 6)
@@ -9936,7 +9934,7 @@ public void onPlayerStep(Actor actor){
                         // An event already holding a box is not added again. activeBoxes is
                         // cleared at the start of every call, so this check only covers boxes
                         // added during this call.
-                        if(piecTmp.eventId == activeBoxes[i + 5])
+                        if(bindingEntry.eventId == activeBoxes[i + 5])
                             break;
                         if(i == activeBoxes.length - 6)
                         {
@@ -9950,12 +9948,12 @@ public void onPlayerStep(Actor actor){
                                 {
                                     // The stored box is centred on the location. x 100 with width
                                     // 20 gives a left edge of 90.
-                                    activeBoxes[j] = piecTmp.locationX - piecTmp.areaWidth / 2;
-                                    activeBoxes[j + 1] = piecTmp.locationY - piecTmp.areaHeight / 2;
-                                    activeBoxes[j + 2] = piecTmp.areaWidth;
-                                    activeBoxes[j + 3] = piecTmp.areaHeight;
+                                    activeBoxes[j] = bindingEntry.locationX - bindingEntry.areaWidth / 2;
+                                    activeBoxes[j + 1] = bindingEntry.locationY - bindingEntry.areaHeight / 2;
+                                    activeBoxes[j + 2] = bindingEntry.areaWidth;
+                                    activeBoxes[j + 3] = bindingEntry.areaHeight;
                                     activeBoxes[j + 4] = 5;
-                                    activeBoxes[j + 5] = piecTmp.eventId;
+                                    activeBoxes[j + 5] = bindingEntry.eventId;
                                     System.out.println((new StringBuffer()).append("tie gao11 ").append(activeBoxes[i]).toString());
                                     break;
                                 }
@@ -9966,7 +9964,7 @@ public void onPlayerStep(Actor actor){
             }
             // Every event on this map, or with a negative map id, is listed here. More than 35 of
             // them overflows effects.
-            effects[effectCount] = piecTmp;
+            effects[effectCount] = bindingEntry;
             effectCount++;
         }
     }
@@ -9988,8 +9986,8 @@ public void onPlayerStep(Actor actor){
 
     boolean loaded = false;
     public static final int MAX_STEPS = 4;
-    public Animation select;
-    public AnimPicture piecTmp;
+    public Animation animationRecord;
+    public AnimPicture bindingEntry;
     public Npc npc;
     public Vector animations = new Vector();
     public Vector animationFrames = new Vector();
@@ -10008,7 +10006,7 @@ public void onPlayerStep(Actor actor){
     public int scrollSpeedX = 5;		//镜头滚动速度
 
     public int mapVersion;    	//地图版本
-    public int spriteCount;
+    public int eventRecordCount;
     
     public Item currentItem;
     
@@ -10020,7 +10018,7 @@ public void onPlayerStep(Actor actor){
     
     public int[] actions = new int[200];
 
-    public void printMapIds(){
+    public void printMapSpriteIds(){
 		InputStream in;
 		DataInputStream data;
 		int mapID;
@@ -10044,8 +10042,8 @@ public void onPlayerStep(Actor actor){
 				mapHeight = data.readInt();
 				data.readBoolean();
 				//事件数据读取
-				spriteCount=data.readInt();
-				eventCount = spriteCount ;
+				eventRecordCount=data.readInt();
+				eventCount = eventRecordCount ;
 				if (allEvents != null) {
 		            for (int j = 0; j < allEvents.length; j++) {
 		                allEvents[j] = null;
@@ -10057,7 +10055,7 @@ public void onPlayerStep(Actor actor){
 				for (int j = 0; j < allEvents.length; j++) {
 					allEvents[j] = new BoxEntity();
 				}				
-				for(int j=0;j<spriteCount;j++){
+				for(int j=0;j<eventRecordCount;j++){
 					allEvents[j].id=data.readInt();
 					allEvents[j].kind = data.readInt();
 					allEvents[j].x = data.readInt();
@@ -10159,7 +10157,7 @@ public void onPlayerStep(Actor actor){
     }
 	public void loadMap(int mapID){
 		clearSpriteCache();
-        activeBlocks.removeAllElements();        
+        activeEnemies.removeAllElements();        
         updateCollisionBoxes(mapID);
 		InputStream in;
 		DataInputStream data;
@@ -10181,8 +10179,8 @@ public void onPlayerStep(Actor actor){
 				data.readBoolean();
 
 				//事件数据读取
-				spriteCount=data.readInt();
-				eventCount = spriteCount ;
+				eventRecordCount=data.readInt();
+				eventCount = eventRecordCount ;
 				//清空上一个
 		        if (allEvents != null) {
 		            for (int i = 0; i < allEvents.length; i++) {
@@ -10198,7 +10196,7 @@ public void onPlayerStep(Actor actor){
 				// Each record is id, kind, x, y, z and type, then one extra int for kinds 1, 2
 				// and 3. Any other kind has no extra field, so the read order here must match the
 				// file exactly or every later record shifts.
-				for(int i=0;i<spriteCount;i++){
+				for(int i=0;i<eventRecordCount;i++){
 					allEvents[i].id=data.readInt();//事件id
 					allEvents[i].kind = data.readInt();//事件类型
 					allEvents[i].x = data.readInt();
@@ -10233,7 +10231,7 @@ public void onPlayerStep(Actor actor){
 					}else if(allEvents[i].kind==3){
                         allEvents[i].actorType=data.readInt();
                         if(allEvents[i].actorType==4){
-                            if(directionsEnabled){
+                            if(freshStart){
                         	    // Effect 4 places the player on map entry. A non-zero pending
                         	    // position is used once and then reset to zero, so (0,0,0) itself
                         	    // reads as "nothing pending" and falls through to the default spot
@@ -10286,7 +10284,7 @@ public void onPlayerStep(Actor actor){
                             layoutHero(batSprite);
                         
                             System.out.println("add bat "+batSprite.posX+" "+batSprite.posY);
-                            activeBlocks.addElement(batSprite);
+                            activeEnemies.addElement(batSprite);
                         }
                         System.out.println("here12");
                     }
@@ -10477,7 +10475,7 @@ public void onPlayerStep(Actor actor){
 			}	
 		}
 	}
-	public void logItemIndexes() { //验证
+	public void renumberItemSlots() { //验证
 		for (int i = 0; i < itemSlots.length; i++) {
 			if (itemSlots[i] == null) {
 				break;
@@ -10526,30 +10524,30 @@ public void onPlayerStep(Actor actor){
 	}
 	public void updateCamera() {
         // The speed is chosen in steps, and each later match overrides the earlier ones. Player
-        // state 4 or 2 beats 11 or 12, and map 10 with full health and state 2 changes only frameDelay,
+        // state 4 or 2 beats 11 or 12, and map 10 with full health and state 2 changes only scrollSpeedY,
         // to 25.
         if (this.mapId == 16 && this.player.posX > 218&& this.player.posX < 376&& this.player.posY > 305 && this.player.posY < 366) {
             this.scrollSpeedX = 4;
-            this.frameDelay = 4;
+            this.scrollSpeedY = 4;
         } else if (this.mapId == 19 && this.player.posX > 188&& this.player.posX < 335&& this.player.posY > 280 && this.player.posY < 338) {
             this.scrollSpeedX = 3;
-            this.frameDelay = 3;
+            this.scrollSpeedY = 3;
         }
         else {
             this.scrollSpeedX = 5;
-            this.frameDelay = 5;
+            this.scrollSpeedY = 5;
         }
         if (this.player.state == 11 || this.player.state == 12) {
             this.scrollSpeedX = 3;
-            this.frameDelay = 3;
+            this.scrollSpeedY = 3;
         }
         if (this.player.state == 4 || this.player.state == 2) {
             this.scrollSpeedX = 6;
-            this.frameDelay = 6;
+            this.scrollSpeedY = 6;
         }
         if (this.mapId == 10 && this.player.health==100&& this.player.state == 2) {
         	System.out.println("掉落调整");
-            this.frameDelay = 25;
+            this.scrollSpeedY = 25;
         }
         
         // Each axis moves only when it is more than 4 pixels from its target, then by one fixed
@@ -10558,46 +10556,46 @@ public void onPlayerStep(Actor actor){
         switch (this.player.direction) {
             case 0: {
                 // Facing 0 keeps the player 52 pixels below the screen centre, facing 1 keeps them
-                // 12 above it, and both scroll vertically at frameDelay.
-                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 + 4) {
-                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52) ? this.frameDelay : (-this.frameDelay));
+                // 12 above it, and both scroll vertically at scrollSpeedY.
+                if (this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 - 4 || this.cameraY > this.player.posY - this.player.height - (this.screenHeight >> 1) - 52 + 4) {
+                    this.cameraY += ((this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 52) ? this.scrollSpeedY : (-this.scrollSpeedY));
                 }
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                 }
-                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 1) + 4) {
-                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
+                if (this.cameraX < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX > this.player.posX - (this.screenWidth >> 1) + 4) {
+                    this.cameraX += ((this.cameraX < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
                 }
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                     break;
                 }
                 break;
             }
             case 1: {
-                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 + 4) {
-                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12) ? this.frameDelay : (-this.frameDelay));
+                if (this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 - 4 || this.cameraY > this.player.posY - this.player.height - (this.screenHeight >> 1) - -12 + 4) {
+                    this.cameraY += ((this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - -12) ? this.scrollSpeedY : (-this.scrollSpeedY));
                 }
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                 }
-                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 1) + 4) {
-                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
+                if (this.cameraX < this.player.posX - (this.screenWidth >> 1) - 4 || this.cameraX > this.player.posX - (this.screenWidth >> 1) + 4) {
+                    this.cameraX += ((this.cameraX < this.player.posX - (this.screenWidth >> 1)) ? 3 : -3);
                 }
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                     break;
                 }
                 break;
@@ -10605,23 +10603,23 @@ public void onPlayerStep(Actor actor){
             case 3: {
                 // Facing 3 keeps the player a quarter of the width from the left edge, e.g. x-44
                 // on a 176-pixel screen, and scrolls horizontally at scrollSpeedX.
-                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 2) + 4) {
-                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
+                if (this.cameraX < this.player.posX - (this.screenWidth >> 2) - 4 || this.cameraX > this.player.posX - (this.screenWidth >> 2) + 4) {
+                    this.cameraX += ((this.cameraX < this.player.posX - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
                 }
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                 }
-                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
-                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
+                if (this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
+                    this.cameraY += ((this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
                 }
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                     break;
                 }
                 break;
@@ -10629,23 +10627,23 @@ public void onPlayerStep(Actor actor){
             case 2: {
                 // Facing 2 keeps the player three quarters across, e.g. x-132 on a 176-pixel
                 // screen.
-                if (this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) - 4 || this.cameraX2 > this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) + 4) {
-                    this.cameraX2 += ((this.cameraX2 < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
+                if (this.cameraX < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) - 4 || this.cameraX > this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2) + 4) {
+                    this.cameraX += ((this.cameraX < this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2)) ? this.scrollSpeedX : (-this.scrollSpeedX));
                 }
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                 }
-                if (this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY2 > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
-                    this.cameraY2 += ((this.cameraY2 < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
+                if (this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 - 4 || this.cameraY > this.player.posY - this.player.height - (this.screenHeight >> 1) - 30 + 4) {
+                    this.cameraY += ((this.cameraY < this.player.posY - this.player.height - (this.screenHeight >> 1) - 30) ? 3 : -3);
                 }
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                     break;
                 }
                 break;
@@ -10662,67 +10660,67 @@ public void onPlayerStep(Actor actor){
         System.out.println("1st off "+this.player.posX+" "+this.player.posY+" "+this.player.height);
         switch (this.player.direction) {
             case 0: {
-                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 52;
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                this.cameraY = this.player.posY - this.player.height - (this.screenHeight >> 1) - 52;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                this.cameraX2 = this.player.posX - (this.screenWidth >> 1);
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                this.cameraX = this.player.posX - (this.screenWidth >> 1);
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                     break;
                 }
                 break;
             }
             case 1: {
-                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - -12;
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                this.cameraY = this.player.posY - this.player.height - (this.screenHeight >> 1) - -12;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                 }
-                this.cameraX2 = this.player.posX - (this.screenWidth >> 1);
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                this.cameraX = this.player.posX - (this.screenWidth >> 1);
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                     break;
                 }
                 break;
             }
             case 3: {
-                this.cameraX2 = this.player.posX - (this.screenWidth >> 2);
-                if (this.cameraX2 > this.mapWidth - this.screenWidth) {
-                    this.cameraX2 = this.mapWidth - this.screenWidth;
+                this.cameraX = this.player.posX - (this.screenWidth >> 2);
+                if (this.cameraX > this.mapWidth - this.screenWidth) {
+                    this.cameraX = this.mapWidth - this.screenWidth;
                 }
-                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                this.cameraY = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                     break;
                 }
                 break;
             }
             case 2: {
-                this.cameraX2 = this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2);
-                if (this.cameraX2 < 0) {
-                    this.cameraX2 = 0;
+                this.cameraX = this.player.posX - (this.screenWidth >> 2) - (this.screenWidth >> 2) - (this.screenWidth >> 2);
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
                 }
-                this.cameraY2 = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
-                if (this.cameraY2 < 0) {
-                    this.cameraY2 = 0;
+                this.cameraY = this.player.posY - this.player.height - (this.screenHeight >> 1) - 30;
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
                 }
-                if (this.cameraY2 > this.mapHeight - this.screenHeight) {
-                    this.cameraY2 = this.mapHeight - this.screenHeight;
+                if (this.cameraY > this.mapHeight - this.screenHeight) {
+                    this.cameraY = this.mapHeight - this.screenHeight;
                     break;
                 }
                 break;
             }
         }
-        System.out.println("1st offset "+this.cameraX2+" "+this.cameraY2);
+        System.out.println("1st offset "+this.cameraX+" "+this.cameraY);
     }
 	/**
 	 * Insertion sort of activeEvents into drawing order. It runs until the first null, so the
@@ -10734,11 +10732,11 @@ public void onPlayerStep(Actor actor){
 		
 	  if(activeEvents!=null){
           for (int i = 1; i < activeEvents.length&&activeEvents[i]!=null; i++) {
-              aei1 = getSpriteHitboxA(activeEvents[i]);
+              aei1 = getEntityHitbox(activeEvents[i]);
               int i1;
               // 向前找到应画在其前面的元素为止
               for (i1 = i - 1; i1 >= 0 && activeEvents[i1] != null; i1--) {
-              	int[] edp = getSpriteHitboxA(activeEvents[i1]);
+              	int[] edp = getEntityHitbox(activeEvents[i1]);
                   if (aei1[1] >= edp[3]
                           || aei1[1] < edp[3] && aei1[3] > edp[1]
                           && (aei1[4] > edp[4] || aei1[4] == edp[4] && aei1[5] > 0 && edp[5] == 0)
@@ -10767,9 +10765,9 @@ public void onPlayerStep(Actor actor){
   Image imageB1;
 
 
-  boolean black_rect = true;
+  boolean clipIsFullScreen = true;
 
-public boolean nearHazard;
+public boolean playerOccluded;
 
 int             timeCounter;
   short[] tinyBuffer;
@@ -10845,9 +10843,9 @@ int             timeCounter;
 
   /**
    * Like getSpriteHitbox, but a type 2 entity gets one merged box from getGroupBounds. A type 3
-   * entity that is not the player is matched in activeBlocks by id.
+   * entity that is not the player is matched in activeEnemies by id.
    */
-  public int[] getSpriteHitboxA(BoxEntity spr)
+  public int[] getEntityHitbox(BoxEntity spr)
   {
   	if(spr==null)
 		System.out.println("spr == null");
@@ -10866,9 +10864,9 @@ int             timeCounter;
     	else if (spr.kind == 3)
     	{
       		if(spr.actorType != 4)
-	      		for(int a=0;a<activeBlocks.size(); a++)
+	      		for(int a=0;a<activeEnemies.size(); a++)
 	      		{
-		      		activeActor=(Actor)activeBlocks.elementAt(a);
+		      		activeActor=(Actor)activeEnemies.elementAt(a);
 					if(activeActor.group==spr.id)
 			  		{
 	        			bounds[0] = activeActor.hitX;
@@ -10959,7 +10957,7 @@ int             timeCounter;
   }
 
   /**
-   * Tests overlap with the window running 176 by 220 from cameraX2, cameraY2, using y - z as the
+   * Tests overlap with the window running 176 by 220 from cameraX, cameraY, using y - z as the
    * drawn top.
    */
   public boolean isSpriteVisible(BoxEntity e)
@@ -10976,8 +10974,8 @@ int             timeCounter;
         int h = sprites[e.spriteIndex].imageHeight;
         // The right edge is padded by 30, so a sprite up to 30 pixels left of the window still
         // counts.
-        visible = (((sx + w + 30) - cameraX2 >= 0) && (sx - cameraX2 <= 176) && ((sy - sz + h) - cameraY2 >= 0)
-                   && (sy - sz - cameraY2 <= 220));
+        visible = (((sx + w + 30) - cameraX >= 0) && (sx - cameraX <= 176) && ((sy - sz + h) - cameraY >= 0)
+                   && (sy - sz - cameraY <= 220));
 
         break;
       case 2:
@@ -10999,8 +10997,8 @@ int             timeCounter;
           w = currentFrame.spriteW;
           h = currentFrame.spriteH;
 
-          if ((sx + fx + w - cameraX2 >= 0) && (sx + fx - cameraX2 <= 176) && ((sy - sz + fy + h + 50) - cameraY2 >= 0)
-                    && ((sy - sz + fy) - cameraY2 <= 220))
+          if ((sx + fx + w - cameraX >= 0) && (sx + fx - cameraX <= 176) && ((sy - sz + fy + h + 50) - cameraY >= 0)
+                    && ((sy - sz + fy) - cameraY <= 220))
           {
             visible = true;
             return visible;
@@ -11012,8 +11010,8 @@ int             timeCounter;
         // The player (subtype 4) is never reported visible here. Other actors use a fixed window
         // with margins.
         if(e.actorType != 4)
-        	visible = (sx - cameraX2 > -30) && (sx - cameraX2 < 240) && (sy - sz - cameraY2 > -60)
-                && (sy - sz - cameraY2 < 320);
+        	visible = (sx - cameraX > -30) && (sx - cameraX < 240) && (sy - sz - cameraY > -60)
+                && (sy - sz - cameraY < 320);
                 
         break;
       default:
@@ -11024,7 +11022,7 @@ int             timeCounter;
 
 /**
  * The box from getZeroBounds is all zeros and i is ignored. So this is true only when centerX is
- * less than 50 from cameraX2 and centerY is less than 50 from cameraY2. Example: with cameraX2 =
+ * less than 50 from cameraX and centerY is less than 50 from cameraY. Example: with cameraX =
  * 100, centerX = 130 passes and centerX = 150 does not.
  */
 public boolean isNearActor(Actor act, int i)
@@ -11035,8 +11033,8 @@ public boolean isNearActor(Actor act, int i)
     int sy=spr[1];
       sx += spr[2];//w
       sy += spr[3];//ht
-      if (sx > act.centerX - 50 - cameraX2 && spr[0] < act.centerX + 50 - cameraX2&&
-      sy > act.centerY -50 - cameraY2 && spr[1] < act.centerY + 50 - cameraY2)
+      if (sx > act.centerX - 50 - cameraX && spr[0] < act.centerX + 50 - cameraX&&
+      sy > act.centerY -50 - cameraY && spr[1] < act.centerY + 50 - cameraY)
       locked = true;
     return locked;
   }
@@ -11062,36 +11060,36 @@ public boolean isNearActor(Actor act, int i)
    * Paints black rectangles over parts of certain maps, in map coordinates. The clip is widened
    * first, because a clip left narrowed by a frame draw would cut them off.
    */
-  public void paintClipRegions(Graphics gG)
+  public void paintMapMasks(Graphics gG)
   {
     gG.setColor(0);
     switch (mapId)
     {
        case 2:
         gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(180-cameraX2, 169-cameraY2, 179, 96);
+        gG.fillRect(180-cameraX, 169-cameraY, 179, 96);
         break;
       case 4:
         gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(0-cameraX2, 146-cameraY2, 151, 143);
-        gG.fillRect(480-cameraX2, 0-cameraY2, 60, 360);
+        gG.fillRect(0-cameraX, 146-cameraY, 151, 143);
+        gG.fillRect(480-cameraX, 0-cameraY, 60, 360);
         break;
       case 5:
         gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(0-cameraX2, 188-cameraY2, 150, 409);
-        gG.fillRect(300-cameraX2, 430-cameraY2, 420, 270);
-        gG.fillRect(690-cameraX2, 48-cameraY2, 30, 240);
+        gG.fillRect(0-cameraX, 188-cameraY, 150, 409);
+        gG.fillRect(300-cameraX, 430-cameraY, 420, 270);
+        gG.fillRect(690-cameraX, 48-cameraY, 30, 240);
         break;
       case 6:
         gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(150-cameraX2, 0-cameraY2, 358, 120);
-        gG.fillRect(150-cameraX2, 117-cameraY2, 60, 52);
+        gG.fillRect(150-cameraX, 0-cameraY, 358, 120);
+        gG.fillRect(150-cameraX, 117-cameraY, 60, 52);
         break;
      
       case 10:
         gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(330-cameraX2, 433-cameraY2, 90, 144);
-        gG.fillRect(0-cameraX2, 577-cameraY2, 30, 200);
+        gG.fillRect(330-cameraX, 433-cameraY, 90, 144);
+        gG.fillRect(0-cameraX, 577-cameraY, 30, 200);
         break;
       default:
         break;
@@ -11118,8 +11116,8 @@ public boolean isNearActor(Actor act, int i)
           for (ty = 0; ty < mapHeight; ty = ty + h)
           {
             // The lower test subtracts h, so rows starting up to 48 pixels past 208 also pass.
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176) && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               
               if(sprites[2].image==null)
@@ -11128,8 +11126,8 @@ public boolean isNearActor(Actor act, int i)
               		sprites[2].image = Image.createImage("/2");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[2].image,tx - cameraX2,
-                                      ty - cameraY2,
+              gG.drawImage(sprites[2].image,tx - cameraX,
+                                      ty - cameraY,
                                       20);
             }
           }
@@ -11143,8 +11141,8 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 0; ty < mapHeight; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176) && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               // The tile slot at (60, 96) is left undrawn on this map.
               if((tx!=60)||(ty!=96))
@@ -11156,7 +11154,7 @@ public boolean isNearActor(Actor act, int i)
               			sprites[1].image = Image.createImage("/1");
               		}catch(Exception e){}
             	}
-              gG.drawImage(sprites[1].image,tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image,tx - cameraX, ty - cameraY,
                                       20);
               }
             }
@@ -11172,8 +11170,8 @@ public boolean isNearActor(Actor act, int i)
           for (ty = 0; ty < mapHeight; ty = ty + h)
           {
 
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176) && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11181,7 +11179,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11195,8 +11193,8 @@ public boolean isNearActor(Actor act, int i)
           // Rows start at y = 60 here instead of 0.
           for (ty = 60; ty < mapHeight; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176) && ((ty + h) - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176) && ((ty + h) - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11204,7 +11202,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11217,9 +11215,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 0; ty < mapHeight; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && ((ty + h) - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && ((ty + h) - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11227,7 +11225,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11242,9 +11240,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 78; ty < 240; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11252,7 +11250,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11262,9 +11260,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 263; ty < 477; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11272,8 +11270,8 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2,
-                                      ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX,
+                                      ty - cameraY,
                                       20);
             }
           }
@@ -11283,9 +11281,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 479; ty < 648; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && ((ty - h) - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && ((ty - h) - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11293,8 +11291,8 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2,
-                                      ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX,
+                                      ty - cameraY,
                                       20);
             }
           }
@@ -11304,9 +11302,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 624; ty < 648; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && ((ty - h) - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && ((ty - h) - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11314,8 +11312,8 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2,
-                                      ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX,
+                                      ty - cameraY,
                                       20);
             }
           }
@@ -11328,9 +11326,9 @@ public boolean isNearActor(Actor act, int i)
         {
           for (ty = 91; ty < 335; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11338,8 +11336,8 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2,
-                                      ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX,
+                                      ty - cameraY,
                                       20);
             }
           }
@@ -11353,9 +11351,9 @@ public boolean isNearActor(Actor act, int i)
           // Only rows from y = 480 downward are tiled.
           for (ty = 480; ty < mapHeight; ty = ty + h)
           {
-            if (((tx + w - cameraX2 >= 0) && (tx - cameraX2 <= 176)
-                && (ty + h - cameraY2 >= 0)
-                   && (ty - h - cameraY2 <= 208)))
+            if (((tx + w - cameraX >= 0) && (tx - cameraX <= 176)
+                && (ty + h - cameraY >= 0)
+                   && (ty - h - cameraY <= 208)))
             {
               if(sprites[1].image==null)
               {
@@ -11363,7 +11361,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX2, ty - cameraY2,
+              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11376,13 +11374,13 @@ public boolean isNearActor(Actor act, int i)
 
   /**
    * Draws entities in activeEvents order, so later entries cover earlier ones. Once the player has
-   * been drawn, any later entity that overlaps the player box sets nearHazard.
+   * been drawn, any later entity that overlaps the player box sets playerOccluded.
    */
   public void paintSprites(Graphics gG)
   {
     Image       spriteImage;
 
-    // In move mode 3 nothing is drawn and nearHazard keeps its last value.
+    // In move mode 3 nothing is drawn and playerOccluded keeps its last value.
     if (moveMode==3)
 		return;
 
@@ -11392,7 +11390,7 @@ public boolean isNearActor(Actor act, int i)
     }
     int  groupSpan=0;
     boolean playerDrawn = false;
-    nearHazard = false;
+    playerOccluded = false;
 
     // The player box is 8 pixels wide, starting 8 right of hitX, and runs from centerY - bodyHeight down to
     // centerY. Example: hitX = 40, centerY = 100 and bodyHeight = 20 give 48..56 by 80..100.
@@ -11409,7 +11407,7 @@ public boolean isNearActor(Actor act, int i)
     boxZ = pfx3;
     boxDepth = pfx4;
     DirectGraphics dg = DirectUtils.getDirectGraphics(gG);
-    respawnPlayer();
+    advancePlayer();
     outer:
     for (int p = 0; (p < activeEvents.length) && (activeEvents[p] != null); p++)
     {
@@ -11440,8 +11438,8 @@ public boolean isNearActor(Actor act, int i)
 		 }
           }
 
-          gG.drawImage(spriteImage,activeEvents[p].x - cameraX2,
-                                         activeEvents[p].y-activeEvents[p].z-cameraY2, 0|20);
+          gG.drawImage(spriteImage,activeEvents[p].x - cameraX,
+                                         activeEvents[p].y-activeEvents[p].z-cameraY, 0|20);
           // Counts only when the entity's top (y - z) is at or above the player's top, and never
           // for sprite index 439 or 724.
           if(playerDrawn)
@@ -11449,7 +11447,7 @@ public boolean isNearActor(Actor act, int i)
             ((sy-sz) < (pfy2-pfx3))&&
             (((sy+sprites[activeEvents[p].spriteIndex].imageHeight)-sz)>(pfy1-pfx3))&&
             ((sy-sz)<=(pfy1-pfx3))&&(activeEvents[p].spriteIndex!=439)&&(activeEvents[p].spriteIndex!=724))
-              nearHazard = true;
+              playerOccluded = true;
           break;
         case 2:
           
@@ -11483,9 +11481,9 @@ public boolean isNearActor(Actor act, int i)
             // A frame with no clip area, or lying wholly off screen, is not drawn but still takes
             // part in the hazard test below.
             if (!((cw <= 0) || (ch <= 0)
-                  || ((sx + fr + cw - cameraX2 < 0) || (sx + fr - cameraX2 > screenWidth)
-                       || ((sy - sz + a + ch) - cameraY2 < 0)
-                       || (sy - sz + a - cameraY2 > screenHeight))))
+                  || ((sx + fr + cw - cameraX < 0) || (sx + fr - cameraX > screenWidth)
+                       || ((sy - sz + a + ch) - cameraY < 0)
+                       || (sy - sz + a - cameraY > screenHeight))))
             {
               // When the clip size equals the sprite size, the whole image is drawn. Otherwise the
               // clip cuts a cw by ch part out of an image shifted back by the pivot.
@@ -11496,13 +11494,13 @@ public boolean isNearActor(Actor act, int i)
               else
               {
                 // This narrowed clip stays in force for later draws until it is reset.
-                gG.setClip(sx + fr - cameraX2, sy - sz + a - cameraY2, cw, ch);
-                black_rect = false;
+                gG.setClip(sx + fr - cameraX, sy - sz + a - cameraY, cw, ch);
+                clipIsFullScreen = false;
               }
               // A non-zero flip draws the image mirrored horizontally through DirectGraphics.
               if(px==0)
-                gG.drawImage(spriteImage,sx + fr -by- cameraX2,sy- sz + a -z- cameraY2,0|20);
-              else dg.drawImage(spriteImage,sx + fr -by- cameraX2,sy- sz + a -z- cameraY2,0|20,
+                gG.drawImage(spriteImage,sx + fr -by- cameraX,sy- sz + a -z- cameraY,0|20);
+              else dg.drawImage(spriteImage,sx + fr -by- cameraX,sy- sz + a -z- cameraY,0|20,
 	                                              DirectGraphics.FLIP_HORIZONTAL);
             }
             if(playerDrawn)
@@ -11513,7 +11511,7 @@ public boolean isNearActor(Actor act, int i)
               ((fy-sz) < (pfy2-pfx3))&&
               ((fy+ch-sz) > (pfy1-pfx3))&&((fy-sz)<=(pfy1-pfx3))
           &&(currentFrame.spriteIndex!=724))
-                nearHazard = true;
+                playerOccluded = true;
             }
           }
 
@@ -11521,9 +11519,9 @@ public boolean isNearActor(Actor act, int i)
         case 3:
           if(activeEvents[p].actorType==4)
           {
-          	// On map 2 with fixedView 10 the player is not drawn, but later entities are still
+          	// On map 2 with pendingMapId 10 the player is not drawn, but later entities are still
           	// tested against its box.
-          	if((mapId!=2)||(fixedView!=10))
+          	if((mapId!=2)||(pendingMapId!=10))
           	  paintPlayer(gG);
             gG.setClip(0,0, screenWidth, screenHeight);
 				if(mapId==2)
@@ -11537,8 +11535,8 @@ public boolean isNearActor(Actor act, int i)
 						{
                				if (effects[k].stepCount > 0)
                 {
-                gG.drawImage(sprites[1].image, 60 - cameraX2, 144 - cameraY2, 20);
-                gG.drawImage(sprites[1].image,60-cameraX2,192-cameraY2,20);
+                gG.drawImage(sprites[1].image, 60 - cameraX, 144 - cameraY, 20);
+                gG.drawImage(sprites[1].image,60-cameraX,192-cameraY,20);
                 }
 break;
 						}
@@ -11547,7 +11545,7 @@ break;
 				}
             // Every entity drawn after this point is tested for overlap with the player box.
             playerDrawn = true;
-          }else if(!activeBlocks.isEmpty())
+          }else if(!activeEnemies.isEmpty())
           {
           	drawActors(gG, activeEvents[p]);
           	gG.setClip(0, 0, screenWidth, screenHeight);
@@ -11556,7 +11554,7 @@ break;
       }
     }
     // Runs only after every entity has been drawn.
-    if (drawOverlay)
+    if (saveRequested)
     {
       capturePixels(gG);
     }
@@ -11577,11 +11575,11 @@ break;
 
 
 
-    public boolean touchControl;
+    public boolean showHeroMarker;
 
 
 
-    boolean selectedBox;
+    boolean showSelectBox;
 
     int selectImageIndex;
 
@@ -11593,7 +11591,7 @@ break;
 
 
     /** 控制 黑色背景 */
-    public void Loding_Black(Graphics g)
+    public void paintFadingBlackRects(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
@@ -11607,14 +11605,14 @@ break;
                 // solid until something else lowers it. Counts 4 to 1 fade for one frame each, and
                 // reaching 0 frees the group.
                 if (activeBoxes[j + 4] == 5) {
-                    g.fillRect(activeBoxes[j] - cameraX2, activeBoxes[j + 1] - 72 - cameraY2,
+                    g.fillRect(activeBoxes[j] - cameraX, activeBoxes[j + 1] - 72 - cameraY,
                             activeBoxes[j + 2], activeBoxes[j + 3]);
                 }
                 if (activeBoxes[j + 4] < 5 && activeBoxes[j + 4] > 0)
                 {
                     System.out.println("draw black " + activeBoxes[j + 4]);
 
-                    fillQuad(g, activeBoxes[j] - cameraX2, activeBoxes[j + 1] - 72 - cameraY2, activeBoxes[j + 2], activeBoxes[j + 3], fadeAlpha);
+                    fillQuad(g, activeBoxes[j] - cameraX, activeBoxes[j + 1] - 72 - cameraY, activeBoxes[j + 2], activeBoxes[j + 3], fadeAlpha);
 
                     // Takes the top byte of fadeAlpha as a signed value, lowers it by 50 and shifts it
                     // back, so the low 24 bits end up zero. For example, 0xFF000000 becomes
@@ -11636,7 +11634,7 @@ break;
     }
 
     /** 在人物头顶绘制上下跳动的标记 */
-    public void hero_yinying(Graphics g)
+    public void drawHeroMarker(Graphics g)
     {
         int n1 = player.posX - 13;
         int n2 = player.posY - 65;
@@ -11644,29 +11642,29 @@ break;
         int n4 = player.posX + 13;
         int n5 = player.posY;
         int loding = player.height;
-        if (touchControl) {
-            g.drawImage(heroMarker, n1 + 8 - cameraX2,
-                    n2 - loding - 15 + (blinkTick % 10 > 5 ? 0 : 2) - cameraY2, 20);
+        if (showHeroMarker) {
+            g.drawImage(heroMarker, n1 + 8 - cameraX,
+                    n2 - loding - 15 + (blinkTick % 10 > 5 ? 0 : 2) - cameraY, 20);
         }
     }
 
     /** 场景4中闪烁绘制开关的框 */
-    public void Drawsecondframe(Graphics g) {
-        if (dirty2) {
+    public void drawSwitchFrame(Graphics g) {
+        if (switchFrameRequested) {
             // The flag clears on every draw, so the caller must set it again each frame to keep
             // the frame visible.
-            dirty2 = false;
+            switchFrameRequested = false;
             g.setColor(10518656);
             switch (mapId) {
             case 4:
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // The frame is visible for 7 of every 10 frames, which makes it blink.
                 if (blinkTick % 10 < 7) {
-                    g.drawRect(251 - cameraX2, 308 - cameraY2, 36, 65);
+                    g.drawRect(251 - cameraX, 308 - cameraY, 36, 65);
                     g.setColor(10518656);
-                    g.fillRoundRect(276 - cameraX2, 338 - cameraY2, 5, 5, 5, 5);
+                    g.fillRoundRect(276 - cameraX, 338 - cameraY, 5, 5, 5, 5);
                     g.setColor(10518600);
-                    g.fillRoundRect(276 - cameraX2, 338 - cameraY2, 4, 4, 4, 4);
+                    g.fillRoundRect(276 - cameraX, 338 - cameraY, 4, 4, 4, 4);
                 }
                 break;
 
@@ -11714,19 +11712,19 @@ break;
     }
 
     public void cleanClip(Graphics g) {
-        // The full-screen clip is restored only when black_rect is false; the flag is then set
+        // The full-screen clip is restored only when clipIsFullScreen is false; the flag is then set
         // back to true.
-        if (!black_rect) {
+        if (!clipIsFullScreen) {
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        black_rect = true;
+        clipIsFullScreen = true;
     }
 
     /** 按人物方向把箱子放到人物前方 */
     public void placeBoxAtHero(Actor actor) {
         // Direction 0 places the box above the hero, 1 below, 2 to the left and 3 to the right.
         // Only one coordinate changes; the other keeps its old value.
-        int[] rect = getSpriteHitboxA(playerBox);
+        int[] rect = getEntityHitbox(playerBox);
         switch (player.direction) {
         case 0:
             box.y = rect[1] - 44;
@@ -11746,7 +11744,7 @@ break;
         // Elevation must be settled before the blocking check, which compares against t[4], the
         // box's elevation.
         computeBoxElevation();
-        setFacePerson(actor);
+        checkBoxBlocked(actor);
         upsertEntry(box);
     }
 
@@ -11765,13 +11763,13 @@ break;
         }
         int width = 0;
         int height = 0;
-        int[] t = getSpriteHitboxA(box);
+        int[] t = getEntityHitbox(box);
         int oldElevation = box.z;
         // The activeEvents list must be packed from index 0, because the scan stops at the first null.
         event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++) {
             if (activeEvents[i] != box) {
                 if (activeEvents[i].kind == 1) {
-                    int[] range = getSpriteHitboxA(activeEvents[i]);
+                    int[] range = getEntityHitbox(activeEvents[i]);
                     // The overlap is strict, so edges that only touch don't support the box.
                     if (t[2] > range[0] && t[3] > range[1] && t[0] < range[2] && t[1] < range[3]
                             && range[4] + range[5] > elevation && box.z >= range[4] + range[5]) {
@@ -11820,9 +11818,9 @@ break;
     }
 
     /** 设置和调用 事件 */
-    public void setFacePerson(Actor actor)
+    public void checkBoxBlocked(Actor actor)
     {
-        // canEscape stays true unless nDsd runs and pushes the box back.
+        // canEscape stays true unless pushBoxBack runs and pushes the box back.
         canEscape = true;
         int blocked = 0;
         int n1 = actor.posX;
@@ -11831,7 +11829,7 @@ break;
 
         int left = 0, top = 0, right = 0, bottom = 0, depth = 0;
         int[] rect = new int[6];
-        int[] t = getSpriteHitboxA(box);
+        int[] t = getEntityHitbox(box);
         int[] houseRange = new int[6];
 
         event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++)
@@ -11839,7 +11837,7 @@ break;
             if (activeEvents[i] != box) {
                 if (activeEvents[i].kind == 1)
                 {
-                    houseRange = getSpriteHitboxA(activeEvents[i]);
+                    houseRange = getEntityHitbox(activeEvents[i]);
                     // An overlap means the box's vertical span [t4, t4 + t5] meets the house's
                     // span. The first house hit ends the whole scan.
                     if (t[2] > houseRange[0] && t[3] > houseRange[1] && t[0] < houseRange[2]
@@ -11848,7 +11846,7 @@ break;
                     {
                         int size = 1;
                         if (blocked == 0) {
-                            nDsd(actor, n1, n2, n3, t[0], t[1],
+                            pushBoxBack(actor, n1, n2, n3, t[0], t[1],
                                     t[2], t[3], houseRange[0], houseRange[1], houseRange[2], houseRange[3]);
                             int hit = 1;
                         }
@@ -11892,7 +11890,7 @@ break;
                                 // obstacles overlap.
                                 if (blocked == 0) {
                                     System.out.println("box blocked4 ");
-                                    nDsd(actor, n1, n2, n3, t[0], t[1],
+                                    pushBoxBack(actor, n1, n2, n3, t[0], t[1],
                                             t[2], t[3], x1, y1, x2, y2);
                                     blocked = 1;
                                 }
@@ -11920,7 +11918,7 @@ break;
                             int size2 = 1;
                             if (blocked == 0) {
                                 System.out.println("box blocked44444 ");
-                                nDsd(actor, n1, n2, n3, t[0], t[1],
+                                pushBoxBack(actor, n1, n2, n3, t[0], t[1],
                                         t[2], t[3], x1, y1, x2, y2);
                                 blocked = 1;
                             }
@@ -11932,7 +11930,7 @@ break;
     }
 
     /** 箱子被挡住时，按推动方向把箱子退回到障碍物之外 */
-    public void nDsd(Actor actor, int npcX,
+    public void pushBoxBack(Actor actor, int npcX,
             int npcY, int npcZ, int left, int top, int right, int bottom, int blockLeft,
             int blockTop, int blockRight, int blockBottom) {
         int a = 0, b = 0, c = 0;
@@ -12052,13 +12050,13 @@ break;
         g.setColor(10518600);
         g.fillRoundRect((screenWidth - 176 >> 1) + 2, y - 10 + 2, 172, 76, 2, 2);
         g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 5 + frameShiftY1, 20);
-        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 30 + delayCounter, 20);
+        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 30 + frameShiftY2, 20);
         g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
         g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
-        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + frameShiftY2, 20);
         g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + 80 - 8, 20);
         g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
-        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 30 + delayCounter, 20);
+        g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 30 + frameShiftY2, 20);
         g.drawImage(borderCorner, (screenWidth - 176 >> 1) + 176 - 16, y - 10 + 80 - 16, 20);
     }
 
@@ -12074,7 +12072,7 @@ break;
         g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 5 + frameShiftY1, 20);
         g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
         g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
-        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + frameShiftY2, 20);
         g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + (lineHeight << 1) + 20 - 8, 20);
         g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
         g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 10, 20);
@@ -12093,7 +12091,7 @@ break;
         g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 10 + frameShiftY1, 20);
         g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y - 10, 20);
         g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y - 10, 20);
-        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + delayCounter, 20);
+        g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 10 + frameShiftY2, 20);
         g.drawImage(borderBottom, (screenWidth - 176 >> 1) + 90 + frameShiftX1, y - 10 + lineHeight * 3 + 20 - 8, 20);
         g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y + 5 + frameShiftY1, 20);
         g.drawImage(borderOrnament, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y + 15, 20);
@@ -12110,7 +12108,7 @@ break;
         g.setColor(10518600);
         g.fillRoundRect((screenWidth - 176 >> 1) + 2, y + 2, 172, 175, 3, 3);
         g.drawImage(borderLeft, screenWidth - 176 >> 1, y + 30 + frameShiftY1, 20);
-        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 100 + delayCounter, 20);
+        g.drawImage(dialogFrame2, screenWidth - 176 >> 1, y + 100 + frameShiftY2, 20);
         g.drawImage(borderTop, (screenWidth - 176 >> 1) + 20 + frameShiftX1, y, 20);
         g.drawImage(borderTopRight, (screenWidth - 176 >> 1) + 120 + frameShiftX2, y, 20);
         g.drawImage(borderRight, (screenWidth - 176 >> 1) + 176 - 8, y + 90 + frameShiftY1, 20);
@@ -12123,7 +12121,7 @@ break;
     /** 画对话框及其中的文字 */
     public void drawDialog(Graphics g) {
         if (moveMode == 0) {
-            if (selectedBox) {
+            if (showSelectBox) {
                 if (animationStep == 0) {
                     g.setClip(0, 0, screenWidth, screenHeight);
                     // The text is indented by half the width of one CJK character from the 176 px
@@ -12132,7 +12130,7 @@ break;
                     g.setColor(0);
                     drawSelectBox(g, (screenWidth - 208 >> 1) + 5, screenHeight - 208 + 8);
                 }
-            } else if (dialogFlag && !isEventStopped) {
+            } else if (twoLineDialog && !isEventStopped) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int x = (screenWidth - 176 >> 1) + (font.charWidth('\u554a') >> 1) - 2;
                 // This parses as (screenHeight - 2 * lineHeight) >> 1, which centres two lines vertically.
@@ -12154,7 +12152,7 @@ break;
                 int y = screenHeight - (lineHeight * 3 + 10);
                 drawDialogFrame(g, x, y);
                 g.setColor(0);
-                // A wrong item use (checkAttempt) lays its message out into lines2 with frameTick 1,
+                // A wrong item use (checkAttempt) lays its message out into pageLines with textBoxType 1,
                 // whose drawPage position is this x and y.
                 if (isEventStopped) {
                     drawPage(g, x, y);
@@ -12202,13 +12200,13 @@ break;
                                 break;                        
                         }
                         linesPerPage = 3;
-                        frameTick = 1;
+                        textBoxType = 1;
                         layoutText(msg, 140);
                         isEventStopped = true;
                         // frameShiftY1 and frameShiftX1 fall in 0..19 and the other two in -3..16. For
                         // blinkTick 47 they are 7 and 4.
                         frameShiftY1 = blinkTick % 20;
-                        delayCounter = blinkTick % 20 - 3;
+                        frameShiftY2 = blinkTick % 20 - 3;
                         frameShiftX1 = blinkTick % 20;
                         frameShiftX2 = blinkTick % 20 - 3;
                         moveMode = 0;
@@ -12249,7 +12247,7 @@ break;
                         // index.
                         itemSlots[i] = null;
                         sortItemSlots();
-                        logItemIndexes();
+                        renumberItemSlots();
                         }
                     }
                 }
@@ -12347,28 +12345,28 @@ break;
                  // Cells are numbered across pages, nine per page. cell % 3 is the column and cell
                  // / 3 % 3 the row, so cursor 13 is on page 1, column 1, row 1. Anchor 20 is
                  // TOP|LEFT.
-                 g.drawImage(cursorImage2, (screenWidth - 176 >> 1) + cursor % 3 * 26 + 1, (screenHeight - 208 >> 1) + 37 + cursor / 3 % 3 * 26, 20);
+                 g.drawImage(itemCursorImage, (screenWidth - 176 >> 1) + cursor % 3 * 26 + 1, (screenHeight - 208 >> 1) + 37 + cursor / 3 % 3 * 26, 20);
                 }
 
-                if (quickUseMode) {
-                    g.drawImage(selectorImage, (screenWidth - 176 >> 1) + cellFocus % 3 * 26, (screenHeight - 208 >> 1) + 36 + cellFocus / 3 % 3 * 26, 20);
+                if (combineMode) {
+                    g.drawImage(selectorImage, (screenWidth - 176 >> 1) + combineTarget % 3 * 26, (screenHeight - 208 >> 1) + 36 + combineTarget / 3 % 3 * 26, 20);
                 }
                 // highlight of the selected tab
 
                 switch (currentTab) {
                     case 0:
                         g.setClip((screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 1, 24, 24);
-                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 1, 20);
+                        g.drawImage(itemTabImage, (screenWidth - 176 >> 1) + 2, (screenHeight - 208 >> 1) + 1, 20);
                         break;
                     case 1:
                         g.setClip((screenWidth - 176 >> 1) + 28, (screenHeight - 208 >> 1) + 1, 24, 24);
-                        // keyImage is a strip of 24-pixel frames, one per tab. Shifting it left by
+                        // itemTabImage is a strip of 24-pixel frames, one per tab. Shifting it left by
                         // 24 per tab while the clip stays on the tab shows frame 0, 1 or 2.
-                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 28 - 24, (screenHeight - 208 >> 1) + 1, 20);
+                        g.drawImage(itemTabImage, (screenWidth - 176 >> 1) + 28 - 24, (screenHeight - 208 >> 1) + 1, 20);
                         break;
                     case 2:
                         g.setClip((screenWidth - 176 >> 1) + 54, (screenHeight - 208 >> 1) + 1, 24, 24);
-                        g.drawImage(keyImage, (screenWidth - 176 >> 1) + 54 - 48, (screenHeight - 208 >> 1) + 1, 20);
+                        g.drawImage(itemTabImage, (screenWidth - 176 >> 1) + 54 - 48, (screenHeight - 208 >> 1) + 1, 20);
                 }                
                 for(int slot = 0; slot < itemSlots.length; ++slot) {
                     AnimationFrame frame = null;
@@ -12421,7 +12419,7 @@ break;
                 g.setClip(0, 0, screenWidth, screenHeight);                
                 g.setColor(16777215);
 
-                if (quickUseMode) {
+                if (combineMode) {
                     for(int slot = 0; slot < itemSlots.length; ++slot) {
                         if (itemSlots[slot] == null) {
                             break;
@@ -12429,7 +12427,7 @@ break;
 
                         // The label is centred in the 95-pixel right panel. Only the first item
                         // matching the cell is labelled.
-                        if (itemSlots[slot].slot == cellFocus && itemSlots[slot].category == currentTab) {
+                        if (itemSlots[slot].slot == combineTarget && itemSlots[slot].category == currentTab) {
                             g.drawString(itemSlots[slot].label, (screenWidth - 176 >> 1) + 1 + 78 + (95 - font.stringWidth(itemSlots[slot].label) >> 1), (screenHeight - 208 >> 1) + labelTop, 20);
                             break;
                         }
@@ -12447,7 +12445,7 @@ break;
                     }
                 }
                 // scrollBarImage holds two 10-pixel rows. The top cap shows its upper row, and the
-                // bottom cap, drawn 10 pixels higher, shows its lower row. arrowImage2 is laid out
+                // bottom cap, drawn 10 pixels higher, shows its lower row. itemArrowImage is laid out
                 // the same way.
                 g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 14, 10);
                 g.drawImage(scrollBarImage, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 20);
@@ -12458,12 +12456,12 @@ break;
                     // The down arrow is drawn over the bottom cap only while a later page exists.
                     // The up arrow is drawn over the top cap only when page > 0.
                     g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115, 14, 10);
-                    g.drawImage(arrowImage2, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115-10, 20);
+                    g.drawImage(itemArrowImage, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 115-10, 20);
                 }
 
                 if (page > 0) {
                     g.setClip((screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 14, 10);
-                    g.drawImage(arrowImage2, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 20);
+                    g.drawImage(itemArrowImage, (screenWidth - 176 >> 1) + 32, (screenHeight - 208 >> 1) + 27, 20);
                 }
 
                 // Page text is hidden while the menu, an event dialog or help is shown.
@@ -12532,11 +12530,11 @@ break;
                 }
 
                 if (showMessage) {
-                    drawMenu(g);
+                    drawCombineResult(g);
                 }
 
                 if (showDiary) {
-                    drawMessage(g);
+                    drawDiaryPage(g);
                 }
                 // This undoes the 13-pixel shift so drawBackLabel draws in unshifted coordinates.
                 if(screenWidth!=176){
@@ -12585,22 +12583,22 @@ break;
     /**
      * Draws the menu dialog with an image at the left and the page text to its right.
      */
-    public void drawMenu(Graphics g) {
+    public void drawCombineResult(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         int textTop;
         if (screenWidth == 176) {
             // The text block is centred vertically: two lines on 176-wide screens, three
             // otherwise. With 14-pixel lines on a 208-high screen, the dialog starts at y = 90.
             drawTwoLineFrame(g, 1, screenHeight - (lineHeight << 1) >> 1);
-            // combineFailed picks arrowImage3 instead of menuImage. The chosen image is centred
+            // combineFailed picks combineFailImage instead of combineSuccessImage. The chosen image is centred
             // vertically on the screen.
-            g.drawImage(combineFailed ? arrowImage3 : menuImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? arrowImage3 : menuImage).getHeight() >> 1), 20);
+            g.drawImage(combineFailed ? combineFailImage : combineSuccessImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? combineFailImage : combineSuccessImage).getHeight() >> 1), 20);
             g.setColor(0);
             textTop = (screenHeight >> 1) - 26;
             drawPage(g, (screenWidth - 176 >> 1) + 35, textTop + 10);
         } else {
             drawThreeLineFrame(g, 1, screenHeight - lineHeight * 3 >> 1);
-            g.drawImage(combineFailed ? arrowImage3 : menuImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? arrowImage3 : menuImage).getHeight() >> 1), 20);
+            g.drawImage(combineFailed ? combineFailImage : combineSuccessImage, (screenWidth - 176 >> 1) + 10, (screenHeight >> 1) - ((combineFailed ? combineFailImage : combineSuccessImage).getHeight() >> 1), 20);
             g.setColor(0);
             textTop = (screenHeight >> 1) - 39;
             drawPage(g, (screenWidth - 176 >> 1) + 35, textTop + 10);
@@ -12608,7 +12606,7 @@ break;
 
     }
 
-    public void drawMessage(Graphics g) {
+    public void drawDiaryPage(Graphics g) {
         int layoutHeight = 208;
         int textLeft = 20;
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -12657,9 +12655,9 @@ break;
         if (moveMode == 5)
         {
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, 536870912);
-            if (!hasMatchEntity)
+            if (!quitConfirmOpen)
             {
-                if (needReload || loadMenu)
+                if (saveMenu || loadMenu)
                 {
                     paintSlotList(graphics);
                 }
@@ -12676,21 +12674,21 @@ break;
                         if (screenWidth == 176)
                         {
                             fillQuad(graphics, screenWidth - 144 >> 1, screenHeight - 124 >> 1, 144, 124, 1342177280);
-                            // The highlight is one 20-px row at 10 + backupMode * 20, a pixel
-                            // above its text. backupMode must stay within 0..4.
-                            fillQuad(graphics, screenWidth - 71 >> 1, (screenHeight - 124 >> 1) + 10 + backupMode * 20, 71, 20, 1265455931);
+                            // The highlight is one 20-px row at 10 + pauseMenuIndex * 20, a pixel
+                            // above its text. pauseMenuIndex must stay within 0..4.
+                            fillQuad(graphics, screenWidth - 71 >> 1, (screenHeight - 124 >> 1) + 10 + pauseMenuIndex * 20, 71, 20, 1265455931);
                             // Five rows 20 px apart, starting 11 px below the panel top (offsets
                             // 11, 31, 51, 71, 91), one per menuLabels entry. The row index is (i -
                             // top - 11) / 20, so another label needs a longer bound and a taller
                             // panel.
                             for (int i = (screenHeight - 124 >> 1) + 11; i < (screenHeight - 124 >> 1) + 11 + 85; i += 20)
                             {
-                                if ((i - (screenHeight - 124 >> 1) - 11) / 20 == backupMode)
+                                if ((i - (screenHeight - 124 >> 1) - 11) / 20 == pauseMenuIndex)
                                 {
                                     graphics.setColor(16777215);
                                     // Every label starts at the left edge computed from the width
                                     // of "Save game", so they line up as one column.
-                                    graphics.drawString(menuLabels[backupMode], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
+                                    graphics.drawString(menuLabels[pauseMenuIndex], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
                                 } else
                                 {
                                     graphics.setColor(0xa18d5b);
@@ -12708,8 +12706,8 @@ break;
                     fillQuad(graphics, screenWidth - 145 >> 1, screenHeight - 40 >> 1, 145, 50, 1342177280);
                     graphics.setColor(16777215);
                     graphics.drawString("Returns main menu?", (screenWidth - font.stringWidth("Returns main menu")) / 2, (screenHeight - 40 >> 1) + 5, 20);
-                    // blinkOn selects the highlighted answer: true marks "Yes", false marks "No".
-                    if (blinkOn)
+                    // yesSelected selects the highlighted answer: true marks "Yes", false marks "No".
+                    if (yesSelected)
                     {
                         graphics.setColor(0xffeea0);
                         graphics.drawString("Yes", (screenWidth - 145 >> 1) + 50 + 29, (screenHeight - 40 >> 1) + 25, 20);
@@ -12725,8 +12723,8 @@ break;
                 }
             }
             // While loadMenu is set, OK is shown only for an entry that differs from the "0000/00/00"
-            // placeholder. currentDateIndex must index dateStrings (0..9).
-            if (!loadMenu || !dateStrings[currentDateIndex].equals("0000/00/00"))
+            // placeholder. selectedSlot must index dateStrings (0..9).
+            if (!loadMenu || !dateStrings[selectedSlot].equals("0000/00/00"))
             {
                 drawOkLabel(graphics);
             }
@@ -12760,19 +12758,19 @@ break;
         // The bar is one pixel per point of energy. At the full 100 it spans x 22..122, inside the
         // 120-px black backing that starts at x 4.
         graphics.fillRect(22, 6, player.health, 2);
-        // backgroundImage2 holds two 16-px icons side by side. Each clip shows one, and the second
+        // hudIconsImage holds two 16-px icons side by side. Each clip shows one, and the second
         // is shown by drawing the image 16 px further left.
         graphics.setClip(5, 4, 16, 10);
-        graphics.drawImage(backgroundImage2, 5, 4, 20);
+        graphics.drawImage(hudIconsImage, 5, 4, 20);
         graphics.setClip(screenWidth - 40, 4, 17, 10);
-        graphics.drawImage(backgroundImage2, (screenWidth - 40) - 16, 4, 20);
+        graphics.drawImage(hudIconsImage, (screenWidth - 40) - 16, 4, 20);
         graphics.setClip(screenWidth - 23, 4, 7, 8);
-        // imageCrouch is a strip of 7-px digit cells. The clip shows one cell and the strip is
+        // coinDigitsImage is a strip of 7-px digit cells. The clip shows one cell and the strip is
         // shifted left by digit * 7, so 37 coins shifts 21 px for the tens and 49 px for the
         // units. Only 0..99 map onto the two cells.
-        graphics.drawImage(imageCrouch, (screenWidth - 23) - (player.coins / 10) * 7, 4, 20);
+        graphics.drawImage(coinDigitsImage, (screenWidth - 23) - (player.coins / 10) * 7, 4, 20);
         graphics.setClip(screenWidth - 16, 4, 7, 8);
-        graphics.drawImage(imageCrouch, (screenWidth - 16) - (player.coins % 10) * 7, 4, 20);
+        graphics.drawImage(coinDigitsImage, (screenWidth - 16) - (player.coins % 10) * 7, 4, 20);
     }
 
     public void startNewGame()
@@ -12842,8 +12840,8 @@ break;
             break;
         }
 
-        logItemIndexes();
-        allEffects.removeAllElements();
+        renumberItemSlots();
+        changedEntities.removeAllElements();
         // Energy and its cap both restart at 100, which is the full width of the HUD bar.
         player.health = player.maxHp = 100;
         player.coins = 0;
@@ -12853,8 +12851,8 @@ break;
         player.posX = player.posY = player.height = -200;
         hudState = 0;
         setIdleAnimation();
-        paused2 = false;
-        lastTextId = -1;
+        gameOver = false;
+        lastSavedSlot = -1;
         moveMode = 1;
         for (int l = 0; l < flags.length; l++)
         {
@@ -12865,16 +12863,16 @@ break;
     }
 
     /**
-     * Intro sequence driven by popupState. 1 fades to black, 2 loads the frames behind a progress
+     * Intro sequence driven by introPhase. 1 fades to black, 2 loads the frames behind a progress
      * bar, 3 plays the picture scenes and hands over to the loader at tick 200.
      */
-    public void paintSplash2(Graphics graphics)
+    public void paintIntroScenes(Graphics graphics)
     {
-        if (popupState == 1)
+        if (introPhase == 1)
         {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
-            if (endBannerTimer < 6)
+            if (phaseTimer < 6)
             {
                 // Shifting right by 24 leaves the alpha byte as a signed number, so opaque
                 // 0xff000000 reads as -1. After the add and the shift back, only the low byte
@@ -12883,35 +12881,35 @@ break;
                 fadeAlpha = fadeAlpha >> 24;
                 fadeAlpha = fadeAlpha + 40;
                 fadeAlpha = fadeAlpha << 24;
-                endBannerTimer++;
+                phaseTimer++;
             } 
             else
             {
-                endBannerTimer = 0;
-                popupState++;
+                phaseTimer = 0;
+                introPhase++;
             }
         }
         else
-        if (popupState == 2)
+        if (introPhase == 2)
         {
             // The timer is bumped before drawing, so this state's first frame uses 1. The last
             // pair loads at tick 10, two ticks before the hand-off at 12.
-            endBannerTimer++;
+            phaseTimer++;
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
-            graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+            graphics.drawImage(loadingFrameImage, (screenWidth - loadingFrameImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2, 20);
+            graphics.drawImage(loadingTextImage, (screenWidth - loadingTextImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2 - 17, 20);
             graphics.setColor(16056320);
             // The bar grows 9 px per tick, reaching 99 px at tick 11, and is drawn at its full 109
             // px after that.
-            if (endBannerTimer <= 11)
+            if (phaseTimer <= 11)
             {
-                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 9 * endBannerTimer, 4);
+                graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, 9 * phaseTimer, 4);
             } 
             else
             {
-                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+                graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, 109, 4);
             }
             // intro pictures are loaded two at a time while the progress bar fills
             try
@@ -12919,36 +12917,36 @@ break;
                 // If a load throws, the rest of that pair is skipped, but the state still advances
                 // at tick 12. State 3 reads the size of all ten frames, so each must be loaded by
                 // then.
-                if (endBannerTimer == 2)
+                if (phaseTimer == 2)
                 {
                     introFrame1 = Image.createImage("/001.png");
                     introFrame2 = Image.createImage("/002.png");
                 }
-                else if (endBannerTimer == 4)
+                else if (phaseTimer == 4)
                 {
                     introFrame3 = Image.createImage("/003.png");
                     introFrame4 = Image.createImage("/004.png");
                 }
-                else if (endBannerTimer == 6)
+                else if (phaseTimer == 6)
                 {
                     introFrame5 = Image.createImage("/005.png");
                     introFrame6 = Image.createImage("/006.png");
                 }
-                else if (endBannerTimer == 8)
+                else if (phaseTimer == 8)
                 {
                     introFrame7 = Image.createImage("/007.png");
                     introFrame8 = Image.createImage("/008.png");
                 }
-                else if (endBannerTimer == 10)
+                else if (phaseTimer == 10)
                 {
                     introFrame9 = Image.createImage("/009.png");
                     introFrame10 = Image.createImage("/010.png");
                 }
-                else if (endBannerTimer == 12)
+                else if (phaseTimer == 12)
                 {
-                    popupState++;
+                    introPhase++;
                     fadeAlpha = 0;
-                    endBannerTimer = 0;
+                    phaseTimer = 0;
                 }
             }
             catch (Exception exception)
@@ -12956,7 +12954,7 @@ break;
                 System.out.println("no image");
             }
         }
-        else if (popupState == 3)
+        else if (introPhase == 3)
         {
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -12984,21 +12982,21 @@ break;
             // The ranges below split the intro into scenes of 30 or 40 ticks inside a 160 x 189
             // picture area. Each later scene fades in from opaque black, and every scene fades out
             // at its end.
-            if (endBannerTimer >= 0 && endBannerTimer <= 40)
+            if (phaseTimer >= 0 && phaseTimer <= 40)
             {
                 graphics.setClip((screenWidth - w1) / 2, (screenHeight - 189) / 2, w1, h1);
                 // Frame 1 slides in from the left over ticks 0..15 in steps of w1 / 15. With
                 // integer division a 160-px frame moves 10 px a tick to 150, then snaps to full
                 // width at tick 16. The clip hides the part still outside its box.
-                graphics.drawImage(introFrame1, (screenWidth - w1) / 2 - w1 + (endBannerTimer <= 15 ? (w1 / 15) * endBannerTimer : w1), (screenHeight - 189) / 2, 20);
-                if (endBannerTimer >= 10)
+                graphics.drawImage(introFrame1, (screenWidth - w1) / 2 - w1 + (phaseTimer <= 15 ? (w1 / 15) * phaseTimer : w1), (screenHeight - 189) / 2, 20);
+                if (phaseTimer >= 10)
                 {
                     graphics.setClip((screenWidth - w2) / 2, (screenHeight - 189) / 2 + 189 - h2, w2, h2);
                     // Frame 2 slides in from the right the same way over ticks 10..25, anchored to
                     // the bottom of the picture area.
-                    graphics.drawImage(introFrame2, (screenWidth - w2) / 2 + w2 - (endBannerTimer <= 25 ? (w2 / 15) * (endBannerTimer - 10) : w2), ((screenHeight - 189) / 2 + 189) - h2, 20);
+                    graphics.drawImage(introFrame2, (screenWidth - w2) / 2 + w2 - (phaseTimer <= 25 ? (w2 / 15) * (phaseTimer - 10) : w2), ((screenHeight - 189) / 2 + 189) - h2, 20);
                 }
-                if (endBannerTimer >= 30)
+                if (phaseTimer >= 30)
                 {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
@@ -13009,20 +13007,20 @@ break;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 40)
+                if (phaseTimer == 40)
                 {
                     fadeAlpha = 0xff000000;
                 }
-                if (endBannerTimer == 2)
+                if (phaseTimer == 2)
                 {
-                    actor.mediaController.startOpening();
+                    gameLoop.mediaController.startOpening();
                 }
             }
-            if (endBannerTimer > 40 && endBannerTimer <= 70)
+            if (phaseTimer > 40 && phaseTimer <= 70)
             {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(introFrame3, (screenWidth - 160) / 2 + 160 - w3, (screenHeight - 189) / 2, 20);
-                if (endBannerTimer < 50)
+                if (phaseTimer < 50)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
@@ -13032,18 +13030,18 @@ break;
                     fadeAlpha = fadeAlpha - 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 50)
+                if (phaseTimer == 50)
                 {
                     fadeAlpha = 0;
                 }
-                if (endBannerTimer > 60)
+                if (phaseTimer > 60)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 70)
+                if (phaseTimer == 70)
                 {
                     fadeAlpha = 0xff000000;
                     fadeAlphaB = 0xff000000;
@@ -13053,105 +13051,105 @@ break;
             // Three overlays fade separately here: fadeAlpha over frame 4 (ticks 71..79),
             // fadeAlphaB over frame 10 (76..84) and fadeAlphaC over frame 5 (81..89). All three
             // were set opaque at tick 70.
-            if (endBannerTimer > 70 && endBannerTimer <= 110)
+            if (phaseTimer > 70 && phaseTimer <= 110)
             {
                 graphics.drawImage(introFrame4, (screenWidth - 160) / 2, (screenHeight - 189) / 2 + 189 - h4, 20);
-                if (endBannerTimer > 75)
+                if (phaseTimer > 75)
                 {
                     graphics.drawImage(introFrame10, (screenWidth - 160) / 2 + 160 - w10, (screenHeight - 189) / 2 + 189 - h10, 20);
                 }
-                if (endBannerTimer > 80)
+                if (phaseTimer > 80)
                 {
                     graphics.drawImage(introFrame5, (screenWidth - w5) / 2, (screenHeight - 189) / 2, 20);
                 }
-                if (endBannerTimer < 80)
+                if (phaseTimer < 80)
                 {
                     fillQuad(graphics, (screenWidth - 160) / 2, (screenHeight - 189) / 2 + 189 - h4, w4, h4, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha - 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 80)
+                if (phaseTimer == 80)
                 {
                     fadeAlpha = 0;
                 }
-                if (endBannerTimer > 75 && endBannerTimer < 85)
+                if (phaseTimer > 75 && phaseTimer < 85)
                 {
                     fillQuad(graphics, (screenWidth - 160) / 2 + 160 - w10, (screenHeight - 189) / 2 + 189 - h10, w10, h10, fadeAlphaB);
                     fadeAlphaB = fadeAlphaB >> 24;
                     fadeAlphaB = fadeAlphaB - 25;
                     fadeAlphaB = fadeAlphaB << 24;
                 }
-                if (endBannerTimer == 85)
+                if (phaseTimer == 85)
                 {
                     fadeAlphaB = 0;
                 }
-                if (endBannerTimer > 80 && endBannerTimer < 90)
+                if (phaseTimer > 80 && phaseTimer < 90)
                 {
                     fillQuad(graphics, (screenWidth - w5) / 2, (screenHeight - 189) / 2, w5, h5, fadeAlphaC);
                     fadeAlphaC = fadeAlphaC >> 24;
                     fadeAlphaC = fadeAlphaC - 25;
                     fadeAlphaC = fadeAlphaC << 24;
                 }
-                if (endBannerTimer == 90)
+                if (phaseTimer == 90)
                 {
                     fadeAlphaC = 0;
                 }
-                if (endBannerTimer > 100)
+                if (phaseTimer > 100)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 110)
+                if (phaseTimer == 110)
                 {
                     fadeAlpha = 0xff000000;
                     fadeAlphaB = 0xff000000;
                 }
             }
-            if (endBannerTimer > 110 && endBannerTimer <= 140)
+            if (phaseTimer > 110 && phaseTimer <= 140)
             {
                 graphics.drawImage(introFrame6, (screenWidth - w6) / 2, (screenHeight - h6) / 2, 20);
-                if (endBannerTimer < 120)
+                if (phaseTimer < 120)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha - 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 120)
+                if (phaseTimer == 120)
                 {
                     fadeAlpha = 0;
                 }
-                if (endBannerTimer > 130)
+                if (phaseTimer > 130)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 140)
+                if (phaseTimer == 140)
                 {
                     fadeAlpha = 0xff000000;
                 }
             }
-            if (endBannerTimer > 140 && endBannerTimer <= 170)
+            if (phaseTimer > 140 && phaseTimer <= 170)
             {
                 graphics.setClip((screenWidth - w7) / 2, (screenHeight - 189) / 2, w7, h7);
                 // Frame 7 drops in from above and frame 8 rises from below, each in five steps of
                 // a fifth of its height. Frame 8 starts five ticks later.
-                graphics.drawImage(introFrame7, (screenWidth - w7) / 2, ((screenHeight - 189) / 2 - h7) + (h7 / 5) * (endBannerTimer <= 145 ? endBannerTimer - 140 : 5), 20);
-                if (endBannerTimer > 145)
+                graphics.drawImage(introFrame7, (screenWidth - w7) / 2, ((screenHeight - 189) / 2 - h7) + (h7 / 5) * (phaseTimer <= 145 ? phaseTimer - 140 : 5), 20);
+                if (phaseTimer > 145)
                 {
                     graphics.setClip((screenWidth - w8) / 2, (screenHeight - 189) / 2 + 189 - h8, w8, h8);
-                    graphics.drawImage(introFrame8, (screenWidth - w8) / 2, ((screenHeight - 189) / 2 + 189) - (h8 / 5) * (endBannerTimer <= 150 ? endBannerTimer - 145 : 5), 20);
+                    graphics.drawImage(introFrame8, (screenWidth - w8) / 2, ((screenHeight - 189) / 2 + 189) - (h8 / 5) * (phaseTimer <= 150 ? phaseTimer - 145 : 5), 20);
                 }
-                if (endBannerTimer == 160)
+                if (phaseTimer == 160)
                 {
                     fadeAlpha = 0;
                 }
-                if (endBannerTimer > 160)
+                if (phaseTimer > 160)
                 {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
@@ -13159,62 +13157,62 @@ break;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 170)
+                if (phaseTimer == 170)
                 {
                     fadeAlpha = 0xff000000;
                 }
-                if (endBannerTimer == 145)
+                if (phaseTimer == 145)
                 {
-                    actor.mediaController.playCage();
+                    gameLoop.mediaController.playCage();
                 }
             }
-            if (endBannerTimer > 170 && endBannerTimer <= 200)
+            if (phaseTimer > 170 && phaseTimer <= 200)
             {
                 graphics.drawImage(introFrame9, (screenWidth - introFrame9.getWidth()) / 2, (screenHeight - introFrame9.getHeight()) / 2, 20);
-                if (endBannerTimer < 180)
+                if (phaseTimer < 180)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha - 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 180)
+                if (phaseTimer == 180)
                 {
                     fadeAlpha = 0;
                 }
-                if (endBannerTimer > 190)
+                if (phaseTimer > 190)
                 {
                     fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
                     fadeAlpha = fadeAlpha >> 24;
                     fadeAlpha = fadeAlpha + 25;
                     fadeAlpha = fadeAlpha << 24;
                 }
-                if (endBannerTimer == 200)
+                if (phaseTimer == 200)
                 {
                     fadeAlpha = 0xff000000;
-                    popupState = 0;
-                    blockInput = 1;
+                    introPhase = 0;
+                    loadingPhase = 1;
                     // startNewGame runs before the frames are dropped and the loader takes over,
                     // so map 1, cleared flags and full energy are set before the loader's tick 8.
                     startNewGame();
                     releaseIntroImages();
-                    // The timer becomes 7 after the increment below. That makes paintIntroSequence
+                    // The timer becomes 7 after the increment below. That makes paintLoadingSequence
                     // skip its six fade-in steps and its tick-1 reset, because the screen is
                     // already black and startNewGame has done that reset.
-                    endBannerTimer = 6;
+                    phaseTimer = 6;
                 }
-                if (endBannerTimer == 190)
+                if (phaseTimer == 190)
                 {
-                    actor.mediaController.playAdaFoot();
+                    gameLoop.mediaController.playAdaFoot();
                 }
             }
             // One tick per painted frame. The scene table above runs from 0 to 200.
-            endBannerTimer++;
+            phaseTimer++;
         }
     }
 
     /**
-     * Drops all ten intro frames so the collector can reclaim them. State 3 of paintSplash2 needs
+     * Drops all ten intro frames so the collector can reclaim them. State 3 of paintIntroScenes needs
      * them loaded again before it runs.
      */
     public void releaseIntroImages()
@@ -13234,68 +13232,68 @@ break;
 
 
     /**
-     * Loading sequence driven by blockInput. 1 fades to black, 2 shows the bar and loads on tick
+     * Loading sequence driven by loadingPhase. 1 fades to black, 2 shows the bar and loads on tick
      * 8, 3 fades back in, and 0 means idle.
      */
-    public void paintIntroSequence(Graphics graphics)
+    public void paintLoadingSequence(Graphics graphics)
     {
-        if (blockInput == 1)
+        if (loadingPhase == 1)
         {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
-            if (endBannerTimer == 1)
+            if (phaseTimer == 1)
             {
                 player.combo = 0;
                 hudState = 0;
                 setIdleAnimation();
             }
-            if (endBannerTimer < 6)
+            if (phaseTimer < 6)
             {
                 fadeAlpha = fadeAlpha >> 24;
                 fadeAlpha = fadeAlpha + 40;
                 fadeAlpha = fadeAlpha << 24;
-                endBannerTimer++;
+                phaseTimer++;
             } else
             {
-                // pendingMode is switched while the screen is covered, before the load on the next
+                // currentScreen is switched while the screen is covered, before the load on the next
                 // state's tick 8.
-                pendingMode = 1;
+                currentScreen = 1;
                 applyGameState();
-                endBannerTimer = 0;
-                blockInput++;
+                phaseTimer = 0;
+                loadingPhase++;
             }
         } else
-        if (blockInput == 2)
+        if (loadingPhase == 2)
         {
-            endBannerTimer++;
+            phaseTimer++;
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(imageAttack, (screenWidth - imageAttack.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2, 20);
-            graphics.drawImage(imgPublisher, (screenWidth - imgPublisher.getWidth()) / 2, (screenHeight - imageAttack.getHeight()) / 2 - 17, 20);
+            graphics.drawImage(loadingFrameImage, (screenWidth - loadingFrameImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2, 20);
+            graphics.drawImage(loadingTextImage, (screenWidth - loadingTextImage.getWidth()) / 2, (screenHeight - loadingFrameImage.getHeight()) / 2 - 17, 20);
             graphics.setColor(16056320);
-            if (endBannerTimer <= 11)
+            if (phaseTimer <= 11)
             {
-                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 9 * endBannerTimer, 4);
+                graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, 9 * phaseTimer, 4);
             } else
             {
-                graphics.fillRect((screenWidth - imageAttack.getWidth()) / 2 + 4, (screenHeight - imageAttack.getHeight()) / 2 + 4, 109, 4);
+                graphics.fillRect((screenWidth - loadingFrameImage.getWidth()) / 2 + 4, (screenHeight - loadingFrameImage.getHeight()) / 2 + 4, 109, 4);
             }
             // All loading happens on this single tick. The other bar ticks only draw.
-            if (endBannerTimer == 8)
+            if (phaseTimer == 8)
             {
-                resetEnemies();
-                // A non-zero fixedView is a pending map change. setDirection receives the new and
-                // the old map before mapId is overwritten, and fixedView is cleared so the change
+                applyPendingReset();
+                // A non-zero pendingMapId is a pending map change. setDirection receives the new and
+                // the old map before mapId is overwritten, and pendingMapId is cleared so the change
                 // applies once.
-                if (fixedView != 0)
+                if (pendingMapId != 0)
                 {
-                    setDirection(fixedView, mapId);
-                    mapId = fixedView;
-                    fixedView = 0;
+                    setDirection(pendingMapId, mapId);
+                    mapId = pendingMapId;
+                    pendingMapId = 0;
                     System.out.println((new StringBuffer()).append("in loading1 map ").append(mapId).toString());
                 }
-                if (!directionsEnabled)
+                if (!freshStart)
                 {
                     loadProgress();
                 }
@@ -13303,25 +13301,25 @@ break;
                 loadEvents();
                 loadMap(mapId);
                 loadTileSet(mapId);
-                // Without directionsEnabled, state comes from loadRmsData. With it, state kept in
-                // allEffects is copied onto the freshly loaded events, so this must follow
+                // Without freshStart, state comes from loadRmsData. With it, state kept in
+                // changedEntities is copied onto the freshly loaded events, so this must follow
                 // loadEvents and allEvents must be non-null.
-                if (!directionsEnabled)
+                if (!freshStart)
                 {
                     moveMode = 1;
                     loadRmsData();
-                    lastTextId = currentDateIndex;
+                    lastSavedSlot = selectedSlot;
                     System.out.println((new StringBuffer()).append("in loading3 map ").append(mapId).toString());
                 } else
                 {
                     // restore the saved state of entities already known on this map
                     for (int i = 0; i < allEvents.length; i++)
                     {
-                        if (allEffects != null)
+                        if (changedEntities != null)
                         {
-                            for (int j = 0; j < allEffects.size(); j++)
+                            for (int j = 0; j < changedEntities.size(); j++)
                             {
-                                currentEntity = (BoxEntity)allEffects.elementAt(j);
+                                currentEntity = (BoxEntity)changedEntities.elementAt(j);
                                 // An entity matches only on id and groupId together. The first
                                 // match wins and later duplicates are ignored.
                                 if (allEvents[i].id != currentEntity.id || allEvents[i].groupId != currentEntity.groupId)
@@ -13346,43 +13344,43 @@ break;
                 }
                 System.out.println((new StringBuffer()).append("pos ").append(player.posX).append(" ").append(player.posY).append(" ").append(player.height).toString());
                 placeActor(player, player.posX, player.posY);
-                // The camera origin places the player at cameraX2 + 12, cameraY2 + 15 in view. A
-                // player at (300, 200) with offsets (60, 40) gives a camera at (228, 145).
-                cameraX = player.posX - cameraX2 - 12;
-                cameraY = player.posY - cameraY2 - 15;
-                cameraDepth = player.height;
+                // The shadow stands 12 left of and 15 above the player's place on screen. A
+                // player at (300, 200) with the camera at (60, 40) gives a shadow at (228, 145).
+                shadowX = player.posX - cameraX - 12;
+                shadowY = player.posY - cameraY - 15;
+                shadowHeight = player.height;
             }
             else
-            if (endBannerTimer == 12)
+            if (phaseTimer == 12)
             {
                 // Leaving fadeAlpha opaque lets state 3 draw alphas 255 down to 15 in six steps of
                 // 40 before clearing it.
-                blockInput++;
+                loadingPhase++;
                 fadeAlpha = 0xff000000;
-                endBannerTimer = 0;
-                actor.mediaController.stopAll();
+                phaseTimer = 0;
+                gameLoop.mediaController.stopAll();
             }
         } else //fade out
-        if (blockInput == 3)
+        if (loadingPhase == 3)
         {
             System.out.println((new StringBuffer()).append("pos1 ").append(player.posX).append(" ").append(player.posY).append(" ").append(player.height).toString());
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
-            if (endBannerTimer < 6)
+            if (phaseTimer < 6)
             {
                 fadeAlpha = fadeAlpha >> 24;
                 fadeAlpha = fadeAlpha - 40;
                 fadeAlpha = fadeAlpha << 24;
-                endBannerTimer++;
+                phaseTimer++;
             } else
             {
                 resetInputFlags();
                 player.combo = 0;
                 hudState = 0;
                 setIdleAnimation();
-                blockInput = 0;
+                loadingPhase = 0;
                 fadeAlpha = 0;
-                endBannerTimer = 0;
-                actor.updateMedia();
+                phaseTimer = 0;
+                gameLoop.updateMedia();
             }
         }
     }
@@ -13397,30 +13395,30 @@ break;
         {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
-            if (endBannerTimer < 6)
+            if (phaseTimer < 6)
             {
                 fadeAlpha = fadeAlpha >> 24;
                 fadeAlpha = fadeAlpha + 40;
                 fadeAlpha = fadeAlpha << 24;
-                endBannerTimer++;
+                phaseTimer++;
             } else
             {
                 String s = "Wind intermittent cool. \n hides Shimen's behind, \n is a jet black channel. \n in that jet black deep place, \n as if has the thing to gaze at me! \n that intermittent sound of footsteps, whose is \n? had \n just that room's stained bloodstain, what \n had? \n day! \n I can leave this place safely? \n? \n where transmits weeping sound ......\n hum ......wu ......\n ......\n\n\n \"Isolated island Elegy \u00b7 Origin\" to this conclusion. the \n use camera explains a more difficult riddle to write \n to use modern weapon attack more mystical enemy \n to ask respectfully to pay attention continues makes \"Isolated island Elegy \u00b7 To lose\"!";
                 linesPerPage = 7;
-                frameTick = 3;
+                textBoxType = 3;
                 // The text is laid out once, in the full-screen box (as wide as the clip below),
                 // before the scrolling starts.
                 layoutText(s, 150);
-                endBannerTimer = 0;
+                phaseTimer = 0;
                 endingPhase++;
             }
         }
 
         else if (endingPhase == 2)
         {
-            if (!holdFrame)
+            if (!suspended)
             {
-                endBannerTimer++;
+                phaseTimer++;
             }
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -13436,18 +13434,18 @@ break;
             // The margin is 30 px on 176-wide screens and 40 otherwise, on every side. The clip
             // hides lines outside it.
             graphics.setClip(i, i, screenWidth - (i << 1), screenHeight - (i << 1));
-            // The text starts at the bottom margin and rises one pixel per tick. holdFrame stops
+            // The text starts at the bottom margin and rises one pixel per tick. suspended stops
             // the timer and with it the scroll.
-            drawLines(graphics, i, screenHeight - i - endBannerTimer);
+            drawLines(graphics, i, screenHeight - i - phaseTimer);
             // After 800 ticks the ending hands over to game state 3 with the menu on its first
             // entry. active makes the next startNewGame rewind binding timers.
-            if (endBannerTimer == 800 )
+            if (phaseTimer == 800 )
             {
                 endingPhase++;
                 fadeAlpha = 0xff000000;
-                endBannerTimer = 0;
-                pendingMode = 3;
-                drawMode = 0;
+                phaseTimer = 0;
+                currentScreen = 3;
+                mainMenuIndex = 0;
                 active = true;
             }
 
@@ -13457,18 +13455,18 @@ break;
             graphics.setClip(0, 0, screenWidth, screenHeight);
             fillQuad(graphics, 0, 0, screenWidth, screenHeight, fadeAlpha);
             // Fades from opaque to alpha 15 in six steps of 40, then clears the overlay.
-            if (endBannerTimer < 6)
+            if (phaseTimer < 6)
             {
                 fadeAlpha = fadeAlpha >> 24;
                 fadeAlpha = fadeAlpha - 40;
                 fadeAlpha = fadeAlpha << 24;
-                endBannerTimer++;
+                phaseTimer++;
             } else
             {
                 endingPhase = 0;
                 fadeAlpha = 0;
-                endBannerTimer = 0;
-                actor.mediaController.stopAll();
+                phaseTimer = 0;
+                gameLoop.mediaController.stopAll();
             }
         }
     }
@@ -13479,7 +13477,7 @@ break;
     int scrMoveX;
     int scrMoveY;
     int attackCooldown = 30;
-    int pendingAction = 2;
+    int lastAnimGroup = 2;
     boolean paused;
     int handleMask;
     public static final int MODE_PUSHING = 11;
@@ -13489,7 +13487,7 @@ break;
         return sprites[index].image;
     }
 
-    public void respawnPlayer() {
+    public void advancePlayer() {
 
         // active is cleared before moveActor so this step runs with the player inactive.
         updatePlayerFlags();
@@ -13520,7 +13518,7 @@ break;
         // last frame that frame is saved as loopFrame and the step wraps to 0; any other case
         // restarts at frame 0.
         if (subject.sequence.id == subject.lastSequence.id
-                && subject.animGroup == pendingAction) {
+                && subject.animGroup == lastAnimGroup) {
             if (subject.frameIndex == subject.sequence.frames.size() - 1) {
                 subject.loopFrame = (Frame) subject.sequence.frames.elementAt(subject.frameIndex);
                 subject.frameIndex = 0;
@@ -13538,7 +13536,7 @@ break;
         subject.frame = (Frame) subject.sequence.frames.elementAt(subject.frameIndex);
 
         if (subject.sequence.id == subject.lastSequence.id
-                && subject.animGroup == pendingAction) {
+                && subject.animGroup == lastAnimGroup) {
 
             int frameX = subject.frame.offX;
             int frameY = subject.frame.offY;
@@ -13556,29 +13554,29 @@ break;
             xDisp = frameX - subject.lastFrame.offX;
             yDisp = frameY - subject.lastFrame.offY;
         }
-        // For these four animations in action 5, the frame offset is replaced by attackTimer along
+        // For these four animations in action 5, the frame offset is replaced by jumpForwardSpeed along
         // the facing: 0 up, 1 down, 2 left, 3 right.
         if ((subject.animId == 37 || subject.animId == 43 || subject.animId == 39 || subject.animId == 41)
                 && subject.animGroup == 5) {
 
-            System.out.println("Plane displacement" + attackTimer);
+            System.out.println("Plane displacement" + jumpForwardSpeed);
 
             switch (subject.direction) {
 
                 case 0:
-                    yDisp = -attackTimer;
+                    yDisp = -jumpForwardSpeed;
                     break;
 
                 case 1:
-                    yDisp = attackTimer;
+                    yDisp = jumpForwardSpeed;
                     break;
 
                 case 2:
-                    xDisp = -attackTimer;
+                    xDisp = -jumpForwardSpeed;
                     break;
 
                 case 3:
-                    xDisp = attackTimer;
+                    xDisp = jumpForwardSpeed;
                     break;
                 default:
                     break;
@@ -13609,7 +13607,7 @@ break;
             System.out.println("Deceleration" + xDisp);
         }
 
-        if (blockInput == 0 && moveMode == 1) {
+        if (loadingPhase == 0 && moveMode == 1) {
             updateJumpPhysics(subject);
         }
 
@@ -13653,7 +13651,7 @@ break;
         }
     }
 
-    public void updateStage(BoxEntity box) {
+    public void updateEnemies(BoxEntity box) {
         // AI runs before animation so the animation chosen this frame matches the state just
         // decided.
         updateEnemyAi(box);//敌人AI
@@ -13712,9 +13710,9 @@ break;
 
     public void updateEnemyAi(BoxEntity box) {
 
-        for (int i = 0; i < activeBlocks.size(); i++) {
+        for (int i = 0; i < activeEnemies.size(); i++) {
 
-            activeActor = (Actor) activeBlocks.elementAt(i);
+            activeActor = (Actor) activeEnemies.elementAt(i);
 
             // Actors with a nonzero cooldown are skipped entirely until advanceActors clears it near
             // the end of their animation.
@@ -13732,7 +13730,7 @@ break;
                 // its dead animation.
                 if (activeActor.state == 8) {
                     if (activeActor.kind != 6) {
-                        activeBlocks.removeElementAt(i);
+                        activeEnemies.removeElementAt(i);
                         box.state = 1;
                     }
 
@@ -13746,7 +13744,7 @@ break;
 
                     // A hit puts the actor in state 4 with cooldown 1, which freezes its AI until
                     // the dying animation nearly ends.
-                    if (alerted && inAttackZone(activeActor)) {
+                    if (playerAttacking && inAttackZone(activeActor)) {
                         activeActor.state = 4;
                         activeActor.cooldown = 1;
                     }
@@ -13800,7 +13798,7 @@ break;
                                         && activeActor.state != 6) {
                                     activeActor.state = 5;
                                 }
-                            } else if (inHitBox(activeActor)) {
+                            } else if (inHomeBox(activeActor)) {
 
                                 if (activeActor.state == 6) {
                                     if (!activeActor.hasTarget) {
@@ -13950,8 +13948,8 @@ break;
 
     public void animateEnemies(BoxEntity box) {
 
-        for (int i = 0; i < activeBlocks.size(); i++) {
-            activeActor = (Actor) activeBlocks.elementAt(i);
+        for (int i = 0; i < activeEnemies.size(); i++) {
+            activeActor = (Actor) activeEnemies.elementAt(i);
 
             if (activeActor.kind == 6 || moveMode == 1) {
 
@@ -14496,7 +14494,7 @@ break;
      * Tests the actor's screen position against its home box with strict bounds, so a point on an
      * edge counts as outside.
      */
-    public boolean inHitBox(Actor subject) {
+    public boolean inHomeBox(Actor subject) {
         boolean inside = false;
         if (subject.posX > subject.boxX
                 && subject.posX < subject.boxX + subject.boxW
@@ -14508,7 +14506,7 @@ break;
         return inside;
     }
 
-    public void processStage(BoxEntity box) {
+    public void moveEnemies(BoxEntity box) {
         applyStateFlags(box);
 
         advanceActors(box);
@@ -14517,8 +14515,8 @@ break;
 
 
 	public void applyStateFlags(BoxEntity entity) {
-		for (int i = 0; i < activeBlocks.size(); i++) {
-			activeActor = ((Actor) activeBlocks.elementAt(i));
+		for (int i = 0; i < activeEnemies.size(); i++) {
+			activeActor = ((Actor) activeEnemies.elementAt(i));
 			// Only actors attached to entity.id are handled. Unless moveMode is 1, they must also
 			// be of kind 6.
 			if ((activeActor.kind != 6) && (moveMode != 1))
@@ -14681,12 +14679,12 @@ break;
 	}
 
 	public void advanceActors(BoxEntity entity) {
-		for (int i = 0; i < activeBlocks.size(); i++) {
+		for (int i = 0; i < activeEnemies.size(); i++) {
 			int deltaX = 0;
 			int deltaY = 0;
 			int someXShift = 0;
 			int someYShift = 0;
-			activeActor = ((Actor) activeBlocks.elementAt(i));
+			activeActor = ((Actor) activeEnemies.elementAt(i));
 			if (activeActor.group != entity.id)
 				continue;
 			// Velocity is zeroed every tick, so only values set during this pass are added to the
@@ -14733,7 +14731,7 @@ break;
 				deltaY = someYShift - activeActor.lastFrame.offY;
 			}
 			initHitBox(activeActor);
-			// The hit box is placed at the delta-shifted position before collideWithEnemies runs. It is
+			// The hit box is placed at the delta-shifted position before collideEnemyWithBlocks runs. It is
 			// placed again at the end once pushX and pushY are added.
 			placeActor(
 					activeActor,
@@ -14741,7 +14739,7 @@ break;
 							: activeActor.posX,
 					activeActor.shiftY ? activeActor.posY + deltaY
 							: activeActor.posY);
-			collideWithEnemies(activeActor);
+			collideEnemyWithBlocks(activeActor);
 			if (activeActor.shiftX)
 				activeActor.posX += deltaX;
 			if (activeActor.shiftY)
@@ -14778,11 +14776,11 @@ break;
 	}
 
 	public void drawActors(Graphics g, BoxEntity entity) {
-		updateStage(entity);
-		processStage(entity);
+		updateEnemies(entity);
+		moveEnemies(entity);
 		DirectGraphics dgx = DirectUtils.getDirectGraphics(g);
-		for (int i = 0; i < activeBlocks.size(); i++) {
-			activeActor = ((Actor) activeBlocks.elementAt(i));
+		for (int i = 0; i < activeEnemies.size(); i++) {
+			activeActor = ((Actor) activeEnemies.elementAt(i));
 			if (activeActor.group != entity.id)
 				continue;
 			for (int j = 0; j < activeActor.frame.clips.size(); j++) {
@@ -14790,12 +14788,12 @@ break;
 						.elementAt(j));
 				// The screen position is the region origin, less the frame offset, plus the
 				// actor's position relative to the camera. E.g. clip.x 30, offX 16, posX 120,
-				// cameraX2 100 gives 34. Height lifts the sprite upward.
+				// cameraX 100 gives 34. Height lifts the sprite upward.
 				g.setClip(
 						currentClip.x
-								- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+								- (activeActor.frame.offX - (activeActor.posX - cameraX)),
 						currentClip.y
-								- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+								- (activeActor.frame.offY - (activeActor.posY - cameraY))
 								- activeActor.height, currentClip.width,
 						currentClip.height);
 				// Anchor 20 is TOP | LEFT. The clip exposes only this region of the sheet, which
@@ -14805,10 +14803,10 @@ break;
 							activeActor.sprite,
 							currentClip.x
 									- currentClip.tileX
-									- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+									- (activeActor.frame.offX - (activeActor.posX - cameraX)),
 							currentClip.y
 									- currentClip.tileY
-									- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+									- (activeActor.frame.offY - (activeActor.posY - cameraY))
 									- activeActor.height, 20);
 				else {
 					// 8192 draws the region flipped horizontally
@@ -14817,10 +14815,10 @@ break;
 							currentClip.x
 									- (activeActor.displayWidth
 											- currentClip.tileX - currentClip.width)
-									- (activeActor.frame.offX - (activeActor.posX - cameraX2)),
+									- (activeActor.frame.offX - (activeActor.posX - cameraX)),
 							currentClip.y
 									- currentClip.tileY
-									- (activeActor.frame.offY - (activeActor.posY - cameraY2))
+									- (activeActor.frame.offY - (activeActor.posY - cameraY))
 									- activeActor.height, 20, 8192);
 				}
 			}
@@ -14836,13 +14834,13 @@ break;
 			}
 
 			// The frame, sequence and hit position are saved after drawing because advanceActors
-			// diffs against them on the next tick. frameIndex only advances when holdFrame is
+			// diffs against them on the next tick. frameIndex only advances when suspended is
 			// false.
 			activeActor.prevHitX = activeActor.hitX;
 			activeActor.prevHitY = activeActor.hitY;
 			activeActor.lastFrame = activeActor.frame;
 			activeActor.lastSequence = activeActor.sequence;
-			if (!holdFrame)
+			if (!suspended)
 				activeActor.frameIndex += 1;
 		}
 	}
@@ -14985,7 +14983,7 @@ break;
 		case 22222:
 			player.cooldown = 1;
 		}
-		// isCrouching and alerted are only set true here. Nothing in this method clears them.
+		// isCrouching and playerAttacking are only set true here. Nothing in this method clears them.
 		switch (player.animId) {
 		case 4:
 		case 5:
@@ -14999,7 +14997,7 @@ break;
 		case 25:
 		case 26:
 		case 27:
-			alerted = true;
+			playerAttacking = true;
 			break;
 		}
 
@@ -15019,10 +15017,10 @@ break;
 	public void drawShadow(Graphics g) {
 		// The shadow sits 12 left of and 15 above the player's camera-relative point. The clip is
 		// reset because actor drawing leaves it on the last region.
-		cameraX = (player.posX - cameraX2 - 12);
-		cameraY = (player.posY - cameraY2 - 15);
+		shadowX = (player.posX - cameraX - 12);
+		shadowY = (player.posY - cameraY - 15);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawImage(shadowImage, cameraX, cameraY - cameraDepth, 20);
+		g.drawImage(shadowImage, shadowX, shadowY - shadowHeight, 20);
 	}
 
 	public void drawActor(Graphics g, Actor actor) {
@@ -15031,17 +15029,17 @@ break;
 			currentClip = ((ClipRegion) actor.frame.clips.elementAt(i));
 			g.setClip(
 					currentClip.x
-							- (actor.frame.offX - (actor.posX - cameraX2)),
+							- (actor.frame.offX - (actor.posX - cameraX)),
 					currentClip.y
-							- (actor.frame.offY - (actor.posY - cameraY2))
+							- (actor.frame.offY - (actor.posY - cameraY))
 							- actor.height, currentClip.width,
 					currentClip.height);
 			if (currentClip.flip == 0)
 				g.drawImage(actor.displayImage, currentClip.x - currentClip.tileX
-						- (actor.frame.offX - (actor.posX - cameraX2)),
+						- (actor.frame.offX - (actor.posX - cameraX)),
 						currentClip.y
 								- currentClip.tileY
-								- (actor.frame.offY - (actor.posY - cameraY2))
+								- (actor.frame.offY - (actor.posY - cameraY))
 								- actor.height, 20);
 			else {
 				// A mirrored region measures ox from the right edge of the displayWidth-wide
@@ -15050,10 +15048,10 @@ break;
 						actor.displayImage,
 						currentClip.x
 								- (actor.displayWidth - currentClip.tileX - currentClip.width)
-								- (actor.frame.offX - (actor.posX - cameraX2)),
+								- (actor.frame.offX - (actor.posX - cameraX)),
 						currentClip.y
 								- currentClip.tileY
-								- (actor.frame.offY - (actor.posY - cameraY2))
+								- (actor.frame.offY - (actor.posY - cameraY))
 								- actor.height, 20, 8192);
 			}
 		}
@@ -15062,8 +15060,8 @@ break;
 		actor.prevHitY = actor.hitY;
 		actor.lastFrame = actor.frame;
 		actor.lastSequence = actor.sequence;
-		pendingAction = actor.animGroup;
-		if (!holdFrame)
+		lastAnimGroup = actor.animGroup;
+		if (!suspended)
 			actor.frameIndex += 1;
 	}
 
@@ -15129,10 +15127,10 @@ break;
 	public void updateTimers() {
 		// updateMedia fires once, on the tick countdown goes from 1 to 0. A zero or negative
 		// countdown never fires.
-		if (actor.mediaController.counter > 0) {
-			actor.mediaController.counter -= 1;
-			if (actor.mediaController.counter == 0) {
-				actor.updateMedia();
+		if (gameLoop.mediaController.counter > 0) {
+			gameLoop.mediaController.counter -= 1;
+			if (gameLoop.mediaController.counter == 0) {
+				gameLoop.updateMedia();
 			}
 		}
 
@@ -15144,11 +15142,11 @@ break;
 			player.offsetX -= 2;
 		if (player.offsetX < player.targetOffset)
 			player.offsetX += 2;
-		// frameDelay drops by one each tick without an update but never goes below 5.
+		// scrollSpeedY drops by one each tick without an update but never goes below 5.
 		if (!needsUpdate)
-			frameDelay -= 1;
-		if (frameDelay < 5)
-			frameDelay = 5;
+			scrollSpeedY -= 1;
+		if (scrollSpeedY < 5)
+			scrollSpeedY = 5;
 		if (shakeTimer > 0)
 			shakeTimer -= 1;
 		if (shakeTimer < 0)
@@ -15172,8 +15170,8 @@ break;
 		if (animationStep > 4)
 			animationStep = 0;
 
-		for (int i = 0; i < activeBlocks.size(); i++) {
-			activeActor = ((Actor) activeBlocks.elementAt(i));
+		for (int i = 0; i < activeEnemies.size(); i++) {
+			activeActor = ((Actor) activeEnemies.elementAt(i));
 			if (activeActor.idleTimer > 0)
 				activeActor.idleTimer -= 1;
 			if (activeActor.idleTimer < 0)

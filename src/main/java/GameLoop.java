@@ -54,7 +54,7 @@ public class GameLoop extends Thread {
     }
 
     public void syncMediaState() {
-        if (canvas.popupState == 3) {
+        if (canvas.introPhase == 3) {
             if (mediaController.statusText.equals("stopped")) {
                 mediaController.changeVolume();
                 mediaController.startOpening();
@@ -108,28 +108,28 @@ public class GameLoop extends Thread {
     }
 
     public void handleTransition() {
-        if (this.canvas.overlayMode == 3) {
+        if (this.canvas.transitionPhase == 3) {
             this.mediaController.stopAll();
-        } else if (this.canvas.overlayMode == 2) {
-            this.canvas.overlayMode--;
-            if (this.canvas.lastKeyCode == 0) {
+        } else if (this.canvas.transitionPhase == 2) {
+            this.canvas.transitionPhase--;
+            if (this.canvas.nextScreen == 0) {
                 this.mediaController.effectVolume = 50;
                 this.mediaController.musicVolume = 50;
-                this.canvas.leftCount = 10;
-                this.canvas.firstCount = 10;
-                this.canvas.releaseResources();
+                this.canvas.effectLevel = 10;
+                this.canvas.musicLevel = 10;
+                this.canvas.loadVolume();
                 this.mediaController.changeVolume();
-                if (this.canvas.firstCount == 0 && this.canvas.leftCount == 0) {
+                if (this.canvas.musicLevel == 0 && this.canvas.effectLevel == 0) {
                     this.mediaController.soundEnabled = false;
                     this.mediaController.forceSound = false;
                 }
-            } else if (this.canvas.lastKeyCode == 1) {
+            } else if (this.canvas.nextScreen == 1) {
                 if (!this.canvas.pendingFlag) {
                     this.canvas.resetAnimation();
                 }
                 this.canvas.releaseMenuImages();
                 this.canvas.loadGameImages();
-            } else if (this.canvas.lastKeyCode == 3) {
+            } else if (this.canvas.nextScreen == 3) {
                 this.mediaController.stopAll();
                 if (this.canvas.pendingFlag) {
                     this.canvas.releaseGameImages();
@@ -137,22 +137,22 @@ public class GameLoop extends Thread {
                     // The game was left for the menu: the next new game rewinds the events.
                     this.canvas.active = true;
                 }
-            } else if (this.canvas.lastKeyCode == 1) {
+            } else if (this.canvas.nextScreen == 1) {
                 this.canvas.selectedSide = 0;
-                this.canvas.drawMode = 0;
-            } else if (this.canvas.lastKeyCode == 6) {
+                this.canvas.mainMenuIndex = 0;
+            } else if (this.canvas.nextScreen == 6) {
                 this.canvas.currentStyle = this.canvas.transitionType;
-            } else if (this.canvas.lastKeyCode == 7) {
+            } else if (this.canvas.nextScreen == 7) {
                 this.canvas.currentStyle = this.canvas.speed;
                 savedMusicVolume = this.mediaController.musicVolume;
                 savedEffectVolume = this.mediaController.effectVolume;
-            } else if (this.canvas.lastKeyCode == 8) {
+            } else if (this.canvas.nextScreen == 8) {
                 this.canvas.linesPerPage = 7;
-                this.canvas.frameTick = 5;
+                this.canvas.textBoxType = 5;
                 this.canvas.layoutText(this.canvas.helpText, 136);
-            } else if (this.canvas.lastKeyCode == 9) {
+            } else if (this.canvas.nextScreen == 9) {
                 this.canvas.linesPerPage = 7;
-            } else if (this.canvas.lastKeyCode == 13) {
+            } else if (this.canvas.nextScreen == 13) {
                 this.canvas.linesPerPage = 7;
                 this.canvas.layoutText(this.canvas.creditsText, 136);
                 if (this.canvas.screenWidth == 176) {
@@ -161,18 +161,18 @@ public class GameLoop extends Thread {
                     this.canvas.aboutScrollY = 140;
                 }
                 this.canvas.creditSpeed = 1;
-            } else if (this.canvas.lastKeyCode == 10) {
+            } else if (this.canvas.nextScreen == 10) {
                 if (this.mediaController.soundEnabled) {
                     this.canvas.currentStyle = 0;
                 } else {
                     this.canvas.currentStyle = 1;
                 }
-            } else if (this.canvas.lastKeyCode == 11) {
+            } else if (this.canvas.nextScreen == 11) {
             }
-            this.canvas.pendingMode = this.canvas.lastKeyCode;//进入下一个状态
-            this.canvas.lastKeyCode = GameCanvas.NO_VALUE;
+            this.canvas.currentScreen = this.canvas.nextScreen;//进入下一个状态
+            this.canvas.nextScreen = GameCanvas.NO_VALUE;
             this.canvas.step = 0;
-        } else if (this.canvas.overlayMode == 1) {
+        } else if (this.canvas.transitionPhase == 1) {
         }
     }
 
@@ -189,7 +189,7 @@ public class GameLoop extends Thread {
             }
 
             if (this.canvas.traceLog) {
-                System.out.println("runStatus" + " = " + this.canvas.pendingMode);
+                System.out.println("runStatus" + " = " + this.canvas.currentScreen);
                 System.out.println("intChangeStep" + " = " + this.canvas.step);
             }
 
@@ -199,166 +199,166 @@ public class GameLoop extends Thread {
             }
 
             // frame pacing depends on the current mode
-            if (this.canvas.pendingMode == -3 || this.canvas.pendingMode == -2 || this.canvas.pendingMode == -1) {
+            if (this.canvas.currentScreen == -3 || this.canvas.currentScreen == -2 || this.canvas.currentScreen == -1) {
                 sleepMillis(60L);
-            } else if (this.canvas.pendingMode == 1) {
+            } else if (this.canvas.currentScreen == 1) {
                 throttleFrame();
-            } else if (this.canvas.popupState != 0) {
+            } else if (this.canvas.introPhase != 0) {
                 sleepMillis(50L);
             } else {
                 throttleFrame();
             }
 
-            if (this.canvas.holdFrame) {
-                if (this.canvas.cancelKey == 1 || this.canvas.actionFlagD == 1) {
-                    if (this.canvas.pendingMode == 1 && mediaController.muteMode == SoundManager.MODE_OFF) {
+            if (this.canvas.suspended) {
+                if (this.canvas.rightSoftHit == 1 || this.canvas.key5Hit == 1) {
+                    if (this.canvas.currentScreen == 1 && mediaController.muteMode == SoundManager.MODE_OFF) {
                         updateMedia();
                     }
-                    this.canvas.holdFrame = false;
+                    this.canvas.suspended = false;
                     this.canvas.resetInputFlags();
                 }
-            } else if (this.canvas.overlayMode != 0) {
+            } else if (this.canvas.transitionPhase != 0) {
                 handleTransition();
-            } else if (this.canvas.popupState != 0) {
-                if (this.canvas.actionFlagD == 1) {
+            } else if (this.canvas.introPhase != 0) {
+                if (this.canvas.key5Hit == 1) {
                     this.canvas.fadeAlpha = -16777216;
-                    this.canvas.popupState = 0;
-                    this.canvas.blockInput = 1;
-                    this.canvas.endBannerTimer = 6;
+                    this.canvas.introPhase = 0;
+                    this.canvas.loadingPhase = 1;
+                    this.canvas.phaseTimer = 6;
                     this.canvas.startNewGame();
                     this.canvas.loadGameImages();
                     this.canvas.releaseIntroImages();
                     mediaController.stopAll();
-                    this.canvas.pendingMode = 1;
+                    this.canvas.currentScreen = 1;
                     this.canvas.resetInputFlags();
                 }
             } else {
-                if (this.canvas.pendingMode == 99) {
+                if (this.canvas.currentScreen == 99) {
                     this.canvas.running = false;
                     mediaController.stopAll();
                     this.game.exitGame();
                     return;
                 }
-                if (this.canvas.pendingMode == -3) {
-                    this.canvas.bounceOffset++;
-                    if (this.canvas.bounceOffset > 20) {
-                        this.canvas.pendingMode = -2;
-                        this.canvas.bounceOffset = 0;
+                if (this.canvas.currentScreen == -3) {
+                    this.canvas.screenTick++;
+                    if (this.canvas.screenTick > 20) {
+                        this.canvas.currentScreen = -2;
+                        this.canvas.screenTick = 0;
                     }
-                } else if (this.canvas.pendingMode == -2) {
-                    this.canvas.bounceOffset++;
-                    if (this.canvas.bounceOffset > 10) {
-                        this.canvas.pendingMode = -1;
-                        this.canvas.bounceOffset = 0;
-                        this.canvas.releaseResources();
+                } else if (this.canvas.currentScreen == -2) {
+                    this.canvas.screenTick++;
+                    if (this.canvas.screenTick > 10) {
+                        this.canvas.currentScreen = -1;
+                        this.canvas.screenTick = 0;
+                        this.canvas.loadVolume();
                         mediaController.changeVolume();
                     }
-                } else if (this.canvas.pendingMode == -1) {
-                    this.canvas.bounceOffset++;
+                } else if (this.canvas.currentScreen == -1) {
+                    this.canvas.screenTick++;
                     this.canvas.waitCount++;
-                    if (this.canvas.bounceOffset == 3) {
+                    if (this.canvas.screenTick == 3) {
                     }
-                    if (this.canvas.bounceOffset > 15) {
-                        this.canvas.lastKeyCode = 0;
-                        this.canvas.bounceOffset = 0;
-                        this.canvas.overlayMode = 3;
+                    if (this.canvas.screenTick > 15) {
+                        this.canvas.nextScreen = 0;
+                        this.canvas.screenTick = 0;
+                        this.canvas.transitionPhase = 3;
                     }
-                } else if (this.canvas.pendingMode == 0) {
-                    this.canvas.bounceOffset++;
-                    this.canvas.loadStageImages(this.canvas.bounceOffset);
-                    if (this.canvas.bounceOffset >= 52) {
-                        this.canvas.lastKeyCode = 2;
-                        this.canvas.overlayMode = 3;
+                } else if (this.canvas.currentScreen == 0) {
+                    this.canvas.screenTick++;
+                    this.canvas.loadStageImages(this.canvas.screenTick);
+                    if (this.canvas.screenTick >= 52) {
+                        this.canvas.nextScreen = 2;
+                        this.canvas.transitionPhase = 3;
                     }
                     this.canvas.resetInputFlags();
-                } else if (this.canvas.pendingMode == 2) {
-                    if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.bounceOffset = 0;
-                        this.canvas.overlayMode = 3;
+                } else if (this.canvas.currentScreen == 2) {
+                    if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.screenTick = 0;
+                        this.canvas.transitionPhase = 3;
                         mediaController.playOk();
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 3) {
+                } else if (this.canvas.currentScreen == 3) {
                     // 处于主菜单
-                    if (this.canvas.popupState == 0) {
+                    if (this.canvas.introPhase == 0) {
                         if (this.canvas.selectedSide > 0) {
-                            this.canvas.bounceOffset++;
+                            this.canvas.screenTick++;
                         }
-                        if (this.canvas.bounceOffset > 6) {
-                            this.canvas.bounceOffset = 0;
+                        if (this.canvas.screenTick > 6) {
+                            this.canvas.screenTick = 0;
                             this.canvas.selectedSide = 0;
                         }
-                        if (this.canvas.flagEvent2 == 1 || this.canvas.flagEvent4 == 1) {
+                        if (this.canvas.upHit == 1 || this.canvas.leftHit == 1) {
                             mediaController.playCaidan();
-                            this.canvas.drawMode--;
+                            this.canvas.mainMenuIndex--;
                             this.canvas.selectedSide = 1;
-                            this.canvas.bounceOffset = 0;
+                            this.canvas.screenTick = 0;
                             if (this.canvas.pendingFlag) {
                             }
-                            if (this.canvas.drawMode < 0) {
-                                this.canvas.drawMode = 5;
+                            if (this.canvas.mainMenuIndex < 0) {
+                                this.canvas.mainMenuIndex = 5;
                             }
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.actionFlagA == 1 || this.canvas.flagEvent6 == 1) {
+                        } else if (this.canvas.downHit == 1 || this.canvas.rightHit == 1) {
                             mediaController.playCaidan();
-                            this.canvas.drawMode++;
+                            this.canvas.mainMenuIndex++;
                             this.canvas.selectedSide = 2;
-                            this.canvas.bounceOffset = 0;
+                            this.canvas.screenTick = 0;
                             if (this.canvas.pendingFlag) {
                             }
-                            if (this.canvas.drawMode > 5) {
-                                this.canvas.drawMode = 0;
+                            if (this.canvas.mainMenuIndex > 5) {
+                                this.canvas.mainMenuIndex = 0;
                             }
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
+                        } else if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
                             mediaController.playOk();
-                            if (this.canvas.drawMode == 0) {
-                                this.canvas.popupState = 1;
-                                this.canvas.directionsEnabled = true;
-                            } else if (this.canvas.drawMode == 1) {
-                                this.canvas.lastKeyCode = 12;
-                                this.canvas.overlayMode = 3;
-                                this.canvas.currentDateIndex = 0;
+                            if (this.canvas.mainMenuIndex == 0) {
+                                this.canvas.introPhase = 1;
+                                this.canvas.freshStart = true;
+                            } else if (this.canvas.mainMenuIndex == 1) {
+                                this.canvas.nextScreen = 12;
+                                this.canvas.transitionPhase = 3;
+                                this.canvas.selectedSlot = 0;
                                 this.canvas.listingSaves = true;
                                 this.canvas.loadRmsData();
                                 this.canvas.listingSaves = false;
-                            } else if (this.canvas.drawMode == 2) {
-                                this.canvas.lastKeyCode = 7;
-                                this.canvas.overlayMode = 3;
-                            } else if (this.canvas.drawMode == 3) {
-                                this.canvas.lastKeyCode = 8;
-                                this.canvas.overlayMode = 3;
-                            } else if (this.canvas.drawMode == 4) {
-                                this.canvas.lastKeyCode = 13;
-                                this.canvas.overlayMode = 3;
-                            } else if (this.canvas.drawMode == 5) {
-                                this.canvas.lastKeyCode = 99;
-                                this.canvas.overlayMode = 3;
-                            } else if (this.canvas.drawMode == 6) {
-                                this.canvas.lastKeyCode = 9;
-                                this.canvas.overlayMode = 3;
-                            } else if (this.canvas.drawMode == 7) {
-                                this.canvas.pendingMode = 99;
+                            } else if (this.canvas.mainMenuIndex == 2) {
+                                this.canvas.nextScreen = 7;
+                                this.canvas.transitionPhase = 3;
+                            } else if (this.canvas.mainMenuIndex == 3) {
+                                this.canvas.nextScreen = 8;
+                                this.canvas.transitionPhase = 3;
+                            } else if (this.canvas.mainMenuIndex == 4) {
+                                this.canvas.nextScreen = 13;
+                                this.canvas.transitionPhase = 3;
+                            } else if (this.canvas.mainMenuIndex == 5) {
+                                this.canvas.nextScreen = 99;
+                                this.canvas.transitionPhase = 3;
+                            } else if (this.canvas.mainMenuIndex == 6) {
+                                this.canvas.nextScreen = 9;
+                                this.canvas.transitionPhase = 3;
+                            } else if (this.canvas.mainMenuIndex == 7) {
+                                this.canvas.currentScreen = 99;
                             }
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.pendingFlag && this.canvas.cancelKey == 1) {
+                        } else if (this.canvas.pendingFlag && this.canvas.rightSoftHit == 1) {
                         }
                     }
-                } else if (this.canvas.pendingMode == 8 || this.canvas.pendingMode == 9) {
-                    if (this.canvas.flagEvent2 == 1) {
+                } else if (this.canvas.currentScreen == 8 || this.canvas.currentScreen == 9) {
+                    if (this.canvas.upHit == 1) {
                         this.canvas.scrollPageBack();
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.actionFlagA == 1) {
+                    } else if (this.canvas.downHit == 1) {
                         this.canvas.scrollPageForward();
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.cancelKey == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                    } else if (this.canvas.rightSoftHit == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 10) {
-                    if (this.canvas.flagEvent4 == 1 || this.canvas.flagEvent6 == 1) {
+                } else if (this.canvas.currentScreen == 10) {
+                    if (this.canvas.leftHit == 1 || this.canvas.rightHit == 1) {
                         this.canvas.currentStyle = ++this.canvas.currentStyle % 2;
                         if (this.canvas.currentStyle == 0) {
                             mediaController.forceSound = true;
@@ -367,14 +367,14 @@ public class GameLoop extends Thread {
                         }
                         this.canvas.resetInputFlags();
                     }
-                    if (this.canvas.cancelKey == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                    if (this.canvas.rightSoftHit == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.countB == 1 || this.canvas.flagEvent5Open == 1) {
+                    } else if (this.canvas.leftSoftHit == 1 || this.canvas.flagEvent5Open == 1) {
                         mediaController.playOk();
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         if (this.canvas.currentStyle == 0) {
                             mediaController.soundEnabled = true;
                         } else {
@@ -382,220 +382,220 @@ public class GameLoop extends Thread {
                         }
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 6) {
+                } else if (this.canvas.currentScreen == 6) {
                     if (this.canvas.selectedSide > 0) {
-                        this.canvas.bounceOffset++;
+                        this.canvas.screenTick++;
                     }
-                    if (this.canvas.bounceOffset > 6) {
-                        this.canvas.bounceOffset = 0;
+                    if (this.canvas.screenTick > 6) {
+                        this.canvas.screenTick = 0;
                         this.canvas.selectedSide = 0;
                     }
-                    if (this.canvas.flagEvent4 == 1) {
+                    if (this.canvas.leftHit == 1) {
                         this.canvas.currentStyle = Math.max(--this.canvas.currentStyle, 0);
                         this.canvas.selectedSide = 1;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.flagEvent6 == 1) {
+                    } else if (this.canvas.rightHit == 1) {
                         this.canvas.currentStyle = Math.min(++this.canvas.currentStyle, 7);
                         this.canvas.selectedSide = 2;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.cancelKey == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                    } else if (this.canvas.rightSoftHit == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.countB == 1 || this.canvas.flagEvent5Open == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                    } else if (this.canvas.leftSoftHit == 1 || this.canvas.flagEvent5Open == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.transitionType = this.canvas.currentStyle;
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 12) {
-                    if (this.canvas.blockInput == 0) {
-                        if (this.canvas.flagEvent2 == 1) {
-                            this.canvas.currentDateIndex--;
-                            if (this.canvas.currentDateIndex < 0) {
-                                this.canvas.currentDateIndex = 0;
+                } else if (this.canvas.currentScreen == 12) {
+                    if (this.canvas.loadingPhase == 0) {
+                        if (this.canvas.upHit == 1) {
+                            this.canvas.selectedSlot--;
+                            if (this.canvas.selectedSlot < 0) {
+                                this.canvas.selectedSlot = 0;
                             }
                             this.canvas.listingSaves = true;
                             this.canvas.loadRmsData();
                             this.canvas.listingSaves = false;
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.actionFlagA == 1) {
-                            this.canvas.currentDateIndex++;
-                            if (this.canvas.currentDateIndex > 9) {
-                                this.canvas.currentDateIndex = 9;
+                        } else if (this.canvas.downHit == 1) {
+                            this.canvas.selectedSlot++;
+                            if (this.canvas.selectedSlot > 9) {
+                                this.canvas.selectedSlot = 9;
                             }
                             this.canvas.listingSaves = true;
                             this.canvas.loadRmsData();
                             this.canvas.listingSaves = false;
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.cancelKey == 1) {
-                            this.canvas.lastKeyCode = 3;
-                            this.canvas.overlayMode = 3;
+                        } else if (this.canvas.rightSoftHit == 1) {
+                            this.canvas.nextScreen = 3;
+                            this.canvas.transitionPhase = 3;
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
+                        } else if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
                             // empty slots carry the placeholder date
-                            if (!this.canvas.dateStrings[this.canvas.currentDateIndex].equals("0000/00/00")) {
-                                this.canvas.blockInput = 1;
-                                this.canvas.directionsEnabled = false;
+                            if (!this.canvas.dateStrings[this.canvas.selectedSlot].equals("0000/00/00")) {
+                                this.canvas.loadingPhase = 1;
+                                this.canvas.freshStart = false;
                             }
                             this.canvas.resetInputFlags();
                         }
                     }
-                } else if (this.canvas.pendingMode == 13) {
-                    if (this.canvas.flagEvent2 == 1) {
+                } else if (this.canvas.currentScreen == 13) {
+                    if (this.canvas.upHit == 1) {
                         this.canvas.creditSpeed--;
                         if (this.canvas.creditSpeed < 0) {
                             this.canvas.creditSpeed = 0;
                         }
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.actionFlagA == 1) {
+                    } else if (this.canvas.downHit == 1) {
                         this.canvas.creditSpeed++;
                         if (this.canvas.creditSpeed > 10) {
                             this.canvas.creditSpeed = 10;
                         }
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.cancelKey == 1) {
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                    } else if (this.canvas.rightSoftHit == 1) {
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 7) {
+                } else if (this.canvas.currentScreen == 7) {
                     this.canvas.volumeArrow = 0;
-                    if (this.canvas.flagEvent2 == 1) {
-                        this.canvas.dying = !this.canvas.dying;
+                    if (this.canvas.upHit == 1) {
+                        this.canvas.musicRowSelected = !this.canvas.musicRowSelected;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.actionFlagA == 1) {
-                        this.canvas.dying = !this.canvas.dying;
+                    } else if (this.canvas.downHit == 1) {
+                        this.canvas.musicRowSelected = !this.canvas.musicRowSelected;
                         this.canvas.resetInputFlags();
-                    } else if (this.canvas.flagEvent4 == 1 || this.canvas.leftHeld == 1) {
-                        if (this.canvas.dying) {
-                            this.canvas.firstCount--;
+                    } else if (this.canvas.leftHit == 1 || this.canvas.leftHeld == 1) {
+                        if (this.canvas.musicRowSelected) {
+                            this.canvas.musicLevel--;
                             this.canvas.volumeArrow = 1;
-                            if (this.canvas.firstCount < 0) {
-                                this.canvas.firstCount = 0;
+                            if (this.canvas.musicLevel < 0) {
+                                this.canvas.musicLevel = 0;
                                 this.canvas.volumeArrow = 0;
                             }
-                            mediaController.musicVolume = this.canvas.firstCount * 5;
+                            mediaController.musicVolume = this.canvas.musicLevel * 5;
                             mediaController.musicChannel = true;
                             mediaController.changeVolume();
                             mediaController.startOpening();
                         } else {
-                            this.canvas.leftCount--;
+                            this.canvas.effectLevel--;
                             this.canvas.volumeArrow = 1;
-                            if (this.canvas.leftCount < 0) {
-                                this.canvas.leftCount = 0;
+                            if (this.canvas.effectLevel < 0) {
+                                this.canvas.effectLevel = 0;
                                 this.canvas.volumeArrow = 0;
                             }
-                            mediaController.effectVolume = this.canvas.leftCount * 5;
+                            mediaController.effectVolume = this.canvas.effectLevel * 5;
                             mediaController.musicChannel = false;
                             mediaController.changeVolume();
                             mediaController.playCaidan();
                         }
                         this.canvas.resetInputFlags();
                     } else
-                        if (this.canvas.flagEvent6 == 1 || this.canvas.rightHeld == 1) {
-                            if (this.canvas.dying) {
-                                this.canvas.firstCount++;
+                        if (this.canvas.rightHit == 1 || this.canvas.rightHeld == 1) {
+                            if (this.canvas.musicRowSelected) {
+                                this.canvas.musicLevel++;
                                 this.canvas.volumeArrow = 2;
-                                if (this.canvas.firstCount > 20) {
-                                    this.canvas.firstCount = 20; // 最大音量100
+                                if (this.canvas.musicLevel > 20) {
+                                    this.canvas.musicLevel = 20; // 最大音量100
                                     this.canvas.volumeArrow = 0;
                                 }
-                                mediaController.musicVolume = this.canvas.firstCount * 5;
+                                mediaController.musicVolume = this.canvas.musicLevel * 5;
                                 mediaController.musicChannel = true;
                                 mediaController.changeVolume();
                                 mediaController.startOpening();
                             } else {
-                                this.canvas.leftCount++;
+                                this.canvas.effectLevel++;
                                 this.canvas.volumeArrow = 2;
-                                if (this.canvas.leftCount > 20) {
-                                    this.canvas.leftCount = 20; //最大音量100
+                                if (this.canvas.effectLevel > 20) {
+                                    this.canvas.effectLevel = 20; //最大音量100
                                     this.canvas.volumeArrow = 0;
                                 }
-                                mediaController.effectVolume = this.canvas.leftCount * 5;
+                                mediaController.effectVolume = this.canvas.effectLevel * 5;
                                 mediaController.musicChannel = false;
                                 mediaController.changeVolume();
                                 mediaController.playCaidan();
                             }
                             this.canvas.resetInputFlags();
                         } else
-                            if (this.canvas.cancelKey == 1) {
-                                this.canvas.lastKeyCode = 3;
-                                this.canvas.overlayMode = 3;
+                            if (this.canvas.rightSoftHit == 1) {
+                                this.canvas.nextScreen = 3;
+                                this.canvas.transitionPhase = 3;
                                 mediaController.musicVolume = savedMusicVolume;
                                 mediaController.effectVolume = savedEffectVolume;
-                                this.canvas.firstCount = mediaController.musicVolume / 5;
-                                this.canvas.leftCount = mediaController.effectVolume / 5;
+                                this.canvas.musicLevel = mediaController.musicVolume / 5;
+                                this.canvas.effectLevel = mediaController.effectVolume / 5;
                                 mediaController.changeVolume();
                                 this.canvas.resetInputFlags();
-                            } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
+                            } else if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
                                 mediaController.playOk();
-                                this.canvas.lastKeyCode = 3;
-                                this.canvas.overlayMode = 3;
+                                this.canvas.nextScreen = 3;
+                                this.canvas.transitionPhase = 3;
                                 this.canvas.saveVolume();
                                 this.canvas.resetInputFlags();
                             }
-                    if (this.canvas.firstCount > 0 || this.canvas.leftCount > 0) {
+                    if (this.canvas.musicLevel > 0 || this.canvas.effectLevel > 0) {
                         mediaController.soundEnabled = true;
                     }
-                    if (this.canvas.firstCount == 0 && this.canvas.leftCount == 0) {
+                    if (this.canvas.musicLevel == 0 && this.canvas.effectLevel == 0) {
                         mediaController.soundEnabled = false;
                         mediaController.forceSound = false;
                     }
-                } else if (this.canvas.pendingMode == 11) {
-                    if (this.canvas.cancelKey == 1) {
-                        this.canvas.cancelKey = 0;
-                        this.canvas.lastKeyCode = 3;
-                        this.canvas.overlayMode = 3;
+                } else if (this.canvas.currentScreen == 11) {
+                    if (this.canvas.rightSoftHit == 1) {
+                        this.canvas.rightSoftHit = 0;
+                        this.canvas.nextScreen = 3;
+                        this.canvas.transitionPhase = 3;
                         this.canvas.resetInputFlags();
                     }
-                } else if (this.canvas.pendingMode == 1) {
-                    if (this.canvas.paused2) {
-                        if (this.canvas.endBannerTimer > 35) {
-                            if (this.canvas.flagEvent2 == 1 || this.canvas.flagEvent4 == 1 || this.canvas.actionFlagA == 1 || this.canvas.flagEvent6 == 1) {
-                                if (this.canvas.blinkOn) {
-                                    this.canvas.blinkOn = false;
+                } else if (this.canvas.currentScreen == 1) {
+                    if (this.canvas.gameOver) {
+                        if (this.canvas.phaseTimer > 35) {
+                            if (this.canvas.upHit == 1 || this.canvas.leftHit == 1 || this.canvas.downHit == 1 || this.canvas.rightHit == 1) {
+                                if (this.canvas.yesSelected) {
+                                    this.canvas.yesSelected = false;
                                 } else {
-                                    this.canvas.blinkOn = true;
+                                    this.canvas.yesSelected = true;
                                 }
                                 this.canvas.resetInputFlags();
-                            } else if (this.canvas.cancelKey == 1) {
-                                this.canvas.blinkOn = false;
-                                this.canvas.lastKeyCode = 3;
-                                this.canvas.overlayMode = 3;
+                            } else if (this.canvas.rightSoftHit == 1) {
+                                this.canvas.yesSelected = false;
+                                this.canvas.nextScreen = 3;
+                                this.canvas.transitionPhase = 3;
                                 this.canvas.pendingFlag = true;
-                                this.canvas.paused2 = false;
+                                this.canvas.gameOver = false;
                                 this.canvas.resetInputFlags();
-                            } else if (this.canvas.countB == 1 || this.canvas.actionFlagD == 1) {
-                                if (this.canvas.blinkOn) {
-                                    if (this.canvas.lastTextId == -1) {
-                                        this.canvas.lastKeyCode = 3;
-                                        this.canvas.overlayMode = 3;
-                                        this.canvas.blinkOn = false;
+                            } else if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
+                                if (this.canvas.yesSelected) {
+                                    if (this.canvas.lastSavedSlot == -1) {
+                                        this.canvas.nextScreen = 3;
+                                        this.canvas.transitionPhase = 3;
+                                        this.canvas.yesSelected = false;
                                         this.canvas.pendingFlag = true;
                                     } else {
-                                        this.canvas.currentDateIndex = this.canvas.lastTextId;
-                                        this.canvas.blockInput = 1;
-                                        this.canvas.directionsEnabled = false;
+                                        this.canvas.selectedSlot = this.canvas.lastSavedSlot;
+                                        this.canvas.loadingPhase = 1;
+                                        this.canvas.freshStart = false;
                                     }
                                 } else {
-                                    this.canvas.lastKeyCode = 3;
-                                    this.canvas.overlayMode = 3;
-                                    this.canvas.blinkOn = false;
+                                    this.canvas.nextScreen = 3;
+                                    this.canvas.transitionPhase = 3;
+                                    this.canvas.yesSelected = false;
                                     this.canvas.pendingFlag = true;
                                 }
-                                this.canvas.paused2 = false;
+                                this.canvas.gameOver = false;
                                 this.canvas.resetInputFlags();
                             }
                         } else {
                             this.canvas.resetInputFlags();
                         }
                     } else if (!this.canvas.done) {
-                        if (this.canvas.cancelKey == 1 && !this.canvas.holdFrame) {
+                        if (this.canvas.rightSoftHit == 1 && !this.canvas.suspended) {
                             if (this.canvas.moveMode == 1) {
                                 if (this.canvas.hudState == 0) {
                                     this.canvas.moveMode = 5;
-                                    this.canvas.backupMode = 0;
+                                    this.canvas.pauseMenuIndex = 0;
                                 } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
                                     if (this.canvas.hudState == 8) {
                                         this.canvas.hudState = 10;
@@ -613,21 +613,21 @@ public class GameLoop extends Thread {
                                         }
                                     }
                                     this.canvas.moveMode = 5;
-                                    this.canvas.backupMode = 0;
+                                    this.canvas.pauseMenuIndex = 0;
                                 }
                                 this.canvas.resetInputFlags();
                             } else if (this.canvas.moveMode == 5) {
-                                if (this.canvas.hasMatchEntity) {
-                                    this.canvas.hasMatchEntity = false;
-                                } else if (this.canvas.needReload || this.canvas.loadMenu) {
-                                    this.canvas.needReload = false;
+                                if (this.canvas.quitConfirmOpen) {
+                                    this.canvas.quitConfirmOpen = false;
+                                } else if (this.canvas.saveMenu || this.canvas.loadMenu) {
+                                    this.canvas.saveMenu = false;
                                     this.canvas.loadMenu = false;
                                 } else if (this.canvas.volumeMenu) {
                                     this.canvas.volumeMenu = false;
                                     mediaController.musicVolume = savedMusicVolume;
                                     mediaController.effectVolume = savedEffectVolume;
-                                    this.canvas.firstCount = mediaController.musicVolume / 5;
-                                    this.canvas.leftCount = mediaController.effectVolume / 5;
+                                    this.canvas.musicLevel = mediaController.musicVolume / 5;
+                                    this.canvas.effectLevel = mediaController.effectVolume / 5;
                                     mediaController.changeVolume();
                                     updateMedia();
                                 } else if (!this.canvas.fading) {
@@ -635,10 +635,10 @@ public class GameLoop extends Thread {
                                 }
                                 this.canvas.resetInputFlags();
                             }
-                        } else if (this.canvas.countB == 1 && this.canvas.moveMode == 1) {
+                        } else if (this.canvas.leftSoftHit == 1 && this.canvas.moveMode == 1) {
                             if (this.canvas.hudState == 0 && this.canvas.animationStep == 0) {
                                 this.canvas.moveMode = 3;
-                                this.canvas.dirty = true;
+                                this.canvas.gridFocused = true;
                                 this.canvas.currentTab = 0;
                                 this.canvas.page = 0;
                                 this.canvas.cursor = 0;
@@ -646,26 +646,26 @@ public class GameLoop extends Thread {
                                 this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
                                 this.canvas.animationStep = 1;
-                                this.canvas.countB = 0;
+                                this.canvas.leftSoftHit = 0;
                             } else if (this.canvas.hudState == 8 || this.canvas.hudState == 2) {
                                 if (this.canvas.hudState == 8) {
                                     this.canvas.hudState = 10;
                                     this.canvas.player.owner = 0;
                                 }
                                 this.canvas.moveMode = 3;
-                                this.canvas.dirty = true;
+                                this.canvas.gridFocused = true;
                                 this.canvas.currentTab = 0;
                                 this.canvas.page = 0;
                                 this.canvas.cursor = 0;
                                 this.canvas.pageCount = this.canvas.itemCountA / 9 + (this.canvas.itemCountA % 9 != 0 ? 1 : 0);
                                 this.canvas.refreshInfo();
                                 this.canvas.animationStep = 1;
-                                this.canvas.countB = 0;
+                                this.canvas.leftSoftHit = 0;
                             }
                             this.canvas.resetInputFlags();
                         }
                         syncMediaState();
-                        this.canvas.updateState2();
+                        this.canvas.updatePlayField();
                     }
                 }
             }

@@ -55,8 +55,8 @@ public class BoxTest {
 		assertEquals("box moves as the hero (x)", after[0] - before[0], after[2] - before[2]);
 		assertEquals("box moves as the hero (y)", after[1] - before[1], after[3] - before[3]);
 		boolean recorded = false;
-		for (int i = 0; i < GameCanvas.allEffects.size(); i++) {
-			BoxEntity e = (BoxEntity) GameCanvas.allEffects.elementAt(i);
+		for (int i = 0; i < GameCanvas.changedEntities.size(); i++) {
+			BoxEntity e = (BoxEntity) GameCanvas.changedEntities.elementAt(i);
 			recorded |= e.id == box.id && e.groupId == box.groupId && e.y == box.y;
 		}
 		assertTrue("the moved box is kept for saving and revisits", recorded);
@@ -151,14 +151,14 @@ public class BoxTest {
 	}
 
 	static int left(BoxEntity b) {
-		return c.getSpriteHitboxA(b)[0];
+		return c.getEntityHitbox(b)[0];
 	}
 
 	static int right(BoxEntity b) {
-		return c.getSpriteHitboxA(b)[2];
+		return c.getEntityHitbox(b)[2];
 	}
 
 	static int top(BoxEntity b) {
-		return c.getSpriteHitboxA(b)[1];
+		return c.getEntityHitbox(b)[1];
 	}
 }

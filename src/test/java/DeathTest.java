@@ -34,12 +34,12 @@ public class DeathTest {
 	public void a_atZeroHpTheGameEndsWaitsForTheAnswerAndNoGoesToTheMenu() {
 		newGame();
 		dieByTheBat();
-		assertTrue("Yes is lit first", c.blinkOn);
+		assertTrue("Yes is lit first", c.yesSelected);
 		Phone.press(Phone.RIGHT);
-		assertFalse("No is lit", c.blinkOn);
+		assertFalse("No is lit", c.yesSelected);
 		assertEquals("the arrow only moved the choice", 420, hero.posX);
-		assertTrue(c.paused2);
-		assertEquals(1, c.pendingMode);
+		assertTrue(c.gameOver);
+		assertEquals(1, c.currentScreen);
 		Phone.press(Phone.OK);
 		toTheMenu();
 	}
@@ -66,7 +66,7 @@ public class DeathTest {
 				return Phone.playing(c) && hero.posX == x;
 			}
 		}, 15000);
-		assertFalse(c.paused2);
+		assertFalse(c.gameOver);
 		assertEquals(1, c.mapId);
 		assertEquals(y, hero.posY);
 		assertEquals(100, hero.health);
@@ -85,7 +85,7 @@ public class DeathTest {
 		Phone.startNewGame(c);
 		Phone.waitFor("play with the hero alive", new Phone.Condition() {
 			public boolean holds() {
-				return Phone.playing(c) && hero.health == 100 && hero.state == 0 && !c.paused2;
+				return Phone.playing(c) && hero.health == 100 && hero.state == 0 && !c.gameOver;
 			}
 		}, 10000);
 	}
@@ -101,7 +101,7 @@ public class DeathTest {
 		Phone.waitFor("the dead hero", new Phone.Condition() {
 			public boolean holds() {
 				seen[hero.state] = 1;
-				return c.paused2;
+				return c.gameOver;
 			}
 		}, 10000);
 		assertEquals(0, hero.health);
@@ -109,13 +109,13 @@ public class DeathTest {
 		assertEquals("hurt and dying", 2, seen[5] + seen[6]);
 		Phone.waitFor("the retry prompt", new Phone.Condition() {
 			public boolean holds() {
-				return c.endBannerTimer > 35;
+				return c.phaseTimer > 35;
 			}
 		}, 5000);
 	}
 
 	static void toTheMenu() {
 		Phone.waitForScreen(c, 3);
-		assertFalse(c.paused2);
+		assertFalse(c.gameOver);
 	}
 }

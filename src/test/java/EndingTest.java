@@ -49,22 +49,22 @@ public class EndingTest {
 			}
 		}, 20000);
 		assertTrue("faded to black, alpha " + seen[0], seen[0] >= 200);
-		assertTrue(c.lines2[0].startsWith("Wind intermittent"));
+		assertTrue(c.pageLines[0].startsWith("Wind intermittent"));
 		assertTrue("the text runs past the screen", c.lineCount > 7);
-		final int t = c.endBannerTimer;
+		final int t = c.phaseTimer;
 		Phone.waitFor("the text to scroll", new Phone.Condition() {
 			public boolean holds() {
-				return c.endBannerTimer > t + 5;
+				return c.phaseTimer > t + 5;
 			}
 		}, 20000);
 		assertEquals("the play stands still under the text", 2, c.mapId);
 
 		Phone.waitFor("the main menu", new Phone.Condition() {
 			public boolean holds() {
-				return c.pendingMode == 3;
+				return c.currentScreen == 3;
 			}
 		}, 60000);
-		assertEquals("the menu's cursor on Start", 0, c.drawMode);
+		assertEquals("the menu's cursor on Start", 0, c.mainMenuIndex);
 		assertTrue("the next new game rewinds the events", c.active);
 		seen[2] = -1;
 		Phone.waitFor("the fade-in", new Phone.Condition() {

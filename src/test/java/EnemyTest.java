@@ -91,9 +91,9 @@ public class EnemyTest {
 	public void c_theHerosAttackKillsTheBatAndItIsRemoved() {
 		final BoxEntity entity = c.findActorById(25);
 		assertTrue(entity != null);
-		for (int i = 0; i < 40 && GameCanvas.activeBlocks.size() > 0; i++)
+		for (int i = 0; i < 40 && GameCanvas.activeEnemies.size() > 0; i++)
 			Phone.press(HASH);
-		assertEquals("no bat left", 0, GameCanvas.activeBlocks.size());
+		assertEquals("no bat left", 0, GameCanvas.activeEnemies.size());
 		assertEquals("entity 25 removed", 1, entity.state);
 		final int health = hero.health;
 		Phone.sleep(500);
@@ -102,8 +102,8 @@ public class EnemyTest {
 	}
 
 	static Actor bat() {
-		assertEquals(1, GameCanvas.activeBlocks.size());
-		Actor bat = (Actor) GameCanvas.activeBlocks.elementAt(0);
+		assertEquals(1, GameCanvas.activeEnemies.size());
+		Actor bat = (Actor) GameCanvas.activeEnemies.elementAt(0);
 		assertEquals(4, bat.kind);
 		assertEquals(25, bat.group);
 		return bat;

@@ -115,13 +115,13 @@ public class EventTest {
 		final boolean[] loadingBar = new boolean[1];
 		Phone.walk(Phone.DOWN, new Phone.Condition() {
 			public boolean holds() {
-				return c.blockInput != 0;
+				return c.loadingPhase != 0;
 			}
 		});
 		Phone.waitFor("map 2", new Phone.Condition() {
 			public boolean holds() {
-				loadingBar[0] |= c.blockInput == 2;
-				return c.mapId == 2 && c.blockInput == 0;
+				loadingBar[0] |= c.loadingPhase == 2;
+				return c.mapId == 2 && c.loadingPhase == 0;
 			}
 		}, 10000);
 		assertTrue("the loading screen was shown", loadingBar[0]);
@@ -161,7 +161,7 @@ public class EventTest {
 	static void waitPlay(final int map) {
 		Phone.waitFor("play on map " + map, new Phone.Condition() {
 			public boolean holds() {
-				return c.mapId == map && c.pendingMode == 1 && c.blockInput == 0 && c.moveMode == 1;
+				return c.mapId == map && c.currentScreen == 1 && c.loadingPhase == 0 && c.moveMode == 1;
 			}
 		}, 10000);
 	}

@@ -39,7 +39,7 @@ public class ItemTest {
 		assertEquals(0, c.cursor);
 		Phone.press(Phone.OK);
 		assertFalse(c.showMenu);
-		assertTrue(c.dirty);
+		assertTrue(c.gridFocused);
 		closeItems();
 
 		// one item in tab 0 (and the lamp in tab 2): nothing to combine it with
@@ -48,7 +48,7 @@ public class ItemTest {
 		Phone.press(Phone.OK);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.OK); // Combination
-		assertFalse(c.quickUseMode);
+		assertFalse(c.combineMode);
 		assertTrue(c.showMessage);
 		assertTrue(c.combineFailed);
 		Phone.press(Phone.OK);
@@ -92,8 +92,8 @@ public class ItemTest {
 		Phone.press(Phone.OK);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.OK); // Combination
-		assertTrue(c.quickUseMode);
-		assertEquals(cellOf(4), c.cellFocus);
+		assertTrue(c.combineMode);
+		assertEquals(cellOf(4), c.combineTarget);
 		int inTab = c.itemCountA;
 		Phone.press(Phone.OK);
 		assertTrue(c.showMessage);
@@ -103,7 +103,7 @@ public class ItemTest {
 		assertEquals(2, Phone.countOfItem(c, 5)); // one from the first test
 		assertEquals(inTab, c.itemCountA);
 		Phone.press(Phone.OK);
-		assertTrue(c.dirty);
+		assertTrue(c.gridFocused);
 
 		// any other pair gives nothing
 		Phone.moveCursorToCell(c, cellOf(1));

@@ -13,9 +13,9 @@ public class MenuTest {
 			int last = 99;
 
 			public boolean holds() {
-				if (c.pendingMode != last)
-					screens.append(last = c.pendingMode).append(' ');
-				return c.pendingMode == 2 && c.overlayMode == 0;
+				if (c.currentScreen != last)
+					screens.append(last = c.currentScreen).append(' ');
+				return c.currentScreen == 2 && c.transitionPhase == 0;
 			}
 		}, 30000);
 		// monternet, mbox, title, loading bar, press key
@@ -25,25 +25,25 @@ public class MenuTest {
 		assertTrue(c.animDefs.length > 1);
 		assertNotNull(c.itemTemplates[0]);
 		assertNotNull(c.switchIconImage);
-		assertNotNull(c.topButtonImage);
-		assertNotNull(c.cursorImage3);
-		assertNotNull(c.keyImage);
+		assertNotNull(c.menuLogoImage);
+		assertNotNull(c.pageArrowImage);
+		assertNotNull(c.itemTabImage);
 		assertNull("title images released", c.logoImage);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitForScreen(c, 3);
-		assertEquals(0, c.drawMode);
+		assertEquals(0, c.mainMenuIndex);
 	}
 
 	@Test
 	public void cursorWrapsBothWays() {
 		GameCanvas c = Phone.toMainMenu();
 		Phone.press(Phone.UP);
-		assertEquals("up from Start wraps to Quit", 5, c.drawMode);
+		assertEquals("up from Start wraps to Quit", 5, c.mainMenuIndex);
 		Phone.press(Phone.DOWN);
-		assertEquals("down from Quit wraps to Start", 0, c.drawMode);
+		assertEquals("down from Quit wraps to Start", 0, c.mainMenuIndex);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, c.drawMode);
+		assertEquals(1, c.mainMenuIndex);
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class MusicTest {
 	@Test
 	public void openingThenLevelMusicByMapRestartedWhenStopped() {
 		c = Phone.toMainMenu();
-		SoundManager sm = c.actor.mediaController;
+		SoundManager sm = c.gameLoop.mediaController;
 		Phone.press(Phone.OK);
 		Phone.waitForPlayerState(sm.openingPlayer, Player.STARTED);
 		// OK skips the intro, which stops its music; map 1 has no track.

@@ -53,12 +53,12 @@ public class NewGameTest {
 		new DataOutputStream(bytes).writeInt(2);
 		store.addRecord(bytes.toByteArray(), 0, 4);
 		store.closeRecordStore();
-		c.currentDateIndex = 9;
+		c.selectedSlot = 9;
 
 		Phone.press(Phone.OK);
 		Phone.waitFor("the intro", new Phone.Condition() {
 			public boolean holds() {
-				return c.popupState != 0;
+				return c.introPhase != 0;
 			}
 		}, 10000);
 		Phone.press(Phone.OK);
@@ -70,15 +70,15 @@ public class NewGameTest {
 	void waitForTheHeroPlaced(long millis) {
 		Phone.waitFor("event 1", new Phone.Condition() {
 			public boolean holds() {
-				introPlayed |= c.popupState == 3;
-				loadingBar |= c.blockInput == 2;
+				introPlayed |= c.introPhase == 3;
+				loadingBar |= c.loadingPhase == 2;
 				return c.flags[1] == 1;
 			}
 		}, millis);
 		// event 1 reloads map 1 with the hero's place pending
 		Phone.waitFor("play", new Phone.Condition() {
 			public boolean holds() {
-				return c.pendingMode == 1 && c.blockInput == 0;
+				return c.currentScreen == 1 && c.loadingPhase == 0;
 			}
 		}, 10000);
 	}

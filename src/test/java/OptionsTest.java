@@ -12,14 +12,14 @@ public class OptionsTest {
 	@Test
 	public void savedVolumesComeBackAfterARestart() {
 		final GameCanvas c = Phone.toMainMenu("--rms", "file");
-		SoundManager sound = c.actor.mediaController;
+		SoundManager sound = c.gameLoop.mediaController;
 		Phone.openFromMainMenu(c, 2, 7); // Options
-		assertFalse("the top row (effects) is active first", c.dying);
+		assertFalse("the top row (effects) is active first", c.musicRowSelected);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.DOWN);
-		assertTrue(c.dying);
+		assertTrue(c.musicRowSelected);
 		Phone.press(Phone.LEFT);
-		int music = c.firstCount, effects = c.leftCount;
+		int music = c.musicLevel, effects = c.effectLevel;
 		assertTrue(effects > 10 && music < 10);
 		assertEquals(effects * 5, sound.effectVolume);
 		assertEquals(music * 5, sound.musicVolume);
@@ -30,28 +30,28 @@ public class OptionsTest {
 
 		GameCanvas again = Phone.toMainMenu("--rms", "file");
 		assertNotSame(c, again);
-		assertEquals(music, again.firstCount);
-		assertEquals(effects, again.leftCount);
-		assertEquals(music * 5, again.actor.mediaController.musicVolume);
-		assertEquals(effects * 5, again.actor.mediaController.effectVolume);
+		assertEquals(music, again.musicLevel);
+		assertEquals(effects, again.effectLevel);
+		assertEquals(music * 5, again.gameLoop.mediaController.musicVolume);
+		assertEquals(effects * 5, again.gameLoop.mediaController.effectVolume);
 	}
 
 	@Test
 	public void backDiscardsAnUnsavedChange() {
 		GameCanvas c = Phone.toMainMenu();
-		SoundManager sound = c.actor.mediaController;
+		SoundManager sound = c.gameLoop.mediaController;
 		Phone.openFromMainMenu(c, 2, 7); // Options
-		int music = c.firstCount, effects = c.leftCount;
+		int music = c.musicLevel, effects = c.effectLevel;
 		Phone.press(Phone.RIGHT);
-		assertTrue("a tap moves the bar a step or a few, not to its end", c.leftCount > effects && c.leftCount < effects + 6);
-		assertEquals("previewed", c.leftCount * 5, sound.effectVolume);
+		assertTrue("a tap moves the bar a step or a few, not to its end", c.effectLevel > effects && c.effectLevel < effects + 6);
+		assertEquals("previewed", c.effectLevel * 5, sound.effectVolume);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT);
-		assertTrue(c.firstCount > music);
+		assertTrue(c.musicLevel > music);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(c, 3);
-		assertEquals(music, c.firstCount);
-		assertEquals(effects, c.leftCount);
+		assertEquals(music, c.musicLevel);
+		assertEquals(effects, c.effectLevel);
 		assertEquals(music * 5, sound.musicVolume);
 		assertEquals(effects * 5, sound.effectVolume);
 	}

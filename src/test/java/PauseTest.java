@@ -33,17 +33,17 @@ public class PauseTest {
 	@Test
 	public void quitWithYesReturnsToTheMainMenuWhereANewGameStartsAfreshAndNoStays() {
 		Phone.pauseMenu(c, 4);
-		assertTrue(c.hasMatchEntity);
-		if (c.blinkOn)
+		assertTrue(c.quitConfirmOpen);
+		if (c.yesSelected)
 			Phone.press(Phone.LEFT); // No
 		Phone.press(Phone.OK);
-		assertFalse(c.hasMatchEntity);
+		assertFalse(c.quitConfirmOpen);
 		assertEquals(5, c.moveMode);
-		assertEquals(1, c.pendingMode);
+		assertEquals(1, c.currentScreen);
 
 		Phone.press(Phone.OK); // Quit again
 		Phone.press(Phone.RIGHT); // Yes
-		assertTrue(c.blinkOn);
+		assertTrue(c.yesSelected);
 		Phone.press(Phone.OK);
 		Phone.waitForScreen(c, 3);
 
@@ -57,7 +57,7 @@ public class PauseTest {
 	@Test
 	public void backLeavesEachSubScreenForThePauseMenuAndContinuesResumes() {
 		Phone.pauseMenu(c, 1);
-		assertTrue(c.needReload);
+		assertTrue(c.saveMenu);
 		back();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.OK);
@@ -76,10 +76,10 @@ public class PauseTest {
 
 	@Test
 	public void optionsChangeTheVolumeBackRestoresItAndOkSavesIt() throws Exception {
-		SoundManager sound = c.actor.mediaController;
+		SoundManager sound = c.gameLoop.mediaController;
 		int effect = sound.effectVolume;
 		Phone.pauseMenu(c, 3);
-		assertFalse(c.dying); // the sound effects row
+		assertFalse(c.musicRowSelected); // the sound effects row
 		Phone.press(Phone.RIGHT);
 		assertEquals(effect + 5, sound.effectVolume);
 		back();
@@ -102,6 +102,6 @@ public class PauseTest {
 	void back() {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(5, c.moveMode);
-		assertFalse(c.needReload || c.loadMenu || c.volumeMenu || c.hasMatchEntity);
+		assertFalse(c.saveMenu || c.loadMenu || c.volumeMenu || c.quitConfirmOpen);
 	}
 }

@@ -40,23 +40,23 @@ public class Phone {
 		final GameCanvas c = start(options).canvas;
 		waitFor("the press-key screen", new Condition() {
 			public boolean holds() {
-				return c.pendingMode == 2 && c.overlayMode == 0;
+				return c.currentScreen == 2 && c.transitionPhase == 0;
 			}
 		}, 30000);
 		press(LEFT_SOFT);
 		waitFor("the main menu", new Condition() {
 			public boolean holds() {
-				return c.pendingMode == 3 && c.overlayMode == 0;
+				return c.currentScreen == 3 && c.transitionPhase == 0;
 			}
 		}, 10000);
 		return c;
 	}
 
-	/** Waits for a screen (pendingMode) with its transition finished. */
+	/** Waits for a screen (currentScreen) with its transition finished. */
 	public static void waitForScreen(final GameCanvas c, final int screen) {
 		waitFor("screen " + screen, new Condition() {
 			public boolean holds() {
-				return c.pendingMode == screen && c.overlayMode == 0;
+				return c.currentScreen == screen && c.transitionPhase == 0;
 			}
 		}, 10000);
 	}
@@ -125,7 +125,7 @@ public class Phone {
 
 	/** On the main menu: the cursor to the entry, OK, and waits for its screen. */
 	public static void openFromMainMenu(GameCanvas c, int entry, int screen) {
-		while (c.drawMode != entry)
+		while (c.mainMenuIndex != entry)
 			press(DOWN);
 		press(OK);
 		waitForScreen(c, screen);
@@ -133,12 +133,12 @@ public class Phone {
 
 	/** On the main menu: Quit, and waits until the game's loop has ended. */
 	public static void quitFromMainMenu(final GameCanvas c) {
-		while (c.drawMode != 5)
+		while (c.mainMenuIndex != 5)
 			press(UP);
 		press(OK);
 		waitFor("the game loop to stop", new Condition() {
 			public boolean holds() {
-				return !c.actor.isAlive();
+				return !c.gameLoop.isAlive();
 			}
 		}, 5000);
 	}
@@ -170,7 +170,7 @@ public class Phone {
 
 	/** The game screen with no transition and no loading, the hero free to move. */
 	public static boolean playing(GameCanvas c) {
-		return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode == 1;
+		return c.currentScreen == 1 && c.transitionPhase == 0 && c.loadingPhase == 0 && c.moveMode == 1;
 	}
 
 	/** Holds the key until the condition holds, then lets it go. */
@@ -206,7 +206,7 @@ public class Phone {
 		release(key);
 		waitFor("play on map " + map, new Condition() {
 			public boolean holds() {
-				return c.pendingMode == 1 && c.overlayMode == 0 && c.blockInput == 0 && c.moveMode <= 1;
+				return c.currentScreen == 1 && c.transitionPhase == 0 && c.loadingPhase == 0 && c.moveMode <= 1;
 			}
 		}, 20000);
 	}
@@ -268,7 +268,7 @@ public class Phone {
 		assertEquals(5, c.moveMode);
 		for (int i = 0; i < entry; i++)
 			press(DOWN);
-		assertEquals(entry, c.backupMode);
+		assertEquals(entry, c.pauseMenuIndex);
 		press(OK);
 	}
 
@@ -280,7 +280,7 @@ public class Phone {
 		press(OK);
 		waitFor("the save", new Condition() {
 			public boolean holds() {
-				return c.lastTextId == slot && !c.drawOverlay;
+				return c.lastSavedSlot == slot && !c.saveRequested;
 			}
 		}, 5000);
 		assertFalse(EMPTY_SLOT_DATE.equals(c.dateStrings[slot]));

@@ -46,7 +46,7 @@ public class SaveLoadTest {
 		Phone.teleport(c, 440, 195);
 		waitFor("map 2", new Phone.Condition() {
 			public boolean holds() {
-				return c.mapId == 2 && c.blockInput == 0;
+				return c.mapId == 2 && c.loadingPhase == 0;
 			}
 		});
 		GameCanvas.player.health = 20;
@@ -75,12 +75,12 @@ public class SaveLoadTest {
 		Phone.teleport(c, 200, 190);
 		Phone.saveToSlot(c, 2);
 		String date = c.dateStrings[2];
-		short[] thumbnail = c.frameTable;
+		short[] thumbnail = c.thumbnailPixels;
 		GameCanvas.player.health = 20;
 		Phone.teleport(c, 100, 300);
 
 		Phone.pauseMenu(c, 4); // "Returns main menu?"
-		if (!c.blinkOn)
+		if (!c.yesSelected)
 			Phone.press(Phone.LEFT); // Yes
 		Phone.press(Phone.OK);
 		Phone.waitForScreen(c, 3);
@@ -100,8 +100,8 @@ public class SaveLoadTest {
 		Phone.openFromMainMenu(c, 1, 12); // Load: the slot list
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
-		assertEquals(2, c.currentDateIndex);
-		assertArrayEquals(thumbnail, c.frameTable);
+		assertEquals(2, c.selectedSlot);
+		assertArrayEquals(thumbnail, c.thumbnailPixels);
 		load();
 		assertEquals(1, c.mapId);
 		assertEquals(200, GameCanvas.player.posX);
@@ -116,8 +116,8 @@ public class SaveLoadTest {
 		assertEquals(Phone.EMPTY_SLOT_DATE, c.dateStrings[0]);
 		Phone.press(Phone.OK);
 		Phone.sleep(300);
-		assertEquals(0, c.blockInput);
-		assertEquals(12, c.pendingMode);
+		assertEquals(0, c.loadingPhase);
+		assertEquals(12, c.currentScreen);
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(c, 3);
@@ -126,7 +126,7 @@ public class SaveLoadTest {
 		Phone.pauseMenu(c, 2);
 		Phone.press(Phone.OK);
 		Phone.sleep(300);
-		assertEquals(0, c.blockInput);
+		assertEquals(0, c.loadingPhase);
 		assertTrue(c.loadMenu);
 	}
 
@@ -135,20 +135,20 @@ public class SaveLoadTest {
 	public void theSlotListShowsTheSelectedSlotsThumbnail() {
 		c = Phone.newGame();
 		Phone.saveToSlot(c, 0);
-		short[] first = c.frameTable;
+		short[] first = c.thumbnailPixels;
 		Phone.teleport(c, 100, 300);
 		Phone.saveToSlot(c, 1);
-		short[] second = c.frameTable;
+		short[] second = c.thumbnailPixels;
 		assertFalse(java.util.Arrays.equals(first, second));
 
 		Phone.pauseMenu(c, 2);
-		assertArrayEquals(first, c.frameTable);
+		assertArrayEquals(first, c.thumbnailPixels);
 		Phone.press(Phone.DOWN);
-		assertArrayEquals(second, c.frameTable);
+		assertArrayEquals(second, c.thumbnailPixels);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.OK); // Load game again
-		assertEquals(0, c.currentDateIndex);
-		assertArrayEquals(first, c.frameTable);
+		assertEquals(0, c.selectedSlot);
+		assertArrayEquals(first, c.thumbnailPixels);
 	}
 
 	/** OK on the selected slot of a slot list, then waits for the loading screen to end. */
@@ -156,7 +156,7 @@ public class SaveLoadTest {
 		Phone.press(Phone.OK);
 		waitFor("the loaded game", new Phone.Condition() {
 			public boolean holds() {
-				return c.pendingMode == 1 && c.blockInput == 0 && !c.loadMenu;
+				return c.currentScreen == 1 && c.loadingPhase == 0 && !c.loadMenu;
 			}
 		});
 		assertTrue(Phone.playing(c));

@@ -23,14 +23,14 @@ public class SuspendTest {
 	public static void playOnMap18() {
 		c = Phone.newGame();
 		Phone.walkToMap18(c);
-		labyrinth = c.actor.mediaController.labyrinthPlayer;
+		labyrinth = c.gameLoop.mediaController.labyrinthPlayer;
 		Phone.waitForPlayerState(labyrinth, Player.STARTED);
 	}
 
 	static void waitForSuspend(final boolean on) {
-		Phone.waitFor("holdFrame " + on, new Phone.Condition() {
+		Phone.waitFor("suspended " + on, new Phone.Condition() {
 			public boolean holds() {
-				return c.holdFrame == on;
+				return c.suspended == on;
 			}
 		}, 5000);
 	}
@@ -47,7 +47,7 @@ public class SuspendTest {
 	@Test
 	public void pauseAppSuspendsAndOkContinuesWithTheMusic() throws Exception {
 		MIDletBridge.getMIDletAccess().pauseApp();
-		assertTrue(c.holdFrame);
+		assertTrue(c.suspended);
 		assertFalse(labyrinth.getState() == Player.STARTED);
 		// The game stands still: a key other than OK or Back is ignored while suspended.
 		int x = c.player.posX;
@@ -55,7 +55,7 @@ public class SuspendTest {
 		Phone.sleep(300);
 		Phone.release(Phone.RIGHT);
 		assertEquals(x, c.player.posX);
-		assertTrue(c.holdFrame);
+		assertTrue(c.suspended);
 
 		MIDletBridge.getMIDletAccess().startApp();
 		waitForCanvas();
@@ -71,7 +71,7 @@ public class SuspendTest {
 		waitForSuspend(true);
 		MIDletBridge.getMIDletAccess().startApp();
 		waitForCanvas();
-		assertTrue(c.holdFrame);
+		assertTrue(c.suspended);
 		// Back ends the suspend and does not open the pause menu.
 		Phone.press(Phone.RIGHT_SOFT);
 		waitForSuspend(false);

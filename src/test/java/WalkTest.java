@@ -31,7 +31,7 @@ public class WalkTest {
 	@Test
 	public void a_rightArrowWalksHimRightAndTheCameraFollows() {
 		assertEquals(120, hero.posX);
-		int camera = c.cameraX2;
+		int camera = c.cameraX;
 		Phone.hold(Phone.RIGHT);
 		Phone.waitFor("the walk to the right", new Phone.Condition() {
 			public boolean holds() {
@@ -43,7 +43,7 @@ public class WalkTest {
 		assertEquals(3, hero.direction);
 		Phone.sleep(300);
 		assertEquals("standing, facing right", 2, hero.animId);
-		assertTrue("the camera followed", c.cameraX2 > camera + 30);
+		assertTrue("the camera followed", c.cameraX > camera + 30);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class WalkTest {
 		assertEquals("he landed on the rock", 24, hero.height);
 		assertTrue("forward, over the rock", hero.posX < 72);
 		Phone.sleep(200);
-		assertEquals("the shadow on the rock", 24, c.cameraDepth);
+		assertEquals("the shadow on the rock", 24, c.shadowHeight);
 	}
 
 	@Test
@@ -100,13 +100,13 @@ public class WalkTest {
 		final boolean[] fell = new boolean[1];
 		walk(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
-				fell[0] |= hero.state == 2 && hero.height > 0 && c.cameraDepth == 0;
+				fell[0] |= hero.state == 2 && hero.height > 0 && c.shadowHeight == 0;
 				return hero.posX > 110 && hero.height == 0;
 			}
 		});
 		assertTrue("he fell, the shadow on the ground below him", fell[0]);
 		assertEquals(0, hero.height);
-		assertEquals(0, c.cameraDepth);
+		assertEquals(0, c.shadowHeight);
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class WalkTest {
 		assertTrue(hero.posX >= 120 && hero.posX < 128);
 		assertEquals(84 + 16, hero.posY);
 		// the one box that boxes, enemies and the drawing order meet
-		int[] box = c.getSpriteHitboxA(c.findActorById(26));
+		int[] box = c.getEntityHitbox(c.findActorById(26));
 		assertEquals(100, box[0]);
 		assertEquals(116, box[2]);
 	}
