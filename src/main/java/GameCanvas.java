@@ -663,14 +663,14 @@ public class GameCanvas extends FullCanvas{
 	}
 	
 	 // Releases the title pictures and loads the pictures of the given stage
-	 public void loadStageImages(int current) {
+	 public void loadStageImages(int tick) {
 	     // Title images are dropped on every call, whatever the stage, including stages with no
 	     // branch below such as 18.
 	     releaseTitleImages();
 	     try {
 	       // loadingStep is set before any image loads, so it holds the new step even if a load below
 	       // throws. Images loaded before the failure stay set.
-	       loadingStep = current;
+	       loadingStep = tick;
 	       // The steps are the loading bar's ticks, 1 to 52, each loading its group of data and pictures.
 	       if (loadingStep == 2) {
 	         loadPicTable();
@@ -2016,14 +2016,14 @@ public void paintSlotList(Graphics graphics) {
 			// The five-row window ends on the selected slot. For example, index 7 shows slots 3 to
 			// 7 and index 9 shows slots 5 to 9. selectedSlot must stay within 0..9, the length
 			// of recordNames and dateStrings.
-			int ts = selectedSlot-4;
-			for (int a = ts; a <= selectedSlot; a++) {
+			int firstSlot = selectedSlot-4;
+			for (int a = firstSlot; a <= selectedSlot; a++) {
             graphics.setColor(16707233);
             graphics.drawString(recordNames[
-        a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + ((a - ts) * 17)
+        a], (screenWidth - 170 >> 1) + 66, (screenHeight - 86 >> 1) + 2 + ((a - firstSlot) * 17)
         , 20);
           graphics.drawString(dateStrings[
-        a], (screenWidth - 170 >> 1) + 89, (screenHeight - 86 >> 1) + 2 + ((a - ts) * 17)
+        a], (screenWidth - 170 >> 1) + 89, (screenHeight - 86 >> 1) + 2 + ((a - firstSlot) * 17)
         , 20);
 
        }
@@ -2060,13 +2060,13 @@ public void paintSlotList(Graphics graphics) {
        // The 240 layout lists all ten rows at 17 px each (170 px in a 172-px panel), so nothing
        // scrolls. The highlight tracks index * 17 directly.
        fillQuad(graphics,(screenWidth - 190  >> 1) + 63, (screenHeight - 172  >> 1)+1 +  (selectedSlot*17), screenWidth == 176 ? 99:114,17, 1358954495);	
-			for (int iteams = 0; iteams < recordNames.length; iteams++) {
+			for (int slot = 0; slot < recordNames.length; slot++) {
             graphics.setColor(16707233);
-            graphics.drawString(recordNames[iteams]
-        , (screenWidth - 190 >> 1) + 66, (screenHeight - 172 >> 1) + 2 + ((iteams) * 17)
+            graphics.drawString(recordNames[slot]
+        , (screenWidth - 190 >> 1) + 66, (screenHeight - 172 >> 1) + 2 + ((slot) * 17)
         , 20);
-          graphics.drawString(dateStrings[iteams]
-        , (screenWidth - 190 >> 1) + 89, (screenHeight - 172 >> 1) + 2 + (iteams * 17)
+          graphics.drawString(dateStrings[slot]
+        , (screenWidth - 190 >> 1) + 89, (screenHeight - 172 >> 1) + 2 + (slot * 17)
         , 20);
        }
 	   
@@ -2232,26 +2232,26 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
 	      int labelY = (screenHeight - fontHeight2 - 8) / 2;
           drawLabel(graphics,999, labelY, "第 " + (currentStyle+1) + "Style", 0,0);
 
-	      int rand = ((screenHeight - fontHeight2 - 8) / 2)+3;
-          // The pair spans 67 + 16 + 20 + 17 = 120 px. On a 176 screen, pos = 28 and pos2 = 176 -
+	      int arrowY = ((screenHeight - fontHeight2 - 8) / 2)+3;
+          // The pair spans 67 + 16 + 20 + 17 = 120 px. On a 176 screen, leftArrowX = 28 and rightArrowX = 176 -
           // 28 - 17 = 131. On a 240 screen they are 60 and 163.
-          int pos = (screenWidth - (67 + 16 + 20 +17)) / 2;
-          int pos2 = (screenWidth - pos) - 17;
+          int leftArrowX = (screenWidth - (67 + 16 + 20 +17)) / 2;
+          int rightArrowX = (screenWidth - leftArrowX) - 17;
                     
 		  if(selectedSide == 1){
              // This expects screenTick in 0..5 and gives offsets of 0 to 3 px. Above 6 the offset
              // turns negative, for example screenTick 7 gives -1.
-             pos -= screenTick < 4 ? screenTick : 6 - screenTick;
+             leftArrowX -= screenTick < 4 ? screenTick : 6 - screenTick;
           }else if(selectedSide == 2){
-	         pos2 += screenTick < 4 ? screenTick : 6 - screenTick;
+	         rightArrowX += screenTick < 4 ? screenTick : 6 - screenTick;
 	       }
 		   
-		   graphics.setClip(pos, rand, 17, 15);
-		   graphics.drawImage(arrowImage, pos, rand, 20);
+		   graphics.setClip(leftArrowX, arrowY, 17, 15);
+		   graphics.drawImage(arrowImage, leftArrowX, arrowY, 20);
 		   
-		   graphics.setClip(pos2, rand, 17, 15);
+		   graphics.setClip(rightArrowX, arrowY, 17, 15);
 		   // Drawn 17 px left of the clip so the second arrow frame appears.
-		   graphics.drawImage(arrowImage, pos2 - 17, rand, 20);
+		   graphics.drawImage(arrowImage, rightArrowX - 17, arrowY, 20);
 		   
 		   drawBackLabel(graphics);
 		   drawOkLabel(graphics);
@@ -2347,7 +2347,7 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
           drawTopImage(graphics);
           drawStartPanel(graphics);
 
-          int rand = (screenHeight - fontHeight2 - 8) / 2;
+          int rowY = (screenHeight - fontHeight2 - 8) / 2;
           int[] pos = {40, 104};
 		  // This overwrites the shared screenTick field with a 0..5 cycle, which also changes what
 		  // other screens that read screenTick draw afterwards.
@@ -2358,11 +2358,11 @@ graphics.drawString("Help", (screenWidth - font.stringWidth("Help"))/2, 34,
  
 		  // The arrow is drawn 17 px left of its clip, so the second 17-px frame of arrowImage
 		  // shows, the same frame as the right arrow in paintStyle.
-		  graphics.setClip(arrowX-20, rand + 2, 17, 15);
-		  graphics.drawImage(arrowImage, arrowX-20 - 17, rand + 2, 20);
+		  graphics.setClip(arrowX-20, rowY + 2, 17, 15);
+		  graphics.drawImage(arrowImage, arrowX-20 - 17, rowY + 2, 20);
 		  
-		  drawLabel(graphics,pos[0], rand, "Opening", 0, currentStyle == 0 ? 1 :0);
-		  drawLabel(graphics,pos[1], rand, "Pass", 0, currentStyle == 1 ? 1 :0);
+		  drawLabel(graphics,pos[0], rowY, "Opening", 0, currentStyle == 0 ? 1 :0);
+		  drawLabel(graphics,pos[1], rowY, "Pass", 0, currentStyle == 1 ? 1 :0);
 
           drawBackLabel(graphics);
           drawOkLabel(graphics);
@@ -3248,8 +3248,8 @@ keyStarCode = KEY_STAR;
             // Worked example at screenWidth 176: each output row holds 44 cells. For x = 44 the index
             // is 44*4 + 3*176*1 = 704 = 4*176, the first pixel of source row 4, so each cell takes
             // the top-left pixel of its 4x4 block.
-            int frameIndex1=x*times+ (times-1)*screenWidth*(x/(screenWidth/times));
-            thumbnailPixels[x]=pixels[frameIndex1];
+            int sourceIndex=x*times+ (times-1)*screenWidth*(x/(screenWidth/times));
+            thumbnailPixels[x]=pixels[sourceIndex];
         }
         
     }
@@ -3262,9 +3262,9 @@ keyStarCode = KEY_STAR;
          for(int x=0;x<thumbnailPixels.length;x++){
            // Same mapping with 5x5 blocks. At screenWidth 240 a row holds 48 cells, and x = 48 gives
            // 240 + 4*240 = 1200, the start of source row 5.
-           int frameIndex1=x*times + (times-1)*screenWidth*(x/(screenWidth/times));
+           int sourceIndex=x*times + (times-1)*screenWidth*(x/(screenWidth/times));
           
-            thumbnailPixels[x]=pixels[frameIndex1];
+            thumbnailPixels[x]=pixels[sourceIndex];
         }
         
          
@@ -3819,9 +3819,8 @@ keyStarCode = KEY_STAR;
         drawMenuItem(g, 3, 0);
     }
 
-    private void drawMenuItem(Graphics g, int index, int selected) {
-        // The index argument is used as the y position.
-        drawPanel(g, 999, index, 68, fontHeight2 + 8, selected);
+    private void drawMenuItem(Graphics g, int y, int selected) {
+        drawPanel(g, 999, y, 68, fontHeight2 + 8, selected);
         String label = menuLabels2[mainMenuIndex];
 
         // While active, the first entry shows the last label instead.
@@ -3830,7 +3829,7 @@ keyStarCode = KEY_STAR;
         }
 
 
-        drawDefaultString(g, label, 999, index + 5);
+        drawDefaultString(g, label, 999, y + 5);
 
 
     }
@@ -5469,44 +5468,44 @@ keyStarCode = KEY_STAR;
 	 * alignPlayerToBox case for case.
 	 */
 	public boolean isGrabSpotBlocked(BoxEntity other) {
-		boolean flag=false;  
-		int[] _tmp = getEntityHitbox(other);
+		boolean blocked=false;  
+		int[] targetBounds = getEntityHitbox(other);
 		int cx=0, cy=0;
 		switch (player.direction) {
 
 		case 0:
-			cx = _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
-			cy = _tmp[3] + player.hitH;
+			cx = targetBounds[0] + ((targetBounds[2]-targetBounds[0]) >> 1);
+			cy = targetBounds[3] + player.hitH;
 			break;
 		case 1:
-			cx = _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
-			cy = _tmp[1];
+			cx = targetBounds[0] + ((targetBounds[2]-targetBounds[0]) >> 1);
+			cy = targetBounds[1];
 			break;
 			
 		case 2:
-			cx = _tmp[2] + (player.width >> 1);
-			cy = _tmp[1] + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			cx = targetBounds[2] + (player.width >> 1);
+			cy = targetBounds[1] + ((targetBounds[3]-targetBounds[1]) >> 1) + (player.hitH >> 1)+3;
 			break;
 		case 3:
-			cx = _tmp[0] - (player.width >> 1);
-			cy = _tmp[1]  + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			cx = targetBounds[0] - (player.width >> 1);
+			cy = targetBounds[1]  + ((targetBounds[3]-targetBounds[1]) >> 1) + (player.hitH >> 1)+3;
 			break;
 		}
 		// 玩家移到目标位置后的矩形,再与其它箱子检测重叠
 		int x=cx - (player.width >> 1);
-		// The player's y is its bottom edge, so the rectangle runs from cy - height to cy. Here w
-		// and h are the right and bottom edges, not sizes. Example: box 10..30 by 40..60, player
+		// The player's y is its bottom edge, so the rectangle runs from cy - height to cy. Here right
+		// and bottom are its right and bottom edges. Example: box 10..30 by 40..60, player
 		// 16 wide and 24 high, direction 2: cx = 30+8 = 38, cy = 40+10+12+3 = 65, giving the
 		// rectangle 30..46 by 41..65.
 		int y=cy - player.hitH;
-		int w=x+player.width;
-		int h=cy;
+		int right=x+player.width;
+		int bottom=cy;
 		int j=0;
 		int nx1=0;
 		int ny1=0;
 		int nx2=0;
 		int ny2=0;
-		int[] aint=new int[6];
+		int[] bounds=new int[6];
 
 		for (j = 0; j < activeEvents.length; j++) {
 			if(activeEvents[j] == null)
@@ -5517,28 +5516,28 @@ keyStarCode = KEY_STAR;
 
 			if (activeEvents[j].kind == 1) {  
 			
-				aint=getEntityHitbox(activeEvents[j]);
+				bounds=getEntityHitbox(activeEvents[j]);
 
-				nx1 = aint[0];
-				ny1 = aint[1];
-				nx2 = aint[2];
-				ny2 = aint[3];
+				nx1 = bounds[0];
+				ny1 = bounds[1];
+				nx2 = bounds[2];
+				ny2 = bounds[3];
 				// The comparisons are strict, so a rectangle that only touches an edge does not
 				// count as overlap.
-				if (w > nx1 && h > ny1 && x < nx2 && y< ny2) 
+				if (right > nx1 && bottom > ny1 && x < nx2 && y< ny2) 
 				{
 					
-				// aint[4] and aint[5] act as the start and span of the box's layer range. The
+				// bounds[4] and bounds[5] act as the start and span of the box's layer range. The
 				// player's upper layer bound is inclusive.
-				if(player.height < aint[4]+aint[5]&&player.height+ player.bodyHeight >= aint[4])
+				if(player.height < bounds[4]+bounds[5]&&player.height+ player.bodyHeight >= bounds[4])
 				{
 
 					System.out.println("抓箱子碰撞 "+activeEvents[j].type );
-					System.out.println(x+" "+y+" "+w+" "+h);
+					System.out.println(x+" "+y+" "+right+" "+bottom);
 					System.out.println(nx1+" "+ny1+" "+nx2+" "+ny2);
 					
 					
-					flag = true;
+					blocked = true;
 					break;
 				}
 				}
@@ -5546,15 +5545,15 @@ keyStarCode = KEY_STAR;
 			}
 			if (activeEvents[j].kind == 2) {
 		
-				int btmp=0;
+				int frameStart=0;
 				if(!animDefs[activeEvents[j].animIndex].noFrames)
 				{
 					// Frames are stored in blocks of 32 per frame number, and the frame number
 					// starts at 1. Frame 3 reads entries 64 to 95 and stops at the first null.
-					btmp= ((activeEvents[j].frame - 1)<<5);
+					frameStart= ((activeEvents[j].frame - 1)<<5);
 					for(int bi=0;bi<32;bi++)
 					{
-						currentFrame=animDefs[activeEvents[j].animIndex].frames[btmp+bi];
+						currentFrame=animDefs[activeEvents[j].animIndex].frames[frameStart+bi];
 	
 						if(currentFrame==null)
 							break;
@@ -5568,15 +5567,15 @@ keyStarCode = KEY_STAR;
 						nx2 = nx1 + currentFrame.frameW;
 						ny2 = ny1 + currentFrame.frameH;
 						 
-						if (w > nx1 && h > ny1 && x < nx2 && y < ny2) 
+						if (right > nx1 && bottom > ny1 && x < nx2 && y < ny2) 
 						{
 						if(player.height < activeEvents[j].z+ currentFrame.collisionHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
 						{
-							flag = true;
+							blocked = true;
 							System.out.println("抓箱子碰撞2 "+activeEvents[j].id +" "+ currentFrame.id);
 							
 							// This break leaves only the frame loop. The scan over boxes goes on,
-							// but flag is never cleared once set.
+							// but blocked is never cleared once set.
 							break;
 						}
 						}
@@ -5593,11 +5592,11 @@ keyStarCode = KEY_STAR;
 					nx2 = nx1 + currentSprite.width;
 					ny2 = ny1 + currentSprite.height;
 					
-					if (w >nx1 && h > ny1 && x < nx2 && y < ny2) 
+					if (right >nx1 && bottom > ny1 && x < nx2 && y < ny2) 
 					{
 					if(player.height < activeEvents[j].z+ currentSprite.spriteHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
 					{
-						flag = true;
+						blocked = true;
 						break;
 					}
 					}
@@ -5605,7 +5604,7 @@ keyStarCode = KEY_STAR;
 			}
 		
 	}
-	return flag;
+	return blocked;
 	}
 	
 	/**
@@ -5614,25 +5613,25 @@ keyStarCode = KEY_STAR;
 	 * sideways cases shift y down by 3, and unknown facings leave the player where it is.
 	 */
 	public void alignPlayerToBox(BoxEntity other){
-		int[] _tmp = getEntityHitbox(other);
+		int[] bounds = getEntityHitbox(other);
 		switch (player.direction) {
 
 		case 0:
-			player.posX= _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
-			player.posY= _tmp[3] + player.hitH;
+			player.posX= bounds[0] + ((bounds[2]-bounds[0]) >> 1);
+			player.posY= bounds[3] + player.hitH;
 			break;
 		case 1:
-			player.posX= _tmp[0] + ((_tmp[2]-_tmp[0]) >> 1);
-			player.posY= _tmp[1];
+			player.posX= bounds[0] + ((bounds[2]-bounds[0]) >> 1);
+			player.posY= bounds[1];
 			break;
 			
 		case 2:
-			player.posX= _tmp[2] + (player.width >> 1);
-			player.posY= _tmp[1] + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			player.posX= bounds[2] + (player.width >> 1);
+			player.posY= bounds[1] + ((bounds[3]-bounds[1]) >> 1) + (player.hitH >> 1)+3;
 			break;
 		case 3:
-			player.posX= _tmp[0] - (player.width >> 1);
-			player.posY= _tmp[1]  + ((_tmp[3]-_tmp[1]) >> 1) + (player.hitH >> 1)+3;
+			player.posX= bounds[0] - (player.width >> 1);
+			player.posY= bounds[1]  + ((bounds[3]-bounds[1]) >> 1) + (player.hitH >> 1)+3;
 			break;
 		default:
 			break;
@@ -6442,14 +6441,14 @@ public void onPlayerStep(Actor actor){
     * flags; only frameless sprites push back.
     */
    public void collideEnemyWithBlocks(Actor actor) {
-      int leftX = actor.hitX;
-      int leftY = actor.hitY;
-      int leftEndX = leftX + actor.width;
-      int leftEndY = leftY + actor.hitH;
-      int rightX = actor.hitX;
-      int rightY = actor.hitY;
-      int rightEndX = rightX + actor.width;
-      int rightEndY = rightY + actor.hitH;
+      int oldLeft = actor.hitX;
+      int oldTop = actor.hitY;
+      int oldRight = oldLeft + actor.width;
+      int oldBottom = oldTop + actor.hitH;
+      int newLeft = actor.hitX;
+      int newTop = actor.hitY;
+      int newRight = newLeft + actor.width;
+      int newBottom = newTop + actor.hitH;
       int[] bounds = new int[6];
       int minX = 0;
       int maxX = 0;
@@ -6462,7 +6461,7 @@ public void onPlayerStep(Actor actor){
          if (isSpriteNearActor(actor, allEvents[idx])) {
             if (allEvents[idx].kind == 1) {
                bounds = getEntityHitbox(allEvents[idx]);
-               if (rightEndX > bounds[0] && rightEndY > bounds[1] && rightX < bounds[2] && rightY < bounds[3]
+               if (newRight > bounds[0] && newBottom > bounds[1] && newLeft < bounds[2] && newTop < bounds[3]
                      && actor.height + actor.velZ < bounds[4] + bounds[5] && actor.height + actor.velZ + actor.bodyHeight >= bounds[4]) {
                   System.out.println("敌人 碰撞 图片");
                   actor.hitState = 2;
@@ -6489,7 +6488,7 @@ public void onPlayerStep(Actor actor){
                      frameTop = allEvents[idx].y + this.currentFrame.frameY + this.currentFrame.frameDy;
                      frameRight = frameLeft + this.currentFrame.frameW;
                      frameBottom = frameTop + this.currentFrame.frameH;
-                     if (rightEndX > frameLeft && rightEndY > frameTop && rightX < frameRight && rightY < frameBottom) {
+                     if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
                         if (actor.state == 5) {
                            System.out.println(new StringBuffer().append("敌人 碰撞 动画kkk").append(allEvents[idx].animIndex).toString());
                         }
@@ -6508,11 +6507,11 @@ public void onPlayerStep(Actor actor){
                   frameTop = allEvents[idx].y + this.currentSprite.spriteHeight;
                   frameRight = frameLeft + this.currentSprite.width;
                   frameBottom = frameTop + this.currentSprite.height;
-                  if (rightEndX > frameLeft && rightEndY > frameTop && rightX < frameRight && rightY < frameBottom) {
+                  if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
                      if (actor.height + actor.velZ < allEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= allEvents[idx].z) {
                         actor.hitState = 2;
                         actor.hitFlag = true;
-                        this.applyCollisionResponse(actor, leftX, leftY, leftEndX, leftEndY, rightX, rightY, rightEndX, rightEndY, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
+                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
                         if ((player.state == 11 || player.state == 12) && allEvents[idx] == this.box && this.canEscape) {
                            actor.pushX = 0;
                            actor.pushY = 0;
@@ -6840,15 +6839,15 @@ public void onPlayerStep(Actor actor){
     public void updateEvents() {
         if (moveMode == 4) {
             for (int i = 0; i < pendingMoves.size(); i++) {
-                int[] hit = (int[]) pendingMoves.elementAt(i);
-                if (moveCamera(hit[0], hit[1], hit[2], hit[3], hit[4]) == 2) {
+                int[] move = (int[]) pendingMoves.elementAt(i);
+                if (moveCamera(move[0], move[1], move[2], move[3], move[4]) == 2) {
                     // Decrementing i after a removal keeps the element that shifted into slot i
-                    // from being skipped. A result of 2 from moveCamera is what drops a hit.
+                    // from being skipped. A result of 2 from moveCamera is what drops a move.
                     pendingMoves.removeElementAt(i);
                     i--;
                 }
             }
-            // Once the last pending hit finishes, mode returns to 1 and flashTimer restarts at 2.
+            // Once the last pending move finishes, mode returns to 1 and flashTimer restarts at 2.
             if (pendingMoves.size() == 0) {
                 flashTimer = 2;
                 moveMode = 1;
@@ -7084,15 +7083,15 @@ public void onPlayerStep(Actor actor){
         // flag starts false and only a passing check sets it, so a picture with no checks enabled
         // never fires. Every enabled check must pass, and any failure returns false at once.
         boolean flag = false;
-        BoxEntity a;
+        BoxEntity target;
         if (pic.checkNearActor) {
             if (mapId != pic.mapIdReq) {
                 return false;
             }
-            a = findActorById(pic.actorId);
+            target = findActorById(pic.actorId);
             // With checkAlways, checkHit returns true without looking at either box, so only the
             // map id has to match.
-            if (!checkHit(playerBox, a, 0, 0, 1, pic.checkAlways)) {
+            if (!checkHit(playerBox, target, 0, 0, 1, pic.checkAlways)) {
                 return false;
             }
             flag = true;
@@ -7165,22 +7164,22 @@ public void onPlayerStep(Actor actor){
         if (pic.checkNoItems) {
             // This fails as soon as any slot holds a listed id. With no items or an empty list it
             // passes.
-            boolean exist = true;
-            for (int j = 0; exist && j < itemSlots.length && itemSlots[j] != null; j++) {
+            boolean noneHeld = true;
+            for (int j = 0; noneHeld && j < itemSlots.length && itemSlots[j] != null; j++) {
                 for (int i = 0; i < pic.notObtainedCount; i++) {
                     if (itemSlots[j].itemId == pic.notObtainedItems[i]) {
-                        exist = false;
+                        noneHeld = false;
                         break;
                     }
                 }
             }
-            flag = exist;
+            flag = noneHeld;
             if (!flag) {
                 return false;
             }
         }
         if (pic.checkUseItem) {
-            boolean falg = false;
+            boolean itemActive = false;
             for (int j = 0; j < itemSlots.length && itemSlots[j] != null; j++) {
                 if (itemSlots[j].itemId == pic.useItemId) {
                     System.out.println(new StringBuffer().append("evt use item ").append(itemSlots[j].itemId).append(" ").append(itemSlots[j].active).toString());
@@ -7188,14 +7187,14 @@ public void onPlayerStep(Actor actor){
                 if (itemSlots[j].itemId != pic.useItemId || !itemSlots[j].active) {
                     continue;
                 }
-                falg = true;
+                itemActive = true;
                 // consumeItem stays set even if a later check fails. updateEvents acts on it only
                 // once the whole condition passes.
                 pic.consumeItem = true;
                 System.out.println(new StringBuffer().append(pic.eventId).append(" use item ").append(itemSlots[j].itemId).toString());
                 break;
             }
-            flag = falg;
+            flag = itemActive;
             if (!flag) {
                 return false;
             }
@@ -7591,15 +7590,15 @@ public void onPlayerStep(Actor actor){
 					int semi = call.indexOf(";");
 					if (close >= 0 && colon >= 0 && semi >= 0)
 					{
-						String arg1 = call.substring(close + 1, colon);
-						String arg2 = call.substring(colon + 1, semi);
+						String target = call.substring(close + 1, colon);
+						String spec = call.substring(colon + 1, semi);
 						// A cycled move lists its targets as "<k>value" tags, and the last "<n>"
 						// gives the cycle limit. When pic.cycle passes the limit it wraps back to
 						// 1.
 						if (call.indexOf("<") != -1)
 						{
-							String prefix = arg2.substring(0, arg2.indexOf(",") + 1);
-							int limit = parseIntOrZero(arg2.substring(arg2.lastIndexOf('<') + 1, arg2.lastIndexOf('>')));
+							String prefix = spec.substring(0, spec.indexOf(",") + 1);
+							int limit = parseIntOrZero(spec.substring(spec.lastIndexOf('<') + 1, spec.lastIndexOf('>')));
 							if (pic.cycle > limit)
 							{
 								pic.cycle = 1;
@@ -7611,19 +7610,19 @@ public void onPlayerStep(Actor actor){
 							// plus that value.
 							for (k = pic.cycle; k > 0; k--)
 							{
-								int tagOpen = arg2.indexOf("<" + k + ">");
+								int tagOpen = spec.indexOf("<" + k + ">");
 								if (tagOpen != -1)
 								{
-									int start = arg2.indexOf(">", tagOpen) + 1;
-									int nextTag = arg2.indexOf("<", start);
+									int start = spec.indexOf(">", tagOpen) + 1;
+									int nextTag = spec.indexOf("<", start);
 									if (nextTag == -1)
 									{
-										nextTag = arg2.length();
+										nextTag = spec.length();
 									}
-									String value = arg2.substring(start, nextTag);
+									String value = spec.substring(start, nextTag);
 									if (!value.equals(",,,"))
 									{
-										arg2 = prefix + "F3," + value;
+										spec = prefix + "F3," + value;
 										break;
 									}
 								}
@@ -7633,12 +7632,12 @@ public void onPlayerStep(Actor actor){
 							if (k > 0)
 							{
 								pic.cycle++;
-								applyTransform(arg1, arg2);
+								applyTransform(target, spec);
 							}
 						}
 						else
 						{
-							applyTransform(arg1, arg2);
+							applyTransform(target, spec);
 						}
 					}
 				}
@@ -7764,19 +7763,19 @@ public void onPlayerStep(Actor actor){
 					int comma3 = call.indexOf(",", comma2 + 1);
 					int comma4 = call.indexOf(",", comma3 + 1);
 					int semi = call.indexOf(";", comma4 + 1);
-					int flag = 0;
+					int hold = 0;
 					// The field order is flag,map,id,mode,arg. Only a flag of exactly "1" sets
 					// hold.
 					if (call.substring(close + 1, comma1).equals("1"))
 					{
-						flag = 1;
+						hold = 1;
 					}
 					if (close >= 0 && comma2 >= 0 && comma3 >= 0 && comma4 >= 0 && semi >= 0)
 					{
 						String mapText = call.substring(comma1 + 1, comma2);
 						String idText = call.substring(comma2 + 1, comma3);
 						changeAnimation(mapText, idText, call.substring(comma3 + 1, comma4), call.substring(comma4 + 1,
-								semi), flag);
+								semi), hold);
 						pic.awaitedEntityId = parseIntOrZero(idText);
 						System.out.println("chg evt " + pic.eventId + " " + pic.tag + pic.awaitedEntityId);
 					}
@@ -8106,13 +8105,13 @@ public void onPlayerStep(Actor actor){
 					if (parts[part] != null && parts[part].length() > 0)
 					{
 						int spare4 = 0;
-						int relative = 0;
+						int direct = 0;
 						// A trailing v/V writes the value straight into the position before the
 						// move call.
 						if (parts[part].charAt(parts[part].length() - 1) == 'v'
 								|| parts[part].charAt(parts[part].length() - 1) == 'V')
 						{
-							relative = 1;
+							direct = 1;
 							parts[part] = parts[part].substring(0,
 									parts[part].length() - 1);
 						}
@@ -8147,7 +8146,7 @@ public void onPlayerStep(Actor actor){
 								if (lens != 0)
 								{
 									System.out.println("镜头瞬移x");
-									if (relative != 0)
+									if (direct != 0)
 									{
 										lensX = amount;
 									}
@@ -8165,7 +8164,7 @@ public void onPlayerStep(Actor actor){
 									}
 									break;
 								}
-								if (relative != 0)
+								if (direct != 0)
 								{
 									allEvents[idx].x = amount;
 								}
@@ -8189,7 +8188,7 @@ public void onPlayerStep(Actor actor){
 								if (lens != 0)
 								{
 									System.out.println("镜头瞬移y");
-									if (relative != 0)
+									if (direct != 0)
 									{
 										lensY = amount;
 									}
@@ -8207,7 +8206,7 @@ public void onPlayerStep(Actor actor){
 									}
 									break;
 								}
-								if (relative != 0)
+								if (direct != 0)
 								{
 									allEvents[idx].y = amount;
 								}
@@ -8231,7 +8230,7 @@ public void onPlayerStep(Actor actor){
 								if (lens != 0)
 								{
 									System.out.println("镜头瞬移z");
-									if (relative != 0)
+									if (direct != 0)
 									{
 										lensY = amount;
 									}
@@ -8249,7 +8248,7 @@ public void onPlayerStep(Actor actor){
 									}
 									break;
 								}
-								if (relative != 0)
+								if (direct != 0)
 								{
 									allEvents[idx].z = amount;
 								}
@@ -8702,19 +8701,19 @@ public void onPlayerStep(Actor actor){
         // which becomes the length. An empty text ends the dialogue in the else branch.
         if (index > 0) {
             dialogPage++;
-            String arg = dialogText.substring(0, index);
-            System.out.println("here in split1 " + arg);
+            String segment = dialogText.substring(0, index);
+            System.out.println("here in split1 " + segment);
             dialogText = dialogText.substring(index);
             System.out.println("here in split2 " + dialogText);
-            int r = arg.indexOf(":");
-            int s = arg.indexOf(">");
-            System.out.println("here in split21 " + r + " " + s);
-            // head is everything up to and including the first '>'. Without a '>', s is -1, head
+            int r = segment.indexOf(":");
+            int tagEnd = segment.indexOf(">");
+            System.out.println("here in split21 " + r + " " + tagEnd);
+            // head is everything up to and including the first '>'. Without a '>', tagEnd is -1, head
             // is empty and the whole segment is body text.
-            String head = arg.substring(0, s + 1);
+            String head = segment.substring(0, tagEnd + 1);
             System.out.println("here in split3 " + head);
-            arg = arg.substring(s + 1);
-            System.out.println("here in split4 " + arg);
+            segment = segment.substring(tagEnd + 1);
+            System.out.println("here in split4 " + segment);
             // The line buffers are reused and emptied for each page.
             for (int k = 0; k < lines.length; k++) {
                 if (lines[k] == null) {
@@ -8725,8 +8724,8 @@ public void onPlayerStep(Actor actor){
             }
 
             System.out.println("here in split5 字符宽 " + charWidth + " " + fontHeight);
-            int x = 0; // 计算行宽
-            int n = 0;
+            int usedWidth = 0; // 计算行宽
+            int lineIndex = 0;
             int i = 0;
             // The line width is 176 minus one wide character. For example, a width of 12 for char
             // 0x554a gives 164.
@@ -8742,79 +8741,79 @@ public void onPlayerStep(Actor actor){
             }
             fullWidthChar = font.charWidth((char) 0x554a);
             lineMaxWidth = lineWidth;
-            arg = arg.trim();
+            segment = segment.trim();
 
-            for (; i < arg.length(); i++) {
+            for (; i < segment.length(); i++) {
 
                 System.out.println("行宽 " + lineWidth + " 最大行数 " + maxDialogLines);
-                char ch = arg.charAt(i);
+                char ch = segment.charAt(i);
 
                 // Newlines in the text are dropped; breaks come only from the width check.
                 if (ch == '\n') {
                     System.out.println("对话有回车");
                     continue;
                 }
-                x += font.charWidth(ch);
+                usedWidth += font.charWidth(ch);
 
                 // On overflow, a slip of more than a third of a wide character wraps any
                 // non-punctuation character. Punctuation stays at the line end unless the line
                 // overflows even without it. With a 12-wide character the tolerance is 4.
-                if (x > lineWidth - marginX) {
-                    overflowX = x;
-                    if (x - lineWidth > (font.charWidth((char) 0x554a) / 3)) {
+                if (usedWidth > lineWidth - marginX) {
+                    overflowX = usedWidth;
+                    if (usedWidth - lineWidth > (font.charWidth((char) 0x554a) / 3)) {
                         if (isPunctuation(ch)) {
-                            int realX = x - font.charWidth(ch);
+                            int realX = usedWidth - font.charWidth(ch);
                             // 计算实际宽度
                             if (realX - lineWidth + marginX > 0) {
-                                System.out.println("实际行宽1 " + x);
-                                x = font.charWidth(ch);
-                                n += 1;
+                                System.out.println("实际行宽1 " + usedWidth);
+                                usedWidth = font.charWidth(ch);
+                                lineIndex += 1;
                             }
                         } else {
-                            System.out.println("实际行宽2 " + x);
-                            x = font.charWidth(ch);
-                            n += 1;
+                            System.out.println("实际行宽2 " + usedWidth);
+                            usedWidth = font.charWidth(ch);
+                            lineIndex += 1;
                         }
                     } else {
                         if (isPunctuation(ch)) {
-                            int realX = x - font.charWidth(ch);
+                            int realX = usedWidth - font.charWidth(ch);
                             // 计算实际宽度
 
                             if (realX - lineWidth + marginX > 0) {
-                                System.out.println("实际行宽1 " + x);
-                                x = font.charWidth(ch);
-                                n += 1;
+                                System.out.println("实际行宽1 " + usedWidth);
+                                usedWidth = font.charWidth(ch);
+                                lineIndex += 1;
                             }
                         } else {
                             int nextIndex = i;
                             nextIndex++;
                             // Break before a character that is followed by punctuation
-                            if (nextIndex != arg.length()) {
-                                char nextCh = arg.charAt(nextIndex);
+                            if (nextIndex != segment.length()) {
+                                char nextCh = segment.charAt(nextIndex);
                                 if (isPunctuation(nextCh)) {
-                                    x = font.charWidth(ch);
-                                    n += 1;
+                                    usedWidth = font.charWidth(ch);
+                                    lineIndex += 1;
                                 }
                             }
                         }
                     }
-                    // Once n reaches the limit, character i is not appended. It and everything
+                    // Once lineIndex reaches the limit, character i is not appended. It and everything
                     // after it carry over to the next page, so lines needs at least maxDialogLines
                     // buffers.
-                    if (n >= maxDialogLines) {
+                    if (lineIndex >= maxDialogLines) {
                         break;
                     }
                 }
-                lines[n].append(ch);
+                lines[lineIndex].append(ch);
             }
 
             System.out.println("here in split6 ");
             // The remainder is put back at the front of dialogText with the same head. The next
             // page keeps this segment's tag.
-            if (i < arg.length()) {
-                arg = arg.substring(i);
-                arg = head + arg;
-                dialogText = arg + dialogText;
+            if (i < segment.length()) {
+                segment = segment.substring(i);
+                segment = head + segment;
+                dialogText = segment + dialogText;
             }
 
             System.out.println("here in split7 " + dialogText);
@@ -8896,8 +8895,8 @@ public void onPlayerStep(Actor actor){
 
     /* 读frame */
     public void readSpriteFrames(Actor hero) {
-        int motion = -1, dir = -1;
-        short type = -1, revise = -1;
+        int lastGroupId = -1, lastFrameId = -1;
+        short groupId = -1, frameId = -1;
 
         inputStream = new DataInputStream(this.getClass().getResourceAsStream(hero.name));
         if (inputStream != null) {
@@ -8905,43 +8904,43 @@ public void onPlayerStep(Actor actor){
                 // The header is 10 bytes: 2 skipped, the record count as a short, then 6 more
                 // skipped.
                 inputStream.skip(2);
-                int hudAmount = inputStream.readShort(); // record count
+                int recordCount = inputStream.readShort(); // record count
 
                 inputStream.skip(6);
-                // k advances by 16 only as a counter, so the loop runs once per record, hudAmount
+                // k advances by 16 only as a counter, so the loop runs once per record, recordCount
                 // times in all.
-                for (int k = 0; k < hudAmount * 16; k += 16) { // one record per step
+                for (int k = 0; k < recordCount * 16; k += 16) { // one record per step
                     // Each record opens with two length-prefixed blocks, a short length followed
                     // by that many bytes, which are skipped.
                     inputStream.skip(inputStream.readShort());
                     inputStream.skip(inputStream.readShort());
 
-                    type = inputStream.readShort(); // group id
+                    groupId = inputStream.readShort(); // group id
 
                     // Records must come grouped by group id. A new Hud starts only when the id
                     // differs from the previous record's, so an id that reappears after another
                     // group gets a second Hud, and its frames go to the first Hud with that id.
-                    if (motion != type) {
+                    if (lastGroupId != groupId) {
                         currentGroup = new Hud();
-                        currentGroup.id = type;
+                        currentGroup.id = groupId;
                         hero.groups.addElement(currentGroup);
-                        motion = type;
+                        lastGroupId = groupId;
                     }
 
-                    revise = inputStream.readShort(); // frame id
+                    frameId = inputStream.readShort(); // frame id
 
                     // The frame id is compared only with the previous record. A repeat means this
                     // record is one more clip of the same frame, and the frame fields are not read
                     // again.
-                    if (dir != revise) {
+                    if (lastFrameId != frameId) {
                         currentActorFrame = new Frame();
                         currentClip = new ClipRegion();
 
-                        currentActorFrame.groupId = type;
-                        currentActorFrame.frameId = revise;
+                        currentActorFrame.groupId = groupId;
+                        currentActorFrame.frameId = frameId;
 
-                        currentClip.groupId = type;
-                        currentClip.frameId = revise;
+                        currentClip.groupId = groupId;
+                        currentClip.frameId = frameId;
 
                         // After the group and frame ids come 30 bytes: tile, 2 skipped, tileX,
                         // tileY, screenX, screenY, width, height, four frame shorts, flip,
@@ -8994,12 +8993,12 @@ public void onPlayerStep(Actor actor){
                             }
                         }
 
-                        dir = revise;
+                        lastFrameId = frameId;
                     } else {
                         currentClip = new ClipRegion();
 
-                        currentClip.groupId = type;
-                        currentClip.frameId = revise;
+                        currentClip.groupId = groupId;
+                        currentClip.frameId = frameId;
 
                         currentClip.tile = inputStream.readShort();
                         inputStream.skip(2);
@@ -9055,46 +9054,46 @@ public void onPlayerStep(Actor actor){
         // static on Actor, shared by all actors, and only ever appended to.
         for (int i = 0; i < hero.animationCount; i++) {
             String fileName = "";
-            Vector tks = null;
+            Vector anims = null;
 
             // The group and frame trackers reset for each file, so grouping never spans two files.
-            int motion = -1, dir = -1;
-            short type = -1, revise = -1;
+            int lastGroupId = -1, lastFrameId = -1;
+            short groupId = -1, frameId = -1;
 
             switch (i) {
                 case 0:
                     fileName = hero.idleFile;
-                    tks = Actor.idleAnims;
+                    anims = Actor.idleAnims;
 
                     break;
 
                 case 1:
                     fileName = hero.walkFile;
-                    tks = Actor.walkAnims;
+                    anims = Actor.walkAnims;
 
                     break;
 
                 case 2:
                     fileName = hero.attackFile;
-                    tks = Actor.attackAnims;
+                    anims = Actor.attackAnims;
 
                     break;
 
                 case 3:
                     fileName = hero.hitFile;
-                    tks = Actor.hitAnims;
+                    anims = Actor.hitAnims;
 
                     break;
 
                 case 4:
                     fileName = hero.magicFile;
-                    tks = Actor.magicAnims;
+                    anims = Actor.magicAnims;
 
                     break;
 
                 case 5:
                     fileName = hero.useItemFile;
-                    tks = Actor.useItemAnims;
+                    anims = Actor.useItemAnims;
 
                     break;
 
@@ -9106,33 +9105,33 @@ public void onPlayerStep(Actor actor){
             if (inputStream != null) {
                 try {
                     inputStream.skip(2);
-                    int hudAmount = inputStream.readShort(); // record count
+                    int recordCount = inputStream.readShort(); // record count
 
                     inputStream.skip(6);
-                    for (int k = 0; k < hudAmount * 16; k += 16) { // one record per step
+                    for (int k = 0; k < recordCount * 16; k += 16) { // one record per step
                         inputStream.skip(inputStream.readShort());
                         inputStream.skip(inputStream.readShort());
 
-                        type = inputStream.readShort(); // group id
+                        groupId = inputStream.readShort(); // group id
 
-                        if (motion != type) {
+                        if (lastGroupId != groupId) {
                             currentGroup = new Hud();
-                            currentGroup.id = type;
-                            tks.addElement(currentGroup);
-                            motion = type;
+                            currentGroup.id = groupId;
+                            anims.addElement(currentGroup);
+                            lastGroupId = groupId;
                         }
 
-                        revise = inputStream.readShort(); // frame id
+                        frameId = inputStream.readShort(); // frame id
 
-                        if (dir != revise) {
+                        if (lastFrameId != frameId) {
                             currentActorFrame = new Frame();
                             currentClip = new ClipRegion();
 
-                            currentActorFrame.groupId = type;
-                            currentActorFrame.frameId = revise;
+                            currentActorFrame.groupId = groupId;
+                            currentActorFrame.frameId = frameId;
 
-                            currentClip.groupId = type;
-                            currentClip.frameId = revise;
+                            currentClip.groupId = groupId;
+                            currentClip.frameId = frameId;
 
                             currentClip.tile = inputStream.readShort();
                             inputStream.skip(2);
@@ -9156,8 +9155,8 @@ public void onPlayerStep(Actor actor){
                             currentActorFrame.offX = inputStream.readShort();
                             currentActorFrame.offY = inputStream.readShort();
 
-                            for (int j = 0; j < tks.size(); j++) {
-                                currentGroup = (Hud) tks.elementAt(j);
+                            for (int j = 0; j < anims.size(); j++) {
+                                currentGroup = (Hud) anims.elementAt(j);
 
                                 if (currentGroup.id == currentActorFrame.groupId) {
                                     currentGroup.frames.addElement(currentActorFrame);
@@ -9166,8 +9165,8 @@ public void onPlayerStep(Actor actor){
                                 }
                             }
 
-                            for (int j = 0; j < tks.size(); j++) {
-                                currentGroup = (Hud) tks.elementAt(j);
+                            for (int j = 0; j < anims.size(); j++) {
+                                currentGroup = (Hud) anims.elementAt(j);
 
                                 for (int m = 0; m < currentGroup.frames.size(); m++) {
                                     currentActorFrame = (Frame) currentGroup.frames.elementAt(m);
@@ -9181,12 +9180,12 @@ public void onPlayerStep(Actor actor){
                                 }
                             }
 
-                            dir = revise;
+                            lastFrameId = frameId;
                         } else {
                             currentClip = new ClipRegion();
 
-                            currentClip.groupId = type;
-                            currentClip.frameId = revise;
+                            currentClip.groupId = groupId;
+                            currentClip.frameId = frameId;
 
                             currentClip.tile = inputStream.readShort();
                             inputStream.skip(2);
@@ -9206,8 +9205,8 @@ public void onPlayerStep(Actor actor){
 
                             inputStream.skip(4);
 
-                            for (int j = 0; j < tks.size(); j++) {
-                                currentGroup = (Hud) tks.elementAt(j);
+                            for (int j = 0; j < anims.size(); j++) {
+                                currentGroup = (Hud) anims.elementAt(j);
 
                                 for (int m = 0; m < currentGroup.frames.size(); m++) {
                                     currentActorFrame = (Frame) currentGroup.frames.elementAt(m);
@@ -9350,9 +9349,9 @@ public void onPlayerStep(Actor actor){
         int maxLength = 0;
         for(int i = 0; i < animations.size(); i++)
         {
-            Animation select = (Animation)animations.elementAt(i);
-            if(select.id > maxLength)
-                maxLength = select.id;
+            Animation anim = (Animation)animations.elementAt(i);
+            if(anim.id > maxLength)
+                maxLength = anim.id;
         }
 
         maxLength++;
@@ -9368,45 +9367,45 @@ public void onPlayerStep(Actor actor){
         animationCount = maxLength;
         for(int i = 0; i < animations.size(); i++)
         {
-            Animation select = (Animation)animations.elementAt(i);
-            animDefs[select.id].loopCount = select.loopCount;
-            animDefs[select.id].speed = select.speed;
-            animDefs[select.id].frameCount = select.frameCount;
-            animDefs[select.id].delay = select.delay;
+            Animation anim = (Animation)animations.elementAt(i);
+            animDefs[anim.id].loopCount = anim.loopCount;
+            animDefs[anim.id].speed = anim.speed;
+            animDefs[anim.id].frameCount = anim.frameCount;
+            animDefs[anim.id].delay = anim.delay;
             // each row holds up to 32 frames
-            animDefs[select.id].frames = new AnimationFrame[select.frameCount << 5];
-            animDefs[select.id].layer = select.layer;
-            animDefs[select.id].noFrames = select.noFrames;
-            animDefs[select.id].width = select.width;
-            animDefs[select.id].height = select.height;
-            animDefs[select.id].spriteHeight = select.spriteHeight;
+            animDefs[anim.id].frames = new AnimationFrame[anim.frameCount << 5];
+            animDefs[anim.id].layer = anim.layer;
+            animDefs[anim.id].noFrames = anim.noFrames;
+            animDefs[anim.id].width = anim.width;
+            animDefs[anim.id].height = anim.height;
+            animDefs[anim.id].spriteHeight = anim.spriteHeight;
             for(int nxt = 0; nxt < animationFrames.size(); nxt++)
             {
                 currentFrame = (AnimationFrame)animationFrames.elementAt(nxt);
                 // A frame goes to slot (row - 1) * 32 + index, so rows count from 1 and index must
                 // stay within 0..31. Row 2, index 3 lands in slot 35. A slot outside the array
                 // throws, and this loop is not inside the try, so the exception leaves the method.
-                if(select.id == currentFrame.animationId)
-                    animDefs[select.id].frames[((currentFrame.row - 1) << 5) + currentFrame.index] = currentFrame;
+                if(anim.id == currentFrame.animationId)
+                    animDefs[anim.id].frames[((currentFrame.row - 1) << 5) + currentFrame.index] = currentFrame;
             }
 
             // move the frames of every row to the front of that row
-            int nxt = 0;
+            int writeIndex = 0;
             // Within each block of 32 the kept frames slide down in their original order. A row
             // holding frames at slots 32, 35 and 40 ends with them at 32, 33 and 34, and the rest
             // of the row null.
-            for(int j = 0; j < animDefs[select.id].frames.length; j++)
+            for(int j = 0; j < animDefs[anim.id].frames.length; j++)
             {
                 if(j % 32 == 0)
-                    nxt = j;
-                if(animDefs[select.id].frames[j] != null)
+                    writeIndex = j;
+                if(animDefs[anim.id].frames[j] != null)
                 {
-                    if(nxt != j)
+                    if(writeIndex != j)
                     {
-                        animDefs[select.id].frames[nxt] = animDefs[select.id].frames[j];
-                        animDefs[select.id].frames[j] = null;
+                        animDefs[anim.id].frames[writeIndex] = animDefs[anim.id].frames[j];
+                        animDefs[anim.id].frames[j] = null;
                     }
-                    nxt++;
+                    writeIndex++;
                 }
             }
 
@@ -9510,350 +9509,350 @@ public void onPlayerStep(Actor actor){
     }
 
     // parses the tagged conditions of an event script into the event's fields
-    public AnimPicture parseEvent(AnimPicture actcon)
+    public AnimPicture parseEvent(AnimPicture pic)
     {
-        String confind = actcon.script;
-        int intdata = -1;
+        String confind = pic.script;
+        int tagIndex = -1;
         int intdata2 = -1;
         int intdata3 = -1;
         // Each tag is ';', '[', two characters and ']', which is why the value starts 5 characters
         // after the match. The three-character tags below use 6. Here the value is "type,id;".
-        intdata = actcon.script.indexOf(";[\u5C5E\u4E8E]");
-        if(intdata != -1)
+        tagIndex = pic.script.indexOf(";[\u5C5E\u4E8E]");
+        if(tagIndex != -1)
         {
-            intdata2 = actcon.script.indexOf(",", intdata);
-            intdata3 = actcon.script.indexOf(";", intdata2);
+            intdata2 = pic.script.indexOf(",", tagIndex);
+            intdata3 = pic.script.indexOf(";", intdata2);
             if(intdata2 != -1 && intdata3 != -1)
             {
-                actcon.checkNearActor = true;
-                actcon.mapIdReq = parseIntOrZero(confind.substring(intdata + 5, intdata2));
-                actcon.actorId = parseIntOrZero(confind.substring(intdata2 + 1, intdata3));
+                pic.checkNearActor = true;
+                pic.mapIdReq = parseIntOrZero(confind.substring(tagIndex + 5, intdata2));
+                pic.actorId = parseIntOrZero(confind.substring(intdata2 + 1, intdata3));
             }
         }
-        intdata = actcon.script.indexOf(";[\u72B6\u6001]");
-        if(intdata != -1)
+        tagIndex = pic.script.indexOf(";[\u72B6\u6001]");
+        if(tagIndex != -1)
         {
-            intdata3 = actcon.script.indexOf(";", intdata + 5);
+            intdata3 = pic.script.indexOf(";", tagIndex + 5);
             if(intdata3 != -1)
             {
-                String datstat = actcon.script.substring(intdata + 5, intdata3);
-                actcon.checkScene = true;
+                String stateText = pic.script.substring(tagIndex + 5, intdata3);
+                pic.checkScene = true;
                 // Status text must match exactly. Unmatched text still sets checkScene but leaves
                 // status as it was.
-                if(datstat.equals("Plays carries on normally"))
-                    actcon.status = 0;
+                if(stateText.equals("Plays carries on normally"))
+                    pic.status = 0;
                 else
-                if(datstat.equals("Game menu contact surface"))
-                    actcon.status = 1;
+                if(stateText.equals("Game menu contact surface"))
+                    pic.status = 1;
                 else
-                if(datstat.equals("Game dialog contact surface"))
-                    actcon.status = 2;
+                if(stateText.equals("Game dialog contact surface"))
+                    pic.status = 2;
                 else
-                if(datstat.equals("Game fight contact surface"))
-                    actcon.status = 3;
+                if(stateText.equals("Game fight contact surface"))
+                    pic.status = 3;
                 else
-                if(datstat.equals("Game stage prop contact surface"))
-                    actcon.status = 4;
+                if(stateText.equals("Game stage prop contact surface"))
+                    pic.status = 4;
                 else
-                if(datstat.equals("Game store contact surface"))
-                    actcon.status = 5;
+                if(stateText.equals("Game store contact surface"))
+                    pic.status = 5;
                 else
-                if(datstat.equals("Plays the free angle of view"))
-                    actcon.status = 6;
+                if(stateText.equals("Plays the free angle of view"))
+                    pic.status = 6;
                 else
-                if(datstat.equals("The game follows the angle of view"))
-                    actcon.status = 7;
+                if(stateText.equals("The game follows the angle of view"))
+                    pic.status = 7;
                 else
-                if(datstat.equals("The game ended"))
-                    actcon.status = 8;
+                if(stateText.equals("The game ended"))
+                    pic.status = 8;
                 else
-                if(datstat.equals("In menu"))
-                    actcon.status = 9;
+                if(stateText.equals("In menu"))
+                    pic.status = 9;
             }
         }
-        intdata = actcon.script.indexOf(";[\u573A\u666F]");
-        if(intdata != -1)
+        tagIndex = pic.script.indexOf(";[\u573A\u666F]");
+        if(tagIndex != -1)
         {
-            intdata3 = actcon.script.indexOf(";", intdata + 5);
-            if(intdata != -1 && intdata3 != -1)
+            intdata3 = pic.script.indexOf(";", tagIndex + 5);
+            if(tagIndex != -1 && intdata3 != -1)
             {
-                actcon.checkMap = true;
-                actcon.mapRequired = parseIntOrZero(actcon.script.substring(intdata + 5, intdata3));
+                pic.checkMap = true;
+                pic.mapRequired = parseIntOrZero(pic.script.substring(tagIndex + 5, intdata3));
             }
         }
-        for(String condition = actcon.script; condition.length() > 0;)
+        for(String condition = pic.script; condition.length() > 0;)
         {
-            intdata = condition.indexOf(";[\u5C5E\u6027]");
+            tagIndex = condition.indexOf(";[\u5C5E\u6027]");
             // comparison: 1 for '>', 0 for '=', -1 for '<'
             intdata2 = 1;
-            int intdata4 = condition.indexOf(";", intdata + 5);
+            int intdata4 = condition.indexOf(";", tagIndex + 5);
             // The operator is searched for in the order '>', '=', '<', within the tag (before its
             // ';'). intdata2 records which one was found.
-            intdata3 = condition.indexOf(">", intdata);
+            intdata3 = condition.indexOf(">", tagIndex);
             if(intdata3 == -1 || intdata3 > intdata4)
             {
-                intdata3 = condition.indexOf("=", intdata);
+                intdata3 = condition.indexOf("=", tagIndex);
                 intdata2 = 0;
             }
             if(intdata3 == -1 || intdata3 > intdata4)
             {
-                intdata3 = condition.indexOf("<", intdata);
+                intdata3 = condition.indexOf("<", tagIndex);
                 intdata2 = -1;
             }
-            if(intdata == -1)
+            if(tagIndex == -1)
                 break;
             if(intdata3 != -1 && intdata4 != -1)
             {
-                intdata += 5;
-                condition.substring(intdata, intdata3);
+                tagIndex += 5;
+                condition.substring(tagIndex, intdata3);
                 parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
-                actcon.checkAttributes = true;
-                int temp[] = new int[actcon.attributeCount];
-                int temp2[] = new int[actcon.attributeCount];
-                int temp3[] = new int[actcon.attributeCount];
-                if(actcon.attributeIds == null)
+                pic.checkAttributes = true;
+                int oldIds[] = new int[pic.attributeCount];
+                int oldValues[] = new int[pic.attributeCount];
+                int oldCompare[] = new int[pic.attributeCount];
+                if(pic.attributeIds == null)
                 {
-                    temp = new int[1];
-                    temp2 = new int[1];
-                    temp3 = new int[1];
-                    actcon.attributeIds = new int[1];
-                    actcon.attributeValues = new int[1];
-                    actcon.attributeCompare = new int[1];
+                    oldIds = new int[1];
+                    oldValues = new int[1];
+                    oldCompare = new int[1];
+                    pic.attributeIds = new int[1];
+                    pic.attributeValues = new int[1];
+                    pic.attributeCompare = new int[1];
                 } else
                 {
-                    for(int nxt = 0; nxt < actcon.attributeCount; nxt++)
+                    for(int nxt = 0; nxt < pic.attributeCount; nxt++)
                     {
-                        temp[nxt] = actcon.attributeIds[nxt];
-                        temp2[nxt] = actcon.attributeValues[nxt];
-                        temp3[nxt] = actcon.attributeCompare[nxt];
+                        oldIds[nxt] = pic.attributeIds[nxt];
+                        oldValues[nxt] = pic.attributeValues[nxt];
+                        oldCompare[nxt] = pic.attributeCompare[nxt];
                     }
 
-                    actcon.attributeIds = new int[actcon.attributeCount + 1];
-                    actcon.attributeValues = new int[actcon.attributeCount + 1];
-                    actcon.attributeCompare = new int[actcon.attributeCount + 1];
+                    pic.attributeIds = new int[pic.attributeCount + 1];
+                    pic.attributeValues = new int[pic.attributeCount + 1];
+                    pic.attributeCompare = new int[pic.attributeCount + 1];
                 }
-                for(int nxt = 0; nxt < actcon.attributeCount; nxt++)
+                for(int nxt = 0; nxt < pic.attributeCount; nxt++)
                 {
-                    actcon.attributeIds[nxt] = temp[nxt];
-                    actcon.attributeValues[nxt] = temp2[nxt];
-                    actcon.attributeCompare[nxt] = temp3[nxt];
+                    pic.attributeIds[nxt] = oldIds[nxt];
+                    pic.attributeValues[nxt] = oldValues[nxt];
+                    pic.attributeCompare[nxt] = oldCompare[nxt];
                 }
 
                 // The three arrays stay parallel and grow by one per condition. A tag followed by
                 // "3>10;" adds id 3, comparison 1 and value 10.
-                actcon.attributeIds[actcon.attributeCount] = parseIntOrZero(condition.substring(intdata, intdata3));
-                actcon.attributeCompare[actcon.attributeCount] = intdata2;
-                actcon.attributeValues[actcon.attributeCount] = parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
-                actcon.attributeCount++;
+                pic.attributeIds[pic.attributeCount] = parseIntOrZero(condition.substring(tagIndex, intdata3));
+                pic.attributeCompare[pic.attributeCount] = intdata2;
+                pic.attributeValues[pic.attributeCount] = parseIntOrZero(condition.substring(intdata3 + 1, intdata4));
+                pic.attributeCount++;
             }
             // Cuts the script at this condition's closing ';', which also opens the next tag, so
             // the next search finds the following tag of the same kind.
             condition = condition.substring(intdata4);
         }
 
-        for(String condition = actcon.script; condition.length() > 0;)
+        for(String condition = pic.script; condition.length() > 0;)
         {
-            intdata = condition.indexOf(";[\u62E5\u6709]");
-            int intdata4 = condition.indexOf(";", intdata + 5);
-            if(intdata == -1 || intdata4 == -1)
+            tagIndex = condition.indexOf(";[\u62E5\u6709]");
+            int intdata4 = condition.indexOf(";", tagIndex + 5);
+            if(tagIndex == -1 || intdata4 == -1)
                 break;
-            intdata += 5;
-            actcon.hasOwned = true;
-            int temp[] = new int[actcon.ownedCount];
-            if(actcon.ownedItems == null)
+            tagIndex += 5;
+            pic.hasOwned = true;
+            int oldEntries[] = new int[pic.ownedCount];
+            if(pic.ownedItems == null)
             {
-                temp = new int[1];
-                actcon.ownedItems = new int[1];
+                oldEntries = new int[1];
+                pic.ownedItems = new int[1];
             } else
             {
-                for(int nxt = 0; nxt < actcon.ownedCount; nxt++)
-                    temp[nxt] = actcon.ownedItems[nxt];
+                for(int nxt = 0; nxt < pic.ownedCount; nxt++)
+                    oldEntries[nxt] = pic.ownedItems[nxt];
 
-                actcon.ownedItems = new int[actcon.ownedCount + 1];
+                pic.ownedItems = new int[pic.ownedCount + 1];
             }
-            for(int nxt = 0; nxt < actcon.ownedCount; nxt++)
-                actcon.ownedItems[nxt] = temp[nxt];
+            for(int nxt = 0; nxt < pic.ownedCount; nxt++)
+                pic.ownedItems[nxt] = oldEntries[nxt];
 
-            actcon.ownedItems[actcon.ownedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
-            actcon.ownedCount++;
+            pic.ownedItems[pic.ownedCount] = parseIntOrZero(condition.substring(tagIndex, intdata4));
+            pic.ownedCount++;
             condition = condition.substring(intdata4);
         }
 
-        for(String condition = actcon.script; condition.length() > 0;)
+        for(String condition = pic.script; condition.length() > 0;)
         {
-            intdata = condition.indexOf(";[\u672A\u83B7\u5F97]");
-            int intdata4 = condition.indexOf(";", intdata + 6);
-            if(intdata == -1 || intdata4 == -1)
+            tagIndex = condition.indexOf(";[\u672A\u83B7\u5F97]");
+            int intdata4 = condition.indexOf(";", tagIndex + 6);
+            if(tagIndex == -1 || intdata4 == -1)
                 break;
-            intdata += 6;
-            actcon.checkNoItems = true;
-            int temp[] = new int[actcon.notObtainedCount];
-            if(actcon.notObtainedItems == null)
+            tagIndex += 6;
+            pic.checkNoItems = true;
+            int oldEntries[] = new int[pic.notObtainedCount];
+            if(pic.notObtainedItems == null)
             {
-                temp = new int[1];
-                actcon.notObtainedItems = new int[1];
+                oldEntries = new int[1];
+                pic.notObtainedItems = new int[1];
             } else
             {
-                for(int nxt = 0; nxt < actcon.notObtainedCount; nxt++)
-                    temp[nxt] = actcon.notObtainedItems[nxt];
+                for(int nxt = 0; nxt < pic.notObtainedCount; nxt++)
+                    oldEntries[nxt] = pic.notObtainedItems[nxt];
 
-                actcon.notObtainedItems = new int[actcon.notObtainedCount + 1];
+                pic.notObtainedItems = new int[pic.notObtainedCount + 1];
             }
-            for(int nxt = 0; nxt < actcon.notObtainedCount; nxt++)
-                actcon.notObtainedItems[nxt] = temp[nxt];
+            for(int nxt = 0; nxt < pic.notObtainedCount; nxt++)
+                pic.notObtainedItems[nxt] = oldEntries[nxt];
 
-            actcon.notObtainedItems[actcon.notObtainedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
-            actcon.notObtainedCount++;
+            pic.notObtainedItems[pic.notObtainedCount] = parseIntOrZero(condition.substring(tagIndex, intdata4));
+            pic.notObtainedCount++;
             condition = condition.substring(intdata4);
         }
 
-        intdata = actcon.script.indexOf(";[\u4F7F\u7528]");
-        intdata2 = actcon.script.indexOf(";", intdata + 5);
-        if(intdata != -1 && intdata2 != -1)
+        tagIndex = pic.script.indexOf(";[\u4F7F\u7528]");
+        intdata2 = pic.script.indexOf(";", tagIndex + 5);
+        if(tagIndex != -1 && intdata2 != -1)
         {
-            intdata += 5;
-            actcon.checkUseItem = true;
-            actcon.useItemId = parseIntOrZero(actcon.script.substring(intdata, intdata2));
+            tagIndex += 5;
+            pic.checkUseItem = true;
+            pic.useItemId = parseIntOrZero(pic.script.substring(tagIndex, intdata2));
         }
-        intdata = actcon.script.indexOf(";[\u51FB\u4E2D]");
-        intdata2 = actcon.script.indexOf(";", intdata + 5);
-        if(intdata != -1 && intdata2 != -1)
+        tagIndex = pic.script.indexOf(";[\u51FB\u4E2D]");
+        intdata2 = pic.script.indexOf(";", tagIndex + 5);
+        if(tagIndex != -1 && intdata2 != -1)
         {
-            intdata += 5;
-            actcon.checkAlways = true;
-            actcon.hitTarget = parseIntOrZero(actcon.script.substring(intdata, intdata2));
+            tagIndex += 5;
+            pic.checkAlways = true;
+            pic.hitTarget = parseIntOrZero(pic.script.substring(tagIndex, intdata2));
         }
-        intdata = actcon.script.indexOf(";[\u6309\u952E]");
-        intdata2 = actcon.script.indexOf(";", intdata + 5);
-        if(intdata != -1 && intdata2 != -1)
+        tagIndex = pic.script.indexOf(";[\u6309\u952E]");
+        intdata2 = pic.script.indexOf(";", tagIndex + 5);
+        if(tagIndex != -1 && intdata2 != -1)
         {
-            intdata += 5;
-            actcon.checkKey = true;
-            String actdatakey = actcon.script.substring(intdata, intdata2);
+            tagIndex += 5;
+            pic.checkKey = true;
+            String keyText = pic.script.substring(tagIndex, intdata2);
             // Keys map to codes 0..13. "Fire" shares code 5 with "5", and unmatched text leaves
             // key as it was.
-            if(actdatakey.equals("0"))
-                actcon.key = 0;
+            if(keyText.equals("0"))
+                pic.key = 0;
             else
-            if(actdatakey.equals("1"))
-                actcon.key = 1;
+            if(keyText.equals("1"))
+                pic.key = 1;
             else
-            if(actdatakey.equals("Up"))
-                actcon.key = 2;
+            if(keyText.equals("Up"))
+                pic.key = 2;
             else
-            if(actdatakey.equals("3"))
-                actcon.key = 3;
+            if(keyText.equals("3"))
+                pic.key = 3;
             else
-            if(actdatakey.equals("Left"))
-                actcon.key = 4;
+            if(keyText.equals("Left"))
+                pic.key = 4;
             else
-            if(actdatakey.equals("5"))
-                actcon.key = 5;
+            if(keyText.equals("5"))
+                pic.key = 5;
             else
-            if(actdatakey.equals("Right"))
-                actcon.key = 6;
+            if(keyText.equals("Right"))
+                pic.key = 6;
             else
-            if(actdatakey.equals("7"))
-                actcon.key = 7;
+            if(keyText.equals("7"))
+                pic.key = 7;
             else
-            if(actdatakey.equals("Down"))
-                actcon.key = 8;
+            if(keyText.equals("Down"))
+                pic.key = 8;
             else
-            if(actdatakey.equals("9"))
-                actcon.key = 9;
+            if(keyText.equals("9"))
+                pic.key = 9;
             else
-            if(actdatakey.equals("*"))
-                actcon.key = 10;
+            if(keyText.equals("*"))
+                pic.key = 10;
             else
-            if(actdatakey.equals("#"))
-                actcon.key = 11;
+            if(keyText.equals("#"))
+                pic.key = 11;
             else
-            if(actdatakey.equals("Fire"))
-                actcon.key = 5;
+            if(keyText.equals("Fire"))
+                pic.key = 5;
             else
-            if(actdatakey.equals("\u5DE6\u8F6F\u952E"))
-                actcon.key = 12;
+            if(keyText.equals("\u5DE6\u8F6F\u952E"))
+                pic.key = 12;
             else
-            if(actdatakey.equals("\u53F3\u8F6F\u952E"))
-                actcon.key = 13;
+            if(keyText.equals("\u53F3\u8F6F\u952E"))
+                pic.key = 13;
         }
-        for(String condition = actcon.script; condition.length() > 0;)
+        for(String condition = pic.script; condition.length() > 0;)
         {
-            intdata = condition.indexOf(";[\u5B8C\u6210]");
-            int intdata4 = condition.indexOf(";", intdata + 5);
-            if(intdata == -1 || intdata4 == -1)
+            tagIndex = condition.indexOf(";[\u5B8C\u6210]");
+            int intdata4 = condition.indexOf(";", tagIndex + 5);
+            if(tagIndex == -1 || intdata4 == -1)
                 break;
-            intdata += 5;
-            actcon.checkEventsDone = true;
-            int temp[] = new int[actcon.completedCount];
-            if(actcon.completedEvents == null)
+            tagIndex += 5;
+            pic.checkEventsDone = true;
+            int oldEntries[] = new int[pic.completedCount];
+            if(pic.completedEvents == null)
             {
-                temp = new int[1];
-                actcon.completedEvents = new int[1];
+                oldEntries = new int[1];
+                pic.completedEvents = new int[1];
             } else
             {
-                for(int nxt = 0; nxt < actcon.completedCount; nxt++)
-                    temp[nxt] = actcon.completedEvents[nxt];
+                for(int nxt = 0; nxt < pic.completedCount; nxt++)
+                    oldEntries[nxt] = pic.completedEvents[nxt];
 
-                actcon.completedEvents = new int[actcon.completedCount + 1];
+                pic.completedEvents = new int[pic.completedCount + 1];
             }
-            for(int nxt = 0; nxt < actcon.completedCount; nxt++)
-                actcon.completedEvents[nxt] = temp[nxt];
+            for(int nxt = 0; nxt < pic.completedCount; nxt++)
+                pic.completedEvents[nxt] = oldEntries[nxt];
 
-            actcon.completedEvents[actcon.completedCount] = parseIntOrZero(condition.substring(intdata, intdata4));
-            actcon.completedCount++;
+            pic.completedEvents[pic.completedCount] = parseIntOrZero(condition.substring(tagIndex, intdata4));
+            pic.completedCount++;
             condition = condition.substring(intdata4);
         }
 
-        for(String condition = actcon.script; condition.length() > 0;)
+        for(String condition = pic.script; condition.length() > 0;)
         {
-            intdata = condition.indexOf(";[\u672A\u5B8C\u6210]");
-            int intdata4 = condition.indexOf(";", intdata + 6);
-            if(intdata == -1 || intdata4 == -1)
+            tagIndex = condition.indexOf(";[\u672A\u5B8C\u6210]");
+            int intdata4 = condition.indexOf(";", tagIndex + 6);
+            if(tagIndex == -1 || intdata4 == -1)
                 break;
-            intdata += 6;
-            actcon.checkEventsPending = true;
-            int temp[] = new int[actcon.incompleteCount];
-            if(actcon.incompleteEvents == null)
+            tagIndex += 6;
+            pic.checkEventsPending = true;
+            int oldEntries[] = new int[pic.incompleteCount];
+            if(pic.incompleteEvents == null)
             {
-                temp = new int[1];
-                actcon.incompleteEvents = new int[1];
+                oldEntries = new int[1];
+                pic.incompleteEvents = new int[1];
             } else
             {
-                for(int nxt = 0; nxt < actcon.incompleteCount; nxt++)
-                    temp[nxt] = actcon.incompleteEvents[nxt];
+                for(int nxt = 0; nxt < pic.incompleteCount; nxt++)
+                    oldEntries[nxt] = pic.incompleteEvents[nxt];
 
-                actcon.incompleteEvents = new int[actcon.incompleteCount + 1];
+                pic.incompleteEvents = new int[pic.incompleteCount + 1];
             }
-            for(int nxt = 0; nxt < actcon.incompleteCount; nxt++)
-                actcon.incompleteEvents[nxt] = temp[nxt];
+            for(int nxt = 0; nxt < pic.incompleteCount; nxt++)
+                pic.incompleteEvents[nxt] = oldEntries[nxt];
 
-            actcon.incompleteEvents[actcon.incompleteCount] = parseIntOrZero(condition.substring(intdata, intdata4));
-            actcon.incompleteCount++;
+            pic.incompleteEvents[pic.incompleteCount] = parseIntOrZero(condition.substring(tagIndex, intdata4));
+            pic.incompleteCount++;
             condition = condition.substring(intdata4);
         }
 
         // The location reads as "scene:x,y,layer,width,height;". For example "2:40,60,1,16,16;"
         // gives scene 2, x 40, y 60, layer 1 and a 16 by 16 area.
-        intdata = actcon.script.indexOf(";[\u5730\u70B9]");
-        intdata2 = actcon.script.indexOf(":", intdata);
-        int intdata4 = actcon.script.indexOf(",", intdata2);
-        int intdata5 = actcon.script.indexOf(",", intdata4 + 1);
-        int intdata6 = actcon.script.indexOf(",", intdata5 + 1);
-        int intdata7 = actcon.script.indexOf(",", intdata6 + 1);
-        intdata3 = actcon.script.indexOf(";", intdata7);
-        if(intdata != -1 && intdata4 != -1 && intdata5 != -1 && intdata6 != -1 && intdata7 != -1 && intdata3 != -1)
+        tagIndex = pic.script.indexOf(";[\u5730\u70B9]");
+        intdata2 = pic.script.indexOf(":", tagIndex);
+        int intdata4 = pic.script.indexOf(",", intdata2);
+        int intdata5 = pic.script.indexOf(",", intdata4 + 1);
+        int intdata6 = pic.script.indexOf(",", intdata5 + 1);
+        int intdata7 = pic.script.indexOf(",", intdata6 + 1);
+        intdata3 = pic.script.indexOf(";", intdata7);
+        if(tagIndex != -1 && intdata4 != -1 && intdata5 != -1 && intdata6 != -1 && intdata7 != -1 && intdata3 != -1)
         {
-            intdata += 5;
-            actcon.checkPos = true;
-            actcon.mapCheck = parseIntOrZero(actcon.script.substring(intdata, intdata2));
-            actcon.locationX = parseIntOrZero(actcon.script.substring(intdata2 + 1, intdata4));
-            actcon.locationY = parseIntOrZero(actcon.script.substring(intdata4 + 1, intdata5));
-            actcon.heightReq = parseIntOrZero(actcon.script.substring(intdata5 + 1, intdata6));
-            actcon.areaWidth = parseIntOrZero(actcon.script.substring(intdata6 + 1, intdata7));
-            actcon.areaHeight = parseIntOrZero(actcon.script.substring(intdata7 + 1, intdata3));
+            tagIndex += 5;
+            pic.checkPos = true;
+            pic.mapCheck = parseIntOrZero(pic.script.substring(tagIndex, intdata2));
+            pic.locationX = parseIntOrZero(pic.script.substring(intdata2 + 1, intdata4));
+            pic.locationY = parseIntOrZero(pic.script.substring(intdata4 + 1, intdata5));
+            pic.heightReq = parseIntOrZero(pic.script.substring(intdata5 + 1, intdata6));
+            pic.areaWidth = parseIntOrZero(pic.script.substring(intdata6 + 1, intdata7));
+            pic.areaHeight = parseIntOrZero(pic.script.substring(intdata7 + 1, intdata3));
         }
-        return actcon;
+        return pic;
     }
 
     public void loadEvents()
@@ -10024,7 +10023,7 @@ public void onPlayerStep(Actor actor){
 		int mapID;
 		String name = "";
 		int nameLen=0;
-		Vector pid=new Vector();
+		Vector spriteIds=new Vector();
 		// Scans maps 16 to 18 and prints every distinct sprite index their events use, largest
 		// first. It overwrites allEvents and the map header fields on the way.
 		for(mapID=16;mapID<=18;mapID++){
@@ -10065,17 +10064,17 @@ public void onPlayerStep(Actor actor){
 					allEvents[j].type = data.readInt();
 					if(allEvents[j].kind == 1) {//场景元素
                     allEvents[j].spriteIndex = data.readInt();
-                    if(pid.isEmpty()){
-                    	pid.addElement(""+allEvents[j].spriteIndex);
+                    if(spriteIds.isEmpty()){
+                    	spriteIds.addElement(""+allEvents[j].spriteIndex);
                     }else{
                  	   // A match breaks out early. The index is appended only after the last entry
                  	   // has been compared without a match.
-                 	   for (int k=0; k<pid.size();k++) {
-                    	if(Integer.parseInt((String) pid.elementAt(k))==allEvents[j].spriteIndex){
+                 	   for (int k=0; k<spriteIds.size();k++) {
+                    	if(Integer.parseInt((String) spriteIds.elementAt(k))==allEvents[j].spriteIndex){
                         	break;
                         }
-						if(k==pid.size()-1){
-                        	pid.addElement(""+allEvents[j].spriteIndex);
+						if(k==spriteIds.size()-1){
+                        	spriteIds.addElement(""+allEvents[j].spriteIndex);
                         }
                       }                       
                     }
@@ -10087,15 +10086,15 @@ public void onPlayerStep(Actor actor){
 							if (currentFrame == null) {
 								continue;
 							}				
-					        if(pid.isEmpty()){
-					        	pid.addElement(""+currentFrame.spriteIndex);
+					        if(spriteIds.isEmpty()){
+					        	spriteIds.addElement(""+currentFrame.spriteIndex);
 					        }else{
-							for(int l=0;l<pid.size();l++){
-								if(Integer.parseInt((String) pid.elementAt(l))==currentFrame.spriteIndex){
+							for(int l=0;l<spriteIds.size();l++){
+								if(Integer.parseInt((String) spriteIds.elementAt(l))==currentFrame.spriteIndex){
 									break;
 								}
-								if(l==pid.size()-1){
-									pid.addElement(""+currentFrame.spriteIndex);
+								if(l==spriteIds.size()-1){
+									spriteIds.addElement(""+currentFrame.spriteIndex);
 								}
 							}
 					        }
@@ -10113,21 +10112,21 @@ public void onPlayerStep(Actor actor){
 		}
 		}
         
-        System.out.println("pid id size "+pid.size());
+        System.out.println("pid id size "+spriteIds.size());
 		// Bubble sort on the parsed numbers with a less-than swap, giving descending order, e.g.
 		// 3,10,7 becomes 10,7,3.
-		for(int i=pid.size(); i>1; i--){		//冒泡排序
+		for(int i=spriteIds.size(); i>1; i--){		//冒泡排序
             for(int j=0; j<i-1; j++){
-                if(Integer.parseInt((String) pid.elementAt(j))<Integer.parseInt((String) pid.elementAt(j+1))){
-                    String temp=(String)pid.elementAt(j);
-                    pid.setElementAt(pid.elementAt(j+1), j);
-                    pid.setElementAt(temp, j+1);                     
+                if(Integer.parseInt((String) spriteIds.elementAt(j))<Integer.parseInt((String) spriteIds.elementAt(j+1))){
+                    String temp=(String)spriteIds.elementAt(j);
+                    spriteIds.setElementAt(spriteIds.elementAt(j+1), j);
+                    spriteIds.setElementAt(temp, j+1);                     
                 }                                
             }
 		}
         
-        for(int k=0;k<pid.size();k++){//遍历
-        	String temp3=(String) pid.elementAt(k);
+        for(int k=0;k<spriteIds.size();k++){//遍历
+        	String temp3=(String) spriteIds.elementAt(k);
         	System.out.println(temp3);
         }
     } 
@@ -10319,74 +10318,74 @@ public void onPlayerStep(Actor actor){
 	 * Maps a move from one tile id to the next onto a facing of 0 to 3. Any pair not listed gives
 	 * 0.
 	 */
-	public void setDirection(int currentTile, int nextTile) {
+	public void setDirection(int newMapId, int previousMapId) {
         int direction = 0;
-        switch (currentTile) {
+        switch (newMapId) {
             case 1:
-                if (nextTile == 2) {
+                if (previousMapId == 2) {
                     direction = 1;
                 }
                 break;
             case 2:
-                if (nextTile == 1) {
+                if (previousMapId == 1) {
                     direction = 2;
                 }
                 break;
             case 4:
-            	if(nextTile==10){
+            	if(previousMapId==10){
             		direction=2;
-            	}else if (nextTile == 5) {
+            	}else if (previousMapId == 5) {
             		direction = 3;
                 }
                 break;
             case 5:
-            	if(nextTile==4){
+            	if(previousMapId==4){
             		direction=2;
             	}
-            	else if (nextTile == 6) {
+            	else if (previousMapId == 6) {
                     direction = 0;
-                }else if (nextTile == 7) {
+                }else if (previousMapId == 7) {
                     direction = 1;
-                }else if (nextTile == 8) {
+                }else if (previousMapId == 8) {
                     direction = 1;
                 }
                 break;
             case 6:
-            	if(nextTile==5){
+            	if(previousMapId==5){
             		direction=1;
             	}
                 break;
             case 7:
-            	if(nextTile==5){
+            	if(previousMapId==5){
             		direction=0;
             	}
                 break;
             case 8:
-            	if(nextTile==5){
+            	if(previousMapId==5){
             		direction=0;
-            	}else if(nextTile==9){
+            	}else if(previousMapId==9){
             		direction=3;
             	}
                 break;
             case 9:
-            	if(nextTile==8){
+            	if(previousMapId==8){
             		direction=2;
-            	}else if(nextTile==9){
+            	}else if(previousMapId==9){
             		direction=3;
             	}
                 break;
             case 10:
-            	if(nextTile==2){
+            	if(previousMapId==2){
             		direction=1;
             	}
-            	else if(nextTile==4){
+            	else if(previousMapId==4){
             		direction=3;
             	}
                 break;
             }
         
         player.direction = direction;
-		System.out.println("the direct "+currentTile+" "+nextTile+" "+player.direction);
+		System.out.println("the direct "+newMapId+" "+previousMapId+" "+player.direction);
     }
 	public void loadItemTable() {
     // The table is cleared first, so entries from an earlier load cannot remain past the new ones.
@@ -10395,7 +10394,7 @@ public void onPlayerStep(Actor actor){
     }
     DataInputStream dis;
     Item item;
-    int ii = 0;
+    int loadedCount = 0;
     int len;
     try {
         dis = new DataInputStream(this.getClass().getResourceAsStream("/Item"));
@@ -10424,8 +10423,8 @@ public void onPlayerStep(Actor actor){
 				for (int i = 0; i < len; i++) {
 					item.extraA = item.extraA + dis.readChar();
 				}				
-                itemTemplates[ii] = item;
-                ii++;                
+                itemTemplates[loadedCount] = item;
+                loadedCount++;                
             } 
         } else {
             System.out.println("读取文件失败");
@@ -10486,7 +10485,7 @@ public void onPlayerStep(Actor actor){
 		}
         // Renumbers slot from 0 separately for categories 0, 1 and 2 in array order, e.g. categories
         // 0,1,0,1 get slots 0,0,1,1. Items with any other category keep their slot.
-        int order0P = 0;
+        int order0Pos = 0;
         int order1Pos = 0;
         int order2Pos = 0;
 		for (int i = 0; i < itemSlots.length; i++) {
@@ -10496,8 +10495,8 @@ public void onPlayerStep(Actor actor){
 			switch (itemSlots[i].category)
 			{
 			case 0:
-				itemSlots[i].slot = order0P;
-				order0P ++;
+				itemSlots[i].slot = order0Pos;
+				order0Pos ++;
 				break;
 			case 1:
 				itemSlots[i].slot = order1Pos;
@@ -10728,30 +10727,30 @@ public void onPlayerStep(Actor actor){
 	 */
 	public void sortSprites() {//透视算法
 		
-		int aei1[];
+		int currentBounds[];
 		
 	  if(activeEvents!=null){
           for (int i = 1; i < activeEvents.length&&activeEvents[i]!=null; i++) {
-              aei1 = getEntityHitbox(activeEvents[i]);
-              int i1;
+              currentBounds = getEntityHitbox(activeEvents[i]);
+              int insertAfter;
               // 向前找到应画在其前面的元素为止
-              for (i1 = i - 1; i1 >= 0 && activeEvents[i1] != null; i1--) {
-              	int[] edp = getEntityHitbox(activeEvents[i1]);
-                  if (aei1[1] >= edp[3]
-                          || aei1[1] < edp[3] && aei1[3] > edp[1]
-                          && (aei1[4] > edp[4] || aei1[4] == edp[4] && aei1[5] > 0 && edp[5] == 0)
-                          || aei1[4] == edp[4] && aei1[5] == 0 && edp[5] == 0) {
+              for (insertAfter = i - 1; insertAfter >= 0 && activeEvents[insertAfter] != null; insertAfter--) {
+              	int[] prevBounds = getEntityHitbox(activeEvents[insertAfter]);
+                  if (currentBounds[1] >= prevBounds[3]
+                          || currentBounds[1] < prevBounds[3] && currentBounds[3] > prevBounds[1]
+                          && (currentBounds[4] > prevBounds[4] || currentBounds[4] == prevBounds[4] && currentBounds[5] > 0 && prevBounds[5] == 0)
+                          || currentBounds[4] == prevBounds[4] && currentBounds[5] == 0 && prevBounds[5] == 0) {
                       break;
                   }
               }
               // The entries between that predecessor and i shift right by one, and element i goes
               // into the gap. An element already in place does not move.
-              if(i1!=i-1){
+              if(insertAfter!=i-1){
                   currentEntity=activeEvents[i];
-                  for (int i2 = i - 1; i2 >= i1 + 1; i2--) {
+                  for (int i2 = i - 1; i2 >= insertAfter + 1; i2--) {
                       activeEvents[i2 + 1] = activeEvents[i2];
                   }
-                  activeEvents[i1 + 1] = currentEntity;//坐标排序 画图
+                  activeEvents[insertAfter + 1] = currentEntity;//坐标排序 画图
               }
           }
        }
@@ -10803,15 +10802,15 @@ int             timeCounter;
     else 
     	if (spr.kind == 2)
     	{
-      		int spriteIdx = 0;
+      		int framesInGroup = 0;
       		// Each group owns 32 frame slots, so group 1 starts at slot 0 and group 3 at slot 64.
       		int groupBase = (spr.frame - 1) << 5;
       		// Counts frames up to the first empty slot, capped at 32.
-      		for (; spriteIdx < 32 && animDefs[spr.animIndex].frames[groupBase + spriteIdx] != null; spriteIdx++);
+      		for (; framesInGroup < 32 && animDefs[spr.animIndex].frames[groupBase + framesInGroup] != null; framesInGroup++);
 
       		// Six ints per frame, so 5 frames give a 30-int array. A group with no frames gives an
       		// empty array.
-      		bounds = new int[(spriteIdx << 2) + (spriteIdx << 1)];
+      		bounds = new int[(framesInGroup << 2) + (framesInGroup << 1)];
       		for (int k = 0; k < bounds.length / 6; k++)
       		{
       			currentFrame = animDefs[spr.animIndex].frames[groupBase + k];
@@ -10981,13 +10980,13 @@ int             timeCounter;
       case 2:
         int g = e.frame;
         int a = e.animIndex;
-        int cnt = (g - 1) << 5;
+        int groupBase = (g - 1) << 5;
 
         // Visible as soon as any frame overlaps, with frame bottoms padded by 50. A null slot ends
         // the scan with false.
         for (int j = 0; j < 32; j++)
         {
-          currentFrame = animDefs[a].frames[cnt + j];
+          currentFrame = animDefs[a].frames[groupBase + j];
           if (currentFrame == null)
 					return visible;
 
@@ -11060,36 +11059,36 @@ public boolean isNearActor(Actor act, int i)
    * Paints black rectangles over parts of certain maps, in map coordinates. The clip is widened
    * first, because a clip left narrowed by a frame draw would cut them off.
    */
-  public void paintMapMasks(Graphics gG)
+  public void paintMapMasks(Graphics g)
   {
-    gG.setColor(0);
+    g.setColor(0);
     switch (mapId)
     {
        case 2:
-        gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(180-cameraX, 169-cameraY, 179, 96);
+        g.setClip(0 ,0 ,176 ,220);
+        g.fillRect(180-cameraX, 169-cameraY, 179, 96);
         break;
       case 4:
-        gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(0-cameraX, 146-cameraY, 151, 143);
-        gG.fillRect(480-cameraX, 0-cameraY, 60, 360);
+        g.setClip(0 ,0 ,176 ,220);
+        g.fillRect(0-cameraX, 146-cameraY, 151, 143);
+        g.fillRect(480-cameraX, 0-cameraY, 60, 360);
         break;
       case 5:
-        gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(0-cameraX, 188-cameraY, 150, 409);
-        gG.fillRect(300-cameraX, 430-cameraY, 420, 270);
-        gG.fillRect(690-cameraX, 48-cameraY, 30, 240);
+        g.setClip(0 ,0 ,176 ,220);
+        g.fillRect(0-cameraX, 188-cameraY, 150, 409);
+        g.fillRect(300-cameraX, 430-cameraY, 420, 270);
+        g.fillRect(690-cameraX, 48-cameraY, 30, 240);
         break;
       case 6:
-        gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(150-cameraX, 0-cameraY, 358, 120);
-        gG.fillRect(150-cameraX, 117-cameraY, 60, 52);
+        g.setClip(0 ,0 ,176 ,220);
+        g.fillRect(150-cameraX, 0-cameraY, 358, 120);
+        g.fillRect(150-cameraX, 117-cameraY, 60, 52);
         break;
      
       case 10:
-        gG.setClip(0 ,0 ,176 ,220);
-        gG.fillRect(330-cameraX, 433-cameraY, 90, 144);
-        gG.fillRect(0-cameraX, 577-cameraY, 30, 200);
+        g.setClip(0 ,0 ,176 ,220);
+        g.fillRect(330-cameraX, 433-cameraY, 90, 144);
+        g.fillRect(0-cameraX, 577-cameraY, 30, 200);
         break;
       default:
         break;
@@ -11100,12 +11099,12 @@ public boolean isNearActor(Actor act, int i)
    * Covers each map with a 60 by 48 image. Anchor 20 is TOP | LEFT. A missing image is loaded on
    * first use; if the load fails it stays null and is tried again at the next tile.
    */
-  public void paintTiles(Graphics gG)
+  public void paintTiles(Graphics g)
   {
   	int w,h;
   	int tx = 0;
     int ty = 0;
-    gG.setClip(0 ,0 , screenWidth, screenHeight);
+    g.setClip(0 ,0 , screenWidth, screenHeight);
     switch (mapId)
     {
       case 1:
@@ -11126,7 +11125,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[2].image = Image.createImage("/2");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[2].image,tx - cameraX,
+              g.drawImage(sprites[2].image,tx - cameraX,
                                       ty - cameraY,
                                       20);
             }
@@ -11154,7 +11153,7 @@ public boolean isNearActor(Actor act, int i)
               			sprites[1].image = Image.createImage("/1");
               		}catch(Exception e){}
             	}
-              gG.drawImage(sprites[1].image,tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image,tx - cameraX, ty - cameraY,
                                       20);
               }
             }
@@ -11179,7 +11178,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11202,7 +11201,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11225,7 +11224,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11250,7 +11249,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11270,7 +11269,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX,
+              g.drawImage(sprites[1].image, tx - cameraX,
                                       ty - cameraY,
                                       20);
             }
@@ -11291,7 +11290,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX,
+              g.drawImage(sprites[1].image, tx - cameraX,
                                       ty - cameraY,
                                       20);
             }
@@ -11312,7 +11311,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX,
+              g.drawImage(sprites[1].image, tx - cameraX,
                                       ty - cameraY,
                                       20);
             }
@@ -11336,7 +11335,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX,
+              g.drawImage(sprites[1].image, tx - cameraX,
                                       ty - cameraY,
                                       20);
             }
@@ -11361,7 +11360,7 @@ public boolean isNearActor(Actor act, int i)
               		sprites[1].image = Image.createImage("/1");
               	}catch(Exception e){}
               }
-              gG.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
+              g.drawImage(sprites[1].image, tx - cameraX, ty - cameraY,
                                       20);
             }
           }
@@ -11376,7 +11375,7 @@ public boolean isNearActor(Actor act, int i)
    * Draws entities in activeEvents order, so later entries cover earlier ones. Once the player has
    * been drawn, any later entity that overlaps the player box sets playerOccluded.
    */
-  public void paintSprites(Graphics gG)
+  public void paintSprites(Graphics g)
   {
     Image       spriteImage;
 
@@ -11394,19 +11393,19 @@ public boolean isNearActor(Actor act, int i)
 
     // The player box is 8 pixels wide, starting 8 right of hitX, and runs from centerY - bodyHeight down to
     // centerY. Example: hitX = 40, centerY = 100 and bodyHeight = 20 give 48..56 by 80..100.
-    int pfx1=player.hitX + 8;
-    int pfy1=player.centerY - player.bodyHeight;
-    int pfx2=pfx1 + 8;
-    int pfy2=player.centerY;
-    int pfx3=player.height;
+    int playerLeft=player.hitX + 8;
+    int playerTop=player.centerY - player.bodyHeight;
+    int playerRight=playerLeft + 8;
+    int playerBottom=player.centerY;
+    int playerZ=player.height;
     int pfx4=player.bodyHeight;
-    boxLeft = pfx1;
-    boxTop = pfy1;
-    boxRight = pfx2;
-    boxBottom = pfy2;
-    boxZ = pfx3;
+    boxLeft = playerLeft;
+    boxTop = playerTop;
+    boxRight = playerRight;
+    boxBottom = playerBottom;
+    boxZ = playerZ;
     boxDepth = pfx4;
-    DirectGraphics dg = DirectUtils.getDirectGraphics(gG);
+    DirectGraphics dg = DirectUtils.getDirectGraphics(g);
     advancePlayer();
     outer:
     for (int p = 0; (p < activeEvents.length) && (activeEvents[p] != null); p++)
@@ -11424,7 +11423,7 @@ public boolean isNearActor(Actor act, int i)
         case 1:
 
           spriteImage = sprites[activeEvents[p].spriteIndex].image;
-          cleanClip(gG);
+          cleanClip(g);
           if(spriteImage==null)
           {
             System.out.println("no image 1");
@@ -11438,15 +11437,15 @@ public boolean isNearActor(Actor act, int i)
 		 }
           }
 
-          gG.drawImage(spriteImage,activeEvents[p].x - cameraX,
+          g.drawImage(spriteImage,activeEvents[p].x - cameraX,
                                          activeEvents[p].y-activeEvents[p].z-cameraY, 0|20);
           // Counts only when the entity's top (y - z) is at or above the player's top, and never
           // for sprite index 439 or 724.
           if(playerDrawn)
-            if((sx < pfx2)&&((sx+sprites[activeEvents[p].spriteIndex].imageWidth)>pfx1)&&
-            ((sy-sz) < (pfy2-pfx3))&&
-            (((sy+sprites[activeEvents[p].spriteIndex].imageHeight)-sz)>(pfy1-pfx3))&&
-            ((sy-sz)<=(pfy1-pfx3))&&(activeEvents[p].spriteIndex!=439)&&(activeEvents[p].spriteIndex!=724))
+            if((sx < playerRight)&&((sx+sprites[activeEvents[p].spriteIndex].imageWidth)>playerLeft)&&
+            ((sy-sz) < (playerBottom-playerZ))&&
+            (((sy+sprites[activeEvents[p].spriteIndex].imageHeight)-sz)>(playerTop-playerZ))&&
+            ((sy-sz)<=(playerTop-playerZ))&&(activeEvents[p].spriteIndex!=439)&&(activeEvents[p].spriteIndex!=724))
               playerOccluded = true;
           break;
         case 2:
@@ -11460,15 +11459,15 @@ public boolean isNearActor(Actor act, int i)
             // A null slot ends this group and moves on to the next entity.
             if (currentFrame == null)
 		continue outer;
-            int fr = currentFrame.frameX;
-            int by = currentFrame.clipX;
-            int a = currentFrame.frameY;
-            int z = currentFrame.clipY;
+            int frameX = currentFrame.frameX;
+            int clipX = currentFrame.clipX;
+            int frameY = currentFrame.frameY;
+            int clipY = currentFrame.clipY;
             int cw = currentFrame.clipWidth;
             int ch = currentFrame.clipHeight;
-            int m = currentFrame.spriteW;
-            int n = currentFrame.spriteH;
-            int px = currentFrame.flip;
+            int spriteW = currentFrame.spriteW;
+            int spriteH = currentFrame.spriteH;
+            int flip = currentFrame.flip;
             spriteImage=sprites[currentFrame.spriteIndex].image;
             if(spriteImage==null)
             {
@@ -11481,35 +11480,35 @@ public boolean isNearActor(Actor act, int i)
             // A frame with no clip area, or lying wholly off screen, is not drawn but still takes
             // part in the hazard test below.
             if (!((cw <= 0) || (ch <= 0)
-                  || ((sx + fr + cw - cameraX < 0) || (sx + fr - cameraX > screenWidth)
-                       || ((sy - sz + a + ch) - cameraY < 0)
-                       || (sy - sz + a - cameraY > screenHeight))))
+                  || ((sx + frameX + cw - cameraX < 0) || (sx + frameX - cameraX > screenWidth)
+                       || ((sy - sz + frameY + ch) - cameraY < 0)
+                       || (sy - sz + frameY - cameraY > screenHeight))))
             {
               // When the clip size equals the sprite size, the whole image is drawn. Otherwise the
               // clip cuts a cw by ch part out of an image shifted back by the pivot.
-              if((m == cw) && (n == ch))
+              if((spriteW == cw) && (spriteH == ch))
               {
-                cleanClip(gG);
+                cleanClip(g);
               }
               else
               {
                 // This narrowed clip stays in force for later draws until it is reset.
-                gG.setClip(sx + fr - cameraX, sy - sz + a - cameraY, cw, ch);
+                g.setClip(sx + frameX - cameraX, sy - sz + frameY - cameraY, cw, ch);
                 clipIsFullScreen = false;
               }
               // A non-zero flip draws the image mirrored horizontally through DirectGraphics.
-              if(px==0)
-                gG.drawImage(spriteImage,sx + fr -by- cameraX,sy- sz + a -z- cameraY,0|20);
-              else dg.drawImage(spriteImage,sx + fr -by- cameraX,sy- sz + a -z- cameraY,0|20,
+              if(flip==0)
+                g.drawImage(spriteImage,sx + frameX -clipX- cameraX,sy- sz + frameY -clipY- cameraY,0|20);
+              else dg.drawImage(spriteImage,sx + frameX -clipX- cameraX,sy- sz + frameY -clipY- cameraY,0|20,
 	                                              DirectGraphics.FLIP_HORIZONTAL);
             }
             if(playerDrawn)
             {
-              int fx = sx + fr;
-              int fy = sy + a;
-              if((fx < pfx2)&&((fx+cw) > pfx1)&&
-              ((fy-sz) < (pfy2-pfx3))&&
-              ((fy+ch-sz) > (pfy1-pfx3))&&((fy-sz)<=(pfy1-pfx3))
+              int fx = sx + frameX;
+              int fy = sy + frameY;
+              if((fx < playerRight)&&((fx+cw) > playerLeft)&&
+              ((fy-sz) < (playerBottom-playerZ))&&
+              ((fy+ch-sz) > (playerTop-playerZ))&&((fy-sz)<=(playerTop-playerZ))
           &&(currentFrame.spriteIndex!=724))
                 playerOccluded = true;
             }
@@ -11522,8 +11521,8 @@ public boolean isNearActor(Actor act, int i)
           	// On map 2 with pendingMapId 10 the player is not drawn, but later entities are still
           	// tested against its box.
           	if((mapId!=2)||(pendingMapId!=10))
-          	  paintPlayer(gG);
-            gG.setClip(0,0, screenWidth, screenHeight);
+          	  paintPlayer(g);
+            g.setClip(0,0, screenWidth, screenHeight);
 				if(mapId==2)
 				{
 					for(int k=0;(k<effects.length)
@@ -11535,8 +11534,8 @@ public boolean isNearActor(Actor act, int i)
 						{
                				if (effects[k].stepCount > 0)
                 {
-                gG.drawImage(sprites[1].image, 60 - cameraX, 144 - cameraY, 20);
-                gG.drawImage(sprites[1].image,60-cameraX,192-cameraY,20);
+                g.drawImage(sprites[1].image, 60 - cameraX, 144 - cameraY, 20);
+                g.drawImage(sprites[1].image,60-cameraX,192-cameraY,20);
                 }
 break;
 						}
@@ -11547,8 +11546,8 @@ break;
             playerDrawn = true;
           }else if(!activeEnemies.isEmpty())
           {
-          	drawActors(gG, activeEvents[p]);
-          	gG.setClip(0, 0, screenWidth, screenHeight);
+          	drawActors(g, activeEvents[p]);
+          	g.setClip(0, 0, screenWidth, screenHeight);
           }
           break;
       }
@@ -11556,7 +11555,7 @@ break;
     // Runs only after every entity has been drawn.
     if (saveRequested)
     {
-      capturePixels(gG);
+      capturePixels(g);
     }
   }
 
@@ -11636,15 +11635,15 @@ break;
     /** 在人物头顶绘制上下跳动的标记 */
     public void drawHeroMarker(Graphics g)
     {
-        int n1 = player.posX - 13;
-        int n2 = player.posY - 65;
+        int markerX = player.posX - 13;
+        int markerY = player.posY - 65;
 
         int n4 = player.posX + 13;
         int n5 = player.posY;
-        int loding = player.height;
+        int playerZ = player.height;
         if (showHeroMarker) {
-            g.drawImage(heroMarker, n1 + 8 - cameraX,
-                    n2 - loding - 15 + (blinkTick % 10 > 5 ? 0 : 2) - cameraY, 20);
+            g.drawImage(heroMarker, markerX + 8 - cameraX,
+                    markerY - playerZ - 15 + (blinkTick % 10 > 5 ? 0 : 2) - cameraY, 20);
         }
     }
 
@@ -11741,7 +11740,7 @@ break;
         default:
             break;
         }
-        // Elevation must be settled before the blocking check, which compares against t[4], the
+        // Elevation must be settled before the blocking check, which compares against boxBounds[4], the
         // box's elevation.
         computeBoxElevation();
         checkBoxBlocked(actor);
@@ -11763,7 +11762,7 @@ break;
         }
         int width = 0;
         int height = 0;
-        int[] t = getEntityHitbox(box);
+        int[] boxBounds = getEntityHitbox(box);
         int oldElevation = box.z;
         // The activeEvents list must be packed from index 0, because the scan stops at the first null.
         event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++) {
@@ -11771,7 +11770,7 @@ break;
                 if (activeEvents[i].kind == 1) {
                     int[] range = getEntityHitbox(activeEvents[i]);
                     // The overlap is strict, so edges that only touch don't support the box.
-                    if (t[2] > range[0] && t[3] > range[1] && t[0] < range[2] && t[1] < range[3]
+                    if (boxBounds[2] > range[0] && boxBounds[3] > range[1] && boxBounds[0] < range[2] && boxBounds[1] < range[3]
                             && range[4] + range[5] > elevation && box.z >= range[4] + range[5]) {
                         elevation = range[4] + range[5];
                     }
@@ -11790,7 +11789,7 @@ break;
                             int y1 = activeEvents[i].y + currentFrame.frameY + currentFrame.frameDy;
                             int x2 = x1 + currentFrame.frameW;
                             int y2 = y1 + currentFrame.frameH;
-                            if (t[2] > x1 && t[3] > y1 && t[0] < x2 && t[1] < y2
+                            if (boxBounds[2] > x1 && boxBounds[3] > y1 && boxBounds[0] < x2 && boxBounds[1] < y2
                                     && activeEvents[i].z + currentFrame.collisionHeight > elevation
                                     && box.z >= activeEvents[i].z + currentFrame.collisionHeight) {
                                 elevation = activeEvents[i].z + currentFrame.collisionHeight;
@@ -11803,7 +11802,7 @@ break;
                     int y1 = activeEvents[i].y + currentSprite.spriteHeight;
                     int x2 = x1 + currentSprite.width;
                     int y2 = y1 + currentSprite.height;
-                    if (t[2] > x1 && t[3] > y1 && t[0] < x2 && t[1] < y2 && activeEvents[i].z + currentSprite.spriteHeight > elevation
+                    if (boxBounds[2] > x1 && boxBounds[3] > y1 && boxBounds[0] < x2 && boxBounds[1] < y2 && activeEvents[i].z + currentSprite.spriteHeight > elevation
                             && box.z >= activeEvents[i].z + currentSprite.spriteHeight) {
                         elevation = activeEvents[i].z + currentSprite.spriteHeight;
                     }
@@ -11823,13 +11822,13 @@ break;
         // canEscape stays true unless pushBoxBack runs and pushes the box back.
         canEscape = true;
         int blocked = 0;
-        int n1 = actor.posX;
-        int n2 = actor.posY;
-        int n3 = actor.height;
+        int actorX = actor.posX;
+        int actorY = actor.posY;
+        int actorZ = actor.height;
 
         int left = 0, top = 0, right = 0, bottom = 0, depth = 0;
         int[] rect = new int[6];
-        int[] t = getEntityHitbox(box);
+        int[] boxBounds = getEntityHitbox(box);
         int[] houseRange = new int[6];
 
         event: for (int i = 0; i < activeEvents.length && activeEvents[i] != null; i++)
@@ -11840,14 +11839,14 @@ break;
                     houseRange = getEntityHitbox(activeEvents[i]);
                     // An overlap means the box's vertical span [t4, t4 + t5] meets the house's
                     // span. The first house hit ends the whole scan.
-                    if (t[2] > houseRange[0] && t[3] > houseRange[1] && t[0] < houseRange[2]
-                            && t[1] < houseRange[3]
-                            && t[4] < houseRange[4] + houseRange[5] && t[4] + t[5] >= houseRange[4])
+                    if (boxBounds[2] > houseRange[0] && boxBounds[3] > houseRange[1] && boxBounds[0] < houseRange[2]
+                            && boxBounds[1] < houseRange[3]
+                            && boxBounds[4] < houseRange[4] + houseRange[5] && boxBounds[4] + boxBounds[5] >= houseRange[4])
                     {
                         int size = 1;
                         if (blocked == 0) {
-                            pushBoxBack(actor, n1, n2, n3, t[0], t[1],
-                                    t[2], t[3], houseRange[0], houseRange[1], houseRange[2], houseRange[3]);
+                            pushBoxBack(actor, actorX, actorY, actorZ, boxBounds[0], boxBounds[1],
+                                    boxBounds[2], boxBounds[3], houseRange[0], houseRange[1], houseRange[2], houseRange[3]);
                             int hit = 1;
                         }
                         return;
@@ -11872,16 +11871,16 @@ break;
 
                             int x2 = x1 + currentFrame.frameW;
                             int y2 = y1 + currentFrame.frameH;
-                            if (t[2] > x1 && t[3] > y1
-                                    && t[0] < x2
-                                    && t[1] < y2
-                                    && t[4] < activeEvents[i].z + currentFrame.collisionHeight
-                                    && t[4] + t[5] >= activeEvents[i].z)
+                            if (boxBounds[2] > x1 && boxBounds[3] > y1
+                                    && boxBounds[0] < x2
+                                    && boxBounds[1] < y2
+                                    && boxBounds[4] < activeEvents[i].z + currentFrame.collisionHeight
+                                    && boxBounds[4] + boxBounds[5] >= activeEvents[i].z)
                             {
-                                System.out.println("box blocked2 " + t[4] + " " + t[5] + " " + houseRange[4] + " " + houseRange[5]);
+                                System.out.println("box blocked2 " + boxBounds[4] + " " + boxBounds[5] + " " + houseRange[4] + " " + houseRange[5]);
                                 // In scene 41, a frame of height 1 at the box's own base level
                                 // doesn't block, and the rest of that event is skipped.
-                                if (t[4] == activeEvents[i].z && currentFrame.collisionHeight == 1 && mapId == 41) {
+                                if (boxBounds[4] == activeEvents[i].z && currentFrame.collisionHeight == 1 && mapId == 41) {
                                     System.out.println("box blocked3 ");
                                     continue event;
                                 }
@@ -11890,8 +11889,8 @@ break;
                                 // obstacles overlap.
                                 if (blocked == 0) {
                                     System.out.println("box blocked4 ");
-                                    pushBoxBack(actor, n1, n2, n3, t[0], t[1],
-                                            t[2], t[3], x1, y1, x2, y2);
+                                    pushBoxBack(actor, actorX, actorY, actorZ, boxBounds[0], boxBounds[1],
+                                            boxBounds[2], boxBounds[3], x1, y1, x2, y2);
                                     blocked = 1;
                                 }
                                 continue event;
@@ -11905,21 +11904,21 @@ break;
                     int y1 = activeEvents[i].y + currentSprite.spriteHeight;
                     int x2 = x1 + currentSprite.width;
                     int y2 = y1 + currentSprite.height;
-                    if (t[2] > x1 && t[3] > y1
-                            && t[0] < x2
-                            && t[1] < y2
-                            && t[4] < activeEvents[i].z + currentSprite.spriteHeight
-                            && t[4] + t[5] >= activeEvents[i].z)
+                    if (boxBounds[2] > x1 && boxBounds[3] > y1
+                            && boxBounds[0] < x2
+                            && boxBounds[1] < y2
+                            && boxBounds[4] < activeEvents[i].z + currentSprite.spriteHeight
+                            && boxBounds[4] + boxBounds[5] >= activeEvents[i].z)
                     {
                         System.out.println("box blocked2222 ");
-                        if (t[4] == activeEvents[i].z && currentSprite.spriteHeight == 1 && mapId == 41) {
+                        if (boxBounds[4] == activeEvents[i].z && currentSprite.spriteHeight == 1 && mapId == 41) {
                             System.out.println("box blocked3333 ");
                         } else {
                             int size2 = 1;
                             if (blocked == 0) {
                                 System.out.println("box blocked44444 ");
-                                pushBoxBack(actor, n1, n2, n3, t[0], t[1],
-                                        t[2], t[3], x1, y1, x2, y2);
+                                pushBoxBack(actor, actorX, actorY, actorZ, boxBounds[0], boxBounds[1],
+                                        boxBounds[2], boxBounds[3], x1, y1, x2, y2);
                                 blocked = 1;
                             }
                         }
@@ -11930,67 +11929,67 @@ break;
     }
 
     /** 箱子被挡住时，按推动方向把箱子退回到障碍物之外 */
-    public void pushBoxBack(Actor actor, int npcX,
-            int npcY, int npcZ, int left, int top, int right, int bottom, int blockLeft,
+    public void pushBoxBack(Actor actor, int actorX,
+            int actorY, int actorZ, int left, int top, int right, int bottom, int blockLeft,
             int blockTop, int blockRight, int blockBottom) {
-        int a = 0, b = 0, c = 0;
-        System.out.println("npc " + npcX + " " + npcY);
+        int backY = 0, backX = 0, side = 0;
+        System.out.println("npc " + actorX + " " + actorY);
         System.out.println("box " + left + " " + top + " " + right + " " + bottom);
         if (actor.state == 11) {
-            if (npcY > bottom) {
-                c = 0;
+            if (actorY > bottom) {
+                side = 0;
                 System.out.println("box up");
-            } else if (npcY < top) {
-                c = 1;
+            } else if (actorY < top) {
+                side = 1;
                 System.out.println("box down");
-            } else if (npcX < left) {
-                c = 3;
+            } else if (actorX < left) {
+                side = 3;
                 System.out.println("box left");
-            } else if (npcX > right) {
-                c = 2;
+            } else if (actorX > right) {
+                side = 2;
                 System.out.println("box right");
             }
         } else if (actor.state == 12) {
-            if (npcY > bottom) {
-                c = 1;
+            if (actorY > bottom) {
+                side = 1;
                 System.out.println("box up");
-            } else if (npcY < top) {
-                c = 0;
+            } else if (actorY < top) {
+                side = 0;
                 System.out.println("box down");
-            } else if (npcX < left) {
-                c = 2;
+            } else if (actorX < left) {
+                side = 2;
                 System.out.println("box left");
-            } else if (npcX > right) {
-                c = 3;
+            } else if (actorX > right) {
+                side = 3;
                 System.out.println("box right");
             }
         }
-        // c starts at 0, so if no branch above matches (another state, or the actor is inside the
+        // side starts at 0, so if no branch above matches (another state, or the actor is inside the
         // box's extents), the case 0 distance is used.
-        switch (c) {
+        switch (side) {
         case 0:
-            a = blockBottom - top;
+            backY = blockBottom - top;
             break;
         case 1:
-            a = blockTop - bottom;
+            backY = blockTop - bottom;
             break;
         case 2:
-            b = blockRight - left;
+            backX = blockRight - left;
             break;
         case 3:
-            b = blockLeft - right;
+            backX = blockLeft - right;
             break;
         default:
             break;
         }
-        System.out.println("box blocked5 " + b + " " + a);
+        System.out.println("box blocked5 " + backX + " " + backY);
         if (actor.shiftX) {
             // The box moves back by the overlap depth along one axis only, and shiftX takes
             // precedence over shiftY. For example, with state 11 and the actor below the box, a
-            // box top of 100 and an obstacle bottom of 110 give a = 10, so box.y grows by 10.
-            box.x += b;
+            // box top of 100 and an obstacle bottom of 110 give backY = 10, so box.y grows by 10.
+            box.x += backX;
         } else if (actor.shiftY) {
-            box.y += a;
+            box.y += backY;
         }
 
         canEscape = false;
@@ -12370,7 +12369,7 @@ break;
                 }                
                 for(int slot = 0; slot < itemSlots.length; ++slot) {
                     AnimationFrame frame = null;
-                    int animId = 0;
+                    int frameDrawMode = 0;
                     int frameHeight = 0;
                     int anchor = 0;
                     int blend = 0;
@@ -12402,14 +12401,14 @@ break;
                             frameHeight = currentFrame.clipHeight;
                             anchor = currentFrame.anchor;
                             blend = currentFrame.blend;
-                            animId = currentFrame.drawMode;
+                            frameDrawMode = currentFrame.drawMode;
                             spriteImage = sprites[currentFrame.spriteIndex].image;
                             // The clip is the frame's rectangle centred in a 25-pixel box. Drawing
                             // the sprite sheet shifted by -offsetX and -offsetY shows only that
                             // region. A 15-pixel frame gets a 5-pixel margin.
                             g.setClip((screenWidth - 176 >> 1) + 3 + itemSlots[slot].slot % 3 * 25 + (25 - frameWidth >> 1), (screenHeight - 208 >> 1) + 38 + itemSlots[slot].slot / 3 % 3 * 25 + (25 - frameHeight >> 1), frameWidth, frameHeight);
                             // Only frames with drawMode 0 are painted; other frames are skipped.
-                            if(animId==0){
+                            if(frameDrawMode==0){
                             g.drawImage(spriteImage, (screenWidth - 176 >> 1) + 3 + itemSlots[slot].slot % 3 * 25 + (25 - frameWidth >> 1) - offsetX, (screenHeight - 208 >> 1) + 38 + itemSlots[slot].slot / 3 % 3 * 25 + (25 - frameHeight >> 1) - offsetY, 20);
                             }
                         }
@@ -13423,20 +13422,20 @@ break;
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(16777215);
-            int i = 0;
+            int margin = 0;
             if (screenWidth == 176)
             {
-                i = 30;
+                margin = 30;
             } else
             {
-                i = 40;
+                margin = 40;
             }
             // The margin is 30 px on 176-wide screens and 40 otherwise, on every side. The clip
             // hides lines outside it.
-            graphics.setClip(i, i, screenWidth - (i << 1), screenHeight - (i << 1));
+            graphics.setClip(margin, margin, screenWidth - (margin << 1), screenHeight - (margin << 1));
             // The text starts at the bottom margin and rises one pixel per tick. suspended stops
             // the timer and with it the scroll.
-            drawLines(graphics, i, screenHeight - i - phaseTimer);
+            drawLines(graphics, margin, screenHeight - margin - phaseTimer);
             // After 800 ticks the ending hands over to game state 3 with the menu on its first
             // entry. active makes the next startNewGame rewind binding timers.
             if (phaseTimer == 800 )
@@ -13651,12 +13650,12 @@ break;
         }
     }
 
-    public void updateEnemies(BoxEntity box) {
+    public void updateEnemies(BoxEntity entity) {
         // AI runs before animation so the animation chosen this frame matches the state just
         // decided.
-        updateEnemyAi(box);//敌人AI
+        updateEnemyAi(entity);//敌人AI
 
-        animateEnemies(box);//动画更新
+        animateEnemies(entity);//动画更新
     }
 
     /**
@@ -13708,7 +13707,7 @@ break;
         return hit;
     }
 
-    public void updateEnemyAi(BoxEntity box) {
+    public void updateEnemyAi(BoxEntity entity) {
 
         for (int i = 0; i < activeEnemies.size(); i++) {
 
@@ -13716,12 +13715,12 @@ break;
 
             // Actors with a nonzero cooldown are skipped entirely until advanceActors clears it near
             // the end of their animation.
-            if (activeActor.group == box.id && activeActor.cooldown == 0) {
+            if (activeActor.group == entity.id && activeActor.cooldown == 0) {
 
                 // A struck actor goes from state 4 to 8 on the first pass after its cooldown ends.
                 if (activeActor.state == 4) {
                     System.out.println("dying 2");
-                    box.state = 2;
+                    entity.state = 2;
                     activeActor.state = 8;
                 }
 
@@ -13731,7 +13730,7 @@ break;
                 if (activeActor.state == 8) {
                     if (activeActor.kind != 6) {
                         activeEnemies.removeElementAt(i);
-                        box.state = 1;
+                        entity.state = 1;
                     }
 
                     return;
@@ -13740,7 +13739,7 @@ break;
             }
 
             if (activeActor.kind == 6 || moveMode == 1) {
-                if (activeActor.group == box.id && activeActor.cooldown == 0) {
+                if (activeActor.group == entity.id && activeActor.cooldown == 0) {
 
                     // A hit puts the actor in state 4 with cooldown 1, which freezes its AI until
                     // the dying animation nearly ends.
@@ -13758,7 +13757,7 @@ break;
                                     if (checkAttackHit(activeActor)) {
                                         System.out.println("snake attack");
                                         activeActor.state = 2;
-                                        box.state = 2;
+                                        entity.state = 2;
                                         // Damage and the switch to mode 5 only happen in player
                                         // modes 0, 1, 3, 10, 11 and 12. In other modes the snake
                                         // still enters state 2.
@@ -13774,7 +13773,7 @@ break;
                                 case 2:
                                     if (activeActor.cooldown == 0) {
                                         activeActor.state = 0;
-                                        box.state = 0;
+                                        entity.state = 0;
                                     }
                                     break;
                                 default:
@@ -13861,13 +13860,13 @@ break;
                                 case 0:
                                     if (canHitPlayer(activeActor)) {
                                         activeActor.state = 5;
-                                        box.state = 2;
+                                        entity.state = 2;
                                     }
                                     break;
                                 case 2:
                                     if (activeActor.cooldown == 0) {
                                         activeActor.state = 6;
-                                        box.state = 2;
+                                        entity.state = 2;
                                     }
                                     break;
                                 case 5:
@@ -13876,13 +13875,13 @@ break;
                                     if (activeActor.hitState == 2) {
                                         System.out.println("敌人 碰撞 回去");
                                         activeActor.state = 6;
-                                        box.state = 2;
+                                        entity.state = 2;
                                         activeActor.hitState = 0;
                                     }
 
                                     if (checkAttackHit(activeActor)) {
                                         activeActor.state = 2;
-                                        box.state = 2;
+                                        entity.state = 2;
                                         // Player modes 5 through 9 take no damage. pendingHits is
                                         // cleared only when damage lands.
                                         if (!(player.state >= 5 && player.state <= 9)) {
@@ -13894,13 +13893,13 @@ break;
                                     } else if (player.height - activeActor.height > 30) {
                                         System.out.println("敌人 够不到 回去 " + player.height + " " + activeActor.height);
                                         activeActor.state = 6;
-                                        box.state = 2;
+                                        entity.state = 2;
                                     }
                                     break;
                                 case 6:
                                     if (reachedTarget(activeActor)) {
                                         activeActor.state = 0;
-                                        box.state = 0;
+                                        entity.state = 0;
                                     }
 
                                     break;
@@ -13910,7 +13909,7 @@ break;
                             switch (activeActor.state) {
 
                                 case 1:
-                                    box.state = 2;
+                                    entity.state = 2;
                                     break;
 
                             }
@@ -13946,14 +13945,14 @@ break;
     }
 
 
-    public void animateEnemies(BoxEntity box) {
+    public void animateEnemies(BoxEntity entity) {
 
         for (int i = 0; i < activeEnemies.size(); i++) {
             activeActor = (Actor) activeEnemies.elementAt(i);
 
             if (activeActor.kind == 6 || moveMode == 1) {
 
-                if (activeActor.group == box.id) {
+                if (activeActor.group == entity.id) {
 
                     switch (activeActor.kind) {
                         case 1:
@@ -14506,10 +14505,10 @@ break;
         return inside;
     }
 
-    public void moveEnemies(BoxEntity box) {
-        applyStateFlags(box);
+    public void moveEnemies(BoxEntity entity) {
+        applyStateFlags(entity);
 
-        advanceActors(box);
+        advanceActors(entity);
     }
 
 
@@ -14682,8 +14681,8 @@ break;
 		for (int i = 0; i < activeEnemies.size(); i++) {
 			int deltaX = 0;
 			int deltaY = 0;
-			int someXShift = 0;
-			int someYShift = 0;
+			int frameX = 0;
+			int frameY = 0;
 			activeActor = ((Actor) activeEnemies.elementAt(i));
 			if (activeActor.group != entity.id)
 				continue;
@@ -14719,16 +14718,16 @@ break;
 				deltaX = 0;
 				deltaY = 0;
 			} else {
-				someXShift = activeActor.frame.offX;
-				someYShift = activeActor.frame.offY;
+				frameX = activeActor.frame.offX;
+				frameY = activeActor.frame.offY;
 				// A frame with frameId 0 measures from loopFrame, the frame kept when the
 				// sequence last wrapped, instead of from its own offsets.
 				if (activeActor.frame.frameId == 0) {
-					someXShift = activeActor.loopFrame.offX;
-					someYShift = activeActor.loopFrame.offY;
+					frameX = activeActor.loopFrame.offX;
+					frameY = activeActor.loopFrame.offY;
 				}
-				deltaX = someXShift - activeActor.lastFrame.offX;
-				deltaY = someYShift - activeActor.lastFrame.offY;
+				deltaX = frameX - activeActor.lastFrame.offX;
+				deltaY = frameY - activeActor.lastFrame.offY;
 			}
 			initHitBox(activeActor);
 			// The hit box is placed at the delta-shifted position before collideEnemyWithBlocks runs. It is
@@ -15297,51 +15296,51 @@ break;
 		// More than 70 selected events throws ArrayIndexOutOfBoundsException.
 		for (int count = 0; count < activeEvents.length; count++)
 			activeEvents[count] = null;
-		int actorCount = 0;
+		int activeCount = 0;
 		for (int count = 0; count < eventCount; count++)
 			if (allEvents[count].kind == 3) {
 				// Subtype 4 is always included and becomes playerBox. Subtype 5 needs removed
 				// other than 1, and either visibility or removed 2.
 				if (allEvents[count].actorType == 4) {
 					playerBox = allEvents[count];
-					activeEvents[actorCount] = allEvents[count];
-					actorCount++;
+					activeEvents[activeCount] = allEvents[count];
+					activeCount++;
 				} else if ((allEvents[count].state != 1)
 						&& ((isSpriteVisible(allEvents[count])) || (allEvents[count].state == 2)))
 					if (allEvents[count].actorType == 5) {
-						activeEvents[actorCount] = allEvents[count];
-						actorCount++;
+						activeEvents[activeCount] = allEvents[count];
+						activeCount++;
 					}
 			} else if (allEvents[count].state == 0) {
 				// The map rules add an event regardless of visibility. An event matching one of
 				// them that is also visible takes its place again below, so it is stored once.
 				if ((mapId == 48)
 						&& ((allEvents[count].animIndex == 101) || (allEvents[count].type == 454))) {
-					activeEvents[actorCount] = allEvents[count];
-					actorCount++;
+					activeEvents[activeCount] = allEvents[count];
+					activeCount++;
 				}
 				if ((mapId == 32) && (allEvents[count].type == 400)) {
-					activeEvents[actorCount] = allEvents[count];
-					actorCount++;
+					activeEvents[activeCount] = allEvents[count];
+					activeCount++;
 				}
 				if ((mapId == 19) && (allEvents[count].animIndex == 291)) {
-					activeEvents[actorCount] = allEvents[count];
-					actorCount++;
+					activeEvents[activeCount] = allEvents[count];
+					activeCount++;
 				}
 
 				if ((isSpriteVisible(allEvents[count]))
 						|| (allEvents[count].frame > 1)) {
-					if (actorCount > 0 && activeEvents[actorCount - 1] == allEvents[count])
-						actorCount--;
-					activeEvents[actorCount] = allEvents[count];
-					if (activeEvents[actorCount].awaitingChange)
+					if (activeCount > 0 && activeEvents[activeCount - 1] == allEvents[count])
+						activeCount--;
+					activeEvents[activeCount] = allEvents[count];
+					if (activeEvents[activeCount].awaitingChange)
 						cameraMoving = true;
 					// cameraMoving follows scan order: an active event sets it and type 641 or 649
 					// clears it, so the last such event scanned decides.
-					if ((activeEvents[actorCount].animIndex == 641)
-							|| (activeEvents[actorCount].animIndex == 649))
+					if ((activeEvents[activeCount].animIndex == 641)
+							|| (activeEvents[activeCount].animIndex == 649))
 						cameraMoving = false;
-					actorCount++;
+					activeCount++;
 				}
 			}
 	}
