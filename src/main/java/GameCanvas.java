@@ -1970,10 +1970,10 @@ public void paintSlotList(Graphics graphics) {
           // 64 = 3072 on the 240 layout. Format 4444 packs 4 bits each of alpha, red, green and
           // blue into each short.
           directGraphics.drawPixels(thumbnailPixels, true, 0, 44, (screenWidth - 170 >> 1) + 8
-        , (screenHeight - 86 >> 1) + 10, 44, 52, 0, 4444);
+        , (screenHeight - 86 >> 1) + 10, 44, 52, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
        } else if (screenWidth == 240) {
           directGraphics.drawPixels(thumbnailPixels, true, 0, 48, (screenWidth - 190 >> 1) + 8
-        , (screenHeight - 86 >> 1) + 10, 48, 64, 0, 4444);
+        , (screenHeight - 86 >> 1) + 10, 48, 64, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 	       }
       }
         }
@@ -2756,16 +2756,16 @@ if (introPhase != 0){
                
                 }
 
-        else if ((keyCode == upKeyCode) ||( keyCode == 50)){
+        else if ((keyCode == upKeyCode) ||( keyCode == KEY_NUM2)){
               upHeld = 1;
               upHit=1;
-        } else if ((keyCode == downKeyCode)||(keyCode == 56)){
+        } else if ((keyCode == downKeyCode)||(keyCode == KEY_NUM8)){
              downHeld = 1;
            downHit=1;
-        } else if ((keyCode == leftKeyCode)||(keyCode == 52)){
+        } else if ((keyCode == leftKeyCode)||(keyCode == KEY_NUM4)){
               leftHeld = 1;
               leftHit=1;
-        } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
+        } else if ((keyCode == rightKeyCode)||(keyCode == KEY_NUM6)){
               rightHeld = 1;
               rightHit=1;
         } else if ((keyCode == key1Code) || (keyCode == key3Code)) {
@@ -2827,13 +2827,13 @@ if (introPhase != 0){
 
     public void keyReleased(int keyCode) {
         // Only held flags are cleared on release. One-frame press flags wait for resetInputFlags.
-        if ((keyCode == upKeyCode) ||( keyCode == 50)){
+        if ((keyCode == upKeyCode) ||( keyCode == KEY_NUM2)){
               upHeld = 0;
-        } else if ((keyCode == downKeyCode)||(keyCode == 56)){
+        } else if ((keyCode == downKeyCode)||(keyCode == KEY_NUM8)){
              downHeld = 0;
-        } else if ((keyCode == leftKeyCode)||(keyCode == 52)){
+        } else if ((keyCode == leftKeyCode)||(keyCode == KEY_NUM4)){
               leftHeld = 0;
-        } else if ((keyCode == rightKeyCode)||(keyCode == 54)){
+        } else if ((keyCode == rightKeyCode)||(keyCode == KEY_NUM6)){
               rightHeld = 0;
         } else if ((keyCode == key5Code) || (keyCode == -5))
         {
@@ -2851,11 +2851,10 @@ if (introPhase != 0){
     }
 
     public void initKeyMapping() {
-        // -1 to -4 are the Nokia arrow key codes.
-        upKeyCode = -1;
-downKeyCode = -2;
-leftKeyCode = -3;
-rightKeyCode = -4;
+        upKeyCode = KEY_UP_ARROW;
+downKeyCode = KEY_DOWN_ARROW;
+leftKeyCode = KEY_LEFT_ARROW;
+rightKeyCode = KEY_RIGHT_ARROW;
 key1Code = KEY_NUM1;
 key7Code = KEY_NUM7;
 key3Code = KEY_NUM3;
@@ -7580,9 +7579,9 @@ public void onPlayerStep(Actor actor){
 				next = script.length();
 			}
 			String call = script.substring(open, next);
-			if (call.indexOf(commandNames[0]) == -1)
+			if (call.indexOf(commandNames[SCRIPT_NPC_ANIMATION]) == -1)
 			{
-				if (call.indexOf(commandNames[1]) != -1)
+				if (call.indexOf(commandNames[SCRIPT_POSITION]) != -1)
 				{
 					System.out.println("改变坐标 " + pic.eventId);
 					int close = call.indexOf(")");
@@ -7641,7 +7640,7 @@ public void onPlayerStep(Actor actor){
 						}
 					}
 				}
-				else if (call.indexOf(commandNames[2]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_DIALOG]) != -1)
 				{
 					System.out.println("here dialog " + pic.eventId);
 					int close = call.indexOf(")");
@@ -7681,18 +7680,18 @@ public void onPlayerStep(Actor actor){
 						resetInputFlags();
 					}
 				}
-				else if (call.indexOf(commandNames[3]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_PAGE_PREV]) != -1)
 				{
 					resetInputFlags();
 				}
-				else if (call.indexOf(commandNames[4]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_PAGE_NEXT]) != -1)
 				{
 					System.out.println("here before2 split");
 					splitDialogue();
 					System.out.println("here after2 split");
 					resetInputFlags();
 				}
-				else if (call.indexOf(commandNames[7]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_ATTRIBUTE]) != -1)
 				{
 					// Each "KEY:amount" pair must end with a comma. Without one, indexOf returns
 					// -1 and substring throws.
@@ -7754,7 +7753,7 @@ public void onPlayerStep(Actor actor){
 						}
 					}
 				}
-				else if (call.indexOf(commandNames[11]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_ANIMATION]) != -1)
 				{
 					System.out.println("改变动画");
 					int close = call.indexOf(")");
@@ -7780,7 +7779,7 @@ public void onPlayerStep(Actor actor){
 						System.out.println("chg evt " + pic.eventId + " " + pic.tag + pic.awaitedEntityId);
 					}
 				}
-				else if (call.indexOf(commandNames[12]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_ADD_ITEM]) != -1)
 				{
 					// Each loot entry reads "id x amount <chance/...>" and ends with a comma. The
 					// chance is out of 1000 (see rollChance). A malformed entry stops the loop.
@@ -7811,7 +7810,7 @@ public void onPlayerStep(Actor actor){
 						}
 					}
 				}
-				else if (call.indexOf(commandNames[14]) != -1)
+				else if (call.indexOf(commandNames[SCRIPT_PLAY_SOUND]) != -1)
 				{
 				}
 			}
@@ -8160,7 +8159,7 @@ public void onPlayerStep(Actor actor){
 									}
 									else
 									{
-										tryMove((BoxEntity) null, amount, 0, 0);
+										tryMove(null, amount, 0, 0);
 									}
 									break;
 								}
@@ -8202,7 +8201,7 @@ public void onPlayerStep(Actor actor){
 									}
 									else
 									{
-										tryMove((BoxEntity) null, 0, amount, 0);
+										tryMove(null, 0, amount, 0);
 									}
 									break;
 								}
@@ -8244,7 +8243,7 @@ public void onPlayerStep(Actor actor){
 									}
 									else
 									{
-										tryMove((BoxEntity) null, 0, 0, amount);
+										tryMove(null, 0, 0, amount);
 									}
 									break;
 								}
@@ -8283,7 +8282,7 @@ public void onPlayerStep(Actor actor){
 	{
 		// True for roughly chance in 1000 calls, based on the millisecond clock. For example, 250
 		// means about 25%. A chance of 1000 or more always succeeds, and 0 or less never does.
-		if (System.currentTimeMillis() % 1000L < (long) chance)
+		if (System.currentTimeMillis() % 1000L < chance)
 		{
 			return true;
 		}
@@ -8543,13 +8542,13 @@ public void onPlayerStep(Actor actor){
 
                     // Horizontal direction takes precedence, matching x moving before y.
                     if (dx < 0) {
-                        player.direction = 2; // 左
+                        player.direction = Actor.DIR_LEFT;
                     } else if (dx > 0) {
-                        player.direction = 3; // 右
+                        player.direction = Actor.DIR_RIGHT;
                     } else if (dy < 0) {
-                        player.direction = 0; // 上
+                        player.direction = Actor.DIR_UP;
                     } else if (dy > 0) {
-                        player.direction = 1; // 下
+                        player.direction = Actor.DIR_DOWN;
                     }
                     player.posX += dx;
                     if (dx == 0) {
@@ -14808,7 +14807,6 @@ break;
 									- (activeActor.frame.offY - (activeActor.posY - cameraY))
 									- activeActor.height, 20);
 				else {
-					// 8192 draws the region flipped horizontally
 					dgx.drawImage(
 							activeActor.sprite,
 							currentClip.x
@@ -14818,7 +14816,7 @@ break;
 							currentClip.y
 									- currentClip.tileY
 									- (activeActor.frame.offY - (activeActor.posY - cameraY))
-									- activeActor.height, 20, 8192);
+									- activeActor.height, 20, DirectGraphics.FLIP_HORIZONTAL);
 				}
 			}
 
@@ -15051,7 +15049,7 @@ break;
 						currentClip.y
 								- currentClip.tileY
 								- (actor.frame.offY - (actor.posY - cameraY))
-								- actor.height, 20, 8192);
+								- actor.height, 20, DirectGraphics.FLIP_HORIZONTAL);
 			}
 		}
 
