@@ -1305,8 +1305,7 @@ public class GameCanvas extends FullCanvas{
      */
     public String getTimestamp() {
         Calendar calendarInstance = Calendar.getInstance(TimeZone.getDefault());
-        Date currentTime = new Date(System.currentTimeMillis());
-        calendarInstance.setTime(currentTime);
+        calendarInstance.setTime(new Date(System.currentTimeMillis()));
         // MONTH is zero-based, hence the + 1. Fields are not zero-padded, so seven minutes past
         // nine reads 9:7.
         return "" + calendarInstance.get(Calendar.YEAR) + "-" + (calendarInstance.get(Calendar.MONTH) + 1) + "-" + calendarInstance.get(Calendar.DATE) + " " + calendarInstance.get(Calendar.HOUR_OF_DAY) + ":" + calendarInstance.get(Calendar.MINUTE) + ":" + calendarInstance.get(Calendar.SECOND);
@@ -2942,8 +2941,7 @@ keyStarCode = KEY_STAR;
 			  RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
 			  RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			  if (enumeration.hasPreviousElement()) {
-				 int id = enumeration.previousRecordId();
-				  byte[] data = store.getRecord(id);
+				  byte[] data = store.getRecord(enumeration.previousRecordId());
 				  ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 				  DataInputStream dataStream = new DataInputStream(byteStream);
 				  // Record format: seven pairs of an int score followed by a UTF name, as written
@@ -2976,8 +2974,7 @@ keyStarCode = KEY_STAR;
 			  RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			  enumeration.reset();
 			  if (enumeration.hasNextElement()) {
-				  int id = enumeration.nextRecordId();
-				  store.setRecord(id, data, 0, data.length);
+				  store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
 			  } else {
 				  store.addRecord(data, 0, data.length);
 			  }
@@ -3174,8 +3171,7 @@ keyStarCode = KEY_STAR;
 			// The store keeps a single record: the first one is overwritten if present, otherwise
 			// one is added.
 			if (enumeration.hasNextElement()) {
-				int id = enumeration.nextRecordId();
-				store.setRecord(id, data, 0, data.length);
+				store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
 			} else {
 				store.addRecord(data, 0, data.length);
 			}
@@ -3195,7 +3191,6 @@ keyStarCode = KEY_STAR;
 	
 	 public String getDateString() {
         Calendar cal = Calendar.getInstance();
-        String dateStr = "";
         int year = cal.get(Calendar.YEAR);
         String month;
         // Calendar.MONTH is zero-based
@@ -3216,8 +3211,7 @@ keyStarCode = KEY_STAR;
 	
 			 // Month and day are zero-padded to two digits, so month 3 and day 5 become "03" and
 			 // "05", joined with slashes after the year.
-			 dateStr = ""+year + "/" + month + "/" + day;
-     return dateStr;
+     return ""+year + "/" + month + "/" + day;
         
     }
 	
@@ -3274,8 +3268,7 @@ keyStarCode = KEY_STAR;
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 			// Only the leading mapId is read back here. An empty store leaves mapId unchanged.
 			if (enumeration.hasNextElement()) {
-				int id = enumeration.nextRecordId();
-				byte[] data = store.getRecord(id);
+				byte[] data = store.getRecord(enumeration.nextRecordId());
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 				DataInputStream dataStream = new DataInputStream(byteStream);
 
@@ -3369,8 +3362,7 @@ keyStarCode = KEY_STAR;
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
             // Only a single record is read.
             if (enumeration.hasNextElement()) {
-                int id = enumeration.nextRecordId();
-                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(id));
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 // The record starts with seven ints (mapId, headerValue, entityCount, itemCount
                 // and the three item counts), then the frame table length and that many shorts.
@@ -4581,7 +4573,7 @@ keyStarCode = KEY_STAR;
     * 6, the diary ids open a text page, and 39 and 41 restore health and are consumed.
     */
    public void useSlot(int index) {
-      int i = 0;
+      int i;
 
       for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
          if (itemSlots[i].category == currentTab && itemSlots[i].slot == index) {
@@ -4691,8 +4683,8 @@ keyStarCode = KEY_STAR;
    public boolean combineSlots(int indexA, int indexB) {
       int i;
 
-      int it1 = 0;
-      int it2 = 0;
+      int item1 = 0;
+      int item2 = 0;
 
       boolean combined = false;
       
@@ -4700,19 +4692,16 @@ keyStarCode = KEY_STAR;
        for (i = 0; i < itemSlots.length && itemSlots[i] != null; i++) {
          if (itemSlots[i].category == currentTab) {
             if (itemSlots[i].slot == indexA) {
-               it1 = itemSlots[i].itemId;
-               System.out.println("mix a " + it1 + " " + itemSlots[i].category);
+               item1 = itemSlots[i].itemId;
+               System.out.println("mix a " + item1 + " " + itemSlots[i].category);
             }
 
             if (itemSlots[i].slot == indexB) {
-               it2 = itemSlots[i].itemId;
-               System.out.println("mix b " + it2 + " " + itemSlots[i].category);
+               item2 = itemSlots[i].itemId;
+               System.out.println("mix b " + item2 + " " + itemSlots[i].category);
             }
          }
       }
-
-      int item1 = it1;
-      int item2 = it2;
 
       resultIdA = -1;
       resultIdB = -1;
@@ -6326,13 +6315,6 @@ public void onPlayerStep(Actor actor){
       int newTop = actor.hitY;
       int newRight = newLeft + actor.width;
       int newBottom = newTop + actor.hitH;
-      int[] scratch = new int[6];
-      int boundsX = 0;
-      int boundsY = 0;
-      int boundsWidth = 0;
-      int boundsHeight = 0;
-      int topEdge = 0;
-      int bottomEdge = 0;
       l1:
       for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
          if (activeEvents[idx].kind == 1) {
@@ -6448,12 +6430,7 @@ public void onPlayerStep(Actor actor){
       int newTop = actor.hitY;
       int newRight = newLeft + actor.width;
       int newBottom = newTop + actor.hitH;
-      int[] bounds = new int[6];
-      int minX = 0;
-      int maxX = 0;
-      int minY = 0;
-      int maxY = 0;
-      int maxY2 = 0;
+      int[] bounds;
 
       l1:
       for (int idx = 0; idx < allEvents.length && allEvents[idx] != null; ++idx) {
@@ -6567,11 +6544,6 @@ public void onPlayerStep(Actor actor){
       int top = actor.hitY;
       int right = left + actor.width;
       int bottom = top + actor.hitH;
-      int[] scratch = new int[6];
-      int boundsX = 0;
-      int boundsY = 0;
-      int boundsWidth = 0;
-      int boundsHeight = 0;
       int groundHeight = 0;
       // On map 2 the floor starts at 72. An active event 32 (stepCount > 0) lowers it to 0.
       if (this.mapId == 2) {
@@ -6584,8 +6556,6 @@ public void onPlayerStep(Actor actor){
          }
       }
       int startHeight = actor.height;
-      int topEdge = 0;
-      int bottomEdge = 0;
       l2:
       for (int idx = 0; idx < activeEvents.length && activeEvents[idx] != null; ++idx) {
          if (activeEvents[idx].kind == 1) {
