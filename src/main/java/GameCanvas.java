@@ -7360,8 +7360,7 @@ public void onPlayerStep(Actor actor){
      * Any unparsable string, null included, is logged and yields 0, the same result as "0".
      */
     public int parseIntOrZero(String s) {
-        int value;
-        value = 0;
+        int value = 0;
         try {
             value = Integer.parseInt(s);
         } catch (Exception e) {
@@ -7392,9 +7391,6 @@ public void onPlayerStep(Actor actor){
         if (checkAlways) {
             result = true;
         } else {
-            dx >>= 1;
-            dy >>= 1;
-            dz >>= 1;
             if (entity == null || other == null) {
                 return false;
             }
@@ -7810,7 +7806,6 @@ public void onPlayerStep(Actor actor){
 		cmd.targetId = parseIntOrZero(idText);
 		cmd.mode = parseIntOrZero(modeText);
 		cmd.arg = parseIntOrZero(argText);
-		int spare = 0;
 		if (mapId == cmd.targetMap)
 		{
 			// Only the first matching event is changed, and done is set so a later call skips it.
@@ -7819,10 +7814,8 @@ public void onPlayerStep(Actor actor){
 			{
 				if (!allEvents[idx].awaitingChange && allEvents[idx].id == cmd.targetId && allEvents[idx].kind != 3)
 				{
-					int one ;
 					if (cmd.mode == 1)
 					{
-						one = 1;
 						allEvents[idx].kind = 1;
 						allEvents[idx].spriteIndex = cmd.arg;
 						allEvents[idx].hold = hold;
@@ -7846,7 +7839,6 @@ public void onPlayerStep(Actor actor){
 					}
 					if (cmd.mode == 2)
 					{
-						one = 1;
 						allEvents[idx].kind = 2;
 						allEvents[idx].animIndex = cmd.arg;
 						allEvents[idx].hold = hold;
@@ -8022,9 +8014,6 @@ public void onPlayerStep(Actor actor){
 			parts[0] = spec.substring(comma2 + 1, comma3);
 			parts[1] = spec.substring(comma3 + 1, comma4);
 			parts[2] = spec.substring(comma4 + 1, comma5);
-			int spare1 = 0;
-			int spare2 = 0;
-			int spare3 = 0;
 			// A head other than "n" is parsed into pendingMapId. A non-numeric head leaves pendingMapId
 			// unchanged, but input is still blocked and the player is reset to idle.
 			if (!head.equals("n"))
@@ -8073,7 +8062,6 @@ public void onPlayerStep(Actor actor){
 				{
 					if (parts[part] != null && parts[part].length() > 0)
 					{
-						int spare4 = 0;
 						int direct = 0;
 						// A trailing v/V writes the value straight into the position before the
 						// move call.
@@ -8084,7 +8072,6 @@ public void onPlayerStep(Actor actor){
 							parts[part] = parts[part].substring(0,
 									parts[part].length() - 1);
 						}
-						int spare5 = 0;
 						int mode;
 						int amount;
 						// A leading '+' or '-' gives a signed relative amount sent to tryMove. A
@@ -8399,16 +8386,10 @@ public void onPlayerStep(Actor actor){
      */
     public int moveCamera(int eventId, int speed, int targetX, int targetY, int targetZ) {
         System.out.println("param:" + eventId + " " + targetX + " " + targetY + " " + targetZ);
-        int result = 0;
         int dx, dy, dz;
         int currentX, currentY, currentZ;
-        int originDir = 0;
-        int originHor = 0;
-        int originVer = 0;
         BoxEntity target = null;
 
-        int temp;
-        int eventIndex = -1;
 
         // 遍历事件池，找到 id 匹配的事件
         for (int i = 0; i < allEvents.length; i++) {
@@ -8417,7 +8398,6 @@ public void onPlayerStep(Actor actor){
             }
             if (allEvents[i].id == eventId) {
                 target = allEvents[i];
-                eventIndex = i;
                 break;
             }
         }
@@ -8430,9 +8410,6 @@ public void onPlayerStep(Actor actor){
             if (step > 5) {
                 step = 5;
             }
-            int targetZ2 = 0;
-            int targetZ3 = 0;
-            int targetZ4 = 0;
 
             // 获取目标当前位置
             int pos[] = readPosition(target);
@@ -8540,15 +8517,12 @@ public void onPlayerStep(Actor actor){
                 setIdleAnimation();
             }
 
-            int heroX = targetX; // Target X
-            int heroY = targetY; // Target Y
-            int cameraSpeed = speed; // Pan speed
 
             int panX; // Temporary camera X offset
 
             // targetX and targetY are compared directly with the camera origin. In this branch
             // speed is not capped at 5 and targetZ is not used.
-            panX = heroX - cameraX;
+            panX = targetX - cameraX;
             // A pan is zeroed when the camera already sits on that map edge, so a target beyond
             // the edge still ends with 2 instead of never arriving.
             if (panX > 0) {
@@ -8563,7 +8537,7 @@ public void onPlayerStep(Actor actor){
 
             int panY; // Temporary camera Y offset
 
-            panY = heroY - cameraY;
+            panY = targetY - cameraY;
             if (panY > 0) {
                 if (cameraY == mapHeight - screenHeight) {
                     panY = 0;
@@ -8576,12 +8550,12 @@ public void onPlayerStep(Actor actor){
 
             // Clamp pan distance to avoid overshooting target
             if (panX != 0) {
-                // The pan keeps its sign and shrinks to at most cameraSpeed. -7 at speed 3 becomes
+                // The pan keeps its sign and shrinks to at most speed. -7 at speed 3 becomes
                 // -3; -2 stays -2.
-                panX = panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX));
+                panX = panX / Math.abs(panX) * Math.min(speed, Math.abs(panX));
             }
             if (panY != 0) {
-                panY = panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY));
+                panY = panY / Math.abs(panY) * Math.min(speed, Math.abs(panY));
             }
 
             System.out.println("镜头移动kuai完毕 " + panX + " " + panY);
@@ -8594,32 +8568,28 @@ public void onPlayerStep(Actor actor){
             } else {
                 // Apply pan speed
                 if (panX != 0) {
-                    cameraX += (panX / Math.abs(panX) * Math.min(cameraSpeed, Math.abs(panX)));
+                    cameraX += (panX / Math.abs(panX) * Math.min(speed, Math.abs(panX)));
                 } else if (panY != 0) {
-                    cameraY += (panY / Math.abs(panY) * Math.min(cameraSpeed, Math.abs(panY)));
+                    cameraY += (panY / Math.abs(panY) * Math.min(speed, Math.abs(panY)));
                 }
 
                 // Limit camera position to map bounds
                 if (cameraX < 0) {
                     cameraX = 0;
-                    temp = 0;
                 } else if (cameraX > (mapWidth - screenWidth)) {
                     cameraX = (mapWidth - screenWidth);
-                    temp = 0;
                 }
 
                 // Limit camera position to map bounds
                 if (cameraY < 0) {
                     cameraY = 0;
-                    temp = 0;
                 } else if (cameraY > (mapHeight - screenHeight)) {
                     cameraY = (mapHeight - screenHeight);
-                    temp = 0;
                 }
             }
         }
         // 0 means movement is still in progress and the caller should call again.
-        return result;
+        return 0;
     }
 
     /** Returns the event's position as x, y, z; the player's position for a hero event. */
@@ -8643,8 +8613,7 @@ public void onPlayerStep(Actor actor){
     }
 
     public boolean checkPlaying(String soundName, String filename) {
-        boolean playing = false;
-        return playing;
+        return false;
     }
 
     public boolean isPunctuation(char c) {
@@ -8700,7 +8669,6 @@ public void onPlayerStep(Actor actor){
             // 0x554a gives 164.
             lineWidth = 176 - font.charWidth((char) 0x554a);
 
-            int charCount = lineWidth / charWidth;
             // maxDialogLines is reused as the page's line limit: 3 lines normally, 2 when twoLineDialog is
             // set.
             if (!twoLineDialog) {
@@ -9480,7 +9448,6 @@ public void onPlayerStep(Actor actor){
     // parses the tagged conditions of an event script into the event's fields
     public AnimPicture parseEvent(AnimPicture pic)
     {
-        String confind = pic.script;
         int tagIndex = -1;
         int intdata2 = -1;
         int intdata3 = -1;
@@ -9494,8 +9461,8 @@ public void onPlayerStep(Actor actor){
             if(intdata2 != -1 && intdata3 != -1)
             {
                 pic.checkNearActor = true;
-                pic.mapIdReq = parseIntOrZero(confind.substring(tagIndex + 5, intdata2));
-                pic.actorId = parseIntOrZero(confind.substring(intdata2 + 1, intdata3));
+                pic.mapIdReq = parseIntOrZero(pic.script.substring(tagIndex + 5, intdata2));
+                pic.actorId = parseIntOrZero(pic.script.substring(intdata2 + 1, intdata3));
             }
         }
         tagIndex = pic.script.indexOf(";[\u72B6\u6001]");
@@ -9987,7 +9954,6 @@ public void onPlayerStep(Actor actor){
     public int[] actions = new int[200];
 
     public void printMapSpriteIds(){
-		InputStream in;
 		DataInputStream data;
 		int mapID;
 		String name = "";
@@ -9997,8 +9963,7 @@ public void onPlayerStep(Actor actor){
 		// first. It overwrites allEvents and the map header fields on the way.
 		for(mapID=16;mapID<=18;mapID++){
 		try {
-			in = this.getClass().getResourceAsStream("/"+mapID+".map");
-			data = new DataInputStream(in);
+			data = new DataInputStream(this.getClass().getResourceAsStream("/"+mapID+".map"));
 			if (data != null) {
 				mapVersion = data.readInt();
 				nameLen=data.readByte();
@@ -10095,8 +10060,7 @@ public void onPlayerStep(Actor actor){
 		}
         
         for(int k=0;k<spriteIds.size();k++){//遍历
-        	String temp3=(String) spriteIds.elementAt(k);
-        	System.out.println(temp3);
+        	System.out.println(spriteIds.elementAt(k));
         }
     } 
     
@@ -10127,14 +10091,12 @@ public void onPlayerStep(Actor actor){
 		clearSpriteCache();
         activeEnemies.removeAllElements();        
         updateCollisionBoxes(mapID);
-		InputStream in;
 		DataInputStream data;
 		String name = "";
 		int nameLen=0;
 		
 		try {
-			in = this.getClass().getResourceAsStream("/"+mapID+".map");
-			data = new DataInputStream(in);
+			data = new DataInputStream(this.getClass().getResourceAsStream("/"+mapID+".map"));
 			if (data != null) {
 				mapVersion = data.readInt();
 				nameLen=data.readByte();
@@ -10868,7 +10830,7 @@ int             timeCounter;
 	{
     	// Start values lie beyond any expected coordinate, so the first counted frame replaces
     	// them.
-    	int minX=9999,minY=9999,maxX=-9999,maxY=-9999,layerMin=9999,spanMax=-9999,layerMax=-9999;
+    	int minX=9999,minY=9999,maxX=-9999,maxY=-9999,spanMax=-9999;
     	int groupBase = (e.frame - 1) << 5;
     	for (int k = 0; k < 32; k++)
     	{
@@ -10947,15 +10909,13 @@ int             timeCounter;
 
         break;
       case 2:
-        int g = e.frame;
-        int a = e.animIndex;
-        int groupBase = (g - 1) << 5;
+        int groupBase = (e.frame - 1) << 5;
 
         // Visible as soon as any frame overlaps, with frame bottoms padded by 50. A null slot ends
         // the scan with false.
         for (int j = 0; j < 32; j++)
         {
-          currentFrame = animDefs[a].frames[groupBase + j];
+          currentFrame = animDefs[e.animIndex].frames[groupBase + j];
           if (currentFrame == null)
 					return visible;
 
@@ -11009,7 +10969,6 @@ public boolean isNearActor(Actor act, int i)
   //Is sprite close to the actor?
   public boolean isSpriteNearActor(Actor act, BoxEntity a)
 {
-    int w=0;
     int sx = a.x;
     int sy = a.y;
     int sz = a.z;
@@ -11356,7 +11315,6 @@ public boolean isNearActor(Actor act, int i)
     {
       cameraMoving = false;
     }
-    int  groupSpan=0;
     boolean playerDrawn = false;
     playerOccluded = false;
 
@@ -11367,13 +11325,12 @@ public boolean isNearActor(Actor act, int i)
     int playerRight=playerLeft + 8;
     int playerBottom=player.centerY;
     int playerZ=player.height;
-    int pfx4=player.bodyHeight;
     boxLeft = playerLeft;
     boxTop = playerTop;
     boxRight = playerRight;
     boxBottom = playerBottom;
     boxZ = playerZ;
-    boxDepth = pfx4;
+    boxDepth = player.bodyHeight;
     DirectGraphics dg = DirectUtils.getDirectGraphics(g);
     advancePlayer();
     outer:
@@ -11420,8 +11377,6 @@ public boolean isNearActor(Actor act, int i)
         case 2:
           
           int base=(activeEvents[p].frame - 1) << 5;
-          int tci=0, spy=0, py=0, mx=0, my=0, sx3=0, sy3=0, sx2=0, sy2=0;
-          Object act2=null;
           for(int k=0;k<32;k++)
           {
             currentFrame = animDefs[activeEvents[p].animIndex].frames[base+k];
@@ -11607,8 +11562,6 @@ break;
         int markerX = player.posX - 13;
         int markerY = player.posY - 65;
 
-        int n4 = player.posX + 13;
-        int n5 = player.posY;
         int playerZ = player.height;
         if (showHeroMarker) {
             g.drawImage(heroMarker, markerX + 8 - cameraX,
