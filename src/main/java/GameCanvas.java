@@ -11671,19 +11671,11 @@ break;
 
     /** 计算箱子下方最高的支撑面高度 */
     public void computeBoxElevation() {
-        int[] houseRange = new int[6];
-        int[] spriteRange = new int[6];
-        int left = 0;
-        int top = 0;
-        int right = 0;
-        int bottom = 0;
         int elevation = 0;
         // Scene 2 has a floor at 72 that the box can never drop below.
         if (mapId == 2) {
             elevation = 72;
         }
-        int width = 0;
-        int height = 0;
         int[] boxBounds = getEntityHitbox(box);
         int oldElevation = box.z;
         // The activeEvents list must be packed from index 0, because the scan stops at the first null.
@@ -11738,7 +11730,7 @@ break;
         }
     }
 
-    /** 设置和调用 事件 */
+    /** Pushes the box back out of the first entity that blocks it. */
     public void checkBoxBlocked(Actor actor)
     {
         // canEscape stays true unless pushBoxBack runs and pushes the box back.
@@ -11748,8 +11740,6 @@ break;
         int actorY = actor.posY;
         int actorZ = actor.height;
 
-        int left = 0, top = 0, right = 0, bottom = 0, depth = 0;
-        int[] rect = new int[6];
         int[] boxBounds = getEntityHitbox(box);
         int[] houseRange = new int[6];
 
@@ -11759,17 +11749,15 @@ break;
                 if (activeEvents[i].kind == 1)
                 {
                     houseRange = getEntityHitbox(activeEvents[i]);
-                    // An overlap means the box's vertical span [t4, t4 + t5] meets the house's
+                    // An overlap means the box's vertical span [boxBounds[4], boxBounds[4] + boxBounds[5]] meets the house's
                     // span. The first house hit ends the whole scan.
                     if (boxBounds[2] > houseRange[0] && boxBounds[3] > houseRange[1] && boxBounds[0] < houseRange[2]
                             && boxBounds[1] < houseRange[3]
                             && boxBounds[4] < houseRange[4] + houseRange[5] && boxBounds[4] + boxBounds[5] >= houseRange[4])
                     {
-                        int size = 1;
                         if (blocked == 0) {
                             pushBoxBack(actor, actorX, actorY, actorZ, boxBounds[0], boxBounds[1],
                                     boxBounds[2], boxBounds[3], houseRange[0], houseRange[1], houseRange[2], houseRange[3]);
-                            int hit = 1;
                         }
                         return;
                     }
@@ -11806,7 +11794,6 @@ break;
                                     System.out.println("box blocked3 ");
                                     continue event;
                                 }
-                                int size1 = 1;
                                 // blocked limits the push-back to one per call, even if several
                                 // obstacles overlap.
                                 if (blocked == 0) {
@@ -11836,7 +11823,6 @@ break;
                         if (boxBounds[4] == activeEvents[i].z && currentSprite.spriteHeight == 1 && mapId == 41) {
                             System.out.println("box blocked3333 ");
                         } else {
-                            int size2 = 1;
                             if (blocked == 0) {
                                 System.out.println("box blocked44444 ");
                                 pushBoxBack(actor, actorX, actorY, actorZ, boxBounds[0], boxBounds[1],
@@ -12290,14 +12276,9 @@ break;
                         g.drawImage(itemTabImage, (screenWidth - 176 >> 1) + 54 - 48, (screenHeight - 208 >> 1) + 1, 20);
                 }                
                 for(int slot = 0; slot < itemSlots.length; ++slot) {
-                    AnimationFrame frame = null;
                     int frameDrawMode = 0;
                     int frameHeight = 0;
-                    int anchor = 0;
-                    int blend = 0;
-                    int flip = 0;
                     int offsetX = 0;
-                    int rotation = 0;
                     int offsetY = 0;
                     int frameWidth = 0;
                     Image spriteImage = null;
@@ -12315,14 +12296,10 @@ break;
                                 break;
                             }
 
-                            flip = currentFrame.flip;
                             offsetX = currentFrame.clipX;
-                            rotation = currentFrame.rotation;
                             offsetY = currentFrame.clipY;
                             frameWidth = currentFrame.clipWidth;
                             frameHeight = currentFrame.clipHeight;
-                            anchor = currentFrame.anchor;
-                            blend = currentFrame.blend;
                             frameDrawMode = currentFrame.drawMode;
                             spriteImage = sprites[currentFrame.spriteIndex].image;
                             // The clip is the frame's rectangle centred in a 25-pixel box. Drawing
@@ -13324,12 +13301,12 @@ break;
                 phaseTimer++;
             } else
             {
-                String s = "Wind intermittent cool. \n hides Shimen's behind, \n is a jet black channel. \n in that jet black deep place, \n as if has the thing to gaze at me! \n that intermittent sound of footsteps, whose is \n? had \n just that room's stained bloodstain, what \n had? \n day! \n I can leave this place safely? \n? \n where transmits weeping sound ......\n hum ......wu ......\n ......\n\n\n \"Isolated island Elegy \u00b7 Origin\" to this conclusion. the \n use camera explains a more difficult riddle to write \n to use modern weapon attack more mystical enemy \n to ask respectfully to pay attention continues makes \"Isolated island Elegy \u00b7 To lose\"!";
+                String endingText = "Wind intermittent cool. \n hides Shimen's behind, \n is a jet black channel. \n in that jet black deep place, \n as if has the thing to gaze at me! \n that intermittent sound of footsteps, whose is \n? had \n just that room's stained bloodstain, what \n had? \n day! \n I can leave this place safely? \n? \n where transmits weeping sound ......\n hum ......wu ......\n ......\n\n\n \"Isolated island Elegy \u00b7 Origin\" to this conclusion. the \n use camera explains a more difficult riddle to write \n to use modern weapon attack more mystical enemy \n to ask respectfully to pay attention continues makes \"Isolated island Elegy \u00b7 To lose\"!";
                 linesPerPage = 7;
                 textBoxType = 3;
                 // The text is laid out once, in the full-screen box (as wide as the clip below),
                 // before the scrolling starts.
-                layoutText(s, 150);
+                layoutText(endingText, 150);
                 phaseTimer = 0;
                 endingPhase++;
             }
@@ -13344,7 +13321,7 @@ break;
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(16777215);
-            int margin = 0;
+            int margin;
             if (screenWidth == 176)
             {
                 margin = 30;
@@ -14416,7 +14393,6 @@ break;
      * edge counts as outside.
      */
     public boolean inHomeBox(Actor subject) {
-        boolean inside = false;
         if (subject.posX > subject.boxX
                 && subject.posX < subject.boxX + subject.boxW
                 && subject.posY - subject.height > subject.boxY
@@ -14424,7 +14400,7 @@ break;
             return true;
         }
 
-        return inside;
+        return false;
     }
 
     public void moveEnemies(BoxEntity entity) {
@@ -14682,18 +14658,6 @@ break;
 	}
 
 	public void initHitBox(Actor actor) {
-		int left = actor.hitX;
-		int top = actor.hitY;
-		int right = left + actor.width;
-		int bottom = top + actor.hitH;
-		int[] vertices = new int[6];
-		int counter1 = 0;
-		int counter2 = 0;
-		int counter3 = 0;
-		int counter4 = 0;
-		int counter5 = 0;
-
-		int playerHeight = actor.height;
 	}
 
 	public void drawActors(Graphics g, BoxEntity entity) {
@@ -14923,10 +14887,8 @@ break;
 
 		player.lastKey = player.keyCode;
 		player.displayImage = player.loadedImage;
-		Actor first = player;
-		Actor second = player;
 		player.displayWidth = player.sourceWidth;
-		first.groups = Actor.idleAnims;
+		player.groups = Actor.idleAnims;
 		// moveMode 4 overrides the table and stops offset movement on both axes.
 		if (moveMode == 4) {
 			player.shiftX = false;
