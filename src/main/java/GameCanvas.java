@@ -4535,7 +4535,7 @@ keyStarCode = KEY_STAR;
       // description.
       if (!showMessage) {
 
-         // Shows the description of the item under the cursor, or under the target in quick-use
+         // Shows the description of the item under the cursor, or under the target in combine
          // mode; an empty cell leaves the text empty.
          infoText = "";
 
@@ -10246,10 +10246,10 @@ public void onPlayerStep(Actor actor){
 		}
 	}
 	/**
-	 * Maps a move from one tile id to the next onto a facing of 0 to 3. Any pair not listed gives
-	 * 0.
+	 * Faces the player, 0 to 3, for his arrival on map newMapId from map previousMapId. Any pair
+	 * not listed gives 0.
 	 */
-	public void setDirection(int newMapId, int previousMapId) {
+	public void setArrivalDirection(int newMapId, int previousMapId) {
         int direction = 0;
         switch (newMapId) {
             case 1:
@@ -13181,12 +13181,12 @@ break;
             if (phaseTimer == 8)
             {
                 applyPendingReset();
-                // A non-zero pendingMapId is a pending map change. setDirection receives the new and
+                // A non-zero pendingMapId is a pending map change. setArrivalDirection receives the new and
                 // the old map before mapId is overwritten, and pendingMapId is cleared so the change
                 // applies once.
                 if (pendingMapId != 0)
                 {
-                    setDirection(pendingMapId, mapId);
+                    setArrivalDirection(pendingMapId, mapId);
                     mapId = pendingMapId;
                     pendingMapId = 0;
                     System.out.println((new StringBuffer()).append("in loading1 map ").append(mapId).toString());
