@@ -25,7 +25,7 @@ def framed(w, h, fill, edge=(0, 0, 0, 255)):
 
 # ---------------------------------------------------------------------------------------------
 # Pictures "/N" (PNG, no extension), by label: (width, height, colour,
-#   collision box (pivot = height above z, offsetX, offsetY, width, height) relative to the
+#   collision box (collisionHeight above z, offsetX, offsetY, width, height) relative to the
 #   entity's x, y, or None). A kind 1 entity is drawn with its top-left at (x, y - z).
 PICS = {
     0: (16, 16, (0, 0, 0, 0), None),                 # dummy (every entity reads sprites[spriteIndex])
@@ -74,7 +74,7 @@ def pic_table():
 # Animations. /Animation record: id, loopCount (-1 endless), speed, frameCount (rows), delay,
 # layer, noFrames, width, height, spriteHeight. /AnimationFrame record (19 ints): id, animationId,
 # index (0..31 in the row), row (1..frameCount), spriteIndex, frameX, frameY, clipX, clipY,
-# clipWidth, clipHeight, spriteW, spriteH, collisionLeft (height), frameDx, frameDy, frameW, flip,
+# clipWidth, clipHeight, spriteW, spriteH, collisionHeight, frameDx, frameDy, frameW, flip,
 # frameH. A kind 2 entity steps one row per tick.
 ITEM_ICON = {}   # item id -> icon animation id
 def animations():
@@ -126,7 +126,7 @@ def npc_table():
 # ---------------------------------------------------------------------------------------------
 # Maps. Header: int mapVersion (= map id: the "group" of script targets), name, width, height,
 # boolean, count; records id, kind (1 picture, 2 animation, 3 actor), x, y, z, code (15 = box),
-# then the picture (kind 1), animation (kind 2) or effect (kind 3: 4 hero marker, 5 bat).
+# then the picture (kind 1), animation (kind 2) or actorType (kind 3: 4 hero marker, 5 bat).
 def map_file(mid, name, w, h, ents):
     data = i32(mid) + text(name) + i32(w, h) + boolean(False) + i32(len(ents))
     for e in ents: data += i32(*e)
@@ -220,7 +220,7 @@ def event_table():
 # ---------------------------------------------------------------------------------------------
 # .act files. Header: 2 bytes, short record count, 6 bytes. Record: short 0, short 0 (skipped
 # blocks), then group, frameId, tile, 2 bytes, tileX, tileY (source in the sheet), x, y (place of
-# the piece in the frame), width, height, frame width, height, childX, childY, imageId (non-zero
+# the piece in the frame), width, height, frame width, height, childX, childY, flip (non-zero
 # mirrors), offX, offY. A frame's offX/offY are its anchor and root motion: the actor moves by the
 # change of offX/offY since the last drawn frame; frameId 0 measures from the loop frame (the last
 # frame of the sequence, never drawn). Pieces are placed at (offX - w/2, offY - h), so the sheet

@@ -70,7 +70,7 @@ public class GameCanvas extends FullCanvas{
 	
 	boolean yesSelected = true;
 	
-	String menuLabels2[] = {"Start", "声音设置", "关卡设置", "刷屏设置", "Game rank", "Help", "寻宝行动", "Quit", "Continues"};
+	String panelTitles[] = {"Start", "声音设置", "关卡设置", "刷屏设置", "Game rank", "Help", "寻宝行动", "Quit", "Continues"};
 	
 	int selectedSide = 0;
 	int currentStyle = 0;
@@ -3812,11 +3812,11 @@ keyStarCode = KEY_STAR;
 
     private void drawMenuItem(Graphics g, int y, int selected) {
         drawPanel(g, 999, y, 68, fontHeight2 + 8, selected);
-        String label = menuLabels2[mainMenuIndex];
+        String label = panelTitles[mainMenuIndex];
 
         // While active, the first entry shows the last label instead.
         if (active && mainMenuIndex == 0) {
-            label = menuLabels2[menuLabels2.length - 1];
+            label = panelTitles[panelTitles.length - 1];
         }
 
 
@@ -5030,7 +5030,7 @@ keyStarCode = KEY_STAR;
 	int speedStep=1;
 	int maxDialogLines=GRID_SIZE+1;
 	
-	public Animation currentSprite;
+	public Animation currentAnimation;
 	public AnimationFrame currentFrame;
 	/**
 	 * This is static, so it is shared by every GameCanvas instance.
@@ -5572,17 +5572,17 @@ keyStarCode = KEY_STAR;
 					}
 				}
 				else{
-					currentSprite=animDefs[activeEvents[j].animIndex];
+					currentAnimation=animDefs[activeEvents[j].animIndex];
 
 			 
 					nx1 = activeEvents[j].x;
-					ny1 = activeEvents[j].y + currentSprite.spriteHeight;
-					nx2 = nx1 + currentSprite.width;
-					ny2 = ny1 + currentSprite.height;
+					ny1 = activeEvents[j].y + currentAnimation.spriteHeight;
+					nx2 = nx1 + currentAnimation.width;
+					ny2 = ny1 + currentAnimation.height;
 					
 					if (right >nx1 && bottom > ny1 && x < nx2 && y < ny2) 
 					{
-					if(player.height < activeEvents[j].z+ currentSprite.spriteHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
+					if(player.height < activeEvents[j].z+ currentAnimation.spriteHeight&&player.height+ player.bodyHeight >= activeEvents[j].z)
 					{
 						blocked = true;
 						break;
@@ -6388,20 +6388,20 @@ public void onPlayerStep(Actor actor){
                   }
                }
             } else {
-               this.currentSprite = this.animDefs[activeEvents[idx].animIndex];
+               this.currentAnimation = this.animDefs[activeEvents[idx].animIndex];
                frameLeft = activeEvents[idx].x;
                // For frameless sprites the block starts spriteHeight below the entity's y and is
                // height tall. spriteHeight also serves as the block's height for the height
                // test.
-               frameTop = activeEvents[idx].y + this.currentSprite.spriteHeight;
-               frameRight = frameLeft + this.currentSprite.width;
-               frameBottom = frameTop + this.currentSprite.height;
+               frameTop = activeEvents[idx].y + this.currentAnimation.spriteHeight;
+               frameRight = frameLeft + this.currentAnimation.width;
+               frameBottom = frameTop + this.currentAnimation.height;
                if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
-                  if (actor.height + actor.velZ < activeEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= activeEvents[idx].z) {
+                  if (actor.height + actor.velZ < activeEvents[idx].z + this.currentAnimation.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= activeEvents[idx].z) {
                      System.out.println(new StringBuffer().append("动画 blocked2222 ").append(activeEvents[idx].animIndex).toString());
                      actor.hitState = 2;
                      actor.hitFlag = true;
-                     this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
+                     this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, activeEvents[idx].z + this.currentAnimation.spriteHeight - (actor.height + actor.velZ));
                      if ((player.state == 11 || player.state == 12) && activeEvents[idx] == this.box && this.canEscape) {
                         actor.pushX = 0;
                         actor.pushY = 0;
@@ -6478,16 +6478,16 @@ public void onPlayerStep(Actor actor){
                      }
                   }
                } else {
-                  this.currentSprite = this.animDefs[allEvents[idx].animIndex];
+                  this.currentAnimation = this.animDefs[allEvents[idx].animIndex];
                   frameLeft = allEvents[idx].x;
-                  frameTop = allEvents[idx].y + this.currentSprite.spriteHeight;
-                  frameRight = frameLeft + this.currentSprite.width;
-                  frameBottom = frameTop + this.currentSprite.height;
+                  frameTop = allEvents[idx].y + this.currentAnimation.spriteHeight;
+                  frameRight = frameLeft + this.currentAnimation.width;
+                  frameBottom = frameTop + this.currentAnimation.height;
                   if (newRight > frameLeft && newBottom > frameTop && newLeft < frameRight && newTop < frameBottom) {
-                     if (actor.height + actor.velZ < allEvents[idx].z + this.currentSprite.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= allEvents[idx].z) {
+                     if (actor.height + actor.velZ < allEvents[idx].z + this.currentAnimation.spriteHeight && actor.height + actor.velZ + actor.bodyHeight >= allEvents[idx].z) {
                         actor.hitState = 2;
                         actor.hitFlag = true;
-                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentSprite.spriteHeight - (actor.height + actor.velZ));
+                        this.applyCollisionResponse(actor, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom, frameLeft, frameTop, frameRight, frameBottom, allEvents[idx].z + this.currentAnimation.spriteHeight - (actor.height + actor.velZ));
                         if ((player.state == 11 || player.state == 12) && allEvents[idx] == this.box && this.canEscape) {
                            actor.pushX = 0;
                            actor.pushY = 0;
@@ -6588,13 +6588,13 @@ public void onPlayerStep(Actor actor){
                   }
                }
             } else {
-               this.currentSprite = this.animDefs[activeEvents[idx].animIndex];
+               this.currentAnimation = this.animDefs[activeEvents[idx].animIndex];
                frameLeft = activeEvents[idx].x;
-               frameTop = activeEvents[idx].y + this.currentSprite.spriteHeight;
-               frameRight = frameLeft + this.currentSprite.width;
-               frameBottom = frameTop + this.currentSprite.height;
-               if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentSprite.spriteHeight > groundHeight && actor.height >= activeEvents[idx].z + this.currentSprite.spriteHeight) {
-                  groundHeight = activeEvents[idx].z + this.currentSprite.spriteHeight;
+               frameTop = activeEvents[idx].y + this.currentAnimation.spriteHeight;
+               frameRight = frameLeft + this.currentAnimation.width;
+               frameBottom = frameTop + this.currentAnimation.height;
+               if (right > frameLeft && bottom > frameTop && left < frameRight && top < frameBottom && activeEvents[idx].z + this.currentAnimation.spriteHeight > groundHeight && actor.height >= activeEvents[idx].z + this.currentAnimation.spriteHeight) {
+                  groundHeight = activeEvents[idx].z + this.currentAnimation.spriteHeight;
                }
             }
          }
@@ -7464,13 +7464,13 @@ public void onPlayerStep(Actor actor){
                     }
                     return result;
                 } else {
-                    currentSprite = animDefs[other.animIndex];
+                    currentAnimation = animDefs[other.animIndex];
                     int left = other.x;
-                    int top = other.y + currentSprite.spriteHeight;
-                    int right = left + currentSprite.width;
-                    int bottom = top + currentSprite.height;
+                    int top = other.y + currentAnimation.spriteHeight;
+                    int right = left + currentAnimation.width;
+                    int bottom = top + currentAnimation.height;
                     int base = other.z;
-                    int height = currentSprite.spriteHeight;
+                    int height = currentAnimation.spriteHeight;
                     if (other.animIndex == 245 || other.animIndex == 246 ||
                             other.animIndex == 247 || other.animIndex == 579 || other.animIndex == 233 ||
                             other.animIndex == 655 || other.animIndex == 239 || other.animIndex == 249) {
@@ -10867,13 +10867,13 @@ int             timeCounter;
 	}
       // In noFrames mode the box comes from the animation's overall size, with its top shifted down
       // by spriteHeight.
-      currentSprite = animDefs[e.animIndex];
+      currentAnimation = animDefs[e.animIndex];
         bounds[0] = e.x;
-        bounds[1] = e.y + currentSprite.spriteHeight;
-        bounds[2] = bounds[0] + currentSprite.width;
-        bounds[3] = bounds[1] + currentSprite.height;
+        bounds[1] = e.y + currentAnimation.spriteHeight;
+        bounds[2] = bounds[0] + currentAnimation.width;
+        bounds[3] = bounds[1] + currentAnimation.height;
         bounds[4] = e.z;
-        bounds[5] = currentSprite.spriteHeight;
+        bounds[5] = currentAnimation.spriteHeight;
     return bounds;
   }
 
@@ -11711,14 +11711,14 @@ break;
                         }
                         continue event;
                     }
-                    currentSprite = animDefs[activeEvents[i].animIndex];
+                    currentAnimation = animDefs[activeEvents[i].animIndex];
                     int x1 = activeEvents[i].x;
-                    int y1 = activeEvents[i].y + currentSprite.spriteHeight;
-                    int x2 = x1 + currentSprite.width;
-                    int y2 = y1 + currentSprite.height;
-                    if (boxBounds[2] > x1 && boxBounds[3] > y1 && boxBounds[0] < x2 && boxBounds[1] < y2 && activeEvents[i].z + currentSprite.spriteHeight > elevation
-                            && box.z >= activeEvents[i].z + currentSprite.spriteHeight) {
-                        elevation = activeEvents[i].z + currentSprite.spriteHeight;
+                    int y1 = activeEvents[i].y + currentAnimation.spriteHeight;
+                    int x2 = x1 + currentAnimation.width;
+                    int y2 = y1 + currentAnimation.height;
+                    if (boxBounds[2] > x1 && boxBounds[3] > y1 && boxBounds[0] < x2 && boxBounds[1] < y2 && activeEvents[i].z + currentAnimation.spriteHeight > elevation
+                            && box.z >= activeEvents[i].z + currentAnimation.spriteHeight) {
+                        elevation = activeEvents[i].z + currentAnimation.spriteHeight;
                     }
                 }
             }
@@ -11808,19 +11808,19 @@ break;
                         continue event;
                     }
                     // 检测精灵动画 碰撞
-                    currentSprite = animDefs[activeEvents[i].animIndex];
+                    currentAnimation = animDefs[activeEvents[i].animIndex];
                     int x1 = activeEvents[i].x;
-                    int y1 = activeEvents[i].y + currentSprite.spriteHeight;
-                    int x2 = x1 + currentSprite.width;
-                    int y2 = y1 + currentSprite.height;
+                    int y1 = activeEvents[i].y + currentAnimation.spriteHeight;
+                    int x2 = x1 + currentAnimation.width;
+                    int y2 = y1 + currentAnimation.height;
                     if (boxBounds[2] > x1 && boxBounds[3] > y1
                             && boxBounds[0] < x2
                             && boxBounds[1] < y2
-                            && boxBounds[4] < activeEvents[i].z + currentSprite.spriteHeight
+                            && boxBounds[4] < activeEvents[i].z + currentAnimation.spriteHeight
                             && boxBounds[4] + boxBounds[5] >= activeEvents[i].z)
                     {
                         System.out.println("box blocked2222 ");
-                        if (boxBounds[4] == activeEvents[i].z && currentSprite.spriteHeight == 1 && mapId == 41) {
+                        if (boxBounds[4] == activeEvents[i].z && currentAnimation.spriteHeight == 1 && mapId == 41) {
                             System.out.println("box blocked3333 ");
                         } else {
                             if (blocked == 0) {
@@ -12542,7 +12542,7 @@ break;
     int fadeAlphaB = 0xff000000;
     int fadeAlphaC = 0xff000000;
 
-    String menuLabels[] = {"Continues", "Save game", "Load game", "Options", "Quit"};
+    String pauseMenuLabels[] = {"Continues", "Save game", "Load game", "Options", "Quit"};
 
     /**
      * Draws the moveMode 5 overlay (slot list, options, five-entry menu or exit prompt) and the
@@ -12576,7 +12576,7 @@ break;
                             // above its text. pauseMenuIndex must stay within 0..4.
                             fillQuad(graphics, screenWidth - 71 >> 1, (screenHeight - 124 >> 1) + 10 + pauseMenuIndex * 20, 71, 20, 1265455931);
                             // Five rows 20 px apart, starting 11 px below the panel top (offsets
-                            // 11, 31, 51, 71, 91), one per menuLabels entry. The row index is (i -
+                            // 11, 31, 51, 71, 91), one per pauseMenuLabels entry. The row index is (i -
                             // top - 11) / 20, so another label needs a longer bound and a taller
                             // panel.
                             for (int i = (screenHeight - 124 >> 1) + 11; i < (screenHeight - 124 >> 1) + 11 + 85; i += 20)
@@ -12586,11 +12586,11 @@ break;
                                     graphics.setColor(16777215);
                                     // Every label starts at the left edge computed from the width
                                     // of "Save game", so they line up as one column.
-                                    graphics.drawString(menuLabels[pauseMenuIndex], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
+                                    graphics.drawString(pauseMenuLabels[pauseMenuIndex], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
                                 } else
                                 {
                                     graphics.setColor(0xa18d5b);
-                                    graphics.drawString(menuLabels[(i - (screenHeight - 124 >> 1) - 11) / 20], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
+                                    graphics.drawString(pauseMenuLabels[(i - (screenHeight - 124 >> 1) - 11) / 20], screenWidth - font.stringWidth("Save game") >> 1, i, 20);
                                 }
                             }
                         }
