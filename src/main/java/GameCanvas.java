@@ -2559,7 +2559,7 @@ boolean saveRequested;
         drawMiniMap(g);
         drawDialog(g);
         checkAttempt();
-        drawScreen(g);
+        drawItemScreen(g);
         if(flashTimer==0){
             paintMenuScreen(g);
         }
@@ -3898,7 +3898,7 @@ keyStarCode = KEY_STAR;
     }
 
     public void updatePlaying() {
-        // Player updates run only with no cooldown, flash, input block, animation or ending under
+        // Player updates run only with no cooldown, flash, loading, animation or ending under
         // way, hudState not 19 and height under 200.
         if ((this.player.cooldown == 0 && this.flashTimer == 0 && this.loadingPhase == 0 && this.animationStep == 0 && this.hudState != 19 && this.endingPhase == 0) && this.player.height < 200) {
             this.updateKeyState();
@@ -3923,7 +3923,7 @@ keyStarCode = KEY_STAR;
         }
 
         setIdleAnimation();
-        // The intro hands back to mode 1 once the event has stopped, no animation is running and
+        // The dialogue hands back to mode 1 once the event has stopped, no animation is running and
         // one of the four action flags is 1; the input flags are cleared on the switch.
         if (this.isEventStopped && this.animationStep == 0 && (this.key5Hit == 1 || this.leftSoftHit == 1 || this.rightSoftHit == 1 || this.downHit == 1)) {
 
@@ -3943,7 +3943,7 @@ keyStarCode = KEY_STAR;
    boolean quitConfirmOpen;
    int keyState = 0;
    int animationTick = 0;
-   protected boolean pendingFlag = false;
+   protected boolean returnedFromGame = false;
    public static Vector objects = new Vector<>();
    public int currentTab;
    public int page;
@@ -4951,14 +4951,14 @@ keyStarCode = KEY_STAR;
          }
          else if (key5Hit == 1 || leftSoftHit == 1) {
             // Fire quits only when yesSelected is set, returning moveMode to 1 and raising
-            // pendingFlag; otherwise fire just closes the confirmation as Back does.
+            // returnedFromGame; otherwise fire just closes the confirmation as Back does.
             if (yesSelected) {
                nextScreen = 3;
                transitionPhase = 3;
                yesSelected = false;
                quitConfirmOpen = false;
                moveMode = 1;
-               pendingFlag = true;
+               returnedFromGame = true;
             }
             else {
                yesSelected = false;
@@ -12169,7 +12169,7 @@ break;
      * In moveMode 3 this draws the full item screen. In modes 0 and 1 it draws only the slide-out,
      * and only while animationStep > 0. Any other mode draws nothing.
      */
-    public void drawScreen(Graphics g) {
+    public void drawItemScreen(Graphics g) {
         int white = 16777215;
         int panelColor = 8805399;
         int cellColor = 7158540;

@@ -124,14 +124,14 @@ public class GameLoop extends Thread {
                     this.mediaController.forceSound = false;
                 }
             } else if (this.canvas.nextScreen == 1) {
-                if (!this.canvas.pendingFlag) {
+                if (!this.canvas.returnedFromGame) {
                     this.canvas.resetAnimation();
                 }
                 this.canvas.releaseMenuImages();
                 this.canvas.loadGameImages();
             } else if (this.canvas.nextScreen == 3) {
                 this.mediaController.stopAll();
-                if (this.canvas.pendingFlag) {
+                if (this.canvas.returnedFromGame) {
                     this.canvas.releaseGameImages();
                     this.canvas.loadMenuImages();
                     // The game was left for the menu: the next new game rewinds the events.
@@ -294,7 +294,7 @@ public class GameLoop extends Thread {
                             this.canvas.mainMenuIndex--;
                             this.canvas.selectedSide = 1;
                             this.canvas.screenTick = 0;
-                            if (this.canvas.pendingFlag) {
+                            if (this.canvas.returnedFromGame) {
                             }
                             if (this.canvas.mainMenuIndex < 0) {
                                 this.canvas.mainMenuIndex = 5;
@@ -305,7 +305,7 @@ public class GameLoop extends Thread {
                             this.canvas.mainMenuIndex++;
                             this.canvas.selectedSide = 2;
                             this.canvas.screenTick = 0;
-                            if (this.canvas.pendingFlag) {
+                            if (this.canvas.returnedFromGame) {
                             }
                             if (this.canvas.mainMenuIndex > 5) {
                                 this.canvas.mainMenuIndex = 0;
@@ -342,7 +342,7 @@ public class GameLoop extends Thread {
                                 this.canvas.currentScreen = 99;
                             }
                             this.canvas.resetInputFlags();
-                        } else if (this.canvas.pendingFlag && this.canvas.rightSoftHit == 1) {
+                        } else if (this.canvas.returnedFromGame && this.canvas.rightSoftHit == 1) {
                         }
                     }
                 } else if (this.canvas.currentScreen == 8 || this.canvas.currentScreen == 9) {
@@ -563,7 +563,7 @@ public class GameLoop extends Thread {
                                 this.canvas.yesSelected = false;
                                 this.canvas.nextScreen = 3;
                                 this.canvas.transitionPhase = 3;
-                                this.canvas.pendingFlag = true;
+                                this.canvas.returnedFromGame = true;
                                 this.canvas.gameOver = false;
                                 this.canvas.resetInputFlags();
                             } else if (this.canvas.leftSoftHit == 1 || this.canvas.key5Hit == 1) {
@@ -572,7 +572,7 @@ public class GameLoop extends Thread {
                                         this.canvas.nextScreen = 3;
                                         this.canvas.transitionPhase = 3;
                                         this.canvas.yesSelected = false;
-                                        this.canvas.pendingFlag = true;
+                                        this.canvas.returnedFromGame = true;
                                     } else {
                                         this.canvas.selectedSlot = this.canvas.lastSavedSlot;
                                         this.canvas.loadingPhase = 1;
@@ -582,7 +582,7 @@ public class GameLoop extends Thread {
                                     this.canvas.nextScreen = 3;
                                     this.canvas.transitionPhase = 3;
                                     this.canvas.yesSelected = false;
-                                    this.canvas.pendingFlag = true;
+                                    this.canvas.returnedFromGame = true;
                                 }
                                 this.canvas.gameOver = false;
                                 this.canvas.resetInputFlags();

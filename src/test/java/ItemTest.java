@@ -67,7 +67,7 @@ public class ItemTest {
 		Phone.press(48); // key 0: tab 1
 		assertEquals(1, c.currentTab);
 		Phone.Screen s = new Phone.Screen();
-		c.drawScreen(s);
+		c.drawItemScreen(s);
 		assertTrue(s.text, s.text.indexOf("Bandage\n") >= 0);
 		assertTrue(s.text, s.text.indexOf("Heals 30.") >= 0);
 		int bandages = Phone.countOfItem(c, 39), inTab = c.itemCountB;
