@@ -6628,7 +6628,7 @@ public void onPlayerStep(Actor actor){
           // landing.
           if (actor.height + fallStep <= groundHeight) {
               if (actor.peakHeight > 0) {
-                  // If the recorded peak peakHeight is below the ground, the actor stays in stage 2 and
+                  // If the recorded peakHeight is below the ground, the actor stays in stage 2 and
                   // velZ keeps its previous value.
                   if (actor.peakHeight < groundHeight) {
                      jumpForwardSpeed = 0;
