@@ -14627,7 +14627,6 @@ break;
 				deltaX = frameX - activeActor.lastFrame.offX;
 				deltaY = frameY - activeActor.lastFrame.offY;
 			}
-			initHitBox(activeActor);
 			// The hit box is placed at the delta-shifted position before collideEnemyWithBlocks runs. It is
 			// placed again at the end once pushX and pushY are added.
 			placeActor(
@@ -14655,9 +14654,6 @@ break;
 			entity.y = activeActor.posY;
 			placeActor(activeActor, activeActor.posX, activeActor.posY);
 		}
-	}
-
-	public void initHitBox(Actor actor) {
 	}
 
 	public void drawActors(Graphics g, BoxEntity entity) {
